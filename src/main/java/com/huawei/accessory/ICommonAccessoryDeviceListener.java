@@ -1,0 +1,149 @@
+package com.huawei.accessory;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for accessory device events. Each call is a blocking transaction, and both sides
+ * must agree on the codes and the argument order.
+ */
+public interface ICommonAccessoryDeviceListener extends IInterface {
+    void onDeviceConnected(String str) throws RemoteException;
+
+    void onDeviceDisconnect(String str) throws RemoteException;
+
+    void onReceiveData(String str, byte[] bytes) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements ICommonAccessoryDeviceListener {
+        public static final String DESCRIPTOR = "com.huawei.accessory.ICommonAccessoryDeviceListener";
+        /**
+         * Proxy and onTransact use the literals 1, 2 and 3 rather than these constants, so
+         * changing a value here does not change what goes over the wire.
+         */
+        public static final int TRANSACTION_onDeviceConnected = 2;
+        public static final int TRANSACTION_onDeviceDisconnect = 3;
+        public static final int TRANSACTION_onReceiveData = 1;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder. A binder from this process gives back the local object
+         * with no parceling. Any other binder is wrapped in a Proxy.
+         */
+        public static ICommonAccessoryDeviceListener asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof ICommonAccessoryDeviceListener)) {
+                return new Proxy(iBinder);
+            }
+            return (ICommonAccessoryDeviceListener) localInterface;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        // INTERFACE_TRANSACTION
+                        if (code != 1598968902) {
+                            return super.onTransact(code, data, reply, flags);
+                        }
+                        reply.writeString(DESCRIPTOR);
+                        return true;
+                    }
+                    data.enforceInterface(DESCRIPTOR);
+                    onDeviceDisconnect(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                data.enforceInterface(DESCRIPTOR);
+                onDeviceConnected(data.readString());
+                reply.writeNoException();
+                return true;
+            }
+            data.enforceInterface(DESCRIPTOR);
+            onReceiveData(data.readString(), data.createByteArray());
+            reply.writeNoException();
+            return true;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Client side. Flag 0 makes transact wait for the remote method to return, and
+         * readException rethrows any exception the remote side wrote into the reply.
+         */
+        private static class Proxy implements ICommonAccessoryDeviceListener {
+            public IBinder mRemote;
+
+            public Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            @Override // com.huawei.accessory.ICommonAccessoryDeviceListener
+            public void onReceiveData(String str, byte[] bytes) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeByteArray(bytes);
+                    this.mRemote.transact(1, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.huawei.accessory.ICommonAccessoryDeviceListener
+            public void onDeviceConnected(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.huawei.accessory.ICommonAccessoryDeviceListener
+            public void onDeviceDisconnect(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

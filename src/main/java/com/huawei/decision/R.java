@@ -1,0 +1,3 @@
+package com.huawei.decision;
+
+public final class R {}

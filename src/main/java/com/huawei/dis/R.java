@@ -1,0 +1,3 @@
+package com.huawei.dis;
+
+public final class R {}

@@ -1,0 +1,4 @@
+package com.huawei.hiai.asr.common;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.huawei.kit.tts;
+
+public final class BuildConfig {
+}

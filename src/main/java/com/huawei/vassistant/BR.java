@@ -1,0 +1,7 @@
+package com.huawei.vassistant;
+
+/**
+ * Declares no binding resource ids in this module.
+ */
+public class BR {
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant;
+
+public final class BuildConfig {
+}

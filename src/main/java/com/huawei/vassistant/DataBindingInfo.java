@@ -1,0 +1,7 @@
+package com.huawei.vassistant;
+
+/**
+ * Empty class with no members.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.base;
+
+public final class R {
+}

@@ -1,0 +1,8 @@
+package com.huawei.vassistant.base.report.constant;
+
+/**
+ * BaseReportConstants
+ *
+ */
+public class BaseReportConstants {
+}

@@ -1,0 +1,37 @@
+package com.huawei.vassistant.base.tools;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Multi-threaded Common Message Processing
+ */
+public class MultiThreadPool extends BaseThreadPool {
+    private MultiThreadPool() {
+        int processors = Runtime.getRuntime().availableProcessors();
+        BlockingQueue<Runnable> mQueue = new LinkedBlockingDeque<>(MAX_TASK_SIZE);
+        // Threads beyond the core count start only after 160 tasks are queued. Once the pool is at
+        // its maximum with a full queue, new tasks are silently discarded. On 8 cores: core 4, max
+        // 17, idle extras exit after 60 s.
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
+                processors / 2,
+                processors * 2 + 1, 60, TimeUnit.SECONDS,
+                mQueue, THREAD_FACTORY,
+                new ThreadPoolExecutor.DiscardPolicy());
+        executor = threadPoolExecutor;
+    }
+
+    public static MultiThreadPool getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    private static class SingletonHolder {
+        public static final MultiThreadPool instance = new MultiThreadPool();
+
+        public static MultiThreadPool getInstance() {
+            return instance;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.vassistant.base.util;
+
+/**
+ * ams 工具类
+ *
+ */
+public class AmsUtil {
+}

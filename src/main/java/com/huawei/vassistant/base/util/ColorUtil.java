@@ -1,0 +1,8 @@
+package com.huawei.vassistant.base.util;
+
+/**
+ * 色彩工具
+ *
+ */
+public class ColorUtil {
+}

@@ -1,0 +1,8 @@
+package com.huawei.vassistant.base.util;
+
+/**
+ * 通用常量
+ *
+ */
+public class CommConsts {
+}

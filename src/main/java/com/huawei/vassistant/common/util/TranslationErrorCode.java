@@ -1,0 +1,8 @@
+package com.huawei.vassistant.common.util;
+
+/**
+ * 错误码
+ *
+ */
+public class TranslationErrorCode {
+}

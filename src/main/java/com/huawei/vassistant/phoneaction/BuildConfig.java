@@ -1,0 +1,7 @@
+package com.huawei.vassistant.phoneaction;
+
+/**
+ * The build config
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.huawei.vassistant.phoneaction.communication;
+
+/**
+ * Communication report constants
+ */
+public class CommunicationReportConstants {
+}

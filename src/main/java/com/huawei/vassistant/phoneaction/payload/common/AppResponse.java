@@ -1,0 +1,50 @@
+package com.huawei.vassistant.phoneaction.payload.common;
+
+/**
+ * 应用响应信息
+ *
+ */
+public class AppResponse {
+    /**
+     * 返回信息
+     */
+    public String displayText;
+
+    /**
+     * 结果码
+     */
+    public String resultCode;
+
+    /**
+     * 要说的text文本
+     */
+    public String ttsText;
+
+    /**
+     * Unlike Response, each field here holds a single string rather than an array. Any of them may
+     * be null.
+     */
+    public String getDisplayText() {
+        return displayText;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getTtsText() {
+        return ttsText;
+    }
+
+    public void setDisplayText(String displayText) {
+        this.displayText = displayText;
+    }
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public void setTtsText(String ttsText) {
+        this.ttsText = ttsText;
+    }
+}

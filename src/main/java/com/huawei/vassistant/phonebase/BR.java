@@ -1,0 +1,7 @@
+package com.huawei.vassistant.phonebase;
+
+/**
+ * auto generated file
+ *
+ */
+public class BR {}

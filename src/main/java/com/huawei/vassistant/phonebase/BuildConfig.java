@@ -1,0 +1,7 @@
+package com.huawei.vassistant.phonebase;
+
+/**
+ * auto generate buildConfig
+ *
+ */
+public final class BuildConfig {}

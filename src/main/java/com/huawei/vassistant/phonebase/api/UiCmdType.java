@@ -1,0 +1,8 @@
+package com.huawei.vassistant.phonebase.api;
+
+/**
+ * UI command type
+ *
+ */
+public class UiCmdType {
+}

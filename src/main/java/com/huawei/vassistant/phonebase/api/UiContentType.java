@@ -1,0 +1,8 @@
+package com.huawei.vassistant.phonebase.api;
+
+/**
+ * UiContentType
+ *
+ */
+public class UiContentType {
+}

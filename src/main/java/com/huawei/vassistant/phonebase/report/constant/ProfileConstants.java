@@ -1,0 +1,9 @@
+package com.huawei.vassistant.phonebase.report.constant;
+
+/**
+ * ProfileConstants
+ *
+ */
+public class ProfileConstants {
+
+}

@@ -1,0 +1,9 @@
+package com.huawei.vassistant.phonebase.report.constant;
+
+/**
+ * SettingItemsReportConstants
+ */
+
+public class SettingItemsReportConstants {
+
+}

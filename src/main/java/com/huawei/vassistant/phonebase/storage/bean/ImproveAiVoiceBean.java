@@ -1,0 +1,72 @@
+package com.huawei.vassistant.phonebase.storage.bean;
+
+/**
+ * Plain data holder. The fields are public, so the getters and setters are optional. Strings stay
+ * null and numbers stay 0 until they are set.
+ */
+public class ImproveAiVoiceBean {
+    public long duration;
+    public String voiceText;
+    public String voiceUrl;
+    public String title;
+    public String content;
+    public long recordId;
+    public int status;
+
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setRecordId(long recordId) {
+        this.recordId = recordId;
+    }
+
+    public long getRecordId() {
+        return recordId;
+    }
+
+    public void setVoiceUrl(String voiceUrl) {
+        this.voiceUrl = voiceUrl;
+    }
+
+    public String getVoiceText() {
+        return voiceText;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getVoiceUrl() {
+        return voiceUrl;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setVoiceText(String voiceText) {
+        this.voiceText = voiceText;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.vassistant.phonebase.wakeup;
+
+/**
+ * 唤醒相关常量
+ *
+ */
+
+public class NuanceConstants {
+
+
+}

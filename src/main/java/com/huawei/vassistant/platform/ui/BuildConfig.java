@@ -1,0 +1,4 @@
+package com.huawei.vassistant.platform.ui;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.huawei.vassistant.platform.ui.common.util;
+
+public class ImageFormatUtil {}

@@ -1,0 +1,21 @@
+package com.huawei.vassistant.platform.ui.mainui.view.adapter.entry;
+
+/**
+ * Text row with view type 1. getText returns null until setText is called.
+ */
+public class HumanMessageViewEntry extends ViewEntry {
+    public static final int VIEW_TYPE = 1;
+    public String mText;
+
+    public HumanMessageViewEntry() {
+        super(1);
+    }
+
+    public void setText(String str) {
+        this.mText = str;
+    }
+
+    public String getText() {
+        return this.mText;
+    }
+}

@@ -1,0 +1,47 @@
+package com.huawei.vassistant.platform.ui.mainui.view.adapter.skilllist;
+
+/**
+ * Plain card data. cardType defaults to 0 and the strings stay null until set.
+ */
+public class SkillCenterCardInfo {
+
+    public String cardId;
+
+    public int cardType;
+
+    public String cardTitle;
+
+    public String cardDescription;
+
+    public int getCardType() {
+        return this.cardType;
+    }
+
+    public String getCardTitle() {
+        return this.cardTitle;
+    }
+
+    public void setCardId(String str) {
+        this.cardId = str;
+    }
+
+    public String getCardId() {
+        return this.cardId;
+    }
+
+    public void setCardType(int i) {
+        this.cardType = i;
+    }
+
+    public void setCardDescription(String str) {
+        this.cardDescription = str;
+    }
+
+    public String getCardDescription() {
+        return this.cardDescription;
+    }
+
+    public void setCardTitle(String str) {
+        this.cardTitle = str;
+    }
+}

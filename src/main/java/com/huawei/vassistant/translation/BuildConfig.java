@@ -1,0 +1,4 @@
+package com.huawei.vassistant.translation;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.voiceui;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.huawei.voiceball;
+
+public final class BuildConfig {
+}
