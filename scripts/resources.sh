@@ -9,7 +9,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$PWD
-target=$base/target
+target=$(realpath -m "${1:-$base/target}")
 framework=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 manifest=$base/src/main/AndroidManifest.xml
 assets=$base/src/main/assets
