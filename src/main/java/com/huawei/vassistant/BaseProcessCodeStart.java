@@ -38,7 +38,7 @@ public abstract class BaseProcessCodeStart {
     public void start(Application application) {
         VaLog.logInfoOrError(TAG, "Process Code Start");
         VaBoot.addMainTask(() -> PrivacyUtil.resetPrivacyHelper(AppConfig.getAppContext()));
-        VaBoot.addMainTask(AppManager.BaseStorage.storageManager::init);
+        VaBoot.addMainTask(AppManager.BaseStorage.storageManager::initCache);
         appProcessBootTask();
 
         addTaskForUiRes();

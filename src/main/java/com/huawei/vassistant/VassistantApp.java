@@ -92,7 +92,7 @@ public class VassistantApp extends MultiDexApplication {
      */
     public final void initWakeupProcess() {
         //For Wekeup Progress init.
-        AppManager.BaseStorage.storageManager.init();
+        AppManager.BaseStorage.storageManager.initCache();
         VaMessageBus.registerUnit(new WakeupUnit());
     }
 
@@ -127,7 +127,7 @@ public class VassistantApp extends MultiDexApplication {
         String appTag = AppConfig.getAppTag();
         // Only the main process releases storage and flushes pending reports.
         if (TextUtils.equals(getPackageName(), appTag)) {
-            AppManager.BaseStorage.storageManager.release();
+            AppManager.BaseStorage.storageManager.clearCache();
             ReportUtils.flushReports();
         }
     }

@@ -26,7 +26,7 @@ public final class OutputStreamCopier implements IOFunction<ThresholdingOutputSt
     @Override
     public UnsynchronizedByteArrayOutputStream apply(final ThresholdingOutputStream input) throws IOException {
         // Any IOException from this call propagates, and the buffer is then not returned.
-        IOUtils.a(buffer, input);
+        IOUtils.copy(buffer.toInputStream(), input);
         return buffer;
     }
 

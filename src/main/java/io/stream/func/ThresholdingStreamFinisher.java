@@ -22,7 +22,7 @@ public final class ThresholdingStreamFinisher implements IOConsumer<Thresholding
 
     @Override
     public void accept(final ThresholdingOutputStream input) throws IOException {
-        IOUtils.a(input);
+        IOUtils.close(input);
         throw null;
     }
 }

@@ -278,7 +278,7 @@ public class TranslationPluginClientV2 extends TranslationPluginClientBase {
      * int payloads travel in arg1 and objects in obj.
      */
     private class TranslationPluginCallback extends ITranslationPluginCallbackV2 {
-        public void onBitmapTranslationResult(ImageResponse result) throws RemoteException {
+        public void onBitmapTranslationResult(ImageResponse result) {
             SDKNmtLog.info(TranslationPluginClientV2.TAG, "onBitmapTranslationResult");
             Message msg = TranslationPluginClientV2.this.getHandler().obtainMessage(15, result);
             msg.sendToTarget();
@@ -290,13 +290,13 @@ public class TranslationPluginClientV2 extends TranslationPluginClientBase {
             msg.sendToTarget();
         }
 
-        public void onInit() throws RemoteException {
+        public void onInit() {
             SDKNmtLog.info(TranslationPluginClientV2.TAG, "onInit");
             Message msg = TranslationPluginClientV2.this.getHandler().obtainMessage(5);
             msg.sendToTarget();
         }
 
-        public void onResult(Bundle result) throws RemoteException {
+        public void onResult(Bundle result) {
             SDKNmtLog.info(TranslationPluginClientV2.TAG, "onResult.");
             Message msg = TranslationPluginClientV2.this.getHandler().obtainMessage(11, result);
             msg.sendToTarget();
@@ -345,7 +345,7 @@ public class TranslationPluginClientV2 extends TranslationPluginClientBase {
             msg.sendToTarget();
         }
 
-        public void onTextTranslationResult(TranslationResponse result) throws RemoteException {
+        public void onTextTranslationResult(TranslationResponse result) {
             SDKNmtLog.info(TranslationPluginClientV2.TAG, "onTextTranslationResult");
             Message msg = TranslationPluginClientV2.this.getHandler().obtainMessage(0, result);
             msg.sendToTarget();
@@ -357,7 +357,7 @@ public class TranslationPluginClientV2 extends TranslationPluginClientBase {
             msg.sendToTarget();
         }
 
-        public void onUnInit(int reason) throws RemoteException {
+        public void onUnInit(int reason) {
             SDKNmtLog.info(TranslationPluginClientV2.TAG, "onUnInit");
             Message msg = TranslationPluginClientV2.this.getHandler().obtainMessage(6, reason, 0);
             msg.sendToTarget();

@@ -1123,6 +1123,6 @@ public class TranslationPluginInterface {
         data.setUid(mCallingUid);
         data.setPid(mCallingPid);
 
-        ReporterUtil.e(data);
+        ReporterUtil.reportEvent(data);
     }
 }

@@ -84,7 +84,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
         // with onTtsStart at 0, progress at 3000 is skipped; progress at 5200 reports and moves
         // the baseline to 5200, so the next report comes at 10200 or later.
         if (System.currentTimeMillis() - this.lastScreenUpdateTime >= 5000) {
-            ScreenUtil.reportUserActivity();
+            ScreenUtil.userActivity();
             this.lastScreenUpdateTime = System.currentTimeMillis();
         }
     }
@@ -92,7 +92,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
     public final void onTtsStart(VaMessage vaMessage) {
         // Restarts the 5000 ms window at the start of each TTS.
         this.lastScreenUpdateTime = System.currentTimeMillis();
-        ScreenUtil.reportUserActivity();
+        ScreenUtil.userActivity();
     }
 
     public final void processChangeSoundToneType(VaMessage vaMessage) {
@@ -127,7 +127,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
 
     public final void muteAlarmIfRunning() {
         // MUTE_ALARM goes to the ACTION unit only while the desk clock process is running.
-        if (ProcessUtil.isProcessRunning(PackageNameConst.DESKCLOCK_PACKAGE)) {
+        if (ProcessUtil.isProcessRunning(PackageNameConst.deskclockPackage)) {
             VaMessageBus.postEvent(VaUnitName.ACTION, PhoneEvent.MUTE_ALARM);
         } else {
             VaLog.c(TAG, "no alarm, no need mute!");

@@ -254,7 +254,7 @@ public class BaseStartAssistantManager {
         VaLog.logInfoOrError(TAG, "showNoWakeupClockDialog");
         hideFloatWindow();
         VaMessageBus.askEvent(PhoneUnitName.READER, PhoneEvent.EXIT_READER_VIEW);
-        PowerKeyUtils.showNoWakeupClockRecommendDialog();
+        PowerKeyUtils.startNoWakeupClockRecommendActivity();
     }
 
     /**
@@ -268,21 +268,21 @@ public class BaseStartAssistantManager {
         // Set before the dialog is shown. While it is set, isNeedShowVoiceToneSelectDialog stays
         // false.
         PowerKeyUtils.setPowerKeyNeedShowToneFlow(true);
-        PowerKeyUtils.showPowerKeyRecommendDialog();
+        PowerKeyUtils.startPowerKeyRecommendActivity();
     }
 
     public final void showVoiceCallControlDialog() {
         VaLog.logInfoOrError(TAG, "showVoiceCallControlDialog");
         hideFloatWindow();
         VaMessageBus.askEvent(PhoneUnitName.READER, PhoneEvent.EXIT_READER_VIEW);
-        PowerKeyUtils.showVoiceCallControlRecommendDialog();
+        PowerKeyUtils.startVoiceCallControlRecommendActivity();
     }
 
     public final void showVoiceToneSelectDialog() {
         VaLog.logInfoOrError(TAG, "showVoiceToneSelectDialog");
         hideFloatWindow();
         VaMessageBus.askEvent(PhoneUnitName.READER, PhoneEvent.EXIT_READER_VIEW);
-        PowerKeyUtils.showVoiceToneSelectRecommendDialog();
+        PowerKeyUtils.startVoiceToneSelectRecommendActivity();
     }
 
     public final void playDingIfNeeded() {
@@ -346,7 +346,7 @@ public class BaseStartAssistantManager {
      * @param isSerJump whether to skip the guide page
      */
     public void startUi(boolean isSerJump) {
-        HalfScreenReportUtil.reportEnterFloatWindow("1");
+        HalfScreenReportUtil.reportFloatWindowEnter("1");
         VaLog.logInfoOrError(TAG, "startUi, isAutoRecord: " + autoRecord
                 + ", isDelayStartRecord: " + delayStartRecord);
         // The language page and the improve-voice page take precedence over the float view. The

@@ -264,7 +264,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
     public final void makeDialByNumber(String number) {
         VaLog.dWithTag(TAG, "makeDialByNumber");
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-        intent.setPackage(PackageNameConst.CONTACTS_ALT_PACKAGE);
+        intent.setPackage(PackageNameConst.contactsAltPackage);
         // NEW_TASK is required because the activity is started from the application context, not
         // an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,7 +21,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
      */
     @Override
     public boolean isPushSwitchOn() {
-        return AppManager.BaseStorage.SHARED_PREFS.getBoolean("key_notice_push_switch", false);
+        return AppManager.BaseStorage.appSharePrefsKv.getBoolean("key_notice_push_switch", false);
     }
 
     @Override

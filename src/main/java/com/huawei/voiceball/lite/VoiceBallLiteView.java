@@ -122,7 +122,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
      */
     private void changeAnimateState() {
         if (currentState == null) {
-            Logger.d(TAG, "state null");
+            Logger.warn(TAG, "state null");
             return;
         }
         lastAnimState = animState;
@@ -154,7 +154,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         } else if (animState.before(AnimState.InputAnim)) {
             animState = AnimState.InputAnim;
         } else {
-            Logger.a(TAG, "changeInputting ignore");
+            Logger.debug(TAG, "changeInputting ignore");
         }
     }
 
@@ -170,7 +170,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         } else if (animState.before(AnimState.PresentAnim)) {
             animState = AnimState.PresentAnim;
         } else {
-            Logger.a(TAG, "changePresent ignore");
+            Logger.debug(TAG, "changePresent ignore");
         }
     }
 
@@ -180,7 +180,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         } else if (animState.before(AnimState.ThinkAnim)) {
             animState = AnimState.ThinkAnim;
         } else {
-            Logger.a(TAG, "changeThinking ignore");
+            Logger.debug(TAG, "changeThinking ignore");
         }
     }
 
@@ -196,7 +196,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         } else if (animState.before(AnimState.PresentAnim)) {
             animState = AnimState.PresentAnim;
         } else {
-            Logger.a(TAG, "changeWaiting ignore");
+            Logger.debug(TAG, "changeWaiting ignore");
         }
     }
 
@@ -231,7 +231,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         Optional.ofNullable(bufferCanvas)
                 .ifPresent(bufferCanvas -> {
                     bufferCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
-                    getIdle().a(bufferCanvas, start, current);
+                    getIdle().drawRotating(bufferCanvas, start, current);
                 });
     }
 
@@ -240,15 +240,15 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         // The idle-to-listening transition lasts 500 ms. After that the idle part is reset and
         // false ends the transition.
         if (current - start >= 500L) {
-            idle.a();
+            idle.reset();
             return false;
         } else {
             Optional.ofNullable(bufferCanvas)
                     .ifPresent(bufferCanvas -> bufferCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR));
             for (ListeningBar listeningBar : getListeningBars()) {
-                listeningBar.a(bufferCanvas, start, current);
+                listeningBar.drawIdleToListening(bufferCanvas, start, current);
             }
-            idle.b(bufferCanvas, start, current);
+            idle.drawFading(bufferCanvas, start, current);
             return true;
         }
     }
@@ -257,7 +257,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         Optional.ofNullable(bufferCanvas)
                 .ifPresent(bufferCanvas -> bufferCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR));
         for (ListeningBar listeningBar : getListeningBars()) {
-            listeningBar.b(bufferCanvas, rhythmScale);
+            listeningBar.drawScaled(bufferCanvas, rhythmScale);
         }
     }
 
@@ -273,7 +273,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
             bufferCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
             double duration = limit((current - start) * 1.0f / 300.0f);
             for (ListeningBar listeningBar : getListeningBars()) {
-                listeningBar.a(bufferCanvas, duration);
+                listeningBar.drawInterpolated(bufferCanvas, duration);
             }
             return true;
         }
@@ -287,7 +287,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
                 ((current - start) % 750L) * 1.0f
                         / 750.0f);
         for (ListeningBar listeningBar : getListeningBars()) {
-            listeningBar.b(bufferCanvas, duration);
+            listeningBar.drawPulse(bufferCanvas, duration);
         }
     }
 
@@ -295,16 +295,16 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         final Idle idle = getIdle();
         // The thinking-to-present transition lasts 400 ms.
         if (current - start >= 400L) {
-            idle.b();
+            idle.updatePhase();
             return false;
         } else {
             Optional.ofNullable(bufferCanvas)
                     .ifPresent(bufferCanvas -> bufferCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR));
             for (ListeningBar listeningBar : getListeningBars()) {
-                listeningBar.b(bufferCanvas, start, current);
+                listeningBar.drawListeningToIdle(bufferCanvas, start, current);
             }
 
-            idle.c(bufferCanvas, start, current);
+            idle.drawIdle(bufferCanvas, start, current);
             return true;
         }
     }
@@ -371,22 +371,22 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
             }
             listeningBarList = new ArrayList<>(5);
             for (int i = 0; i < 5; i++) {
-                ListeningBar listeningBar = ListeningBar.a()
-                        .b(i)
-                        .c(new Point((int) (bufferCanvasSize * 0.5F), (int) (bufferCanvasSize * 0.5F)))
-                        .a(bufferCanvasSize * 0.25168002F)
-                        .a((int) (bufferCanvasSize * 0.08623125F))
-                        .b(new Point((int) (bufferCanvasSize * Constants.LISTENING_LOCATIONS[i]),
+                ListeningBar listeningBar = ListeningBar.newBuilder()
+                        .setIndex(i)
+                        .setStartPoint(new Point((int) (bufferCanvasSize * 0.5F), (int) (bufferCanvasSize * 0.5F)))
+                        .setBaseY(bufferCanvasSize * 0.25168002F)
+                        .setBarSize((int) (bufferCanvasSize * 0.08623125F))
+                        .setCenterPoint(new Point((int) (bufferCanvasSize * Constants.LISTENING_LOCATIONS[i]),
                                 (int) (bufferCanvasSize * 0.5F)))
-                        .a(bufferCanvasSize * 0.24097499F * 0.16875F,
+                        .setMinAndMaxSize(bufferCanvasSize * 0.24097499F * 0.16875F,
                                 bufferCanvasSize * 0.24097499F)
-                        .d(new Point((int) (bufferCanvasSize * Constants.THINKING_LOCATIONS[i]),
-                                (int) (bufferCanvasSize * 0.5F))).b(
+                        .setEndPoint(new Point((int) (bufferCanvasSize * Constants.THINKING_LOCATIONS[i]),
+                                (int) (bufferCanvasSize * 0.5F))).setHighAndLowRange(
                                 bufferCanvasSize * 0.038324002F, bufferCanvasSize * 0.076076F)
-                        .b(bufferCanvasSize * Constants.THINKING_RADIUS[i]).c(bufferCanvasSize * 0.2F)
-                        .a(listeningBackground)
-                        .a(new Point((int) (listeningBackground.getWidth() * colorLocations[i][0]),
-                                (int) (listeningBackground.getHeight() * colorLocations[i][1]))).a();
+                        .setTargetOffset(bufferCanvasSize * Constants.THINKING_RADIUS[i]).setEndScale(bufferCanvasSize * 0.2F)
+                        .setBitmap(listeningBackground)
+                        .setPosition(new Point((int) (listeningBackground.getWidth() * colorLocations[i][0]),
+                                (int) (listeningBackground.getHeight() * colorLocations[i][1]))).build();
                 listeningBarList.add(listeningBar);
             }
             // Reverses the list, so callers iterate from bar 4 down to bar 0.
@@ -400,7 +400,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
      * absent, the built-in drawables are used.
      */
     private void init(AttributeSet attrs) {
-        isHonor = VoiceAnimatorConstant.a();
+        isHonor = VoiceAnimatorConstant.isHonor();
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.VoiceBallLiteView);
             isHonor = typedArray.getBoolean(R.styleable.VoiceBallLiteView_isHonor, isHonor);
@@ -474,7 +474,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
     private void pollState() {
         if (!stateQueue.isEmpty()) {
             currentState = stateQueue.poll();
-            Logger.c(TAG, "poll state : " + currentState);
+            Logger.info(TAG, "poll state : " + currentState);
             if (currentState == State.InputtingDirectly) {
                 animState = AnimState.InputAnim;
             }
@@ -483,10 +483,10 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
 
     private void resetAnimationParams() {
         if (idle != null) {
-            idle.a();
+            idle.reset();
         }
         for (ListeningBar listeningBar : getListeningBars()) {
-            listeningBar.b();
+            listeningBar.resetPhase();
         }
     }
 
@@ -511,13 +511,13 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         // its initial layout.
         if (lastAnimState == AnimState.InputToThinkAnim && animState == AnimState.ThinkAnim) {
             for (ListeningBar listeningBar : getListeningBars()) {
-                listeningBar.b();
+                listeningBar.resetPhase();
             }
         }
 
         start = System.currentTimeMillis();
         if (animState == AnimState.WaitAnim || animState == AnimState.PresentAnim) {
-            getIdle().a(start);
+            getIdle().setStartTime(start);
         }
     }
 
@@ -550,7 +550,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
 
     @Override
     public void onResume() {
-        Logger.c(TAG, "onResume");
+        Logger.info(TAG, "onResume");
         isResumed = true;
         currentState = State.None;
         lastAnimState = animState = AnimState.NoneAnim;
@@ -564,7 +564,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        Logger.c(TAG, "onSizeChanged width " + w + ", height " + h);
+        Logger.info(TAG, "onSizeChanged width " + w + ", height " + h);
         // Zero sizes are ignored, and the buffer is created only for a positive square size.
         if (w <= 0 || h <= 0) {
             return;
@@ -579,13 +579,13 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
 
     @Override
     public void onStateChanged(State oldState, State newState) {
-        Logger.c(TAG, "oldState " + oldState + " newState " + newState);
+        Logger.info(TAG, "oldState " + oldState + " newState " + newState);
         // May be called off the render thread. The thread-safe queue carries states to the next
         // frame.
         try {
             stateQueue.add(newState);
         } catch (IllegalStateException e) {
-            Logger.b(TAG, "add " + newState + " failed!");
+            Logger.error(TAG, "add " + newState + " failed!");
         }
     }
 
@@ -610,20 +610,20 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.c(TAG, "surfaceChanged");
+        Logger.info(TAG, "surfaceChanged");
         isSurfaceChanged = true;
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger.c(TAG, "surfaceCreated");
+        Logger.info(TAG, "surfaceCreated");
         isSurfaceCreated = true;
         holder.setFormat(PixelFormat.TRANSLUCENT);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger.c(TAG, "surfaceDestroyed");
+        Logger.info(TAG, "surfaceDestroyed");
         isSurfaceCreated = false;
         isSurfaceChanged = false;
     }
@@ -633,7 +633,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         // Listening has to pass through Thinking and Present before it reaches Waiting. Thinking
         // passes through Present.
         if (isIdle()) {
-            Logger.d(TAG, "transferToIdle is Idle");
+            Logger.warn(TAG, "transferToIdle is Idle");
         } else if (isListening()) {
             transferToThinking();
             transferToTts();
@@ -648,7 +648,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
     @Override
     public void transferToListening() {
         if (isListening()) {
-            Logger.d(TAG, "transferToListening is Listening");
+            Logger.warn(TAG, "transferToListening is Listening");
         } else {
             stateManager.transferTo(State.Inputting);
         }
@@ -657,7 +657,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
     @Override
     public void transferToListeningDirectly() {
         if (isListening()) {
-            Logger.d(TAG, "transferToListeningDirectly is Listening");
+            Logger.warn(TAG, "transferToListeningDirectly is Listening");
         } else {
             stateManager.transferTo(State.InputtingDirectly);
         }
@@ -666,7 +666,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
     @Override
     public void transferToThinking() {
         if (isThinking()) {
-            Logger.d(TAG, "transferToThinking is Thinking");
+            Logger.warn(TAG, "transferToThinking is Thinking");
         } else {
             stateManager.transferTo(State.Thinking);
         }
@@ -675,7 +675,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
     @Override
     public void transferToTts() {
         if (isIdle()) {
-            Logger.d(TAG, "transferToTts is Idle");
+            Logger.warn(TAG, "transferToTts is Idle");
         } else {
             // Listening goes through Thinking first, so the present transition starts from the
             // thinking phase.
@@ -689,7 +689,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
 
     @Override
     public void onPause(boolean forceStop, Runnable callback) {
-        Logger.c(TAG, "onPause");
+        Logger.info(TAG, "onPause");
         isResumed = false;
         stateManager.unRegisterStateChangeListener(listenerRef);
         // Stops the loop and drops pending states. The reset is posted, so it runs on the render
@@ -697,7 +697,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         handler.removeCallbacksAndMessages(null);
         stateQueue.clear();
         handler.post(() -> {
-            Logger.c(TAG, "clear canvas");
+            Logger.info(TAG, "clear canvas");
             resetAnimationParams();
             currentState = State.None;
             // Queues a direct-input state and renders one frame, so the surface is left showing
@@ -730,7 +730,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
                         canvas.drawBitmap(bufferBitmap, 0, 0, null);
                     }
                 } catch (IllegalStateException | IllegalArgumentException e) {
-                    Logger.b(TAG, "update task lockCanvas: " + e.getClass());
+                    Logger.error(TAG, "update task lockCanvas: " + e.getClass());
                 } finally {
                     // Posts only if the surface is still valid. It may have been destroyed during
                     // the frame.
@@ -738,7 +738,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
                         try {
                             getHolder().unlockCanvasAndPost(canvas);
                         } catch (IllegalStateException | IllegalArgumentException e) {
-                            Logger.b(TAG, "update task unlockCanvasAndPost: " + e.getClass());
+                            Logger.error(TAG, "update task unlockCanvasAndPost: " + e.getClass());
                         }
                     }
                 }

@@ -164,7 +164,7 @@ public abstract class BaseListening {
         int fragmentShader = isHonor ? R.raw.honor_listening_background_frag : R.raw.listening_background_frag;
         mMaskProgram = new ListeningMaskProgram(mContext, R.raw.listening_background_vert, fragmentShader, cache);
         // There is one resource, so only mMaskTextures[0] exists.
-        mMaskTextures = TextureUtil.loadTextures(mContext, mMaskTextureResources, cache.getTextureCache());
+        mMaskTextures = TextureUtil.loadListeningTexturesCached(mContext, mMaskTextureResources, cache.getShaderIds());
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class BaseListening {
         // it.
         if (mMaskModel == null || mMaskProgram == null
                 || tmpTextures == null || mMaskTextures == null) {
-            Logger.d(TAG, "mMaskModels not good");
+            Logger.warn(TAG, "mMaskModels not good");
             return;
         }
         // Buffers are reloaded before the program is bound and given its uniforms, and the model

@@ -72,7 +72,7 @@ public class ModelManager {
                     Logger.error(TAG, "new model download fail, version is " + version);
 
                     // 错误上报
-                    RegionWakeupUtils.report(context, false, 2);
+                    RegionWakeupUtils.reportCountryModel(context, false, 2);
                 }
             });
         }
@@ -124,7 +124,7 @@ public class ModelManager {
         // during the delay.
         handler.postDelayed(() -> {
             Logger.info(TAG, "start update for country model, version is " + version);
-            RegionWakeupUtils.updateCountryModel(context, modelPath, version);
+            RegionWakeupUtils.startUpdateService(context, modelPath, version);
         }, UPDATE_DELAY);
     }
 }

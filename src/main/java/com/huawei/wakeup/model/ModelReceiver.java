@@ -112,7 +112,7 @@ public class ModelReceiver {
         Logger.debug(TAG, "set country code into " + this.countryCode);
 
         // 清空setting中的model，并删除所有model
-        RegionWakeupSettings.saveModel("", 0);
+        RegionWakeupSettings.setCountryModel("", 0);
         cleanModelDir(false);
 
         // 重新订阅model服务
@@ -167,14 +167,14 @@ public class ModelReceiver {
         // An existing file is saved and the other versions are removed. If that same call has
         // version 0, the next block then resets it to the default.
         if (new File(modelPath).exists()) {
-            RegionWakeupSettings.saveModel(modelPath, version);
+            RegionWakeupSettings.setCountryModel(modelPath, version);
             cleanModelDir(true);
         }
 
         // 默认model路径为空，版本为0
         if (TextUtils.isEmpty(modelPath) || version == 0) {
             Logger.info(TAG, "reset to default model");
-            RegionWakeupSettings.saveModel("", 0);
+            RegionWakeupSettings.setCountryModel("", 0);
             cleanModelDir(false);
         }
     }
@@ -207,8 +207,8 @@ public class ModelReceiver {
      * empty, so no query or subscribe follows.
      */
     private boolean refreshCountryCode() {
-        countryCode = RegionWakeupSettings.getCountryCode().toLowerCase(Locale.ROOT);
-        Logger.debug(TAG, "current model is " + getModelName()+ "_" + RegionWakeupSettings.getModelVersion());
+        countryCode = RegionWakeupSettings.getCountry().toLowerCase(Locale.ROOT);
+        Logger.debug(TAG, "current model is " + getModelName()+ "_" + RegionWakeupSettings.getCountryModelVersion());
         return !TextUtils.isEmpty(countryCode);
     }
 
@@ -315,7 +315,7 @@ public class ModelReceiver {
             return;
         }
 
-        int currentVersion = RegionWakeupSettings.getModelVersion();
+        int currentVersion = RegionWakeupSettings.getCountryModelVersion();
         if (version <= currentVersion) {
             Logger.warn(TAG, "version " + version + " not large than " + currentVersion);
             deleteModelUris(uriList);
@@ -491,7 +491,7 @@ public class ModelReceiver {
 
         if (!keepCurrent) {
             Logger.info(TAG, "remove all model");
-            RegionWakeupUtils.deleteContents(modelFile);
+            RegionWakeupUtils.clearDirectory(modelFile);
             return;
         }
 
@@ -500,11 +500,11 @@ public class ModelReceiver {
             return;
         }
 
-        int version = RegionWakeupSettings.getModelVersion();
+        int version = RegionWakeupSettings.getCountryModelVersion();
         for (File modelDir: modelDirs) {
             if (!TextUtils.equals(getModelName(), modelDir.getName())) {
                 // 无用model删除
-                RegionWakeupUtils.deleteContents(modelDir);
+                RegionWakeupUtils.clearDirectory(modelDir);
                 boolean isSuccess = modelDir.delete();
                 Logger.debug(TAG, "delete " + modelDir.getName() + (isSuccess ? " success" : " fail"));
             } else {
@@ -525,7 +525,7 @@ public class ModelReceiver {
             // anywhere.
             if (!versionFile.getName().contains(String.valueOf(currentVersion))) {
                 // 老版本model删除
-                RegionWakeupUtils.deleteContents(versionFile);
+                RegionWakeupUtils.clearDirectory(versionFile);
                 boolean isSuccess = versionFile.delete();
                 Logger.debug(TAG, "delete " + versionFile.getName() + (isSuccess ? " success" : " fail"));
             }

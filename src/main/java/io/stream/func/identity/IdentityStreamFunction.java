@@ -19,7 +19,7 @@ public final class IdentityStreamFunction implements IOFunction<Object, Object> 
     @Override
     public Object apply(final Object input) throws IOException {
         // Exceptions from this call propagate. Otherwise the same reference is returned unchanged.
-        IOFunction.a(input);
+        IOFunction.identity().apply(input);
         return input;
     }
 

@@ -7,5 +7,5 @@ public class LoggerHolder {
     /**
      * This is one shared static instance, so every class logging through it sees any reassignment.
      */
-    public static DefaultLogger logger = new DefaultLogger();
+    public static Logger2 LOG = new LogcatLogger();
 }

@@ -1,5 +1,7 @@
 package com.huawei.hiai.cloudpdk.utils;
 
+import com.huawei.hiai.pdk.utils.SystemPropertiesUtil;
+
 import android.util.Log;
 
 /**

@@ -1,5 +1,7 @@
 package com.huawei.hiai.cloudpdk.utils;
 
+import com.huawei.hiai.pdk.utils.SystemPropertiesUtil;
+
 /**
  * 获取产品类型，判断产品类型所用工具类
  */

@@ -61,9 +61,9 @@ public class Reflect {
 
     private Reflect(String className) throws ReflectiveOperationException {
         ClassLoader classLoader = className.getClass().getClassLoader();
-        if (classLoader != null) {
-            this.mClass = classLoader.loadClass(className);
-        }
+        // A JVM reports no loader for boot classes (Android reports its boot class loader), so
+        // the class is then looked up from this class's own loader.
+        this.mClass = classLoader != null ? classLoader.loadClass(className) : Class.forName(className);
     }
 
     private Reflect(String className, ClassLoader classLoader) throws ReflectiveOperationException {

@@ -11,7 +11,7 @@ import com.huawei.hiai.dm.interfaces.IDataUpdateService;
 import com.huawei.hiai.dm.interfaces.IDmService;
 import com.huawei.hiai.dm.interfaces.IDmServiceCallback;
 import com.huawei.hiai.pdk.pluginservice.IPluginService;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.Locale;
 

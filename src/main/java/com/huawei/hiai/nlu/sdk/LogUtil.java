@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -161,7 +160,7 @@ public abstract class LogUtil {
         boolean isUnknownAccountException = isFileException
                 || MissingResourceException.class.isAssignableFrom(ex.getClass());
         boolean isNotOwnerException = isUnknownAccountException
-                || NotOwnerException.class.isAssignableFrom(ex.getClass());
+                || "java.security.acl.NotOwnerException".equals(ex.getClass().getName());
         boolean isNetworkException = isNotOwnerException
                 || ConcurrentModificationException.class.isAssignableFrom(ex.getClass())
                 || BindException.class.isAssignableFrom(ex.getClass());

@@ -14,7 +14,7 @@ import com.huawei.hiai.pdk.dataservice.orm.bean.IdsOrmRequest;
 import com.huawei.hiai.pdk.dataservice.orm.bean.IdsOrmResult;
 import com.huawei.hiai.pdk.dataservice.orm.bean.operator.IdsOrmMethod;
 import com.huawei.hiai.pdk.dataservice.util.SecurityUtil;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.ArrayList;
 import java.util.Optional;

@@ -6,7 +6,7 @@ import com.huawei.hiai.pdk.dataupload.bean.DataCacheBean;
 import com.huawei.hiai.pdk.dataupload.bean.DataContentBean;
 import com.huawei.hiai.pdk.dataupload.bean.DataUploadBean;
 import com.huawei.hiai.pdk.dataupload.bean.DataUploadConfig;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 import com.huawei.hiai.pdk.utils.ZipUtil;
 
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.huawei.hiai.pdk.unifiedaccess.AuthInfo;
 import com.huawei.hiai.pdk.unifiedaccess.AuthTokenInfo;
 import com.huawei.hiai.pdk.unifiedaccess.UnifiedAccessManager;
-import com.huawei.hiai.pdk.utils.HiAILog;
-import com.huawei.hiai.pdk.utils.ProductTypeUtil;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+import com.huawei.hiai.cloudpdk.utils.ProductTypeUtil;
 
 /**
  * 数据上传授权管理

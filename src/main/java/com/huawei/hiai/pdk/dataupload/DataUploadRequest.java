@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.huawei.hiai.pdk.dataupload.bean.DataDeleteBean;
 import com.huawei.hiai.pdk.dataupload.bean.DataUploadBean;
 import com.huawei.hiai.pdk.unifiedaccess.HttpUtil;
-import com.huawei.hiai.pdk.utils.GsonUtil;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.hiai.cloudpdk.utils.GsonUtil;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.huawei.hiai.pdk.unifiedaccess;
 
 import android.text.TextUtils;
 
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.Map;
 

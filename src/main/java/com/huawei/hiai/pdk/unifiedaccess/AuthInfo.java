@@ -2,8 +2,8 @@ package com.huawei.hiai.pdk.unifiedaccess;
 
 import android.text.TextUtils;
 
-import com.huawei.hiai.pdk.utils.HiAILog;
-import com.huawei.hiai.pdk.utils.ProductTypeUtil;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+import com.huawei.hiai.cloudpdk.utils.ProductTypeUtil;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.huawei.hiai.pdk.unifiedaccess;
 
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 /**
  * Auth token info data

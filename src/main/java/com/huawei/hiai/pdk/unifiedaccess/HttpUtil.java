@@ -1,8 +1,10 @@
 package com.huawei.hiai.pdk.unifiedaccess;
 
+import com.huawei.hiai.cloudpdk.unifiedaccess.NetworkMeterEventListener;
+
 import android.content.Context;
 
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509SingleInstance;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;

@@ -1,5 +1,7 @@
 package com.huawei.hiai.pdk.utils;
 
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+
 import android.app.ActivityManager;
 import android.app.UiModeManager;
 import android.content.ComponentName;

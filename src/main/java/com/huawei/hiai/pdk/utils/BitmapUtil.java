@@ -1,5 +1,7 @@
 package com.huawei.hiai.pdk.utils;
 
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 

@@ -1,5 +1,7 @@
 package com.huawei.hiai.pdk.utils;
 
+import com.huawei.hiai.cloudpdk.utils.ProductTypeUtil;
+
 import android.text.TextUtils;
 
 import java.util.Arrays;

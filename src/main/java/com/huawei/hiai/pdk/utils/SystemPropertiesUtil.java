@@ -1,5 +1,9 @@
 package com.huawei.hiai.pdk.utils;
 
+import com.huawei.hiai.cloudpdk.utils.Reflect;
+
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+
 import android.text.TextUtils;
 
 /**

@@ -1,5 +1,7 @@
 package com.huawei.hiai.pdk.utils;
 
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;

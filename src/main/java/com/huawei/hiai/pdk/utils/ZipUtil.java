@@ -1,5 +1,7 @@
 package com.huawei.hiai.pdk.utils;
 
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -14,10 +14,10 @@ import android.text.TextUtils;
 import com.huawei.android.content.pm.ApplicationInfoEx;
 import com.huawei.hiai.pdk.interfaces.tts.ITtsService;
 import com.huawei.hiai.pdk.interfaces.tts.InitParams;
-import com.huawei.hiai.pdk.pluginservice.ILoadPluginCallback;
+import com.huawei.sdkhiai.translate.pluginservice.ILoadPluginCallback;
 import com.huawei.hiai.pdk.pluginservice.IPluginService;
-import com.huawei.hiai.pdk.pluginservice.PluginRequest;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.pluginservice.PluginRequest;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.ArrayList;
 import java.util.Collections;

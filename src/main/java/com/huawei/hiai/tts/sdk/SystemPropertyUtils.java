@@ -3,7 +3,7 @@ package com.huawei.hiai.tts.sdk;
 import android.text.TextUtils;
 
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.regex.Pattern;
 

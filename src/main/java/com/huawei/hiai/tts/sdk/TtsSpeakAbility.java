@@ -1,6 +1,6 @@
 package com.huawei.hiai.tts.sdk;
 
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.ArrayList;
 import java.util.Queue;

@@ -156,7 +156,7 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
         boolean binderRet = false;
         try {
             if (useHarmony && hasHarmonyLibs()) {
-                binderRet = AbilityUtils.a(context, intent, mServiceConnection);
+                binderRet = AbilityUtils.bindAbility(context, intent, mServiceConnection);
             } else {
                 binderRet = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
             }
@@ -319,7 +319,7 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
         } else {
             try {
                 if (useHarmony && hasHarmonyLibs()) {
-                    AbilityUtils.a(appContext, mServiceConnection);
+                    AbilityUtils.disconnectAbility(appContext, mServiceConnection);
                 } else {
                     appContext.unbindService(mServiceConnection);
                 }

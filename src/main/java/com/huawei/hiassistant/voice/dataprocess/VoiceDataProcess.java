@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.bean.AudioDataMessage;
-import com.huawei.hiassistant.platform.base.bean.CommonHeader;
 import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
@@ -91,7 +90,7 @@ public class VoiceDataProcess implements DataProcessInterface {
         }
     }
 
-    private void handleTextRecognize(CommonHeader header, Intent recognizeIntent) {
+    private void handleTextRecognize(Session header, Intent recognizeIntent) {
         KitLog.info(TAG, "handle recognizer intent");
         if (recognizeIntent == null) {
             KitLog.warn(TAG, "handleTextRecognize intent is null");
@@ -169,7 +168,7 @@ public class VoiceDataProcess implements DataProcessInterface {
      * Missing fields default to text "", isFinish false and type "asr". The text itself is logged
      * only in debug mode; otherwise only its length is logged.
      */
-    private void asrDisplay(CommonHeader commonHeader, JsonObject asrJson) {
+    private void asrDisplay(Session commonHeader, JsonObject asrJson) {
         if (asrJson == null) {
             return;
         }

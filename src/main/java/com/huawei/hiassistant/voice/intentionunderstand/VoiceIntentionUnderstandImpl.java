@@ -35,7 +35,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.nlu.NluRec
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.nlu.NluRecognizeParam.Params;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.nlu.NluRecognizeParam.SceneParams;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.nlu.NluRecognizeParam.UserInfo;
-import com.huawei.hiassistant.voice.abilityconnector.visible.AppVisibleUtil;
+import com.huawei.hiassistant.voice.abilityconnector.visible.VisibleInfoUtils;
 import com.huawei.hiassistant.voice.common.VoiceKitContext;
 import com.huawei.hiassistant.voice.common.bean.DialogRequestParam;
 import com.huawei.hiassistant.voice.common.util.CommonDataUtil;
@@ -292,7 +292,7 @@ public class VoiceIntentionUnderstandImpl implements IntentionUnderstandInterfac
         JsonArray visibleResult;
         // Visible info derived from the request param takes precedence over the visible ability's
         // cached copy.
-        Optional<JsonArray> visibleInfoOptional = AppVisibleUtil.getAppVisibles(param);
+        Optional<JsonArray> visibleInfoOptional = VisibleInfoUtils.getAppVisibles(param);
         if (visibleInfoOptional.isPresent()) {
             visibleResult = visibleInfoOptional.get();
         } else {

@@ -3,7 +3,7 @@ package com.huawei.ids.pdk.service;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.huawei.hiai.cloudpdk.utils.ThreadPoolManager;
+import com.huawei.hiai.pdk.utils.ThreadPoolManager;
 import com.huawei.ids.pdk.dao.CloudDataDao;
 import com.huawei.ids.pdk.dao.CloudResDownloadDao;
 import com.huawei.ids.pdk.dao.LocalResPackInfoDao;

@@ -17,6 +17,7 @@ public class ConfigConstants {
     public static String appId;
     public static String token;
     public static int configVersion;
+    public static int deviceType;
 
     public static void setDefaultCount(int defaultCount) {
         ConfigConstants.defaultCount = defaultCount;

@@ -325,13 +325,13 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
     public boolean setStreamType(int streamType) {
         TLog.logInfo(TAG, "setStreamType type = " + streamType);
         // A builtinCar device accepts any stream type. Other devices must use a value listed in
-        // ConfigConstants.STREAM_TYPES.
+        // ConfigConstants.SUPPORT_CODE_NUM.
         if (mAsInitParams != null && mAsInitParams.getDeviceCategory().equals("builtinCar")) {
             ConfigConstants.setDefaultCount(streamType);
             return true;
         }
-        for (int i = 0; i < ConfigConstants.STREAM_TYPES.length; i++) {
-            if (streamType == ConfigConstants.STREAM_TYPES[i]) {
+        for (int i = 0; i < ConfigConstants.SUPPORT_CODE_NUM.length; i++) {
+            if (streamType == ConfigConstants.SUPPORT_CODE_NUM[i]) {
                 ConfigConstants.setDefaultCount(streamType);
                 return true;
             }
@@ -587,8 +587,8 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
     }
 
     private boolean isValidStreamType(int streamType) {
-        for (int i = 0; i < ConfigConstants.STREAM_TYPES.length; i++) {
-            if (streamType == ConfigConstants.STREAM_TYPES[i]) {
+        for (int i = 0; i < ConfigConstants.SUPPORT_CODE_NUM.length; i++) {
+            if (streamType == ConfigConstants.SUPPORT_CODE_NUM[i]) {
                 return true;
             }
         }
@@ -882,10 +882,10 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
     }
 
     private int verifyDeviceCategory(String category) {
-        // The match is exact and case-sensitive against Constants.DEVICE_CATEGORIES. A match also
+        // The match is exact and case-sensitive against Constants.HW_TTS_DEVICE_TYPES. A match also
         // sets the report device type and the ConfigConstants app id.
-        for (int i = 0; i < Constants.DEVICE_CATEGORIES.length; i++) {
-            if (Constants.DEVICE_CATEGORIES[i].equals(category)) {
+        for (int i = 0; i < Constants.HW_TTS_DEVICE_TYPES.length; i++) {
+            if (Constants.HW_TTS_DEVICE_TYPES[i].equals(category)) {
                 mAsInitParams.setDeviceCategory(category);
                 mTtsReportBean.setDeviceType(category);
                 ConfigConstants.setAppId(category);
@@ -947,7 +947,7 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
             long taskFinishTime = System.nanoTime() - mTtsReportBean.getRequestTime();
             TLog.logInfo(TAG, "DCb onSpeechStart. mSpeechStart - onStart = " + taskFinishTime / 1000000L);
             if (mTtsReportBean.isReportStarted()) {
-                mTtsReportBean.setSpeechStartDelay(System.nanoTime() - mTtsReportBean.getStartNanos());
+                mTtsReportBean.setPlayDelay(System.nanoTime() - mTtsReportBean.getStartNanos());
             }
             // Only the first onSpeechStart of a SpeakTask is forwarded. Later segments of the same
             // task do not notify the outer callback again.
@@ -969,13 +969,13 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
             if (mTtsReportBean.isReportStarted()) {
                 mIsSpeakEnd = true;
                 mTtsReportBean.setReportStarted(false);
-                // The end report with code 0 is sent once per started report. recordReportData
+                // The end report with code 0 is sent once per started report. printSynthesisData
                 // runs for every segment that finishes.
                 TtsReportUtils.reportSynthesisEnd(mContext, mTtsReportBean.buildReportMap(0,
                         mTtsReportBean.getPlayDuration() / 1000000L, mTtsReportBean.getAudioDuration(),
                         mAsInitParams.getSpeaker()));
             }
-            TtsReportUtils.recordReportData(mTtsReportBean.buildReportMap(0,
+            TtsReportUtils.printSynthesisData(mTtsReportBean.buildReportMap(0,
                     mTtsReportBean.getPlayDuration() / 1000000L, mTtsReportBean.getAudioDuration(),
                     mAsInitParams.getSpeaker()));
             if (mSpeakTask != null) {

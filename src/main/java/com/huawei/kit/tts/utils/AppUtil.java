@@ -142,4 +142,22 @@ public class AppUtil {
         return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /**
+     * Whether the device's PKI service can give this app an authentication certificate: only on
+     * Huawei devices that carry the PKI SDK.
+     *
+     * @return true if PKI is supported
+     */
+    public static boolean isPkiSupported() {
+        if (!isMatchingManufacturer()) {
+            return false;
+        }
+        try {
+            Class.forName("com.huawei.security.pkisdk.PKIAuthClient");
+            return true;
+        } catch (ClassNotFoundException e) {
+            TLog.logInfo(TAG, "PKI SDK not present");
+            return false;
+        }
+    }
 }

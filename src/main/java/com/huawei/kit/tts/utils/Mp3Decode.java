@@ -191,14 +191,14 @@ public class Mp3Decode {
             // Any running decoder is stopped first, so only one codec feeds this instance's
             // callback at a time.
             stopDecoder();
+            // The callback is set before configure, as MediaCodec requires for asynchronous mode,
+            // so the codec pulls its input through readSampleData.
             if (inputFormat != null) {
                 codec = MediaCodec.createDecoderByType("audio/mpeg");
+                codec.setCallback(codecCallback);
                 codec.configure(inputFormat, null, null, 0);
             }
-            // The callback is set before start, so the codec runs asynchronously and pulls its
-            // input through readSampleData.
             if (codec != null) {
-                codec.setCallback(codecCallback);
                 TLog.logInfo(logTag, "start decode stream");
                 codec.start();
                 handler.sendMessage(handler.obtainMessage(203, inputFormat));

@@ -126,8 +126,8 @@ public class TtsSharedProperty {
         // initialize property streamChannel
         streamChannel = TFileUtil.getIntPreference(context, PROPERTY_STREAM_CHANNEL, -1);
         // The loop stops at the first match, so the flag is true only if the stored value is in
-        // supportedCodes. An empty supportedCodes leaves the flag as it was before.
-        for (int supportedCode : ConfigConstants.supportedCodes) {
+        // SUPPORT_CODE_NUM. An empty SUPPORT_CODE_NUM leaves the flag as it was before.
+        for (int supportedCode : ConfigConstants.SUPPORT_CODE_NUM) {
             if (streamChannel == supportedCode) {
                 TLog.logInfo(TAG, "prop_stream_channel effect");
                 streamChannelValid = true;

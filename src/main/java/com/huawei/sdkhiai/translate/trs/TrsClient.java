@@ -579,6 +579,6 @@ public class TrsClient {
         // These are the ids from the last setCurrentCallingId call, or 0 if it was never called.
         reportDatas.setPid(mCallingPid);
         reportDatas.setUid(mCallingUid);
-        ReporterUtil.e(reportDatas);
+        ReporterUtil.reportEvent(reportDatas);
     }
 }

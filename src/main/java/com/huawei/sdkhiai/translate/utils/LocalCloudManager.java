@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.huawei.hiai.cloudpdk.utils.SpUtil;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.local.model.CountryCodeBean;
 import com.huawei.sdkhiai.translate.bean.TranslationCountryOrAreaGroupBean;

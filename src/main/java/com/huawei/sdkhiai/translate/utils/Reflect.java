@@ -15,14 +15,13 @@ public class Reflect {
     public Method mMethod;
 
     /**
-     * Loads through the loader of the String instance itself. If that loader is null, mClass stays
-     * null.
+     * Loads through the loader of the String instance itself. A JVM reports no loader for boot
+     * classes (Android reports its boot class loader), so the class is then looked up from this
+     * class's own loader.
      */
     private Reflect(String name) throws ReflectiveOperationException {
         ClassLoader loader = name.getClass().getClassLoader();
-        if (loader != null) {
-            mClass = loader.loadClass(name);
-        }
+        mClass = loader != null ? loader.loadClass(name) : Class.forName(name);
     }
 
     private Reflect(String name, ClassLoader loader) throws ReflectiveOperationException {

@@ -112,4 +112,47 @@ public class VaMessageBus {
             VaUnitManager.getInstance().postMessage(target, message);
         }
     }
+
+    /**
+     * The other names under which callers post events and messages and (un)register listeners.
+     */
+    public static void sendEvent(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void send(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void publish(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void sendMessage(VaUnitNameInterface target, VaMessage message) {
+        postMessage(target, message);
+    }
+
+    public static void post(VaUnitNameInterface target, VaMessage message) {
+        postMessage(target, message);
+    }
+
+    public static void sendMessageToUnits(List<VaUnitNameInterface> targets, VaMessage message) {
+        postMessageToAll(targets, message);
+    }
+
+    public static void subscribe(VaUnitNameInterface target, VaEventListener listener) {
+        register(target, listener);
+    }
+
+    public static void addEventListener(VaUnitNameInterface target, VaEventListener listener) {
+        register(target, listener);
+    }
+
+    public static void unsubscribe(VaUnitNameInterface target, VaEventListener listener) {
+        unregister(target, listener);
+    }
+
+    public static void removeEventListener(VaUnitNameInterface target, VaEventListener listener) {
+        unregister(target, listener);
+    }
 }

@@ -20,6 +20,18 @@ public class AppExecutors {
     public static final VassistantThreadPool singleThreadPool = SingleThreadPool.getInstance();
 
     /**
+     * The other names under which callers reach the pools above.
+     */
+    public static final VassistantThreadPool MULTI_THREAD_POOL = multiThreadPool;
+    public static final VassistantThreadPool MULTI_THREAD_EXECUTOR = multiThreadPool;
+    public static final VassistantThreadPool THREAD_POOL = multiThreadPool;
+    public static final VassistantThreadPool threadPool = multiThreadPool;
+    public static final VassistantThreadPool EXECUTOR = multiThreadPool;
+    public static final VassistantThreadPool TASK_EXECUTOR = multiThreadPool;
+    public static final VassistantThreadPool INSTANCE = multiThreadPool;
+    public static final VassistantThreadPool singleThread = singleThreadPool;
+
+    /**
      * Half the cores; on 8 cores this gives 4 handlers.
      */
     public final HandlerExecutor handlerExecutor = new HandlerPool(Runtime.getRuntime().availableProcessors() / 2);
@@ -153,5 +165,27 @@ public class AppExecutors {
      */
     public static void executeDelayed2(Runnable runnable, long delayInMillis, String taskName) {
         getHandlerExecutor(Holder.getInstance()).executeDelayed(runnable, delayInMillis, taskName);
+    }
+
+    /**
+     * Runs a task on the multi-thread pool.
+     */
+    public static void execute(Runnable runnable, String taskName) {
+        multiThreadPool.execute(runnable, taskName);
+    }
+
+    public static void runAsync(Runnable runnable, String taskName) {
+        multiThreadPool.execute(runnable, taskName);
+    }
+
+    /**
+     * Runs a task in order with the other tasks of the same name, as executeTask does.
+     */
+    public static void runSerial(Runnable runnable, String taskName) {
+        executeTask(runnable, taskName);
+    }
+
+    public static void executeDelayed(Runnable runnable, long delayInMillis, String taskName) {
+        executeDelayed2(runnable, delayInMillis, taskName);
     }
 }

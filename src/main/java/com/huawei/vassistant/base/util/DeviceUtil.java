@@ -229,4 +229,13 @@ public class DeviceUtil {
             }
         }).orElse(false);
     }
+
+    /**
+     * 是否处于升降模式。Plain Android has no such device mode, so this is false.
+     *
+     * @return 获取结果
+     */
+    public static boolean isLiftMode() {
+        return false;
+    }
 }

@@ -152,6 +152,22 @@ public class SecureIntentUtil {
         return result;
     }
 
+    /**
+     * A bundle is valid when it is not null and its contents can be read (unparcelled).
+     */
+    public static boolean isValidBundle(Bundle bundle) {
+        if (bundle == null) {
+            return false;
+        }
+        try {
+            bundle.isEmpty();
+            return true;
+        } catch (RuntimeException e) {
+            VaLog.logError(TAG, "bundle is invalid");
+            return false;
+        }
+    }
+
     public static <T> T getParcelableExtra(Intent intent, String key, Class<T> clazz) {
         Parcelable result = null;
         try {

@@ -183,4 +183,133 @@ public class VaLog {
             Log.i(TAG_PREFIX + tag, fmt);
         }
     }
+
+    /**
+     * The short and older names under which callers log: debug messages (with "{}" arguments)
+     * go to logIfEnabled, the others to the info, warning and error methods above.
+     *
+     * @param tag TAG
+     * @param fmt MESSAGE
+     * @param argArray 参数
+     */
+    public static void debug(String tag, String fmt, Object... argArray) {
+        logIfEnabled(tag, fmt, argArray);
+    }
+
+    public static void d(String tag, String fmt, Object... argArray) {
+        logIfEnabled(tag, fmt, argArray);
+    }
+
+    public static void a(String tag, String fmt, Object... argArray) {
+        logIfEnabled(tag, fmt, argArray);
+    }
+
+    public static void dWithTag(String tag, String fmt, Object... argArray) {
+        logIfEnabled(tag, fmt, argArray);
+    }
+
+    public static void dWithValidation(String tag, String fmt, Object... argArray) {
+        logIfEnabled(tag, fmt, argArray);
+    }
+
+    public static void log(String tag, String fmt, Object... argArray) {
+        logIfEnabled(tag, fmt, argArray);
+    }
+
+    public static void info(String tag, String fmt, Object... argArray) {
+        logInfoOrError(tag, withArgs(fmt, argArray));
+    }
+
+    public static void i(String tag, String fmt, Object... argArray) {
+        info(tag, fmt, argArray);
+    }
+
+    public static void logI(String tag, String fmt, Object... argArray) {
+        info(tag, fmt, argArray);
+    }
+
+    public static void logi(String tag, String fmt, Object... argArray) {
+        info(tag, fmt, argArray);
+    }
+
+    public static void logInfo(String tag, String fmt, Object... argArray) {
+        info(tag, fmt, argArray);
+    }
+
+    public static void notice(String tag, String fmt, Object... argArray) {
+        info(tag, fmt, argArray);
+    }
+
+    public static void dWithInfoOrError(String tag, String fmt, Object... argArray) {
+        info(tag, fmt, argArray);
+    }
+
+    public static void warn(String tag, String fmt, Object... argArray) {
+        logWarning(tag, withArgs(fmt, argArray));
+    }
+
+    public static void w(String tag, String fmt, Object... argArray) {
+        warn(tag, fmt, argArray);
+    }
+
+    public static void c(String tag, String fmt, Object... argArray) {
+        warn(tag, fmt, argArray);
+    }
+
+    public static void logW(String tag, String fmt, Object... argArray) {
+        warn(tag, fmt, argArray);
+    }
+
+    public static void logWarn(String tag, String fmt, Object... argArray) {
+        warn(tag, fmt, argArray);
+    }
+
+    public static void wWithTag(String tag, String fmt, Object... argArray) {
+        warn(tag, fmt, argArray);
+    }
+
+    public static void error(String tag, String fmt, Object... argArray) {
+        logError(tag, withArgs(fmt, argArray));
+    }
+
+    public static void e(String tag, String fmt, Object... argArray) {
+        error(tag, fmt, argArray);
+    }
+
+    public static void b(String tag, String fmt, Object... argArray) {
+        error(tag, fmt, argArray);
+    }
+
+    public static void logE(String tag, String fmt, Object... argArray) {
+        error(tag, fmt, argArray);
+    }
+
+    public static void loge(String tag, String fmt, Object... argArray) {
+        error(tag, fmt, argArray);
+    }
+
+    public static void eWithTag(String tag, String fmt, Object... argArray) {
+        error(tag, fmt, argArray);
+    }
+
+    public static boolean isDebug() {
+        return debugLogEnabled;
+    }
+
+    private static String withArgs(String fmt, Object[] argArray) {
+        if (fmt == null || argArray == null || argArray.length == 0) {
+            return fmt;
+        }
+        StringBuilder sb = new StringBuilder(fmt.length() + 16);
+        int from = 0;
+        for (Object arg : argArray) {
+            int pos = fmt.indexOf("{}", from);
+            if (pos < 0) {
+                break;
+            }
+            sb.append(fmt, from, pos).append(arg);
+            from = pos + "{}".length();
+        }
+        return sb.append(fmt.substring(from)).toString();
+    }
 }

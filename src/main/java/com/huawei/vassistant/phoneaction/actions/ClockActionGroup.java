@@ -115,7 +115,7 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
     public int onAlarmAddResult(AlarmResultPayload payload) {
         VaLog.logInfoOrError(TAG, "onAlarmAddResult");
         // Only the first alarm returned for the reported id is used.
-        List<AlarmItem> alarmEntries = clockService.queryAlarm(Arrays.asList(payload.getClockId()));
+        List<AlarmItem> alarmEntries = clockService.queryAlarm(Arrays.asList((long) payload.getClockId()));
         ProcessedResult processedResult = new ProcessedResult();
         if (alarmEntries == null || alarmEntries.isEmpty()) {
             VaLog.logWarning(TAG, "add new alarm failed!");
@@ -1148,7 +1148,7 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
     private void uploadTimerInfo(String timerStatus) {
         JsonObject payload = new JsonObject();
         payload.addProperty("curTimerStatus", timerStatus);
-        JsonObject message = BaseDialogContextUtil.buildVoiceContextJson("Timer", "TimerInfoUpload", payload);
+        String message = BaseDialogContextUtil.buildVoiceContextJson("Timer", "TimerInfoUpload", payload);
         AppManager.SDK.updateVoiceContext(message);
     }
 

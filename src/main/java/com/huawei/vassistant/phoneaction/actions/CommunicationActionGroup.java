@@ -807,7 +807,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             if (displayName == null) {
                 displayName = "";
             }
-            simMap.put("name", simCardShowResult.getName());
+            simMap.put("name", simCardShowResult.getTitle());
             simMap.put("operator", simCardShowResult.getSecondaryName() + "    " + displayName);
             simBuilder.addDataItem(simMap);
         }

@@ -49,9 +49,10 @@ import com.huawei.vassistant.phoneaction.util.FastAppUtil;
 import com.huawei.vassistant.phonebase.report.DelayReporter;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.AppUtil;
 import com.huawei.vassistant.phonebase.util.BaseDialogContextUtil;
-import com.huawei.vassistant.phonebase.util.DefaultAppUtils;
+import com.huawei.vassistant.phonebase.util.BaseDefaultAppUtils;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.vassistant.phonebase.util.PowerKitManager;
@@ -280,7 +281,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         }
         VaLog.d(TAG, "[displayMusicCard] hashCode = {}", hashCode);
         DisplayCardPayload musicCardPayload =
-                musicCard.createBuilder(musicCardData, hashCode).build();
+                musicCard.buildDisplayCard(musicCardData, hashCode).build();
         sendCardMsgToUi(UiMessageType.CARD_DISPLAY, musicCardPayload);
     }
 
@@ -372,7 +373,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
                 !musicCardData.isNeedUploadResult());
         processResult(resultCode);
         if (musicCardData.isNeedUploadResult()) {
-            if (AppManager.SDK.isSdkMode()) {
+            if (VoiceSession.isSessionActive()) {
                 sharedDataMap.remove("ignoreTtsId");
             } else {
                 sendTextToSpeak("");
@@ -449,7 +450,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
                 String ttsText = musicCardData.getTtsText(OK.toString());
                 // In SDK mode an empty success text removes ignoreTtsId instead of speaking. In
                 // app mode even empty text is sent to speech.
-                if (TextUtils.isEmpty(ttsText) && AppManager.SDK.isSdkMode()) {
+                if (TextUtils.isEmpty(ttsText) && VoiceSession.isSessionActive()) {
                     sharedDataMap.remove("ignoreTtsId");
                 } else {
                     sendTextToSpeak(ttsText);
@@ -502,7 +503,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
             String appName = AppUtil.getAppName(musicCardData.getPackageName());
             String ttsText = String.format(Locale.ROOT, waitTtsArray[index], appName);
             sendRobotContentToUi(ttsText);
-            if (!AppManager.SDK.isSdkMode()) {
+            if (!VoiceSession.isSessionActive()) {
                 // In app mode each prompt gets a fresh utterance id, stored as ignoreTtsId.
                 // Failure and success paths in SDK mode remove that key instead of speaking.
                 String utteranceId = UUID.randomUUID().toString();
@@ -780,7 +781,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
 
     private void startFloatUiIfNeeded() {
         // The float view is started only for voice intents in SDK mode.
-        if (isVoiceIntent() && AppManager.SDK.isSdkMode()) {
+        if (isVoiceIntent() && VoiceSession.isSessionActive()) {
             startFloatView();
         }
     }
@@ -1039,7 +1040,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         musicCardData = musicCard.buildFromMusicPayload(API_COMMAND_REPLAY, payload);
         // The requested package is reported, and then the command always runs through the common
         // manager.
-        ReportUtils.report(65997, "pkg", musicCardData.getPackageName());
+        ReportUtils.reportEvent(65997, "pkg", musicCardData.getPackageName());
         musicCardData.setPackageName(MUSIC_PACKAGE_NAME_COMMON);
         return doServiceManager();
     }
@@ -1061,8 +1062,8 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         } else {
             sessionState = 1;
         }
-        ReportUtils.report(65997, "state", String.valueOf(sessionState));
-        ReportUtils.report(65997, "pkg", musicCardData.getPackageName());
+        ReportUtils.reportEvent(65997, "state", String.valueOf(sessionState));
+        ReportUtils.reportEvent(65997, "pkg", musicCardData.getPackageName());
         // The package is replaced only after the original package has been reported. An empty
         // package falls back to the common manager.
         if (TextUtils.isEmpty(musicCardData.getPackageName())) {
@@ -1141,7 +1142,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
     public int queryMediaInfo(MusicPayload payload) {
         musicCardData = musicCard.buildFromMusicPayload(API_COMMAND_MUSIC_RECOGNIZE, payload);
         // The recognition command always runs through the common manager.
-        ReportUtils.report(65997, "pkg", PackageNameConst.musicPackage);
+        ReportUtils.reportEvent(65997, "pkg", PackageNameConst.musicPackage);
         musicCardData.setPackageName(MUSIC_PACKAGE_NAME_COMMON);
         return doServiceManager();
     }
@@ -1205,7 +1206,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         } else {
             sourceKey = "key_profile_default_audio_source";
         }
-        List<String> packageList = DefaultAppUtils.getCandidatePackages(sourceKey);
+        List<String> packageList = BaseDefaultAppUtils.getInstalledCandidates(sourceKey);
         PlayerInfoResultPayload resultPayload = new PlayerInfoResultPayload();
         resultPayload.setMediaType(payload.getMediaType());
         for (String packageName : packageList) {
@@ -1217,16 +1218,16 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
             }
             PlayerInfoResultPayload.PlayerCapability capability = new PlayerInfoResultPayload.PlayerCapability();
             capability.setAppName(AppUtil.getAppName(packageName));
-            capability.setVersion(PackageUtil.getVersionName(AppConfig.getAppContext(), packageName));
+            capability.setVersion(PackageUtil.getAppVersionName(AppConfig.getAppContext(), packageName));
             capability.setPackageName(packageName);
             capability.setCapabilities(capabilities);
             resultPayload.getPlayerCapabilityList().add(capability);
         }
-        resultPayload.setPlayerDecision(DefaultAppUtils.getPlayerDecision(sourceKey, packageList));
+        resultPayload.setPlayerDecision(BaseDefaultAppUtils.getDefaultApp(sourceKey));
         // The answer is returned only through the voice context. The action itself returns 0
         // synchronously.
         AppManager.SDK.updateVoiceContext(BaseDialogContextUtil.buildVoiceContextJson("Media", "PlayerInfoResult",
-                GsonUtils.toJsonTree(resultPayload).getAsJsonObject()));
+                GsonUtils.toJsonElement(resultPayload).getAsJsonObject()));
         return 0;
     }
 

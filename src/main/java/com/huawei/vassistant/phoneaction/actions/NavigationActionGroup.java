@@ -3,6 +3,7 @@ package com.huawei.vassistant.phoneaction.actions;
 import android.text.TextUtils;
 
 import com.huawei.hiassistant.platform.base.action.Action;
+import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phoneaction.actions.base.BaseNaviActionGroup;
 import com.huawei.vassistant.phoneaction.navigation.CallBackContract;
@@ -133,7 +134,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         responseList = operatePayload.getResponses();
         Optional<String> appPkg = NavigationUtil.getRunningNaviApp();
         if (appPkg.isPresent()) {
-            appPkg.ifPresent(DmVaUtils::moveToFront);
+            appPkg.ifPresent(pkg -> DmVaUtils.pushRunningAppToFront(AppConfig.getAppContext(), pkg));
             // Status 0 speaks the success text once the running navigation app has been brought to
             // the front.
             executeCallBack.executeStatus(0, "");

@@ -836,7 +836,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             case "item":
                 Optional.ofNullable(currentCard).ifPresent(card -> {
                     // 免打扰周期卡片：跳转设置页面
-                    if (NODISTURB.equals(settingTarget) && card.card().getFields().containsValue("cycle")) {
+                    if (NODISTURB.equals(settingTarget) && card.fields.containsValue("cycle")) {
                         processJumpRequest(true);
                     }
                 });

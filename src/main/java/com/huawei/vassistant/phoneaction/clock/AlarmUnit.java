@@ -58,7 +58,7 @@ public class AlarmUnit {
             playTtsAndNotify(VassistantConfig.getLocaleContext().getString
                                     (R.string.alarm_ring_disable_ok_noinput));
             // 闹钟响铃时不自动续听
-            MemoryCache.put("cancelContiuousDialog", true);
+            MemoryCache.putCached("cancelContiuousDialog", true);
         } else {
             VaLog.logInfo(TAG, "not ringing alarm, no need disable alarm on noInput!");
         }
@@ -87,7 +87,7 @@ public class AlarmUnit {
     public static void sendSdkMessage(String resultText) {
         Intent intent = new Intent();
         intent.putExtra("clientId", "NORTH_INTERFACE");
-        AppManager.SDK.sendTextMessage(resultText, intent);
+        AppManager.SDK.speakText(resultText, intent);
     }
 
     /**

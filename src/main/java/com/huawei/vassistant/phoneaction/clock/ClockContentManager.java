@@ -48,10 +48,10 @@ public class ClockContentManager {
         // Exactly 1 has its own sentence. Any other count, including 0 or negatives, goes through
         // the plural resource, with the count passed as both quantity and format argument.
         if (alarmCount == 1) {
-            return VassistantConfig.getContext().getString(R.string.alarm_enable_one_ok);
+            return VassistantConfig.getLocaleContext().getString(R.string.alarm_enable_one_ok);
         } else {
-            return VassistantConfig.getContext().getString(R.string.alarm_enable_multi_ok,
-                    VassistantConfig.getContext().getResources().getQuantityString(R.plurals.enable_number_of_clock,
+            return VassistantConfig.getLocaleContext().getString(R.string.alarm_enable_multi_ok,
+                    VassistantConfig.getLocaleContext().getResources().getQuantityString(R.plurals.enable_number_of_clock,
                             alarmCount, alarmCount));
         }
     }
@@ -63,9 +63,9 @@ public class ClockContentManager {
      */
     public String getAlarmQueryTts(int alarmCount) {
         // There is no special case for one here; the plural resource alone picks the form.
-        String quaRes = VassistantConfig.getContext().getResources().
+        String quaRes = VassistantConfig.getLocaleContext().getResources().
                 getQuantityString(R.plurals.query_number_of_clock, alarmCount, alarmCount);
-        return VassistantConfig.getContext().getString(R.string.tts_alarm_query, quaRes);
+        return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_query, quaRes);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ClockContentManager {
         switch (repeatType) {
             case 0:
                 int onceRes = isSpecial ? R.string.tts_alarm_add_time_special : R.string.tts_alarm_add_time;
-                ttsText = VassistantConfig.getContext().getString(onceRes, timeText);
+                ttsText = VassistantConfig.getLocaleContext().getString(onceRes, timeText);
                 break;
             case 1:
                 String weekRepeatText = AlarmUtil.getRepeatText(true, false,
@@ -181,7 +181,7 @@ public class ClockContentManager {
             case 0:
                 int onceRes = isSpecial ? R.string.tts_alarm_add_exist_time_special :
                         R.string.tts_alarm_add_exist_time;
-                ttsText = VassistantConfig.getContext().getString(onceRes, timeText);
+                ttsText = VassistantConfig.getLocaleContext().getString(onceRes, timeText);
                 break;
             case 1:
                 String weekRepeatText = AlarmUtil.getRepeatText(true, false,
@@ -286,9 +286,9 @@ public class ClockContentManager {
             String repeatText) {
         // The normal text is always built first and replaced when isSpecial. Both templates
         // receive the same two arguments in the same order.
-        String newTtsText = VassistantConfig.getContext().getString(ttsId, timeText, repeatText);
+        String newTtsText = VassistantConfig.getLocaleContext().getString(ttsId, timeText, repeatText);
         if (isSpecial) {
-            newTtsText = VassistantConfig.getContext().getString(ttsSpeciaId, timeText, repeatText);
+            newTtsText = VassistantConfig.getLocaleContext().getString(ttsSpeciaId, timeText, repeatText);
         }
         return newTtsText;
     }
@@ -301,11 +301,11 @@ public class ClockContentManager {
     public String getAlarmCancelTts(int alarmCount) {
         // Same one-versus-plural split as getEnableAlarmTts.
         if (alarmCount == 1) {
-            return VassistantConfig.getContext().getString(R.string.tts_alarm_cancel_canceled);
+            return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_cancel_canceled);
         } else {
-            String quaRes = VassistantConfig.getContext().getResources().
+            String quaRes = VassistantConfig.getLocaleContext().getResources().
                     getQuantityString(R.plurals.cancel_number_of_clock, alarmCount, alarmCount);
-            return VassistantConfig.getContext().getString(R.string.tts_alarm_cancel, quaRes);
+            return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_cancel, quaRes);
         }
     }
 
@@ -313,7 +313,7 @@ public class ClockContentManager {
      * getAlarmQueryErrorTts.
      */
     public String getAlarmQueryErrorTts() {
-        return VassistantConfig.getContext().getString(R.string.tts_alarm_query_error);
+        return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_query_error);
     }
 
     /**
@@ -323,10 +323,10 @@ public class ClockContentManager {
      */
     public String getAlarmDeleteTts(int alarmCount) {
         if (alarmCount == 1) {
-            return VassistantConfig.getContext().getString(R.string.alarm_delete_one_ok);
+            return VassistantConfig.getLocaleContext().getString(R.string.alarm_delete_one_ok);
         } else {
-            return VassistantConfig.getContext().getString(R.string.alarm_delete_multi_ok,
-                VassistantConfig.getContext().getResources().getQuantityString(R.plurals.delete_number_of_clock,
+            return VassistantConfig.getLocaleContext().getString(R.string.alarm_delete_multi_ok,
+                VassistantConfig.getLocaleContext().getResources().getQuantityString(R.plurals.delete_number_of_clock,
                         alarmCount, alarmCount));
         }
     }
@@ -361,6 +361,6 @@ public class ClockContentManager {
      * The template behind resId must take exactly one format argument.
      */
     public final String getTtsText(int resId, String str) {
-        return VassistantConfig.getContext().getString(resId, str);
+        return VassistantConfig.getLocaleContext().getString(resId, str);
     }
 }

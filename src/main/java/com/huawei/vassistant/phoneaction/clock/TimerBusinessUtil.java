@@ -72,7 +72,7 @@ public class TimerBusinessUtil {
         int minute = (seconds % 3600) / 60;
         int second = seconds % 60;
 
-        Resources resource = VassistantConfig.getContext().getResources();
+        Resources resource = VassistantConfig.getLocaleContext().getResources();
         List<String> unitData = new ArrayList<>(3);
         if (hour > 0) {
             unitData.add(resource.getQuantityString(R.plurals.timer_tts_format_hour, hour, hour));

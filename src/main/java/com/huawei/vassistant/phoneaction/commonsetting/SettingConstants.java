@@ -27,8 +27,8 @@ public final class SettingConstants {
          * JumpParamType entries take their target package names from here rather than repeating
          * the literals.
          */
-        public static final String motionPackage = PackageNameConst.MOTION_SERVICE_PACKAGE;
-        public static final String dockbarPackage = PackageNameConst.DOCKBAR_PACKAGE;
+        public static final String motionPackage = PackageNameConst.motionServicePackage;
+        public static final String dockbarPackage = PackageNameConst.dockbarPackage;
     }
 
     /**

@@ -431,7 +431,7 @@ public class CommunicationActionUtils {
         VaLog.logInfoOrError("CommunicationActionUtils", "jumpContactActivity");
         Context context = AppConfig.getAppContext();
 
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(PackageNameConst.CONTACTS_ALT_PACKAGE);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(PackageNameConst.contactsAltPackage);
         if (intent == null) {
             return;
         }

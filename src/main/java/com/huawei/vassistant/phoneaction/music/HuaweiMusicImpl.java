@@ -159,7 +159,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
             // from the same package be picked up. Listeners are told through service_disconnect.
             VoiceMediaSessionManager.getInstance().unregisterCallback(mediaCallback);
             mediaController = null;
-            VoiceMediaSessionManager.getInstance().registerCallback(PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC, mediaCallback);
+            VoiceMediaSessionManager.getInstance().registerCallback(PackageNameConst.musicPackage, mediaCallback);
             Bundle extras = new Bundle();
             extras.putBoolean("service_disconnect", true);
             onStateChang(extras);
@@ -177,18 +177,18 @@ public class HuaweiMusicImpl extends MusicMediaController {
         if (callback == null) {
             return;
         }
-        if (!PackageUtil.isPackageInstalled(mContext, PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC)) {
+        if (!PackageUtil.isAppInstalled(mContext, PackageNameConst.musicPackage)) {
             callback.callback(MusicResultCode.RESULT_CODE_APP_NOT_INSTALL, new Bundle());
             return;
         }
 
         // Below this version the session is not registered and callers get VERSION_MISMATCH.
-        if (PackageUtil.getVersionCode(mContext, PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC) < Long.parseLong(MUSIC_APP_CODE_VERSION_121107309)) {
+        if (PackageUtil.getAppLongVersionCode(mContext, PackageNameConst.musicPackage) < Long.parseLong(MUSIC_APP_CODE_VERSION_121107309)) {
             callback.callback(MusicResultCode.RESULT_CODE_VERSION_MISMATCH, new Bundle());
             return;
         }
 
-        VoiceMediaSessionManager.getInstance().registerCallback(PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC, mediaCallback);
+        VoiceMediaSessionManager.getInstance().registerCallback(PackageNameConst.musicPackage, mediaCallback);
         mediaController = VoiceMediaSessionManager.getInstance().getMediaController();
         callback.callback(MusicResultCode.OK, new Bundle());
     }
@@ -367,7 +367,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         }
         // quickPlayMusic needs version 121115300 or later; recommend and personalRadio further
         // need 121118351.
-        if (PackageUtil.getVersionCode(mContext, PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC) < 121115300L) {
+        if (PackageUtil.getAppLongVersionCode(mContext, PackageNameConst.musicPackage) < 121115300L) {
             callback.callback(MusicResultCode.RESULT_CODE_VERSION_MISMATCH, new Bundle());
             return;
         }
@@ -400,7 +400,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
                     : deeplink + "&justShowPlayer=true";
             String intentScheme = deepLink.replace("showPlayer=0",
                     "showPlayer=1");
-            startDeeplink(intentScheme, PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC, true);
+            startDeeplink(intentScheme, PackageNameConst.musicPackage, true);
             callback.callback(MusicResultCode.OK, new Bundle());
 
             VaMessageBus.send(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
@@ -448,7 +448,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
                 break;
             case recommend:
             case personalRadio:
-                if (PackageUtil.getVersionCode(mContext, PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC) < 121118351L) {
+                if (PackageUtil.getAppLongVersionCode(mContext, PackageNameConst.musicPackage) < 121118351L) {
                     callback.callback(MusicResultCode.RESULT_CODE_VERSION_MISMATCH, new Bundle());
                     return "";
                 }
@@ -518,7 +518,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
             callback = null;
         }
         if (resultCode != MusicResultCode.OK) {
-            FaultEventReportAbility.getInstance().reportFault(PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC, errorCode, errorCode);
+            FaultEventReportAbility.getInstance().reportIntentError(PackageNameConst.musicPackage, errorCode, errorCode);
         }
         // Only "-9" retries, and only for a link set by quickPlayMusic. The retry drops the
         // timeout and asks for permission. Clearing deeplinkUrl limits this to one retry; "-11"
@@ -720,7 +720,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
      * parsed. Content type "19" is labelled audio; every other type is labelled music.
      */
     private ArrayList<SongItem> toSongList(MediaMetadata metadata) {
-        MusicInfo musicInfo = MusicUtil.parseMusicInfo(metadata);
+        MusicInfo musicInfo = MusicUtil.getMusicInfo(metadata);
         ArrayList<SongItem> songItemList = new ArrayList<>(10);
         if (musicInfo != null) {
             SongItem songItem = new SongItem();
@@ -789,10 +789,10 @@ public class HuaweiMusicImpl extends MusicMediaController {
         // While Settings is in front, a voice session is active and the keyguard is unlocked, the
         // link goes through the transparent activity instead of being started directly.
         if (PackageNameConst.PACKAGE_NAME_SETTINGS.equals(topActivityPackageName)
-                && VoiceSession.isActive() && !KeyguardUtil.isKeyguardLocked()) {
+                && VoiceSession.isSessionActive() && !KeyguardUtil.isLocked()) {
             startTransparentActivity(deeplink);
         } else {
-            startDeeplink(deeplink, PackageNameConst.PACKAGE_NAME_HUAWEI_MUSIC, false);
+            startDeeplink(deeplink, PackageNameConst.musicPackage, false);
         }
     }
 }

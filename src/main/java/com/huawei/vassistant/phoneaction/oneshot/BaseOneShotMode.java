@@ -348,7 +348,7 @@ public class BaseOneShotMode {
         // With the main activity on top in drive mode, only the soft input is hidden. Over the
         // training activity, nothing is started.
         if (DmVaUtils.isVassistantMainActivityRunTop() && IaUtils.isDriveModeOn()) {
-            AppManager.SDK.executeUiManipulation(
+            AppManager.SDK.submitUiAction(
                     new OneShotUiManipulation(OneShotUiManipulation.Directive.COORDINATE_WAKEUP_HIDE_SOFT_INPUT));
         } else if (DmVaUtils.isOneShotTrainActivityRunTop()) {
             VaLog.info(TAG, "Top activity is OneShotTraining");
@@ -384,7 +384,7 @@ public class BaseOneShotMode {
                     new Intent().putExtra(SELF_RECORD, isSelfRecording).putExtra(EXTRA_SERVICE_START_MODE, startMode)));
         };
         // Warm-up is requested but not awaited. The runnable is queued either way.
-        if (!AppManager.SDK.isSdkReady()) {
+        if (!AppManager.SDK.isVoicekitReady()) {
             VaLog.info(TAG, "sdk is not ready!");
             AppAdapter.getInstance().preStart2();
         }
@@ -404,7 +404,7 @@ public class BaseOneShotMode {
             intent.putExtra("calledType", "oneshotInput");
             AppManager.SDK.startRecognize(intent);
         };
-        if (!AppManager.SDK.isSdkReady()) {
+        if (!AppManager.SDK.isVoicekitReady()) {
             VaLog.info(TAG, "sdk is not ready!");
             AppAdapter.getInstance().preStart2();
         }

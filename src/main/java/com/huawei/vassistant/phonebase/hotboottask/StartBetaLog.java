@@ -15,7 +15,7 @@ public class StartBetaLog implements Runnable {
     @Override
     public void run() {
         // Delay the start while the main process is still starting up
-        if (MemoryCache.get("MainProcessCodeStart", Boolean.valueOf(false)).booleanValue()) {
+        if (MemoryCache.getCached("MainProcessCodeStart", Boolean.valueOf(false)).booleanValue()) {
             // Deferred by 3000 ms on the executor under the task name startBetaLog.
             AppExecutors.executeDelayed(IaUtils::startBetaLogging, 3000L, "startBetaLog");
         } else {

@@ -185,9 +185,9 @@ public class SettingsProvider extends VaProvider {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             long rowId = db.insert(TABLE_NAME, "value", values);
             // insert returns -1 on failure. The returned and notified URI is always built on
-            // StorageManager.Settings.CONTENT_URI, even for clone inserts.
+            // StorageManager.Settings.contentUri, even for clone inserts.
             if (rowId > 0) {
-                uriResult = ContentUris.withAppendedId(StorageManager.Settings.CONTENT_URI, rowId);
+                uriResult = ContentUris.withAppendedId(StorageManager.Settings.contentUri, rowId);
                 getContext().getContentResolver().notifyChange(uriResult, null);
             }
         } catch (SQLException e) {

@@ -64,6 +64,7 @@ public class CommonOperationReport {
     public static String sceneType = String.valueOf(0);
     public static List<OperateChips> operateChips = new ArrayList<>();
     public static boolean enterReported = false;
+    public static String chipsShowTime = "";
 
     /**
      * Adds every entry, nulls included, to operateChips before filtering. The list is cleared only
@@ -221,8 +222,8 @@ public class CommonOperationReport {
         }
         // The same start values also go to AssistantReportUtils, so both reports describe the same
         // start.
-        AssistantReportUtils.setStartType(startType);
-        AssistantReportUtils.setStartInfo(pkg, lockState, screenState, conDevice, blName);
+        AssistantReportUtils.setStartTypeFromKey(startType);
+        AssistantReportUtils.reportStartEvent(pkg, lockState, screenState, conDevice, blName);
         ReportUtils.reportEvent(65688);
     }
 
@@ -253,7 +254,6 @@ public class CommonOperationReport {
         // 清空，默认值
         startType = "13";
         startDevice = "";
-        AssistantReportUtils.reportStart();
     }
 
     public static void resetT1Time() {
@@ -309,7 +309,7 @@ public class CommonOperationReport {
      * Removes "currentStatus" from MemoryCache before the exit event is sent.
      */
     public static void reportExitEvent() {
-        MemoryCache.remove("currentStatus");
+        MemoryCache.removeCached("currentStatus");
         ReportUtils.putEventValue(65639, "exitType",
                 exitType);
         ReportUtils.putEventValue(65639, "state", state);
@@ -320,8 +320,8 @@ public class CommonOperationReport {
                 String.valueOf(System.currentTimeMillis()));
         ReportUtils.reportEvent(65639);
         // AssistantReportUtils receives the exit type before exitType is reset below.
-        AssistantReportUtils.setExitType(exitType);
-        AssistantReportUtils.reportExit();
+        AssistantReportUtils.setEndTypeFromKey(exitType);
+        AssistantReportUtils.reportEndType();
         // 退出类型为"10"时不重置，保留最后的类型
         if (!"10".equals(exitType)) {
             exitType = "100";
@@ -343,12 +343,12 @@ public class CommonOperationReport {
                 "otherVoiceScene",
                 otherSceneString);
         ReportUtils.putEventValue(65549,
-                "toneColor", String.valueOf(ToneUtils.getToneColor()));
+                "toneColor", String.valueOf(ToneUtils.getCurrentTone()));
         ReportUtils.reportEvent(65549);
     }
 
     public static String getScreenState() {
-        if (!IaUtils.isScreenOn()) {
+        if (!IaUtils.isScreenInteractive()) {
             return "1";
         }
         return "2";
@@ -394,7 +394,7 @@ public class CommonOperationReport {
     public static void setFullScreenState(String fullScreen) {
         CommonOperationReport.fullScreen = fullScreen;
         if ("1".equals(fullScreen)) {
-            DauReportUtil.reportAction("upSliding");
+            DauReportUtil.reportOperationMsg("upSliding");
         }
     }
 
@@ -411,27 +411,27 @@ public class CommonOperationReport {
     public static String getModeString() {
         Set<String> modeSet = new HashSet<>();
         boolean isUnknown = !IaUtils.isNormalMode();
-        if (DeviceUtil.isCarMode()) {
+        if (IaUtils.isDriveModeOn()) {
             modeSet.add("2");
             isUnknown = false;
         }
         if (DeviceUtil.isSuperPowerSaveMode()) {
             modeSet.add("3");
         }
-        if (DeviceUtil.isPowerSaveMode()) {
+        if (DeviceUtil.isSmartPowerMode()) {
             modeSet.add("4");
         }
-        if (DeviceUtil.isChildMode()) {
+        if (DeviceUtil.isChildModeActive()) {
             modeSet.add("5");
             isUnknown = false;
         }
         if (DeviceUtil.isLiftMode()) {
             modeSet.add("7");
         }
-        if (DeviceUtil.isTabletMode()) {
+        if (IaUtils.isTablet()) {
             modeSet.add("8");
         }
-        if (DeviceUtil.isMonopolyMode()) {
+        if (DeviceUtil.isKidModeFrozen()) {
             modeSet.add("9");
             isUnknown = false;
         }
@@ -467,6 +467,13 @@ public class CommonOperationReport {
         recordNum = 0;
     }
 
+    /**
+     * Records when the float window last displayed chips (epoch milliseconds as text).
+     */
+    public static void setChipsShowTime(String chipsShowTime) {
+        CommonOperationReport.chipsShowTime = chipsShowTime;
+    }
+
     public static void setT5Time(long t5Time) {
         CommonOperationReport.t5Time = t5Time;
     }
@@ -480,7 +487,7 @@ public class CommonOperationReport {
      * "2", and anything else "1".
      */
     public static String getLockState() {
-        if (KeyguardUtil.isKeyguardLocked()) {
+        if (KeyguardUtil.isLocked()) {
             return "0";
         } else if (KeyguardUtil.isKeyguardSecure()) {
             return "2";

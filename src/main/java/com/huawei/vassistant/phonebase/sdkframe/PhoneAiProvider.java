@@ -2,6 +2,7 @@ package com.huawei.vassistant.phonebase.sdkframe;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -11,6 +12,8 @@ import com.huawei.hiassistant.platform.base.bean.UiConversationCard;
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
+import com.huawei.hiassistant.platform.base.northinterface.idsdata.BaseDataServiceListener;
+import com.huawei.hiassistant.platform.base.northinterface.postoperation.VoicekitCallback;
 import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaEvent;
@@ -52,8 +55,10 @@ import com.huawei.vassistant.phonebase.util.ToneUtils;
 import com.huawei.vassistant.phonebase.util.VaSettingUtil;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.phonebase.util.VoiceMediaSessionManager;
+import com.huawei.vassistant.service.util.VaNetWorkUtil;
 
 import java.util.Locale;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -248,7 +253,7 @@ public class PhoneAiProvider extends AiProviderProxy {
         aiProvider.recognizeText(intent);
     }
 
-    public void recognizeVoice(Intent intent) {
+    public void startRecognize(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -293,7 +298,7 @@ public class PhoneAiProvider extends AiProviderProxy {
                 FullDuplexSupporter.isSupportFullDuplex(intent) && VaSettingUtil.isContinueDialogEnabled());
     }
 
-    public void recognizeFullDuplex(Intent intent) {
+    public void startFullDuplexRecognize(Intent intent) {
         FullDuplexSupporter.getInstance().startFullDuplexRecognize(intent, aiProvider);
     }
 
@@ -392,8 +397,8 @@ public class PhoneAiProvider extends AiProviderProxy {
         recognizeIntent.putExtra("isExperiencePlan",
                 PrivacyHelper.isImproveAiVoiceEnabled());
         recognizeIntent.putExtra("intentForSdk", new String[]{"ALL"});
-        recognizeIntent.putExtra("authAk", AuthUtils.AUTH_AK);
-        recognizeIntent.putExtra("authSk", AuthUtils.AUTH_SK);
+        recognizeIntent.putExtra("authAk", AuthUtils.authKeyPrimary);
+        recognizeIntent.putExtra("authSk", AuthUtils.authKeySecondary);
         recognizeIntent.putExtra("language", RegionVassistantConfig.getCurrentVoiceLang());
         recognizeIntent.putExtra("deviceName", IaUtils.getDeviceType());
         recognizeIntent.putExtra("HomeCountry.countryCode", Locale.getDefault().getCountry());
@@ -410,8 +415,8 @@ public class PhoneAiProvider extends AiProviderProxy {
      */
     public Intent createKitInitIntent() {
         Intent intent = new Intent();
-        intent.putExtra("authAk", AuthUtils.AUTH_AK);
-        intent.putExtra("authSk", AuthUtils.AUTH_SK);
+        intent.putExtra("authAk", AuthUtils.authKeyPrimary);
+        intent.putExtra("authSk", AuthUtils.authKeySecondary);
         // Network kit is on and QUIC is off. The cert extra is added only when it is non-empty.
         intent.putExtra("isEnableNetworkkit", true);
         intent.putExtra("isEnableQuic", false);
@@ -512,7 +517,7 @@ public class PhoneAiProvider extends AiProviderProxy {
         // info update is scheduled either way.
         if (isFullDuplex) {
             FullDuplexSupporter.getInstance().enterFullDuplex();
-            recognizeFullDuplex(intent);
+            startFullDuplexRecognize(intent);
         } else {
             FullDuplexSupporter.getInstance().finishFullDuplex();
             aiProvider.recognizeVoice(intent);
@@ -568,6 +573,150 @@ public class PhoneAiProvider extends AiProviderProxy {
         // A null action is ignored.
         if (uiAction != null) {
             aiProvider.submitIntentionAction(uiAction.toVoiceKitMessage());
+        }
+    }
+
+    /*
+     * The names under which the app's parts call the SDK bridge, joined to the methods above.
+     */
+
+    public boolean isSdkReady() {
+        return isVoicekitReady();
+    }
+
+    public boolean isSdkInitialized() {
+        return isVoicekitReady();
+    }
+
+    public boolean isInitialized() {
+        return isVoicekitReady();
+    }
+
+    /**
+     * Whether the AI engine (recognition and TTS) has been created.
+     */
+    public boolean isSdkCreated() {
+        return isAiEngineReady();
+    }
+
+    public void createSdk() {
+        initVoicekitAsync();
+    }
+
+    public void createDriveModeSdk() {
+        initVoicekitAsync();
+    }
+
+    public void destroySdk() {
+        releaseAiEngine();
+    }
+
+    /**
+     * A kit frame whose AI engine is gone (released or failed) needs the engine again.
+     */
+    public boolean isNeedReset() {
+        return isKitFrameReady() && !isAiEngineReady();
+    }
+
+    public void reset() {
+        reinitAiEngine();
+    }
+
+    public void release() {
+        aiProvider.release();
+    }
+
+    public void releaseBusiness() {
+        aiProvider.release();
+    }
+
+    /**
+     * Recreates the recognize and TTS engines that releaseBusiness released.
+     */
+    public void restoreVoiceBusiness() {
+        reinitRecognizeEngine();
+    }
+
+    public void stopBusiness() {
+        stopBusiness(new Intent());
+    }
+
+    public void interruptNoWakeup() {
+        cancelBusinessAndRecognize();
+    }
+
+    public void cancelRecognizeAndBusiness() {
+        cancelBusinessAndRecognize();
+    }
+
+    public void cancelSpeak() {
+        cancelTts();
+    }
+
+    public void textToSpeak(String text, Intent intent) {
+        speakText(text, intent);
+    }
+
+    public void handleIntent(Intent intent) {
+        recognizeText(intent);
+    }
+
+    public void updateEvent(String eventArgs) {
+        aiProvider.updateEvent(eventArgs);
+    }
+
+    /**
+     * The recognize and TTS intents carry the voice language, so the engines take them again.
+     */
+    public void onVoiceLangChanged() {
+        reinitRecognizeEngine();
+    }
+
+    public void updateParams(Intent intent) {
+        updateSwitch(intent);
+    }
+
+    public void setIdsSyncProperties(Intent intent) {
+        updateSwitch(intent);
+    }
+
+    public Bundle queryFeatures(String featureName, Intent intent) {
+        return checkFeature(featureName, intent);
+    }
+
+    public void sendIntent(Intent intent, VoicekitCallback callback) {
+        postCrossComponent(intent, callback);
+    }
+
+    public Optional<Bundle> queryIdsData(Bundle condition) {
+        return queryData(condition);
+    }
+
+    public void updateIdsData(Bundle params, BaseDataServiceListener listener) {
+        updateData(params, listener);
+    }
+
+    public void deleteIdsData(Bundle params, BaseDataServiceListener listener) {
+        deleteData(params, listener);
+    }
+
+    public void syncIdsData(Bundle params, BaseDataServiceListener listener) {
+        syncData(params, listener);
+    }
+
+    /**
+     * Gets the voice kit ready for a fast-app engine download: the kit frame has to be up.
+     */
+    public void prepareEngineDownload() {
+        initKitFrame();
+    }
+
+    /**
+     * The fast-app engine is downloaded over the network; without one the download cannot start.
+     */
+    public void checkEngineDownloadEnvironment() {
+        if (!VaNetWorkUtil.isNetworkAvailable()) {
+            VaLog.warn(TAG, "fast engine download needs a network");
         }
     }
 }

@@ -22,7 +22,7 @@ public class BusinessProviderHelper {
     /**
      * Public and non-final. The write methods copy it to a local and return early if it is null.
      */
-    public static BusinessDbHelper dbHelper = new BusinessDbHelper(AppConfig.a());
+    public static BusinessDbHelper dbHelper = new BusinessDbHelper(AppConfig.getAppContext());
 
     /**
      * Counts by loading every row. Returns 0 when the table is empty, when the cursor is null or

@@ -40,17 +40,17 @@ public class GlobalKvStorage implements BasePlatformStorageInterface.Kv {
      */
     @Override
     public int getInt(String key, int defaultValue) {
-        return Settings.Global.getInt(AppConfig.a().getContentResolver(), key, defaultValue);
+        return Settings.Global.getInt(AppConfig.getAppContext().getContentResolver(), key, defaultValue);
     }
 
     @Override
     public long getLong(String key, long defaultValue) {
-        return Settings.Global.getLong(AppConfig.a().getContentResolver(), key, defaultValue);
+        return Settings.Global.getLong(AppConfig.getAppContext().getContentResolver(), key, defaultValue);
     }
 
     @Override
     public String getString(String key) {
-        String string = Settings.Global.getString(AppConfig.a().getContentResolver(), key);
+        String string = Settings.Global.getString(AppConfig.getAppContext().getContentResolver(), key);
         if (string != null) {
             return string;
         }

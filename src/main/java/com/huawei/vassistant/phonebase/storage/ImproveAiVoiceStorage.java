@@ -95,42 +95,42 @@ public class ImproveAiVoiceStorage implements PlatformStorageInterface.ImproveAi
         ImproveAiVoiceBean improveAiVoiceBean = new ImproveAiVoiceBean();
         // Each call gets a fresh request id, so two records with the same consent state stay
         // distinguishable.
-        improveAiVoiceBean.setRequestId(UuidUtils.generateUuid());
+        improveAiVoiceBean.setVoiceText(UuidUtils.generateUuid());
         // An empty or null uuidOpt leaves uid unset on the bean.
         if (!TextUtils.isEmpty(uuidOpt)) {
-            improveAiVoiceBean.setUid(uuidOpt);
+            improveAiVoiceBean.setVoiceUrl(uuidOpt);
         }
-        improveAiVoiceBean.setDateTime(System.currentTimeMillis());
+        improveAiVoiceBean.setDuration(System.currentTimeMillis());
         // agree true is stored as "consent" and false as "withdrawal".
-        improveAiVoiceBean.setStatus(agree ? ACTION_CONSENT : ACTION_WITHDRAWAL);
-        improveAiVoiceBean.setPrivacyVersion(PrivacyHelper.getPrivacyVersion());
-        improveAiVoiceBean.setDataVersion(DATA_VERSION);
+        improveAiVoiceBean.setContent(agree ? ACTION_CONSENT : ACTION_WITHDRAWAL);
+        improveAiVoiceBean.setTitle(PrivacyHelper.getPrivacyVersion());
+        improveAiVoiceBean.setStatus(DATA_VERSION);
         ContentValues contentValues = new ContentValues();
-        contentValues.put("requestId", improveAiVoiceBean.getRequestId());
-        contentValues.put("uid", improveAiVoiceBean.getUid());
-        contentValues.put("dateTime", improveAiVoiceBean.getDateTime());
-        contentValues.put("status", improveAiVoiceBean.getStatus());
-        contentValues.put("privacyVersion", improveAiVoiceBean.getPrivacyVersion());
-        contentValues.put("dataVersion", improveAiVoiceBean.getDataVersion());
+        contentValues.put("requestId", improveAiVoiceBean.getVoiceText());
+        contentValues.put("uid", improveAiVoiceBean.getVoiceUrl());
+        contentValues.put("dateTime", improveAiVoiceBean.getDuration());
+        contentValues.put("status", improveAiVoiceBean.getContent());
+        contentValues.put("privacyVersion", improveAiVoiceBean.getTitle());
+        contentValues.put("dataVersion", improveAiVoiceBean.getStatus());
         // A row rejected by this check is not written, and the bean comes back with id 0.
         if (!BaseDbHelper.checkSqliteRowValue(contentValues)) {
             VaLog.logWarning(TAG, "insertImproveAiVoice contentValues size error");
-            improveAiVoiceBean.setId(INVALID_ROW_ID);
+            improveAiVoiceBean.setRecordId(INVALID_ROW_ID);
             return improveAiVoiceBean;
         }
         try (SQLiteDatabase writableDb = dbHelper.getWritableDatabase()) {
             // SQLiteDatabase.insert returns -1 when the row could not be inserted, so callers must
             // treat any id of 0 or less as not stored.
             long rowId = writableDb.insert(TABLE_NAME, null, contentValues);
-            improveAiVoiceBean.setId(rowId);
+            improveAiVoiceBean.setRecordId(rowId);
             return improveAiVoiceBean;
         } catch (SQLException e) {
             VaLog.logError(TAG, "insertImproveAiVoice SQLException");
-            improveAiVoiceBean.setId(INVALID_ROW_ID);
+            improveAiVoiceBean.setRecordId(INVALID_ROW_ID);
             return improveAiVoiceBean;
         } catch (IllegalStateException e) {
             VaLog.logError(TAG, "insertImproveAiVoice IllegalStateException");
-            improveAiVoiceBean.setId(INVALID_ROW_ID);
+            improveAiVoiceBean.setRecordId(INVALID_ROW_ID);
             return improveAiVoiceBean;
         }
     }
@@ -197,13 +197,13 @@ public class ImproveAiVoiceStorage implements PlatformStorageInterface.ImproveAi
                     do {
                         ImproveAiVoiceBean improveAiVoiceBean = new ImproveAiVoiceBean();
                         // These column names must match the keys written in insertImproveAiVoice.
-                        improveAiVoiceBean.setId(cursor.getLong(cursor.getColumnIndex(SettingsKeyDefine.ImproveAiVoice._ID)));
-                        improveAiVoiceBean.setRequestId(cursor.getString(cursor.getColumnIndex("requestId")));
-                        improveAiVoiceBean.setUid(cursor.getString(cursor.getColumnIndex("uid")));
-                        improveAiVoiceBean.setDateTime(cursor.getLong(cursor.getColumnIndex("dateTime")));
-                        improveAiVoiceBean.setStatus(cursor.getString(cursor.getColumnIndex("status")));
-                        improveAiVoiceBean.setPrivacyVersion(cursor.getString(cursor.getColumnIndex("privacyVersion")));
-                        improveAiVoiceBean.setDataVersion(cursor.getInt(cursor.getColumnIndex("dataVersion")));
+                        improveAiVoiceBean.setRecordId(cursor.getLong(cursor.getColumnIndex(SettingsKeyDefine.ImproveAiVoice._ID)));
+                        improveAiVoiceBean.setVoiceText(cursor.getString(cursor.getColumnIndex("requestId")));
+                        improveAiVoiceBean.setVoiceUrl(cursor.getString(cursor.getColumnIndex("uid")));
+                        improveAiVoiceBean.setDuration(cursor.getLong(cursor.getColumnIndex("dateTime")));
+                        improveAiVoiceBean.setContent(cursor.getString(cursor.getColumnIndex("status")));
+                        improveAiVoiceBean.setTitle(cursor.getString(cursor.getColumnIndex("privacyVersion")));
+                        improveAiVoiceBean.setStatus(cursor.getInt(cursor.getColumnIndex("dataVersion")));
                         improveAiVoiceBeans.add(improveAiVoiceBean);
                     } while (cursor.moveToNext());
                 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.vassistant.base.storage.MemoryCache;
 import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.phonebase.util.IaUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  */
 public class VoiceSession {
+    private static final String IS_HALF_SCREEN_SHOWING = "isHalfScreenShowing";
     private static final String VISIBLE_RECOGNITION = "visibleRecognition";
     private static final String VISIBLE_HOT_WORDS = "visibleHotWords";
     private static final String IS_VISION_MODE = "isVisionMode";
@@ -101,6 +103,27 @@ public class VoiceSession {
     }
 
     /**
+     * 是否处于简易模式（悬浮窗底部按钮保持不变）
+     */
+    public static boolean isSimpleMode() {
+        return MemoryCache.getCached("isSimpleMode", false);
+    }
+
+    /**
+     * 连续对话是否被阻止
+     */
+    public static boolean isDialogBlocked() {
+        return MemoryCache.getCached("isDialogBlocked", false);
+    }
+
+    /**
+     * 是否处于文字输入模式
+     */
+    public static boolean isInInputMode() {
+        return MemoryCache.getCached("isInInputMode", false);
+    }
+
+    /**
      * 是否处于视觉模式
      */
     public static boolean isVisionMode() {
@@ -113,6 +136,20 @@ public class VoiceSession {
     public static void setVisibleRecognition(JsonObject visibleRecognition) {
         // null is stored as an empty object, so the getter never returns null for this key.
         MemoryCache.putCached(VISIBLE_RECOGNITION, visibleRecognition == null ? new JsonObject() : visibleRecognition);
+    }
+
+    /**
+     * 设置半屏是否显示
+     */
+    public static void setHalfScreenShowing(boolean isShowing) {
+        MemoryCache.putCached(IS_HALF_SCREEN_SHOWING, isShowing);
+    }
+
+    /**
+     * 半屏是否显示
+     */
+    public static boolean isHalfScreen() {
+        return MemoryCache.getCached(IS_HALF_SCREEN_SHOWING, false);
     }
 
     /**
@@ -210,5 +247,12 @@ public class VoiceSession {
         // Keys are arbitrary. Passing one of the fixed names used here or in VoiceDialog addresses
         // the same MemoryCache key.
         MemoryCache.putCached(key, value);
+    }
+
+    /**
+     * 是否为熄屏会话：会话在屏幕关闭时进行
+     */
+    public static boolean isScreenOffSession() {
+        return !IaUtils.isScreenInteractive();
     }
 }

@@ -337,4 +337,14 @@ public class ActivityUtils {
             VaLog.e(TAG, "not have the permission for the app");
         }
     }
+
+    /**
+     * An activity that is missing, finishing or destroyed is invalid.
+     *
+     * @param activity activity
+     * @return whether the activity can no longer be used
+     */
+    public static boolean isActivityInvalid(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
 }

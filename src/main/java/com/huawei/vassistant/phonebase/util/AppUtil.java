@@ -1,5 +1,6 @@
 package com.huawei.vassistant.phonebase.util;
 
+import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -127,11 +129,11 @@ public class AppUtil {
             case "com.huawei.music":
                 // A version below the threshold counts as outdated. Unknown packages are never
                 // outdated.
-                return PackageUtil.getAppLongVersionCode2(context, PackageNameConst.musicPackage) < 121107309L;
+                return PackageUtil.getAppLongVersionCode(context, PackageNameConst.musicPackage) < 121107309L;
             case "com.tencent.qqmusic":
-                return PackageUtil.getAppLongVersionCode2(context, "com.tencent.qqmusic") < 1214L;
+                return PackageUtil.getAppLongVersionCode(context, "com.tencent.qqmusic") < 1214L;
             case "com.ximalaya.ting.android":
-                return PackageUtil.getAppLongVersionCode2(context, "com.ximalaya.ting.android") < 268L;
+                return PackageUtil.getAppLongVersionCode(context, "com.ximalaya.ting.android") < 268L;
             default:
                 return false;
         }
@@ -220,5 +222,29 @@ public class AppUtil {
             return subMap.getOrDefault(appName, appName);
         }
         return appName;
+    }
+
+    /**
+     * Whether this app's process is in the foreground.
+     *
+     * @return true when the process importance is foreground
+     */
+    public static boolean isAppInForeground() {
+        Context context = AppConfig.getAppContext();
+        Object service = context == null ? null : context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (!(service instanceof ActivityManager)) {
+            return false;
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) service).getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        int pid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == pid) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 }

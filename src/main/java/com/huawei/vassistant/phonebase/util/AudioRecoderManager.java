@@ -99,6 +99,15 @@ public class AudioRecoderManager {
     }
 
     /**
+     * 是否设置了主录音监听器
+     *
+     * @return 是否设置了主录音监听器
+     */
+    public boolean hasPrimaryRecordingListener() {
+        return primaryRecordingListener != null;
+    }
+
+    /**
      * 注册录音监听器.
      */
     public void registerRecordingCallback() {

@@ -74,12 +74,12 @@ public class BaseDefaultAppUtils {
     // The decision app needs minimum versions of both the content sensor and the decision package.
     public static boolean isDecisionSupported() {
         Context appContext = AppConfig.getAppContext();
-        long appLongVersionCode2 = PackageUtil.getAppLongVersionCode2(appContext, "com.huawei.contentsensor");
+        long appLongVersionCode2 = PackageUtil.getAppLongVersionCode(appContext, "com.huawei.contentsensor");
         VaLog.logIfEnabled("BaseDefaultAppUtils", "The content sensor package version code is {}", Long.valueOf(appLongVersionCode2));
         if (appLongVersionCode2 < 100151300L) {
             return false;
         }
-        long appLongVersionCode22 = PackageUtil.getAppLongVersionCode2(appContext, "com.huawei.recsys");
+        long appLongVersionCode22 = PackageUtil.getAppLongVersionCode(appContext, "com.huawei.recsys");
         VaLog.logIfEnabled("BaseDefaultAppUtils", "The decision package version code is {}", Long.valueOf(appLongVersionCode22));
         return appLongVersionCode22 >= 100155300L;
     }

@@ -500,9 +500,9 @@ public class BaseDialogContextUtil {
         recognizeContext = generateBluetoothContext(recognizeContext);
         recognizeContext = generateSkillLearnContext(recognizeContext);
         recognizeContext = addPackageContext(recognizeContext, "clockApp",
-                PackageNameConst.DESK_CLOCK_RESOLVED_PACKAGE);
+                PackageNameConst.deskClockResolvedPackage);
         recognizeContext = addPackageContext(recognizeContext, "calendarApp",
-                PackageNameConst.CALENDAR_PACKAGE);
+                PackageNameConst.calendarPackage);
         recognizeContext = DialogContextUtil.addPlayerApp(recognizeContext);
 
         // Kept after "playerApp" and the other package entries. Of the package entries, only

@@ -1,6 +1,7 @@
 package com.huawei.vassistant.phonebase.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
@@ -35,6 +36,7 @@ import android.webkit.WebSettings;
 import androidx.annotation.NonNull;
 
 import com.huawei.android.app.ActivityManagerEx;
+import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.android.os.BuildEx;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.os.UserHandleEx;
@@ -51,6 +53,7 @@ import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.storage.MemoryCache;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.ClassUtil;
+import com.huawei.vassistant.base.util.DeviceUtil;
 import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
@@ -77,6 +80,8 @@ import java.util.function.Supplier;
  *
  */
 public final class IaUtils {
+    private static final int FOLD_DISPLAY_MODE_FULL = 1;
+
     private static final String TAG = "IaUtils";
     public static long lastClickTime;
     public static String lastClickTag;
@@ -105,7 +110,7 @@ public final class IaUtils {
      * @return 是否
      */
     public static boolean isComingCallMultiTypeTtsEnabled() {
-        Optional<Bundle> metaData = PackageUtil.getMetaData("com.android.server.telecom");
+        Optional<Bundle> metaData = PackageUtil.getAppMetaData("com.android.server.telecom");
         if (!metaData.isPresent()) {
             VaLog.info(TAG, "meta data is null");
             return false;
@@ -336,7 +341,7 @@ public final class IaUtils {
      * @return true for installed
      */
     public static boolean isPackagePresent(String appName) {
-        return PackageUtil.isAppInstalled(appName, true);
+        return PackageUtil.isPackageAvailable(appName, true);
     }
 
     /**
@@ -347,7 +352,7 @@ public final class IaUtils {
      * @return true for installed
      */
     public static boolean isPackageInstalled(String appName) {
-        return PackageUtil.isAppInstalled(appName, false);
+        return PackageUtil.isPackageAvailable(appName, false);
     }
 
     /**
@@ -530,7 +535,7 @@ public final class IaUtils {
         // The Harmony check comes first, so a Harmony device never reports the fixed EmotionUI
         // string even if it is also an Honor manufacturer.
         if (PropertyUtil.isHarmonyOsDevice()) {
-            return "HarmonyOS_" + PropertyUtil.harmonyVersion;
+            return "HarmonyOS_" + PropertyUtil.getHarmonyVersion();
         }
         if (PropertyUtil.isHonorManufacturer()) {
             return "EmotionUI_11.0.1";
@@ -566,7 +571,7 @@ public final class IaUtils {
         String permission;
         // The answer-call permission is checked on EMUI Q. Older releases check CALL_PHONE
         // instead.
-        if (PackageUtil.isEmuiQ()) {
+        if (PackageUtil.isAndroidQOrLater()) {
             permission = "android.permission.ANSWER_PHONE_CALLS";
         } else {
             VaLog.info(TAG, "not EmuiQ, check CALL_PHONE.");
@@ -704,6 +709,18 @@ public final class IaUtils {
      *
      * @return true for landscape
      */
+    /**
+     * Handles the exit of the first-run guide once: the welcome page calls it when it closes after
+     * the guide has finished. The exit is reported and marked as handled.
+     *
+     * @param activity the closing guide page
+     */
+    public static void handleGuideExit(Activity activity) {
+        VaLog.info(TAG, "handleGuideExit: " + activity.getClass().getSimpleName());
+        PrivacyHelper.setExitHandled(true);
+        CommonOperationReport.reportExitEvent();
+    }
+
     public static boolean isLandscape() {
         return AppConfig.getAppContext().getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
@@ -1300,5 +1317,51 @@ public final class IaUtils {
         // This runs once when the class loads. A later change to the property is not seen by
         // isHonorBuildFlag.
         HONOR_BUILD = isHonorDevice();
+    }
+
+    /**
+     * 折叠屏是否处于展开状态
+     *
+     * @return 折叠屏设备且为全屏显示模式时为true
+     */
+    public static boolean isFoldableExpanded() {
+        return ScreenUtil.isFoldable() && ScreenUtil.getFoldDisplayMode() == FOLD_DISPLAY_MODE_FULL;
+    }
+
+    /**
+     * Wide screens (tablets and square screens) keep side margins of whole columns.
+     *
+     * @return whether the layout takes column margins
+     */
+    public static boolean supportsColumnMargin() {
+        return isTablet() || isSquareScreen();
+    }
+
+    /**
+     * A square screen takes one column of margin on each side.
+     *
+     * @return whether one column of margin is used
+     */
+    public static boolean useSingleColumnMargin() {
+        return isSquareScreen();
+    }
+
+    /**
+     * A tablet in landscape takes two columns of margin on each side.
+     *
+     * @return whether two columns of margin are used
+     */
+    public static boolean useDoubleColumnMargin() {
+        return isTablet() && isLandscape();
+    }
+
+    /**
+     * Whether the phone runs as an ordinary user session: not in safe mode, repair mode or a
+     * guest session.
+     *
+     * @return true in normal mode
+     */
+    public static boolean isNormalMode() {
+        return !DeviceUtil.isSafeMode() && !DeviceUtil.isRepairMode() && !DeviceUtil.isGuestUser();
     }
 }

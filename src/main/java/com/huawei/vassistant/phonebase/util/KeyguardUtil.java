@@ -65,4 +65,13 @@ public class KeyguardUtil {
         }
 
     }
+
+    /**
+     * True when the screen lock is protected by a PIN, pattern or password, locked or not.
+     */
+    public static boolean isKeyguardSecure() {
+        return ClassUtil.castNonNullOptional(AppConfig.getAppContext()
+                .getSystemService(Context.KEYGUARD_SERVICE), KeyguardManager.class)
+                .map(KeyguardManager::isKeyguardSecure).orElse(false);
+    }
 }

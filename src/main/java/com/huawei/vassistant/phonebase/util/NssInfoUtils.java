@@ -43,7 +43,7 @@ public class NssInfoUtils {
             new InterfaceListener() {
                 @Override
                 public void onServiceBind(int state) {
-                    VaLog.i(TAG, "onServiceBind: "+state+", sdkVersion: "+ SdkHelper.e());
+                    VaLog.i(TAG, "onServiceBind: "+state+", sdkVersion: "+ SdkHelper.getVersion());
                     setServiceBound(true);
                     refreshBtDeviceInfo();
                 }
@@ -52,14 +52,14 @@ public class NssInfoUtils {
                 public void onServiceDisConnect() {
                     VaLog.w(TAG, "onServiceDisConnect");
                     setServiceBound(false);
-                    SdkHelper.d();
+                    SdkHelper.destroy();
                 }
 
                 @Override
                 public void onBindDied() {
                     VaLog.w(TAG, "onBindDied");
                     setServiceBound(false);
-                    SdkHelper.d();
+                    SdkHelper.destroy();
                 }
             };
 
@@ -86,7 +86,7 @@ public class NssInfoUtils {
         // longer connected drop out this way.
         MemoryCache.putCached("btDevInfo",new JsonArray());
         connectedDeviceList.forEach(device -> {
-            Bundle reply = SdkHelper.a(device.getAddress(), requestBundle);
+            Bundle reply = SdkHelper.sendCommonData(device.getAddress(), requestBundle);
             // A null reply or a false result adds nothing for that device.
             if(reply == null){
                 return;
@@ -106,7 +106,7 @@ public class NssInfoUtils {
     public static void scheduleBtInfoUpdate(){
             AppExecutors.executeTask(() -> {
                 if(!serviceBound){
-                    SdkHelper.a(AppConfig.getAppContext(),serviceListener);
+                    SdkHelper.init(AppConfig.getAppContext(),serviceListener);
                 }else{
                     queryBtDeviceInfo();
                 }

@@ -93,6 +93,12 @@ public final class PackageNameConst {
     public static final String fmRadioPackage = getCompatPackageName(PackageName.FM_RADIO);
 
     /**
+     * The app that keeps playing from its service when its task is removed, so closing it by voice
+     * also force-stops it.
+     */
+    public static final String forceStopOnClosePackage = fmRadioPackage;
+
+    /**
      * On the manufacturer branch this equals contactsPackage; otherwise the system property wins,
      * with the default when it is unset.
      */
@@ -143,6 +149,8 @@ public final class PackageNameConst {
     public static final String motionServicePackage = getCompatPackageName(PackageName.MOTION_SERVICE);
 
     public static final String dockbarPackage = getCompatPackageName(PackageName.DOCKBAR);
+
+    public static final String PACKAGE_NAME_SETTINGS = "com.android.settings";
 
     /**
      * Filled in the static block below. Keys are names callers may use; values are the names to

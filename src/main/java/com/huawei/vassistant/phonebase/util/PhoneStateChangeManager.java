@@ -136,6 +136,15 @@ public class PhoneStateChangeManager {
     }
 
     /**
+     * 是否有主监听（语音助手自身的通话状态监听）
+     *
+     * @return 是否有主监听
+     */
+    public boolean hasPrimaryListener() {
+        return primaryListener != null;
+    }
+
+    /**
      * 注册监听broadcast
      */
     public void registerReceiver2() {

@@ -16,6 +16,19 @@ import java.util.Locale;
 public class PrivacyHelper {
     private static final String TAG = "PrivacyHelper";
 
+    /**
+     * Whether the exit of the first-run guide has been handled in this process (IaUtils.handleGuideExit).
+     */
+    private static boolean isExitHandled = false;
+
+    public static boolean isExitHandled() {
+        return isExitHandled;
+    }
+
+    public static void setExitHandled(boolean isHandled) {
+        isExitHandled = isHandled;
+    }
+
     public static String asKey(String key) {
         return key;
     }

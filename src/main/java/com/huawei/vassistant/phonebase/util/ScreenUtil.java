@@ -146,7 +146,7 @@ public class ScreenUtil {
      * @return Bitmap
      */
     public static Bitmap captureScreen(Context context) {
-        WindowManager windowManager = ClassUtil.safeCast(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class).orElse(null);
+        WindowManager windowManager = ClassUtil.castOptional(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class).orElse(null);
         DisplayMetrics metrics = new DisplayMetrics();
 
         // Without a window manager, metrics keep their defaults and the rotation reads as 0.
@@ -243,7 +243,7 @@ public class ScreenUtil {
     }
 
     public static Optional<PowerManager> getPowerManager() {
-        return ClassUtil.cast(AppConfig.getAppContext().getSystemService(Context.POWER_SERVICE), PowerManager.class);
+        return ClassUtil.castOptional(AppConfig.getAppContext().getSystemService(Context.POWER_SERVICE), PowerManager.class);
     }
 
     /**
@@ -319,7 +319,7 @@ public class ScreenUtil {
     public static int getExtendDisplayId() {
         // Uses the first display in the EXTEND_BUILTIN category. Falls back to DEFAULT_DISPLAY
         // when there is none or the display service cannot be cast.
-        return ClassUtil.cast(AppConfig.getAppContext().getSystemService(Context.DISPLAY_SERVICE),
+        return ClassUtil.castOptional(AppConfig.getAppContext().getSystemService(Context.DISPLAY_SERVICE),
             DisplayManager.class)
             .map(displayManager -> displayManager.getDisplays("android.hardware.display.category.EXTEND_BUILTIN"))
             .filter(displays -> displays.length > 0)

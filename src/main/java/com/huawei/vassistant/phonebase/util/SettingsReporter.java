@@ -29,6 +29,6 @@ public class SettingsReporter {
         }
         // 单开线程执行
         AppExecutors.multiThreadPool.execute(() ->
-            AppManager.SDK.updateUserData(intent), "updateSwitchAsync");
+            AppManager.SDK.updateSwitch(intent), "updateSwitchAsync");
     }
 }

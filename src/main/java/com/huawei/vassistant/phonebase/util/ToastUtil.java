@@ -102,7 +102,7 @@ public class ToastUtil {
                 params.type = 0x07f6;
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 params.y = ty;
-                ClassUtil.cast(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class).ifPresent(wm -> {
+                ClassUtil.castOptional(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class).ifPresent(wm -> {
                     VaLog.info("ToastUtil", "add custom toast");
                     wm.addView(toast.getView(), params);
                     // The view is removed 2000 ms after being added, whatever the LENGTH_SHORT

@@ -203,6 +203,17 @@ public class VoiceMediaSessionManager {
                                               .orElse(false);
     }
 
+    /**
+     * 判断指定应用是否有媒体会话
+     *
+     * @param cxt context
+     * @param pkgName packagename
+     * @return if the package has an active media session
+     */
+    public synchronized boolean hasMediaSession(Context cxt, String pkgName) {
+        return findActiveSession(cxt, pkgName).isPresent();
+    }
+
     public synchronized MediaController getMediaController() {
         return mediaController;
     }

@@ -165,7 +165,7 @@ public class VoiceTelephoneManager {
      * least one phone slot; it does not check whether a card is inserted.
      */
     public boolean isSimCardSupported() {
-        if (MemoryCache.containsCached(KEY_CASH_HAS_SIM_CARD_SUPPORT)) {
+        if (MemoryCache.hasCached(KEY_CASH_HAS_SIM_CARD_SUPPORT)) {
             boolean hasSimCard = MemoryCache.getCached(KEY_CASH_HAS_SIM_CARD_SUPPORT, false);
             return hasSimCard;
         }

@@ -39,12 +39,12 @@ public abstract class IfunctionPrivacy {
     public int getUserAgreeVersion() {
         // With nothing stored this returns DEFAULT_VERSION 1, so a function at version 1 passes
         // without explicit consent, while version 2 does not.
-        return AppManager.BaseStorage.shareKvDefault.getInt(getPrivacyKey(), DEFAULT_VERSION);
+        return AppManager.BaseStorage.appShareKvDefault.getInt(getPrivacyKey(), DEFAULT_VERSION);
     }
 
     public void rejectPrivacy() {
         VaLog.i(getTag(), "rejectPrivacy: " + getPrivacyKey() + " -> " + DISAGREE_VERSION);
-        AppManager.BaseStorage.shareKvDefault.set(getPrivacyKey(), DISAGREE_VERSION);
+        AppManager.BaseStorage.appShareKvDefault.set(getPrivacyKey(), DISAGREE_VERSION);
     }
 
     /**
@@ -52,6 +52,6 @@ public abstract class IfunctionPrivacy {
      */
     public void setPrivacyPassed() {
         VaLog.i(getTag(), "setPrivacyPassed: " + getPrivacyKey() + " -> " + getFunctionVersion());
-        AppManager.BaseStorage.shareKvDefault.set(getPrivacyKey(), getFunctionVersion());
+        AppManager.BaseStorage.appShareKvDefault.set(getPrivacyKey(), getFunctionVersion());
     }
 }

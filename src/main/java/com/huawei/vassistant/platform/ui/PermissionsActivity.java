@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.platform.ui.common.util.HiCarBusinessUtil;
 import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
@@ -67,7 +67,7 @@ public class PermissionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Returns before the receiver is registered; the unregister in onDestroy then throws
         // IllegalArgumentException, which is caught there.
-        if (PrivacyBaseUtil.isPrivacyNotAgreed(this) || HiCarBusinessUtil.isHiCarConnected()) {
+        if (!PrivacyHelper.isCurrentRegionPrivacyAgreed() || HiCarBusinessUtil.isHiCarRunning()) {
             finish();
             return;
         }

@@ -95,7 +95,7 @@ public class PlatformUiUnit extends BaseVaUnit {
                 .setUrl(url)
                 .setAppName(name)
                 .setPackageName(packageName).build();
-        AppManager.SDK.execute(executor);
+        AppManager.SDK.submitUiAction(executor);
     }
 
     public final void handleEpidemicH5(VaMessage vaMessage){
@@ -117,7 +117,7 @@ public class PlatformUiUnit extends BaseVaUnit {
         EpidemicActionExecutorImpl executor = new EpidemicActionExecutorImpl.Builder()
                 .setType(2)
                 .setUrl(url).build();
-        AppManager.SDK.execute(executor);
+        AppManager.SDK.submitUiAction(executor);
     }
 
     public final void showFloatViewAndSoftInput(VaMessage vaMessage){

@@ -133,7 +133,7 @@ public class GuideMediaManager implements IMediaManager {
             // This is set before start(), so if start() throws, the state still reads as running.
             playerState = STATUS_RUN;
             if (useAudioFocus) {
-                VolumeUtil.requestAudioFocus(audioFocusListener);
+                VolumeUtil.requestAudioFocusWithListener(audioFocusListener);
             }
             mediaPlayer.start();
             lastStartTime = System.currentTimeMillis();
@@ -170,7 +170,7 @@ public class GuideMediaManager implements IMediaManager {
                     mediaManagerListener.onStart();
                 }
                 if (useAudioFocus) {
-                    VolumeUtil.requestAudioFocus(audioFocusListener);
+                    VolumeUtil.requestAudioFocusWithListener(audioFocusListener);
                 }
             } else {
                 VaLog.debug(TAG, "mediaPlayer is playing");
@@ -194,7 +194,7 @@ public class GuideMediaManager implements IMediaManager {
                     mediaManagerListener.onStop();
                 }
                 if (useAudioFocus) {
-                    VolumeUtil.abandonAudioFocus(audioFocusListener);
+                    VolumeUtil.abandonAudioFocusWithListener(audioFocusListener);
                 }
             } else {
                 VaLog.debug(TAG, "stop mediaPlayer is not playing");
@@ -219,7 +219,7 @@ public class GuideMediaManager implements IMediaManager {
                 }
                 if (useAudioFocus) {
                     // Focus is given up on pause, and start() requests it again when resuming.
-                    VolumeUtil.abandonAudioFocus(audioFocusListener);
+                    VolumeUtil.abandonAudioFocusWithListener(audioFocusListener);
                 }
             } else {
                 VaLog.debug(TAG, "pause mediaPlayer is not playing");
@@ -262,7 +262,7 @@ public class GuideMediaManager implements IMediaManager {
             // pause() see isPlaying() as false and do nothing.
             playerState = STATUS_RUN;
             if (useAudioFocus) {
-                VolumeUtil.requestAudioFocus(audioFocusListener);
+                VolumeUtil.requestAudioFocusWithListener(audioFocusListener);
             }
         } catch (IOException e) {
             VaLog.error(TAG, "start IOException");
@@ -294,7 +294,7 @@ public class GuideMediaManager implements IMediaManager {
             playerState = -1;
             mediaManagerListener = null;
             if (useAudioFocus) {
-                VolumeUtil.abandonAudioFocus(audioFocusListener);
+                VolumeUtil.abandonAudioFocusWithListener(audioFocusListener);
             }
         }, "GuideMediaRelease");
     }

@@ -130,7 +130,7 @@ public class GuideVideoManager implements IMediaManager {
         mediaPlayer = null;
         mediaManagerListener = null;
         if (useAudioFocus) {
-            VolumeUtil.abandonAudioFocus(audioFocusListener);
+            VolumeUtil.abandonAudioFocusWithListener(audioFocusListener);
         }
     }
 
@@ -183,7 +183,7 @@ public class GuideVideoManager implements IMediaManager {
             mediaPlayer.prepare();
             playerState = STATUS_RUN;
             if (useAudioFocus) {
-                VolumeUtil.requestAudioFocus(audioFocusListener);
+                VolumeUtil.requestAudioFocusWithListener(audioFocusListener);
             }
             // Without autoStart the video is prepared but not started, yet onStart is still
             // reported.
@@ -223,7 +223,7 @@ public class GuideVideoManager implements IMediaManager {
                     mediaManagerListener.onStop();
                 }
                 if (useAudioFocus) {
-                    VolumeUtil.abandonAudioFocus(audioFocusListener);
+                    VolumeUtil.abandonAudioFocusWithListener(audioFocusListener);
                 }
             } else {
                 VaLog.debug(TAG, "stop videoMediaPlayer is not playing");
@@ -324,7 +324,7 @@ public class GuideVideoManager implements IMediaManager {
                 listener.onComplete();
             }
             if (useAudioFocus) {
-                VolumeUtil.abandonAudioFocus(audioFocusListener);
+                VolumeUtil.abandonAudioFocusWithListener(audioFocusListener);
             }
         });
         return mediaPlayer;

@@ -355,7 +355,7 @@ public class AlarmUtil {
      * @return 低于指定版本号则返回true
      */
     public static boolean isClockVersionBelow() {
-        long currentVersionNumber = PackageUtil.getAppLongVersionCode2(AppConfig.getAppContext(), PackageNameConst.deskclockPackage);
+        long currentVersionNumber = PackageUtil.getAppLongVersionCode(AppConfig.getAppContext(), PackageNameConst.deskclockPackage);
         VaLog.logIfEnabled(TAG, "currentVersionNumber: {}", currentVersionNumber);
         return currentVersionNumber < CLOCK_VERSION;
     }

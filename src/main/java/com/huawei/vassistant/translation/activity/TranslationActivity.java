@@ -149,13 +149,13 @@ public class TranslationActivity extends ToolBarBaseActivity {
             TranslationInfo info = new TranslationInfo();
             info.setOriTxt(oriValue);
             info.setDesTxt(desValue);
-            int oriIndex = TranslationLanguage.getLanguageIndex(oriType);
-            int desIndex = TranslationLanguage.getLanguageIndex(desType);
+            int oriIndex = TranslationLanguage.indexOfLanguage(oriType);
+            int desIndex = TranslationLanguage.indexOfLanguage(desType);
             if (oriIndex != -1 && desIndex != -1) {
                 // Identical source and target languages are ignored in favour of the stored pair.
                 if (oriIndex == desIndex) {
-                    info.setOriLanguage(TranslationPrefs.getOriLanguage());
-                    info.setDesLanguage(TranslationPrefs.getDesLanguage());
+                    info.setOriLanguage(TranslationPrefs.getOriLanguageIndex());
+                    info.setDesLanguage(TranslationPrefs.getDesLanguageIndex());
                 } else {
                     info.setOriLanguage(oriIndex);
                     info.setDesLanguage(desIndex);
@@ -163,8 +163,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
             } else {
                 // If either language is unknown, the text is kept but the pair falls back to
                 // primary/secondary.
-                info.setOriLanguage(TranslationLanguage.PRIMARY_LANGUAGE);
-                info.setDesLanguage(TranslationLanguage.SECONDARY_LANGUAGE);
+                info.setOriLanguage(TranslationLanguage.defaultOriLanguage);
+                info.setDesLanguage(TranslationLanguage.defaultDesLanguage);
             }
             return Optional.of(info);
         } catch (UnsupportedOperationException e) {
@@ -186,9 +186,9 @@ public class TranslationActivity extends ToolBarBaseActivity {
                     String voiceLanguage = uri.getQueryParameter(MODE);
                     voiceLanguage = getPrimaryLanguageCode(voiceLanguage);
                     if (!TextUtils.isEmpty(voiceLanguage)) {
-                        int leftLanguage = TranslationLanguage.getLanguageIndex(voiceLanguage);
-                        if (leftLanguage != -1 && leftLanguage != TranslationLanguage.PRIMARY_LANGUAGE) {
-                            return new TranslationModel(leftLanguage, TranslationLanguage.PRIMARY_LANGUAGE);
+                        int leftLanguage = TranslationLanguage.indexOfLanguage(voiceLanguage);
+                        if (leftLanguage != -1 && leftLanguage != TranslationLanguage.defaultOriLanguage) {
+                            return new TranslationModel(leftLanguage, TranslationLanguage.defaultOriLanguage);
                         }
                     }
                 } catch (UnsupportedOperationException e) {
@@ -196,7 +196,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 }
             }
         }
-        return TranslationLanguage.DEFAULT_MODEL;
+        return TranslationLanguage.defaultModel;
     }
 
     public HwToolbar getHwToolbar() {
@@ -208,15 +208,15 @@ public class TranslationActivity extends ToolBarBaseActivity {
         TranslationInfo info = optInfo.orElse(null);
 
         // Languages from the intent override the stored ones.
-        int leftType = TranslationPrefs.getOriLanguage();
-        int rightType = TranslationPrefs.getDesLanguage();
+        int leftType = TranslationPrefs.getOriLanguageIndex();
+        int rightType = TranslationPrefs.getDesLanguageIndex();
         if (info != null) {
             leftType = info.getOriLanguage();
             rightType = info.getDesLanguage();
         }
         VaLog.debug(TAG, "initView: ori={} ,des={}", leftType, rightType);
 
-        if (RomVersionUtil.isNewRomVersion()) {
+        if (!RomVersionUtil.isEmuiSdkBelow21()) {
             languageView = new TranslationLanguageViewExt(this, leftType, rightType);
         } else {
             languageView = new TranslationLanguageView(this, leftType, rightType);
@@ -241,7 +241,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // The presenter must exist before setupViewPagerAndNav, which hands it the main fragment.
         presenter = new MainPresenter(this, languageView);
         languageView.setPresenter(presenter);
-        presenter.setFragments(contentTopFragment, contentBottomFragment, faceToFaceBottomFragment,
+        presenter.setLanguageViews(contentTopFragment, contentBottomFragment, faceToFaceBottomFragment,
                 faceToFaceTopFragment);
         presenter.start();
         presenter.init();
@@ -260,13 +260,13 @@ public class TranslationActivity extends ToolBarBaseActivity {
     public final void setupViewPagerAndNav() {
         // Create MainFragment and set its sub-fragments and presenter
         mainFragment = new TranslationMainFragment();
-        mainFragment.setFragments(contentTopFragment, contentBottomFragment, inputFragment);
+        mainFragment.setChildFragments(contentTopFragment, contentBottomFragment, inputFragment);
         mainFragment.setPresenter(presenter);
         presenter.setMainFragment(mainFragment);
 
         // Create FaceToFaceFragment and set its sub-fragments
         faceToFaceFragment = new TranslationFaceToFaceFragment();
-        faceToFaceFragment.setFragments(faceToFaceTopFragment, faceToFaceBottomFragment);
+        faceToFaceFragment.setChildFragments(faceToFaceTopFragment, faceToFaceBottomFragment);
 
         // Initialize BottomNavigationView and ViewPager
         bottomNavigation = findViewById(R.id.bottom_navigation);
@@ -290,7 +290,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         viewPager.setOffscreenPageLimit(2);
         bottomNavigation.setBottomNavListener(new BottomNavigationListener());
         bottomNavigation.setDefaultColor(R.color.id_fa_color_icon_tertiary);
-        NavigationAdapter.setupNavigation(this, bottomNavigation);
+        NavigationAdapter.addNavigationMenus(this, bottomNavigation);
 
         syncNavSelection();
     }
@@ -306,7 +306,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             try {
                 Uri uri = intent.getData();
                 int index = NumberUtil.parseInt(uri.getQueryParameter("type"));
-                index = NavigationAdapter.getNavigationIndex(index);
+                index = NavigationAdapter.normalizeIndex(index);
                 if (bottomNavigation != null) {
                     bottomNavigation.setItemChecked(index);
                 }
@@ -316,7 +316,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 VaLog.debug(TAG, "UnsupportedOperationException");
             }
         } else if (currentPage != -1) {
-            int index = NavigationAdapter.getNavigationIndex(currentPage);
+            int index = NavigationAdapter.normalizeIndex(currentPage);
             // The saved page is consumed, so a later call from onNewIntent does not reapply it.
             currentPage = -1;
             if (bottomNavigation != null) {
@@ -337,8 +337,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
     public final void saveDefaultMode() {
         // Writes only when no model is stored yet, so the voiceLanguage parameter has no effect
         // once a model exists.
-        if (!TranslationPrefs.getModel().isPresent()) {
-            TranslationPrefs.saveModel(parseIntentModel());
+        if (!TranslationPrefs.getLastTranslationMode().isPresent()) {
+            TranslationPrefs.saveTranslationMode(parseIntentModel());
         }
     }
 
@@ -349,7 +349,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
     public final void adjustLayoutForOrientation() {
         // Runs only on large screens once all three views exist. It is called from onCreate and on
         // every configuration change.
-        if (!IaUtils.isLargeScreen() || bottomNavigation == null || viewPager == null || toolBarContainer == null) {
+        if (!IaUtils.isTablet() || bottomNavigation == null || viewPager == null || toolBarContainer == null) {
             return;
         }
 
@@ -413,13 +413,13 @@ public class TranslationActivity extends ToolBarBaseActivity {
         actionBar.setTitle(0);
 
         HwToolbar toolbar = getHwToolbar();
-        ActivityUtil.setStartIcon(this, toolbar, false, R.drawable.ic_transparent, null);
-        ActivityUtil.setEndIcon(this, toolbar, true, R.drawable.ic_hivoice_history, new View.OnClickListener() {
+        ActivityUtil.configureActionBarStart(this, toolbar, false, R.drawable.ic_transparent, null);
+        ActivityUtil.configureActionBar(this, toolbar, true, R.drawable.ic_hivoice_history, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both events are reported on every tap of the history icon.
-                TranslationReportUtils.reportEvent("7");
-                TranslationReportUtils.reportEvent("8");
+                TranslationReportUtils.reportClick("7");
+                TranslationReportUtils.reportClick("8");
 
                 // Start TranslationHistoryActivity
                 Intent intent = new Intent(TranslationActivity.this, TranslationHistoryActivity.class);
@@ -441,8 +441,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
     @Override
     public void onBackPressed() {
         // Back first leaves input mode. Only a back press outside input mode closes the activity.
-        if (mainFragment != null && mainFragment.isInputMode()) {
-            mainFragment.exitInputMode(null);
+        if (mainFragment != null && mainFragment.isInputViewOnTop()) {
+            mainFragment.hideInputFragment(null);
         } else {
             super.onBackPressed();
         }
@@ -471,7 +471,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         super.onCreate(savedInstanceState);
         // Both early finishes return before setContentView and initView. Views and presenter stay
         // null, so every later lifecycle callback checks for null.
-        if (HiCarBusinessUtil.isInHiCarMode()) {
+        if (HiCarBusinessUtil.isHiCarRunning()) {
             finish();
             return;
         }
@@ -485,8 +485,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // This must be assigned before adjustLayoutForOrientation, which returns early while it is
         // null.
         toolBarContainer = findViewById(R.id.translation_tool_bar);
-        ActivityUtils.initContentView(contentView);
-        ActivityUtils.adaptContentView(contentView, this);
+        ActivityUtils.applyRingDeviceFitToView(contentView);
+        ActivityUtils.applyInsetsListener(contentView, this);
         TranslationUtils.removeMarginBelowTenOne(this);
         // Runs before initView, so a first launch can seed the stored model from the intent.
         saveDefaultMode();
@@ -520,7 +520,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 languageView.updateMode(left, right);
             }
             if (presenter != null) {
-                presenter.updateTranslationInfo(info);
+                presenter.setInitResult(info);
             }
         });
         // Ensure that the bottom navigation matches the current intent
@@ -550,7 +550,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         TranslationHistoryBean bean = SecureIntentUtil.getParcelableExtra(getIntent(), "TransHistoryBean",
                 TranslationHistoryBean.class);
         if (bean != null) {
-            SecureIntentUtil.putExtra(getIntent(), "TransHistoryBean",
+            SecureIntentUtil.putParcelableExtra(getIntent(), "TransHistoryBean",
                     (Parcelable) null);
             TranslationInfo translationInfo = TranslationUtils.getTranslationInfo(bean);
             Bundle bundle = new Bundle();
@@ -574,11 +574,11 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 faceToFaceTopFragment.setArguments(bundle);
             }
             // The history list receives the entry at most once.
-            if (!TranslationHistoryManager.getInstance().contains(bean)) {
-                TranslationHistoryManager.getInstance().addHistory(bean);
+            if (!TranslationHistoryManager.getInstance().containsHistory(bean)) {
+                TranslationHistoryManager.getInstance().insertHistory(bean);
             }
             if (mainFragment != null) {
-                mainFragment.refreshContent();
+                mainFragment.refreshText();
             }
         }
         DmVaUtils.registerVassistantInCalling();
@@ -608,7 +608,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             // 重置标志
             presenterNeedsInit = false;
         }
-        ReportUtils.markPageEnter(TAG);
+        ReportUtils.refreshFragmentSession(TAG);
         // Page stay time runs from onStart to the report in onStop.
         startTimeMillis = System.currentTimeMillis();
     }
@@ -622,7 +622,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             presenter.destroy();
             presenterNeedsInit = true;
         }
-        AssistantReportUtils.reportPageStay(TAG, ReportUtils.getPageSource(TAG), startTimeMillis, "", "");
+        AssistantReportUtils.reportPageOperation(TAG, ReportUtils.getFragmentSession(TAG), startTimeMillis, "", "");
     }
 
     // Keeps the part of a locale code before '-' or '_'
@@ -710,7 +710,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             VaLog.info(TAG, "onBottomNavItemSelected " + position);
             // Reports are 1-based, so position 0 is reported as 1.
             int selectedPos = position + 1;
-            TranslationReportUtils.reportNavItem(selectedPos);
+            TranslationReportUtils.setReportType(selectedPos);
             if (getViewPager(TranslationActivity.this) != null) {
                 // Pager items and navigation positions share the same index.
                 getViewPager(TranslationActivity.this).setCurrentItem(position);
@@ -718,16 +718,16 @@ public class TranslationActivity extends ToolBarBaseActivity {
                     getPresenter(TranslationActivity.this).stopVoiceAnimation();
                 }
                 if (getMainFragment(TranslationActivity.this) != null
-                        && getMainFragment(TranslationActivity.this).isInputMode()) {
-                    getMainFragment(TranslationActivity.this).exitInputMode(null);
+                        && getMainFragment(TranslationActivity.this).isInputViewOnTop()) {
+                    getMainFragment(TranslationActivity.this).hideInputFragment(null);
                     // Leaving input mode returns before the event report below.
                     return;
                 }
             }
             // This reads as position 0, or position 1 on older ROMs only, since && binds tighter
             // than ||.
-            if (position == 0 || position == 1 && !RomVersionUtil.isNewRomVersion()) {
-                TranslationReportUtils.reportEvent(String.valueOf(selectedPos));
+            if (position == 0 || position == 1 && RomVersionUtil.isEmuiSdkBelow21()) {
+                TranslationReportUtils.reportClick(String.valueOf(selectedPos));
             }
         }
 

@@ -78,8 +78,8 @@ public class TranslationContentBottomFragment extends TranslationContentFragment
         if (translationInfo != null) {
             destLanguage = translationInfo.getDesLanguage();
             int sourceLanguage = translationInfo.getOriLanguage();
-            int primaryLanguage = TranslationPrefs.getDesLanguage();
-            int secondLanguage = TranslationPrefs.getOriLanguage();
+            int primaryLanguage = TranslationPrefs.getDesLanguageIndex();
+            int secondLanguage = TranslationPrefs.getOriLanguageIndex();
             if ((destLanguage == primaryLanguage && sourceLanguage == secondLanguage) ||
                 (sourceLanguage == primaryLanguage && destLanguage == secondLanguage)) {
                 setTranslationResult(translationInfo);
@@ -151,7 +151,7 @@ public class TranslationContentBottomFragment extends TranslationContentFragment
         if (textView != null && !TextUtils.isEmpty(textView.getText().toString())) {
             TranslationInfo info = new TranslationInfo();
             info.setDesTxt(textView.getText().toString());
-            info.setTtsRole(TranslationLanguage.getLanguageCodeFallbackEs(TranslationPrefs.getDesLanguage()));
+            info.setTtsRole(TranslationLanguage.getLanguageCodeFallbackEs(TranslationPrefs.getDesLanguageIndex()));
             if (presenter != null) {
                 presenter.startTts(info, true);
             }
@@ -183,7 +183,7 @@ public class TranslationContentBottomFragment extends TranslationContentFragment
         if (textView != null && !TextUtils.isEmpty(textView.getText().toString())) {
             Intent intent = new Intent(getActivity(), TranslationContentMagnifyActivity.class);
             intent.putExtra("MagnifyText", textView.getText().toString());
-            intent.putExtra("language", TranslationLanguage.getLanguageCodeFallbackEs(TranslationPrefs.getDesLanguage()));
+            intent.putExtra("language", TranslationLanguage.getLanguageCodeFallbackEs(TranslationPrefs.getDesLanguageIndex()));
             startActivity(intent);
         }
     }

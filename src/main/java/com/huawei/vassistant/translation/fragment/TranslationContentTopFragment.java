@@ -92,8 +92,8 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
         if (translationInfo != null) {
             desLanguage = translationInfo.getDesLanguage();
             int oriLanguage = translationInfo.getOriLanguage();
-            int primaryLanguage = TranslationPrefs.getDesLanguage();
-            int secondLanguage = TranslationPrefs.getOriLanguage();
+            int primaryLanguage = TranslationPrefs.getDesLanguageIndex();
+            int secondLanguage = TranslationPrefs.getOriLanguageIndex();
             if (isSameLanguagePair(oriLanguage, desLanguage, secondLanguage, primaryLanguage)
                 || isReversedLanguagePair(oriLanguage, desLanguage, secondLanguage, primaryLanguage)) {
                 setTranslationResult(translationInfo);
@@ -228,7 +228,7 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
                     info.setDesTxt(textView.getText().toString());
                     // Unlike the bottom pane, this speaks in the preferred origin language with an
                     // English fallback.
-                    info.setTtsRole(TranslationLanguage.getLanguageCodeFallbackEn(TranslationPrefs.getOriLanguage()));
+                    info.setTtsRole(TranslationLanguage.getLanguageCodeFallbackEn(TranslationPrefs.getOriLanguageIndex()));
                     if (presenter != null) {
                         presenter.startTts(info, true);
                     }

@@ -135,7 +135,7 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
                     R.string.translation_hold_to_talk));
         }
         if (faceToFaceTextView != null) {
-            int language = isTop() ? TranslationPrefs.getTopLanguage() : TranslationPrefs.getBottomLanguage();
+            int language = isTop() ? TranslationPrefs.getDesLanguageIndex() : TranslationPrefs.getOriLanguageIndex();
             faceToFaceTextView.setHint(TranslationLanguage.getNativeLanguageLabel(language));
             faceToFaceTextView.setContentDescription(AppConfig.getAppContext().
                     getString(R.string.facetoface_textview_description));

@@ -119,7 +119,7 @@ public class TranslationFaceToFaceBottomFragment extends TranslationFaceToFaceBa
     public void onLongClick() {
         VaLog.logIfEnabled(TAG, "onLongClick");
         if (mPresenter != null) {
-            mPresenter.startTranslation(TranslationPrefs.getTranslationMode());
+            mPresenter.startTranslation(TranslationPrefs.getCurrentTranslationModel());
         }
     }
 
@@ -150,7 +150,7 @@ public class TranslationFaceToFaceBottomFragment extends TranslationFaceToFaceBa
     @Override
     public void onResume() {
         super.onResume();
-        VaLog.logIfEnabled(TAG, "onResume mode ={}", TranslationPrefs.getTranslationMode());
+        VaLog.logIfEnabled(TAG, "onResume mode ={}", TranslationPrefs.getCurrentTranslationModel());
         if (faceToFaceTranslationViewResult != null) {
             setTranslationResult(faceToFaceTranslationViewResult);
         } else {
@@ -219,10 +219,10 @@ public class TranslationFaceToFaceBottomFragment extends TranslationFaceToFaceBa
         // The bottom speaker's own language is shown: the source text when bottom spoke, the
         // translation when top spoke. A pair that no longer matches the current prefs falls back
         // to the hint.
-        if (oriLang == TranslationPrefs.getBottomLanguage() && desLang == TranslationPrefs.getTopLanguage()) {
+        if (oriLang == TranslationPrefs.getOriLanguageIndex() && desLang == TranslationPrefs.getDesLanguageIndex()) {
             faceToFaceTextView.setText(result.getOriTxt());
             faceToFaceTextView.setContentDescription(result.getOriTxt());
-        } else if (desLang == TranslationPrefs.getBottomLanguage() && oriLang == TranslationPrefs.getTopLanguage()) {
+        } else if (desLang == TranslationPrefs.getOriLanguageIndex() && oriLang == TranslationPrefs.getDesLanguageIndex()) {
             faceToFaceTextView.setText(result.getDesTxt());
             faceToFaceTextView.setContentDescription(result.getDesTxt());
         } else {
@@ -261,7 +261,7 @@ public class TranslationFaceToFaceBottomFragment extends TranslationFaceToFaceBa
         mPresenter.hideLoading();
         mPresenter.startAudioRecord();
         mPresenter.setMicUnEnable(MainContract.MicView.ButtonModel.COMMAND_MODEL);
-        mPresenter.startTranslation(TranslationPrefs.getTranslationMode());
+        mPresenter.startTranslation(TranslationPrefs.getCurrentTranslationModel());
         showMicAnimation();
         forceUseSpeaker = true;
         mPresenter.setIsForceUseSpeaker(forceUseSpeaker);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.ClassUtil;
@@ -74,7 +75,7 @@ public class TranslationFaceToFaceFragment extends Fragment {
      */
     public final void adjustLayoutOrientation() {
         // Wide-screen devices keep the layout as inflated and never switch orientation here.
-        if (IaUtils.isWideScreenDevice()) {
+        if (IaUtils.isTablet()) {
             return;
         }
 
@@ -163,10 +164,10 @@ public class TranslationFaceToFaceFragment extends Fragment {
         super.onPause();
         VaLog.d("TranslationFaceToFaceFragment", "onPause");
         if (topFragment != null) {
-            ActivityUtil.hideFragment(getChildFragmentManager(), topFragment);
+            ActivityUtil.setFragmentLifeCycle(getChildFragmentManager(), topFragment, Lifecycle.State.STARTED);
         }
         if (bottomFragment != null) {
-            ActivityUtil.showFragment(getChildFragmentManager(), bottomFragment);
+            ActivityUtil.resumeFragment(getChildFragmentManager(), bottomFragment);
         }
     }
 
@@ -175,11 +176,11 @@ public class TranslationFaceToFaceFragment extends Fragment {
         super.onResume();
         VaLog.d("TranslationFaceToFaceFragment", "onResume");
         if (topFragment != null) {
-            ActivityUtil.showFragment(getChildFragmentManager(), topFragment);
+            ActivityUtil.resumeFragment(getChildFragmentManager(), topFragment);
             topFragment.setTextHint();
         }
         if (bottomFragment != null) {
-            ActivityUtil.showFragment(getChildFragmentManager(), bottomFragment);
+            ActivityUtil.resumeFragment(getChildFragmentManager(), bottomFragment);
             bottomFragment.setTextHint();
         }
 

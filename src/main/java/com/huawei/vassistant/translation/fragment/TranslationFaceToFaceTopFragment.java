@@ -95,8 +95,8 @@ public class TranslationFaceToFaceTopFragment extends TranslationFaceToFaceBaseF
     public void onLongClick() {
         if (mPresenter != null) {
             // Top speaker: the top language is passed first and the bottom language second.
-            mPresenter.startTranslation(new TranslationModel(TranslationPrefs.getTopLanguage(),
-                TranslationPrefs.getBottomLanguage()));
+            mPresenter.startTranslation(new TranslationModel(TranslationPrefs.getDesLanguageIndex(),
+                TranslationPrefs.getOriLanguageIndex()));
         }
     }
 
@@ -187,10 +187,10 @@ public class TranslationFaceToFaceTopFragment extends TranslationFaceToFaceBaseF
         faceToFaceTextView.scrollTo(0, 0);
 
         // 判断语言包是否一致
-        if ((lanFrom == TranslationPrefs.getBottomLanguage()) && (lanTo == TranslationPrefs.getTopLanguage())) {
+        if ((lanFrom == TranslationPrefs.getOriLanguageIndex()) && (lanTo == TranslationPrefs.getDesLanguageIndex())) {
             faceToFaceTextView.setText(translationInfo.getDesTxt());
             faceToFaceTextView.setContentDescription(translationInfo.getDesTxt());
-        } else if ((lanTo == TranslationPrefs.getBottomLanguage()) && (lanFrom == TranslationPrefs.getTopLanguage())) {
+        } else if ((lanTo == TranslationPrefs.getOriLanguageIndex()) && (lanFrom == TranslationPrefs.getDesLanguageIndex())) {
             faceToFaceTextView.setText(translationInfo.getOriTxt());
             faceToFaceTextView.setContentDescription(translationInfo.getOriTxt());
         } else {

@@ -81,10 +81,10 @@ public class TranslationHistoryFragment extends Fragment {
                     // The delete-all icon and its listener are set only when there is more than
                     // one entry. Otherwise the icon is turned off with no listener.
                     if (historyBeans != null && historyBeans.size() > 1) {
-                        ActivityUtil.setToolbarMenuIcon(getActivity(), toolBar, true, R.drawable.ic_translation_delete,
+                        ActivityUtil.configureActionBar(getActivity(), toolBar, true, R.drawable.ic_translation_delete,
                             deleteClickListener);
                     } else {
-                        ActivityUtil.setToolbarMenuIcon(getActivity(), toolBar, false, R.drawable.ic_translation_delete,
+                        ActivityUtil.configureActionBar(getActivity(), toolBar, false, R.drawable.ic_translation_delete,
                             null);
                     }
                 });
@@ -110,7 +110,7 @@ public class TranslationHistoryFragment extends Fragment {
         }
 
         // Wide-screen devices get a fixed pixel width; all others fill the parent.
-        if (IaUtils.isWideScreenDevice()) {
+        if (IaUtils.isTablet()) {
             // 宽屏设备上列表使用固定宽度
             layoutParams.width = 1136;
         } else {

@@ -74,7 +74,7 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ClassUtil.cast(msg.obj, String.class).ifPresent(content -> startTranslation(content));
+            ClassUtil.castOptional(msg.obj, String.class).ifPresent(content -> startTranslation(content));
         }
     };
 
@@ -95,8 +95,8 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
                              final Bundle savedInstanceState) {
         VaLog.info(TAG, "onCreateView.");
         View view = inflater.inflate(R.layout.translation_input, container, false);
-        ActivityUtils.initViewForActivity(view, getActivity());
-        ActivityUtils.initView(view);
+        ActivityUtils.applyInsetsListener(view, getActivity());
+        ActivityUtils.applyRingDeviceFitToView(view);
 
         editText = view.findViewById(R.id.et_edit);
         lengthText = view.findViewById(R.id.tv_result_show_txt_length);
@@ -148,7 +148,7 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
     public void setInitText(String text) {
         // maxLength must be set before setText so the watcher truncates with the new limit. "cn"
         // and "zh" allow 170 characters, any other code allows 512.
-        String lanCode = TranslationLanguage.getLanguageCode(TranslationPrefs.getOriLanguage());
+        String lanCode = TranslationLanguage.getLanguageCodeFallbackEn(TranslationPrefs.getOriLanguageIndex());
         if (TextUtils.equals(lanCode, "cn") || TextUtils.equals(lanCode, "zh")) {
             maxLength = MAX_TEXT_LENGTH;
         } else {
@@ -200,11 +200,11 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setTitle(R.string.translation_edit_title);
             // The toolbar icons are set only when the host is a TranslationActivity.
-            ClassUtil.cast(getActivity(), TranslationActivity.class).map(activity -> activity.getToolbar())
+            ClassUtil.castOptional(getActivity(), TranslationActivity.class).map(activity -> activity.getHwToolbar())
                     .ifPresent(toolbar -> {
-                        ActivityUtil.setToolbarStartIcon(getActivity(), toolbar, true,
+                        ActivityUtil.configureActionBarStart(getActivity(), toolbar, true,
                                 R.drawable.ic_translation_cancel, cancelListener);
-                        ActivityUtil.setToolbarEndIcon(getActivity(), toolbar, true,
+                        ActivityUtil.configureActionBar(getActivity(), toolbar, true,
                                 R.drawable.ic_translation_comfirm, confirmListener);
                     });
         }
@@ -246,14 +246,14 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
         VaLog.info(TAG, "mNoNetworkLayout Visibility Gone:{}", View.GONE);
         if (mainFragment != null) {
             String content = editText != null ? editText.getText().toString() : "";
-            mainFragment.setInputText(content);
+            mainFragment.hideInputFragment(content);
             Context context = AppConfig.getAppContext();
-            TranslationReportUtils.reportTranslateStart("1");
+            TranslationReportUtils.setReportMotion("1");
             if (!NetworkUtil.isNetworkAvailable(context)) {
-                ToastUtil.showToast(R.string.traslation_no_network, Toast.LENGTH_SHORT);
-                TranslationReportUtils.reportTranslateFail("3");
+                ToastUtil.showToastByResId(R.string.traslation_no_network, Toast.LENGTH_SHORT);
+                TranslationReportUtils.reportTranslationResult("3");
             } else {
-                TranslationReportUtils.reportInputLength(String.valueOf(content.length()));
+                TranslationReportUtils.reportCharacterInput(String.valueOf(content.length()));
                 // This must run before clearText below, because it reads the text from editText,
                 // not from content.
                 sendTranslationMessage();
@@ -279,8 +279,8 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
         handler.removeMessages(HANDLER_TEXT_STAT);
         // Only obj is read by handleMessage; arg1 and arg2 carry the language values without being
         // used there.
-        Message message = Message.obtain(handler, HANDLER_TEXT_STAT, TranslationPrefs.getOriLanguage(),
-                TranslationPrefs.getTargetLanguage(), text);
+        Message message = Message.obtain(handler, HANDLER_TEXT_STAT, TranslationPrefs.getOriLanguageIndex(),
+                TranslationPrefs.getDesLanguageIndex(), text);
         handler.sendMessageDelayed(message, STATICS_WAIT_DELAY);
     }
 
@@ -297,7 +297,7 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
             }
             if (mainFragment != null) {
                 // Cancel clears the input in the main fragment and sends no translation.
-                mainFragment.setInputText("");
+                mainFragment.hideInputFragment("");
             }
         }
     };

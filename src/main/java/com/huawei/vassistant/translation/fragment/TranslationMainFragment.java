@@ -177,7 +177,7 @@ public class TranslationMainFragment extends Fragment implements BaseView<MainCo
         @Override
         public void onLongClick() {
             if (presenter != null) {
-                presenter.startTranslation(TranslationPrefs.getTranslationMode());
+                presenter.startTranslation(TranslationPrefs.getCurrentTranslationModel());
             }
         }
 
@@ -518,7 +518,7 @@ public class TranslationMainFragment extends Fragment implements BaseView<MainCo
         contentBottomContainer.setVisibility(View.GONE);
         lineView.setVisibility(View.GONE);
         if (inputFragment != null) {
-            inputFragment.setupActionBar();
+            inputFragment.initActionBar();
             inputFragment.setInitText(editText);
         }
         if (contentTopFragment != null) {

@@ -254,9 +254,9 @@ public class MainPresenter implements MainContract.Presenter {
         if (history != null) {
             return history.getOriDex();
         }
-        int index = TranslationPrefs.getOriginLanguageIndex();
+        int index = TranslationPrefs.getOriLanguageIndex();
         if (index == -1) {
-            return TranslationLanguage.defaultOriIndex;
+            return TranslationLanguage.defaultOriLanguage;
         } else {
             return index;
         }
@@ -279,17 +279,17 @@ public class MainPresenter implements MainContract.Presenter {
         // If the regional language tag changed since it was last saved, the new tag is stored. Its
         // position in the supported-language array is then returned instead of the saved target
         // index.
-        String lastTargetLanguage = TranslationPrefs.getRegionalLanguage();
+        String lastTargetLanguage = TranslationPrefs.getLocationLanguage();
         targetLanguage = TranslationLanguage.getRegionalLanguageTag();
         if (!targetLanguage.equalsIgnoreCase(lastTargetLanguage)) {
-            TranslationPrefs.saveRegionalLanguage(targetLanguage);
+            TranslationPrefs.setLocationLanguage(targetLanguage);
             String[] languageTags = context.getResources()
                     .getStringArray(R.array.array_supported_languages);
             return Arrays.asList(languageTags).indexOf(targetLanguage);
         } else {
-            int index = TranslationPrefs.getTargetLanguageIndex();
+            int index = TranslationPrefs.getDesLanguageIndex();
             if (index == -1) {
-                return TranslationLanguage.defaultDesIndex;
+                return TranslationLanguage.defaultDesLanguage;
             } else {
                 return index;
             }
@@ -638,7 +638,7 @@ public class MainPresenter implements MainContract.Presenter {
         public void onInitResult(boolean isInitialized) {
             VaLog.i(TAG, "set isInitialized " + isInitialized);
             if (waitingInit && isInitialized && recognizer != null) {
-                recognizer.updateModel(TranslationPrefs.getTranslationModel());
+                recognizer.updateModel(TranslationPrefs.getCurrentTranslationModel());
                 waitingInit = false;
             }
         }
@@ -778,7 +778,7 @@ public class MainPresenter implements MainContract.Presenter {
      * Language code of the saved origin language, falling back to English.
      */
     public final String getLanguageName() {
-        return TranslationLanguage.getLanguageCodeFallbackEn(TranslationPrefs.getOriginLanguageIndex());
+        return TranslationLanguage.getLanguageCodeFallbackEn(TranslationPrefs.getOriLanguageIndex());
     }
 
     /**

@@ -109,7 +109,7 @@ public abstract class TranslationLanguageViewBase extends FrameLayout
 
     private void uploadTranslationPerf() {
         VaLog.debug(TAG, "uploadTranslationPerf ={} {}", mOriIndex, mDesIndex);
-        TranslationPrefs.saveLanguageIndexes(mOriIndex, mDesIndex);
+        TranslationPrefs.saveTranslationMode(mOriIndex, mDesIndex);
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class TranslationLanguageViewBase extends FrameLayout
                 VaLog.debug(TAG, "exchange not clickable, return");
                 return;
             }
-            if (IaUtils.isFastClick(DELAY_TIME)) {
+            if (IaUtils.isRepeatedClickDefault(DELAY_TIME)) {
                 VaLog.warn(TAG, "isFastClick");
                 return;
             }
@@ -191,7 +191,7 @@ public abstract class TranslationLanguageViewBase extends FrameLayout
             }
             mDesIndex = index;
             updateDesLanguage();
-            TranslationPrefs.saveLanguageIndexes(mOriIndex, mDesIndex);
+            TranslationPrefs.saveTranslationMode(mOriIndex, mDesIndex);
             if (mPresenter != null) {
                 mPresenter.setTextHint();
             }
@@ -209,7 +209,7 @@ public abstract class TranslationLanguageViewBase extends FrameLayout
         mOriIndex = tIndex;
         innerUpdateMode(mOriIndex, mDesIndex);
         afterExchange();
-        TranslationPrefs.saveLanguageIndexes(mOriIndex, mDesIndex);
+        TranslationPrefs.saveTranslationMode(mOriIndex, mDesIndex);
         TranslationReportUtils.reportLanguagesAfter(mOriIndex, mDesIndex);
         if (mPresenter != null) {
             mPresenter.setTextHint();
@@ -243,7 +243,7 @@ public abstract class TranslationLanguageViewBase extends FrameLayout
             }
             mOriIndex = index;
             updateOriginLanguage();
-            TranslationPrefs.saveLanguageIndexes(mOriIndex, mDesIndex);
+            TranslationPrefs.saveTranslationMode(mOriIndex, mDesIndex);
             if (mPresenter != null) {
                 mPresenter.setTextHint();
             }

@@ -89,7 +89,7 @@ public class VAssistantActivity extends Activity {
         }
         StartAssistantManager startAssistantManager = new StartAssistantManager();
         // This passes the raw getIntent() result, not the non-null fallback built above.
-        int executeStatus = startAssistantManager.execute(this, getIntent());
+        int executeStatus = startAssistantManager.startAssistantUi(this, getIntent());
         VaLog.i(TAG, "executeStatus : " + executeStatus);
 
         // Status 2 ends here: the entry is reported, but startAssistant is not called.
@@ -102,7 +102,7 @@ public class VAssistantActivity extends Activity {
         CommonOperationReport.reportEnter();
         // When the camera is on top, this activity is kept and registered, then removed after 500
         // ms instead of finishing at once.
-        if (PackageNameConst.CAMERA.equals(DmVaUtils.getTopActivityPackageNameExcludeHiVoice())) {
+        if (PackageNameConst.cameraPackage.equals(DmVaUtils.getTopActivityPackageNameExcludeHiVoice())) {
             // 如果Camera app是顶层app，保留当前Activity并延迟移除
             VaLog.d(TAG, "current top app is Camera");
             handler = new Handler();
@@ -144,15 +144,15 @@ public class VAssistantActivity extends Activity {
     }
 
     public final void startAssistant(StartAssistantManager startAssistantManager) {
-        // Below API 29, startFloatUi is posted to the main thread from a background task, so it
+        // Below API 29, startUi is posted to the main thread from a background task, so it
         // runs after onCreate returns. From API 29 on it runs synchronously.
         if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT) {
             // Android 10 以下：经后台任务投递到主线程执行
             AppExecutors.EXECUTOR.execute(
-                () -> AppExecutors.getMainHandler().post(() -> startAssistantManager.startFloatUi(false)),
+                () -> AppExecutors.getMainHandler().post(() -> startAssistantManager.startUi(false)),
                 "startFloatUi");
         } else {
-            startAssistantManager.startFloatUi(false);
+            startAssistantManager.startUi(false);
         }
         VaLog.i(TAG, "onCreate end");
     }

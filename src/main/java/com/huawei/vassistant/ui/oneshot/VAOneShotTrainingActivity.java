@@ -396,18 +396,18 @@ public class VAOneShotTrainingActivity extends ToolBarBaseActivity {
         if (requestType == 1) {
             // Request type 1 stores type 1 and clears the user-defined word. Any other request
             // type stores type 2 together with the trained word.
-            AppManager.BaseStorage.secureKvRepo.set("hw_soundtrigger_type", 1);
-            AppManager.BaseStorage.appShareKvRepo.set("oneshot_external_soundtrigger_type", 1);
-            AppManager.BaseStorage.appShareKvRepo.set("oneshot_user_defined_trigger_word", "");
+            AppManager.BaseStorage.secureKv.set("hw_soundtrigger_type", 1);
+            AppManager.BaseStorage.appShareKv.set("oneshot_external_soundtrigger_type", 1);
+            AppManager.BaseStorage.appShareKv.set("oneshot_user_defined_trigger_word", "");
         } else {
-            AppManager.BaseStorage.secureKvRepo.set("hw_soundtrigger_type", 2);
-            AppManager.BaseStorage.appShareKvRepo.set("oneshot_external_soundtrigger_type", 2);
-            AppManager.BaseStorage.appShareKvRepo.set("oneshot_user_defined_trigger_word", triggerWord);
+            AppManager.BaseStorage.secureKv.set("hw_soundtrigger_type", 2);
+            AppManager.BaseStorage.appShareKv.set("oneshot_external_soundtrigger_type", 2);
+            AppManager.BaseStorage.appShareKv.set("oneshot_user_defined_trigger_word", triggerWord);
         }
         // 0 means zh_CN and 1 means any other language.
         WakeupSettings.setOneshotLanguage(isChineseLanguage() ? 0 : 1);
-        OtherOperationReport.reportTypeState("2", "1", "2");
-        AppManager.BaseStorage.secureKvRepo.set("hw_soundtrigger_enabled", 1);
+        OtherOperationReport.reportTypeStateEvent("2", "1", "2");
+        AppManager.BaseStorage.secureKv.set("hw_soundtrigger_enabled", 1);
         // The result intent is set here before the page is closed, so the caller receives
         // RESULT_OK with the trigger word.
         applyTrainingResult();

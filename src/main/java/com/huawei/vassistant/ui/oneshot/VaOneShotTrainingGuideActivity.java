@@ -161,7 +161,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
      * replaces the hierarchy on each call.
      */
     public final void initView() {
-        if (IaUtils.isPad()) {
+        if (IaUtils.isTablet()) {
             setContentView(R.layout.activity_traning_guide_pad);
         } else if (IaUtils.isSquareScreen()) {
             setContentView(R.layout.activity_traning_guide_square);
@@ -355,7 +355,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
         // The spoken prompt embeds the chosen tip. tipText stays null if the index was outside the
         // array.
         String text = String.format(Locale.ROOT, getString(R.string.one_shot_train_tts, tipText));
-        AppManager.SDK.textToSpeak(text, null);
+        AppManager.SDK.speakText(text, null);
     }
 
     /**

@@ -90,7 +90,7 @@ public class QuickCallDisableActivity extends Activity {
             VaLog.debug(TAG, "without wake up settings.", new Object[0]);
             return;
         }
-        PowerKeyUtils.startPowerKeyConfig(this);
+        PowerKeyUtils.startAiKeyConfigActivity(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class QuickCallDisableActivity extends Activity {
 
         // The buttons and the reminder text both branch on this flag, so the two branches must
         // stay in step.
-        if (PowerKeyUtils.isPowerKeyWakeupOn()) {
+        if (PowerKeyUtils.isPowerKeyType()) {
             setButtonWhenPowerKeyOn(builder);
         } else {
             setButtonsWhenPowerKeyOff(builder);
@@ -161,7 +161,7 @@ public class QuickCallDisableActivity extends Activity {
 
     public final void bindReminderText(View rootView) {
         TextView reminderText = (TextView) rootView.findViewById(R.id.reminder_text);
-        if (PowerKeyUtils.isPowerKeyWakeupOn()) {
+        if (PowerKeyUtils.isPowerKeyType()) {
             reminderText.setText(R.string.quick_calling_disable_remind_power_key_on);
         } else {
             reminderText.setText(R.string.quick_calling_disable_remind_power_key_off);

@@ -40,7 +40,7 @@ public class ReceiveNotificationActivity extends BaseActivity {
         initDialog();
         int noticeDialogShowTimes = AppManager.BaseStorage.appSharePrefsKv.getInt("key_notice_dialog_show_time", 0);
         AppManager.BaseStorage.appSharePrefsKv.set("key_notice_dialog_show_time", noticeDialogShowTimes + 1);
-        PopUpWindowReportUtil.reportPopUpShow("31", "1");
+        PopUpWindowReportUtil.reportOptionResult("31", "1");
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ReceiveNotificationActivity extends BaseActivity {
                     VaLog.logError(TAG, "positive dialog is null");
                     return;
                 }
-                PopUpWindowReportUtil.reportOptionResult("55", "3", "1");
+                PopUpWindowReportUtil.reportPopUpResult("55", "3", "1");
                 turnOnAllSwitch();
                 PushUtil.turnOnPush2(AppConfig.getAppContext());
                 VaLog.logInfoOrError(TAG, "Dialog: Positive receive_notification_yes");
@@ -100,7 +100,7 @@ public class ReceiveNotificationActivity extends BaseActivity {
                     VaLog.logError(TAG, "positive dialog is null");
                     return;
                 }
-                PopUpWindowReportUtil.reportOptionResult("54", "3", "1");
+                PopUpWindowReportUtil.reportPopUpResult("54", "3", "1");
                 AppManager.BaseStorage.appSharePrefsKv.set("key_notice_dialog_last_reject_time", System.currentTimeMillis());
                 VaLog.logInfoOrError(TAG, "Dialog: Negative receive_notification_later");
                 finish();

@@ -45,7 +45,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
             VaLog.logInfoOrError(TAG, "handleMessage :" + msg.what);
             if (msg.what == 100) {
                 String wrong = VassistantConfig.getLocaleContext().getString(R.string.load_overtime);
-                AppManager.SDK.showDisplayText(wrong);
+                AppManager.SDK.showRobotMsgCard(wrong);
                 AppManager.SDK.speakText(wrong, null);
             }
         }
@@ -85,7 +85,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
     @Override
     public void initLayout() {
         super.initLayout();
-        ActivityUtils.makeActivityTransparent(this);
+        ActivityUtils.setWindowAttributes(this);
         if (webView != null) {
             webView.setBackgroundResource(android.R.color.transparent);
             webView.setBackgroundColor(Color.TRANSPARENT);
@@ -97,7 +97,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
             getActionBar().hide();
         }
         Context context = VassistantConfig.getLocaleContext();
-        AppManager.SDK.showDisplayText(context.getString(R.string.wait_loading));
+        AppManager.SDK.showRobotMsgCard(context.getString(R.string.wait_loading));
         // 页面8秒内未加载完成则提示加载超时
         timeoutHandler.sendEmptyMessageDelayed(100, 8000L);
     }
@@ -176,7 +176,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
     };
 
     public final void startAssistantUi() {
-        AppManager.SDK.stopCurrentSession();
+        AppManager.SDK.cancelBusinessAndRecognize();
         Intent intent = new Intent();
         intent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 0);
         VaMessageBus.postMessage(PhoneUnitName.VOICE_UI, new VaMessage(FloatUiEvent.START_ASSISTANT_UI, intent));

@@ -213,7 +213,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
      */
     public VaEventListener listener = new VaEventListener() {
         @Override
-        public void onEvent(VaMessage vaMessage) {
+        public void onReceive(VaMessage vaMessage) {
             if (vaMessage.getEvent() == PhoneEvent.UPDATE_VOICE_SET_UI) {
                 VaLog.d(AbstractBasePreference.TAG, "UPDATE_VOICE_SET_UI");
                 if (AbstractBasePreference.this.aiKeyConfig != null) {
@@ -251,7 +251,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
             public void process(boolean isSuccess) {
                 VaLog.d(AbstractBasePreference.TAG, "startAiKeyConfigActivity");
                 if (isSuccess) {
-                    OtherOperationReport.reportTypeState("2", "21", "power".equals(PowerKeyUtils.getKeypressType()) ? "2" : "1");
+                    OtherOperationReport.reportTypeStateEvent("2", "21", "power".equals(PowerKeyUtils.getKeypressType()) ? "2" : "1");
                     AbstractBasePreference.this.startAiKeyConfigActivity();
                 }
             }
@@ -296,7 +296,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
                     if (isSuccess) {
                         // Only hw_soundtrigger_enabled == 1 counts as on. A missing setting
                         // defaults to 0 and reports "1".
-                        OtherOperationReport.reportTypeState("2", "20", (AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_enabled", 0) == 1) ? "2" : "1");
+                        OtherOperationReport.reportTypeStateEvent("2", "20", (AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_enabled", 0) == 1) ? "2" : "1");
                         Intent intent = new Intent(AbstractBasePreference.this.activity, VaOneShotSettings.class);
                         ActivityUtils.startActivitySafely(AbstractBasePreference.this.activity, intent);
                     }
@@ -342,7 +342,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
                 public void process(boolean isSuccess) {
                     VaLog.d(AbstractBasePreference.TAG, "startLaboratoryActivity");
                     if (isSuccess) {
-                        OtherOperationReport.reportTypeState("2", "15", "2");
+                        OtherOperationReport.reportTypeStateEvent("2", "15", "2");
                         Intent intent = new Intent(AbstractBasePreference.this.activity, VassistantLabPreferenceActivity.class);
                         ActivityUtils.startActivitySafely(AbstractBasePreference.this.activity, intent);
                     }
@@ -399,7 +399,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
                 AppManager.BaseStorage.appShareKv.set("wire_control_wakeup_switch", !isWireControlWakeupSwitchOn);
                 // The report describes the new state: "1" when the switch was on and is now off,
                 // "2" when it was turned on.
-                OtherOperationReport.reportTypeState("2", "13", isWireControlWakeupSwitchOn ? "1" : "2");
+                OtherOperationReport.reportTypeStateEvent("2", "13", isWireControlWakeupSwitchOn ? "1" : "2");
             }
         };
     }

@@ -350,10 +350,10 @@ public class BaseVoicePreference extends AbstractBasePreference {
                 if (isOpen) {
                     PrivacyUtil.setUserExperience(true);
                     userExperienceSwitchPre.setChecked(true);
-                    OtherOperationReport.reportTypeState("2", "3", "2");
+                    OtherOperationReport.reportTypeStateEvent("2", "3", "2");
                     WakeUpUploadUtil.switchWakeUpUpload(true, preference.getContext());
                 } else {
-                    OtherOperationReport.reportTypeState("2", "3", "1");
+                    OtherOperationReport.reportTypeStateEvent("2", "3", "1");
                     PrivacyUtil.setUserExperience(false);
                     userExperienceSwitchPre.setChecked(false);
                     WakeUpUploadUtil.switchWakeUpUpload(false, preference.getContext());

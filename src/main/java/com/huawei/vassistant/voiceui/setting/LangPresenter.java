@@ -317,7 +317,7 @@ public class LangPresenter {
     public String getDisplayName(String localeTag) {
         // An unknown tag falls back to the English locale's name.
         Locale locale = LocaleHelper.getLocale(localeTag).orElse(Locale.ENGLISH);
-        String displayName = LocaleHelper.getDisplayName3(locale);
+        String displayName = LocaleHelper.getDisplayName(locale);
         return capitalize(displayName);
     }
 }

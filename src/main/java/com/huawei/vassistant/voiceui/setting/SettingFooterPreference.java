@@ -117,7 +117,7 @@ public class SettingFooterPreference extends Preference {
         // Locale.ENGLISH keeps the year digits ASCII whatever the device locale.
         String copyRight = String.format(Locale.ENGLISH,
                 context.getResources().getString(R.string.copyright_information),
-                DateFormatterUtil.getCopyrightYear(), DateFormatterUtil.getFixedCopyrightYear());
+                DateFormatterUtil.getCopyrightStartYear(), DateFormatterUtil.getDefaultCopyrightYear());
         oversea.setText(copyRight);
 
         setupAgreementLinks(context, view);

@@ -31,6 +31,7 @@ import com.huawei.vassistant.platform.ui.help.activity.SkillCenterActivity;
 import com.huawei.vassistant.platform.ui.interaction.api.template.CardOperationResponse;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 import com.huawei.vassistant.service.api.emui.EmuiService;
+import com.huawei.vassistant.translation.activity.TranslationActivity;
 import com.huawei.vassistant.voiceui.R;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class VoiceUiUtil {
     public static void reportCardClick(String templateName, String templateId, String itemValue) {
         CardOperationResponse response = new CardOperationResponse(templateName, templateId);
         response.addPayloadProperty("clickResult", itemValue);
-        AppManager.SDK.sendOperationResponse(response);
+        AppManager.SDK.submitUiAction(response);
     }
 
     /**
@@ -108,6 +109,18 @@ public class VoiceUiUtil {
         Intent intent = new Intent();
         intent.setClass(context, SkillCenterActivity.class);
         intent.putExtra("from_last_page", from);
+        ActivityUtils.startActivitySafely(context, intent);
+    }
+
+    /**
+     * 打开翻译页面
+     *
+     * @param context context
+     */
+    public static void startTranslation(Context context) {
+        Intent intent = new Intent(context, TranslationActivity.class);
+        // The float window starts it from a non-Activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtils.startActivitySafely(context, intent);
     }
 

@@ -53,4 +53,13 @@ public class WakeupUtils {
         return false;
     }
 
+    /**
+     * 是否支持自定义唤醒词：自定义唤醒词依赖语音唤醒
+     *
+     * @return 是否支持自定义唤醒词
+     */
+    public static boolean isSupportCustomWakeup() {
+        return isWakeupSupported();
+    }
+
 }

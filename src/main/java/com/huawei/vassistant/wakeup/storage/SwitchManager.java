@@ -10,6 +10,10 @@ public class SwitchManager {
     private SwitchManager() {
     }
 
+    public static SwitchManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
     /**
      * 单例持有者
      */

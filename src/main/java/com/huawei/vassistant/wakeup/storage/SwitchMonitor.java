@@ -1,5 +1,6 @@
 package com.huawei.vassistant.wakeup.storage;
 
+import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.util.ArrayMap;
@@ -25,6 +26,37 @@ public class SwitchMonitor {
         // Hands out the live map, not a copy; writes through it change the cache directly, and
         // ArrayMap is not synchronized.
         return monitor.values;
+    }
+
+    /**
+     * Watches each switch: caches its current value and registers an observer that refreshes it
+     * on every change. Runs once; later calls change nothing.
+     *
+     * @param resolver content resolver of the app
+     */
+    public void startMonitor(ContentResolver resolver) {
+        if (!observers.isEmpty()) {
+            return;
+        }
+        SwitchMonitor$1 soundTrigger = new SwitchMonitor$1();
+        soundTrigger.monitor = this;
+        SwitchMonitor$2 driveMode = new SwitchMonitor$2();
+        driveMode.monitor = this;
+        SwitchMonitor$3 hiCar = new SwitchMonitor$3();
+        hiCar.monitor = this;
+        SwitchMonitor$4 vrHeadset = new SwitchMonitor$4();
+        vrHeadset.monitor = this;
+        SwitchMonitor$5 privateVr = new SwitchMonitor$5();
+        privateVr.monitor = this;
+        SwitchMonitor$6 triggerType = new SwitchMonitor$6();
+        triggerType.monitor = this;
+        SystemContentObserver.Content[] contents = {soundTrigger, driveMode, hiCar, vrHeadset, privateVr, triggerType};
+        for (SystemContentObserver.Content content : contents) {
+            SystemContentObserver observer = new SystemContentObserver();
+            observer.content = content.update();
+            resolver.registerContentObserver(content.getUri(), false, observer);
+            observers.put(content.getUri().toString(), observer);
+        }
     }
 
     /**

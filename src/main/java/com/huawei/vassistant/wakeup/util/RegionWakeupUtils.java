@@ -52,7 +52,7 @@ public class RegionWakeupUtils {
         // The default parameters are built first; the three model paths are replaced only when a
         // country model directory is given.
         WakeupEngineParams params = WakeupUtils.getWakeupEngineParams(context, false, engineFlag,
-                WakeupSettings.getEngineMode());
+                WakeupSettings.getTriggerPhrase());
         if (!TextUtils.isEmpty(countryModelPath)) {
             // Logs only the last path segment: "/a/b/GB" logs "GB"; a path without a slash is
             // logged whole.
@@ -85,6 +85,14 @@ public class RegionWakeupUtils {
      */
     public static boolean isYandexVendor() {
         return TextUtils.equals(vendor, "yandex");
+    }
+
+    /**
+     * Whether the wake-up is served to a third-party assistant (any vendor but huawei).
+     * @return 是否第三方唤醒
+     */
+    public static boolean isThirdPartyWakeup() {
+        return !TextUtils.equals(vendor, "huawei");
     }
 
     /**

@@ -29,6 +29,12 @@ public class WakeupUtils {
         && !PropertyUtil.isHonorManufacturer();
 
     /**
+     * Whether the wake-up engine's native library is loaded from the app (true) or from the system
+     * first: the oversea package carries its own.
+     */
+    public static final boolean engineInstanceId = isOverseaVersion;
+
+    /**
      * bindService needs an explicit intent, so the package is set to this app's own package below.
      */
     private static final String WAKE_UP_SERVICES_ACTION = "com.huawei.wakeup.services.WakeupService";

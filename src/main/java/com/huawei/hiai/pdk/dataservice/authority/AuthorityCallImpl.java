@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.huawei.hiai.pdk.dataservice.AbsCallImpl;
 import com.huawei.hiai.pdk.dataservice.IdsCommonResponseData;
 import com.huawei.hiai.pdk.dataservice.util.GenerateResponse;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.Map;
 import java.util.Optional;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hiai.pdk.dataservice.IdsMainData;
 import com.huawei.hiai.pdk.dataservice.IdsResponseData;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.ArrayList;
 import java.util.List;

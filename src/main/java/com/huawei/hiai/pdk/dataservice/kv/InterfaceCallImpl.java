@@ -11,7 +11,7 @@ import com.huawei.hiai.pdk.dataservice.IdsMainData;
 import com.huawei.hiai.pdk.dataservice.IdsRequestData;
 import com.huawei.hiai.pdk.dataservice.IdsResponseData;
 import com.huawei.hiai.pdk.dataservice.util.SecurityUtil;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.Optional;
 

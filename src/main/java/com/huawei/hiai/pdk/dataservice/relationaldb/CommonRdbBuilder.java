@@ -2,7 +2,7 @@ package com.huawei.hiai.pdk.dataservice.relationaldb;
 
 import com.huawei.hiai.pdk.dataservice.BaseOperation;
 import com.huawei.hiai.pdk.dataservice.relationaldb.bean.RelationInfo;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.huawei.hiai.pdk.dataservice.IdsCommonResponseData;
 import com.huawei.hiai.pdk.dataservice.IdsRdbCommonData;
 import com.huawei.hiai.pdk.dataservice.relationaldb.bean.SearchCriteria;
 import com.huawei.hiai.pdk.dataservice.util.GenerateResponse;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.List;
 import java.util.Map;

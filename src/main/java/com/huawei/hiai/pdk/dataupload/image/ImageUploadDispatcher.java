@@ -1,6 +1,6 @@
 package com.huawei.hiai.pdk.dataupload.image;
 
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;

@@ -16,9 +16,9 @@ import com.huawei.hiai.pdk.dataupload.bean.DataUploadBean;
 import com.huawei.hiai.pdk.dataupload.bean.DataUploadConfig;
 import com.huawei.hiai.pdk.unifiedaccess.AuthInfo;
 import com.huawei.hiai.pdk.utils.BitmapUtil;
-import com.huawei.hiai.pdk.utils.HiAILog;
-import com.huawei.hiai.pdk.utils.NetworkUtil;
-import com.huawei.hiai.pdk.utils.ProductTypeUtil;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+import com.huawei.hiai.cloudpdk.utils.NetworkUtil;
+import com.huawei.hiai.cloudpdk.utils.ProductTypeUtil;
 import com.huawei.hiai.pdk.utils.RandomUtil;
 import com.huawei.hiai.pdk.utils.SystemUtil;
 

@@ -10,8 +10,8 @@ import com.huawei.hiai.pdk.dataupload.IDataUploadCallback;
 import com.huawei.hiai.pdk.dataupload.base.IDataUpload;
 import com.huawei.hiai.pdk.dataupload.bean.DataUploadConfig;
 import com.huawei.hiai.pdk.unifiedaccess.AuthInfo;
-import com.huawei.hiai.pdk.utils.HiAILog;
-import com.huawei.hiai.pdk.utils.NetworkUtil;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
+import com.huawei.hiai.cloudpdk.utils.NetworkUtil;
 
 /**
  * 图片数据采集上传Manager实现类

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.huawei.hiai.pdk.pluginbridge.ICoreService;
 import com.huawei.hiai.pdk.pluginservice.IAiResultCallback;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.Optional;
 

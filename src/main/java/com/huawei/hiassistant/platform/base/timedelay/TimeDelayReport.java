@@ -402,6 +402,20 @@ public class TimeDelayReport {
         timeDelayHandle.reportTimeState(TimeDelayProperty.Name.T103, TimeDelayProperty.Time.END, System.currentTimeMillis(), "");
     }
 
+    /**
+     * The directives of an interaction have all been executed: T007 ends.
+     *
+     * @param message message of the finished directive set
+     */
+    public void reportExecuteDirectivesFinished(AssistantMessage<?> message) {
+        if (message == null) {
+            return;
+        }
+
+        String sessionInteractionId = getKey(message);
+        timeDelayHandle.reportTimeState(TimeDelayProperty.Name.T007, TimeDelayProperty.Time.END, System.currentTimeMillis(), sessionInteractionId);
+    }
+
     public void reportCreateStart(AssistantMessage<?> message) {
         if (message == null) {
             return;

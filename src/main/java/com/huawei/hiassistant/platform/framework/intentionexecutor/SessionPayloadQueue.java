@@ -71,6 +71,15 @@ public class SessionPayloadQueue {
         return sequenceNumber;
     }
 
+    /**
+     * ActionExecutor builds a set with the message's result source type as its sequence number.
+     *
+     * @return result source type of the set's message
+     */
+    public int getResultSourceType() {
+        return sequenceNumber;
+    }
+
     public int getRetryCount() {
         return retryCount;
     }

@@ -265,8 +265,8 @@ public class NorthInterface extends HandlerThreadModule {
         // The created flag and the count-down are set even with no SDK listener. The create report
         // ("0") is sent only when a listener received onInit.
         ModuleInstanceFactory.State.platformState().setSdkCreated(true); // 记录SDK实体类已创建
-        if (CommanderSessionManager.getInstance().getSdkListener() != null) {
-            CommanderSessionManager.getInstance().getSdkListener().onInit(mKitSdk);
+        if (CommanderSessionManager.getInstance().getListener() != null) {
+            CommanderSessionManager.getInstance().getListener().onInit(mKitSdk);
             OperationReportUtils.getInstance().reportVoiceKitCreate("0");
         }
         // Runs whether or not a listener was present, so waiters on the SDK countdown are always

@@ -754,7 +754,7 @@ public class VoiceKitSdkImpl extends VoiceKitSdk {
         KitLog.debug(TAG, "updateSwitch");
         callBack.onCommander(NorthInterfaceCallBack.CommanderCode.UPDATE_SWITCH, params);
         try {
-            // Elements that are not Maps are skipped. Map entries are cast as String to String
+            // Elements that are not Maps are skipped. Map entries are cast as String to Object
             // without checking their contents. The ArrayIndexOutOfBoundsException is caught
             // because reading the parcelable list can throw it.
             ArrayList<?> lists = Optional.ofNullable(params).filter(intent -> intent.hasExtra("ids_sync_properties"))
@@ -766,7 +766,7 @@ public class VoiceKitSdkImpl extends VoiceKitSdk {
             }
             for (Object obj : lists) {
                 if (obj instanceof Map) {
-                    Map<String, String> entity = (Map<String, String>) obj;
+                    Map<String, Object> entity = (Map<String, Object>) obj;
                     ModuleInstanceFactory.Ability.dataService().setSyncProperty(entity);
                 }
             }

@@ -90,6 +90,23 @@ public class VoiceKitServiceManager {
         handlePendingIntent();
     }
 
+    /**
+     * The recognize and TTS engines are both ready: a service call that waited for them is handed
+     * on now.
+     */
+    public void onAiEngineInit() {
+        handlePendingIntent();
+    }
+
+    /**
+     * An engine service died: the AI engine counts as not initialised, so the next service call
+     * asks the app to init it again.
+     */
+    public void onEngineServiceDied() {
+        ModuleInstanceFactory.State.platformState().setRecognizeEngineInit(false);
+        ModuleInstanceFactory.State.platformState().setTtsEngineInit(false);
+    }
+
     private void parseTtsMessage(String message, DecisionTtsMsgParser decisionTtsMsgParser) {
         decisionTtsMsgParser.setListener(new TtsMsgParserListenerImpl());
         decisionTtsMsgParser.parseAndNotify(message);

@@ -214,7 +214,7 @@ public class CloudTtsAbility extends BaseTtsAbility {
         params.putExtra("ak", TextUtils.isEmpty(ak) ? (String) VoiceKitSdkContext.getInstance().get("authAk", String.class).orElse("") : ak);
         params.putExtra("sk", TextUtils.isEmpty(sk) ? (String) VoiceKitSdkContext.getInstance().get("authSk", String.class).orElse("") : sk);
         params.putExtra("deviceId", DeviceUtil.getCompatUdid());
-        params.putExtra("speaker", CommonDataUtil.getDefaultSpeaker());
+        params.putExtra("speaker", CommonDataUtil.getDefaultToneColor());
         params.putExtra("osVersion", Build.VERSION.RELEASE);
         params.putExtra("romVersion", Build.DISPLAY);
 

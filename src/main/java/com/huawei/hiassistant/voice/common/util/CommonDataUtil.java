@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
 import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.fullduplex.FullDuplex;
+import com.huawei.hiassistant.platform.base.northinterface.Constants;
 import com.huawei.hiassistant.platform.base.security.AesGcmAlg;
 import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
@@ -31,6 +32,16 @@ public class CommonDataUtil {
      */
     public static Session buildSession() {
         return buildSession(null);
+    }
+
+    /**
+     * The tone color (speaker) set in the SDK context under "toneColor", else the platform default.
+     *
+     * @return tone color
+     */
+    public static int getDefaultToneColor() {
+        return VoiceKitSdkContext.getInstance().get("toneColor", Integer.class)
+                .orElse(Constants.Tts.DEFAULT_TONE_COLOR);
     }
 
     public static String getDeviceId3rd() {

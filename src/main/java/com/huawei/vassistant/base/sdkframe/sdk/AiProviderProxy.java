@@ -127,6 +127,17 @@ public class AiProviderProxy {
         return kitFrameReady.get();
     }
 
+    /**
+     * Whether the recognize engine has reported its first onInit; kept in engineStatus (1: init).
+     */
+    public boolean isRecognizeEngineInit() {
+        return engineStatus == 1;
+    }
+
+    public void setRecognizeEngineInit(boolean isInit) {
+        engineStatus = isInit ? 1 : 0;
+    }
+
     public boolean isAiEngineReady() {
         return aiEngineReady.get();
     }

@@ -110,8 +110,8 @@ public class VoiceKitNorthListener extends BaseUiListener {
         }
         BusinessSession.setSessionId(session.getSessionId());
         // The dialog id is applied first, then the interaction id.
-        BusinessDialog.update(session.getDialogId());
-        BusinessDialog.update(session.getInteractionId());
+        BusinessDialog.setDialogId(session.getDialogId());
+        BusinessDialog.setInteractionId(session.getInteractionId());
     }
 
     /**

@@ -94,7 +94,7 @@ public class BaseNaviActionGroup extends PhoneBaseActionGroup {
                     });
             return 1;
         }
-        String curPosition = AppMgr.State.LOCATION.getLocationText();
+        String curPosition = AppMgr.State.locationService.getLocationText();
         VaLog.info(TAG, "locationText isEmpty?" + TextUtils.isEmpty(curPosition));
         if (TextUtils.isEmpty(curPosition)) {
             genResponseByCode("1", allResponses)

@@ -44,7 +44,7 @@ public class BaseOtherActionGroup extends PhoneBaseActionGroup {
         Intent intent = new Intent();
         intent.putExtra("vtId", "");
         intent.putExtra("toneColor", ToneUtils.getCurrentTone());
-        AppManager.SDK.updateTtsParams(intent);
+        AppManager.SDK.setTtsParams(intent);
     }
 
     private int handleRecordScreen() {

@@ -75,6 +75,7 @@ import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.sdkframe.AppMgr;
 import com.huawei.vassistant.phonebase.service.BaseSoundConstant;
 import com.huawei.vassistant.phonebase.service.SoundProxy;
+import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.AppInfoConstant;
 import com.huawei.vassistant.phonebase.util.AppUtil;
 import com.huawei.vassistant.phonebase.util.BaseDialogContextUtil;
@@ -427,7 +428,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             intent.putExtra("time_start", System.currentTimeMillis());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                AbilityUtils.a(AppConfig.getAppContext(), intent);
+                AbilityUtils.startAbility(AppConfig.getAppContext(), intent);
             } catch (IllegalArgumentException e) {
                 VaLog.error(TAG, "startAbility IllegalArgumentException");
                 reportOpenFa(packageName, serviceName, OPEN_FA_FAIL);
@@ -705,7 +706,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
                 startFloatView();
                 if (DmVaUtils.isAppRunning(packageName) && !DmVaUtils.isNeedStartSpecialActivity(packageName)) {
                     VaLog.info(TAG, "returnOperation moveToFront");
-                    DmVaUtils.moveToFront(packageName);
+                    DmVaUtils.pushRunningAppToFront(AppConfig.getAppContext(), packageName);
                 } else {
                     VaLog.info(TAG, "returnOperation executeOpen");
                     executeOpen(packageName, appPayload.getAppName(), new OpenApp());
@@ -908,7 +909,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
 
     private void processError(String resultCode) {
         String ttsDisplayText = audioCardData.getTtsDisplayText(resultCode);
-        if (TextUtils.isEmpty(ttsDisplayText) && AppManager.SDK.isSessionActive()) {
+        if (TextUtils.isEmpty(ttsDisplayText) && VoiceSession.isSessionActive()) {
             sharedDataMap.remove("ignoreTtsId");
         } else {
             sendTextToSpeak(ttsDisplayText);

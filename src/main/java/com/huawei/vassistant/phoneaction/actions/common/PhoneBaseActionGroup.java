@@ -205,13 +205,13 @@ public abstract class PhoneBaseActionGroup extends BaseActionGroup {
      */
     public void startFloatView() {
         // If half screen is displayed, enter the floating window
-        if (VoiceSession.isHalfScreenMode() || !VoiceSession.isFloatViewMode()) {
+        if (VoiceSession.isHalfScreen() || !VoiceSession.isFloatBallActive()) {
             // Reached when in half screen or not yet floating; already floating outside half
             // screen sends nothing.
-            VoiceSession.setFloatViewMode(true);
+            VoiceSession.setFloatBallActive(true);
             // Half-screen mode is re-read after the float flag is set and picks the half-screen
             // transition over a fresh float view.
-            sendUiControlMessage(VoiceSession.isHalfScreenMode() ? "HALF_SCREEN_TO_FLOAT" : "START_FLOAT_VIEW");
+            sendUiControlMessage(VoiceSession.isHalfScreen() ? "HALF_SCREEN_TO_FLOAT" : "START_FLOAT_VIEW");
             // remove float window chips and timer
             sendUiControlMessage("RM_FLOATWINDOW_CHIPS_ASR");
             sendUiControlMessage("RM_FLOATWINDOWTIMER");

@@ -312,6 +312,42 @@ public class SimFactoryManager {
     }
 
     /**
+     * 是否多卡设备
+     *
+     * @return 双卡组合模式为true
+     */
+    public boolean isMultiSimEnabled() {
+        return isCombinedDsdsMode;
+    }
+
+    /**
+     * 卡名对应的卡槽是否有卡
+     *
+     * @param phoneCard 卡名，SIM1或SIM2
+     * @return 有卡为true
+     */
+    public boolean isCardSlotExist(String phoneCard) {
+        if (SIM1.equals(phoneCard)) {
+            return isSimPresent(0);
+        }
+        if (SIM2.equals(phoneCard)) {
+            return isSimPresent(1);
+        }
+        return false;
+    }
+
+    /**
+     * 通话记录的PHONE_ACCOUNT_ID转为subId
+     *
+     * @param phoneAccountId 通话记录中的账户ID，SIM卡账户即其subId
+     * @return 有效的subId，否则为-1
+     */
+    public int convertSubId(int phoneAccountId) {
+        return SubscriptionManager.getSlotIndex(phoneAccountId) == SubscriptionManager.INVALID_SIM_SLOT_INDEX
+                ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : phoneAccountId;
+    }
+
+    /**
      * 获取当前设备的飞行模式
      *
      * @return 飞行模式开启为true

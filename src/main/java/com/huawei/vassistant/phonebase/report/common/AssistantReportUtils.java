@@ -158,8 +158,8 @@ public class AssistantReportUtils {
                 .map(sharedPreferences -> sharedPreferences.getInt("sensitivity_key", defaultSensitivity))
                 .orElse(defaultSensitivity)));
         deviceState.put(ID_VOLUME, String.valueOf(VolumeUtil.getStreamVolume(BaseSoundConstant.STREAM_TTS)));
-        // Any tone outside CUSTOM_TONE_LST is reported as "10".
-        deviceState.put(ID_TONE, ToneUtils.CUSTOM_TONE_LST.contains(ToneUtils.getCurrentTone()) ?
+        // Any tone outside presetToneList is reported as "10".
+        deviceState.put(ID_TONE, ToneUtils.presetToneList.contains(ToneUtils.getCurrentTone()) ?
             String.valueOf(ToneUtils.getCurrentTone()) : "10");
         deviceState.put(ID_SPEECH_ACCENT, AppManager.BaseStorage.appShareKv
             .getString("speechAccent", "mandarin"));

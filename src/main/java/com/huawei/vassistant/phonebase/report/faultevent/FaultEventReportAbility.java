@@ -166,7 +166,7 @@ public class FaultEventReportAbility {
         int deviceType = !IaUtils.isDriveModeOn() ? 1 : 0;
         contentMap.put("sceneType", deviceType);
         contentMap.put("packageName", pkgName);
-        long longVersionCode = PackageUtil.getAppLongVersionCode2(AppConfig.getAppContext(), pkgName);
+        long longVersionCode = PackageUtil.getAppLongVersionCode(AppConfig.getAppContext(), pkgName);
         contentMap.put("versionCode", longVersionCode);
         // The versionCode argument goes under thirdErrorCode. The versionCode key holds the
         // installed package's long version code instead.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.vassistant.base.report.OperationReportAbility;
 import com.huawei.vassistant.base.report.Reporter;
 import com.huawei.vassistant.base.report.cache.ReportCache;
 import com.huawei.vassistant.base.storage.BusinessDialog;
@@ -136,7 +137,42 @@ public class ReportUtils {
     }
 
     public static void report() {
-        Reporter.report();
+        Reporter.flushCache();
+    }
+
+    /**
+     * The pending data of an event, null when there is none.
+     */
+    public static Map<String, Object> getReportData(int eventId) {
+        return OperationReportAbility.eventData.get(eventId);
+    }
+
+    /**
+     * Puts one value onto the pending data of an event, as reportEvent(int, String, String) does.
+     */
+    public static void putEventValue(int eventId, @Nullable String key, @Nullable String value) {
+        Reporter.putEventData(eventId, key, value);
+    }
+
+    /**
+     * Sends an event with its pending data, as reportByType does.
+     */
+    public static void reportEvent(int eventId) {
+        reportByType(eventId);
+    }
+
+    /**
+     * Sends an event with the given data, as reportByTypeWithData does.
+     */
+    public static void reportEventMap(int eventId, @NonNull Map<String, ?> data) {
+        reportByTypeWithData(eventId, data);
+    }
+
+    /**
+     * Sends the queued session-less reports.
+     */
+    public static void flushReports() {
+        report();
     }
 
     public static Map<String, Object> removeEventData(int eventId) {

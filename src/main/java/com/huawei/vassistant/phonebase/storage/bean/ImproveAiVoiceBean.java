@@ -3,6 +3,10 @@ package com.huawei.vassistant.phonebase.storage.bean;
 /**
  * Plain data holder. The fields are public, so the getters and setters are optional. Strings stay
  * null and numbers stay 0 until they are set.
+ *
+ * One consent record of the improve-AI-voice plan, as ImproveAiVoiceStorage stores it: recordId is
+ * the row id, voiceText the request id, voiceUrl the uid, duration the record time, content the
+ * action ("consent" or "withdrawal"), title the privacy version and status the data version.
  */
 public class ImproveAiVoiceBean {
     public long duration;

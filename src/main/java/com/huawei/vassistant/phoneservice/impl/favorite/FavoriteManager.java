@@ -32,7 +32,7 @@ public class FavoriteManager implements FavoriteService {
         }
     }
     public final boolean isHiAiVersionSupported() {
-        long versionCode = PackageUtil.getAppLongVersionCode2(AppConfig.getAppContext(), "com.huawei.hiai");
+        long versionCode = PackageUtil.getAppLongVersionCode(AppConfig.getAppContext(), "com.huawei.hiai");
         VaLog.logInfoOrError(TAG, "hiAiVersionCode:" + versionCode);
         return versionCode >= HI_AI_VERSION_MIN;
     }

@@ -43,7 +43,7 @@ public class AudioRecordServiceImpl implements AudioRecordService {
         VaLog.logInfoOrError(TAG, "defaultStateListener:" + state);
     };
 
-    public final AudioRecordBufferListener defaultBufferListener = AppManager.SDK::onAudioBuffer;
+    public final AudioRecordBufferListener defaultBufferListener = AppManager.SDK::writeAudio;
 
     @Nullable
     public AudioRecord audioRecord;

@@ -513,7 +513,7 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
                     VaLog.e(TAG, "floatContentView is not FloatContentView");
                     return;
                 }
-                AbilityFormUtil.showFormCard(card, ((FloatContentView) contentView).getContext());
+                AbilityFormUtil.showFaCard(card, ((FloatContentView) contentView).getContext());
                 return;
             }
 

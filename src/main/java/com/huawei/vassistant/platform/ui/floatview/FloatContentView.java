@@ -128,9 +128,9 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
 
     public final void updateColumnLayout() {
         if (VaUtils.isPhoneLandscape()) {
-            HwColumnSystemHelper.applyLandscapeColumns(recyclerViewParent);
+            HwColumnSystemHelper.setDefaultColumnSystemWidth(recyclerViewParent);
         } else {
-            HwColumnSystemHelper.applyPortraitColumns(recyclerViewParent);
+            HwColumnSystemHelper.setMatchParentWidth(recyclerViewParent);
         }
     }
 
@@ -227,7 +227,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
         chainHelper.attachToRecyclerView(rv, layoutManager);
         rv.enableOverScroll(false);
         cardTemplateFactory = new CardTemplateFactory(this);
-        cardTemplateFactory.init();
+        cardTemplateFactory.initialize();
         // getMeasuredWidth() is usually 0 here, for example during construction. updateUi later
         // sets the real width through setItemWidth.
         adapter = new IaRecyclerViewAdapter(getContext(), viewEntries, getMeasuredWidth(), cardTemplateFactory);
@@ -235,7 +235,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
         rv.setAdapter(adapter);
         // The same animator instance is shared by the adapter and the list.
         IaRecyclerViewAnimator recyclerViewAnimator = new IaRecyclerViewAnimator(rv);
-        adapter.setRecyclerViewAnimator(recyclerViewAnimator);
+        adapter.setAnimator(recyclerViewAnimator);
         rv.setIaRecyclerViewAnimator(recyclerViewAnimator);
 
         rv.setClipToOutline(true);
@@ -419,7 +419,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
 
     @Override
     public void updateItem(ViewEntry oldEntry, ViewEntry newEntry) {
-        adapter.replaceItem(oldEntry, newEntry);
+        adapter.replaceEntry(oldEntry, newEntry);
         resizeFooter();
     }
 
@@ -445,7 +445,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
         if (adapter != null) {
             // Updates the adapter width on each entry, because the adapter was created before the
             // view was measured.
-            adapter.setItemWidth(calculateRecyclerWidth());
+            adapter.setViewWidth(calculateRecyclerWidth());
         }
 
         VaLog.d(TAG, "update ui viewType: {}", entry.getTemplateName());
@@ -574,7 +574,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
                 com.huawei.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState newState) {
                 VaLog.d(TAG, "previousState:{} newState: {}", oldSate, newState);
                 // Every state change is reported, not only expansion.
-                HalfScreenReportUtil.reportOperation("7");
+                HalfScreenReportUtil.reportMotionEvent("7");
                 if (newState == com.huawei.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState.EXPANDED) {
                     updateContentLayoutParamsHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
@@ -696,7 +696,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
      * @return boolean
      */
     public final boolean isNeedDisplayJsCard() {
-        return MemoryCache.get("isNeedDisplayJsCard", false);
+        return MemoryCache.getCached("isNeedDisplayJsCard", false);
     }
 
     public final boolean hasVisibleCardItem() {
@@ -782,7 +782,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
                 entry.getViewType() != 100 && entry.getViewType() != 113;
             if (needCalcHeight) {
                 BaseViewHolder viewHolder =
-                    cardTemplateFactory.createViewHolder2(context, null, entry.getViewType());
+                    cardTemplateFactory.createViewHolder(context, null, entry.getViewType());
                 // Without a holder, the height stays 0 and no resize is scheduled.
                 if (viewHolder == null) {
                     VaLog.d(TAG, "viewHolder is null, viewType={}", entry.getViewType());
@@ -838,7 +838,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
         updateColumnLayout();
         presenter.onShow(intent);
         VaLog.i(TAG, "onShow");
-        ScreenUtil.onHalfScreenShow(0L);
+        ScreenUtil.keepScreenOn(0L);
         VaMessageBus.subscribe(PhoneUnitName.VOICE_UI, presenter);
     }
 
@@ -851,9 +851,9 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
         VoiceSession.setHalfScreenShowing(false);
         setShowing(false);
         presenter.onDismiss();
-        ScreenUtil.onHalfScreenDismiss();
+        ScreenUtil.releaseScreenOn();
         VaMessageBus.unsubscribe(PhoneUnitName.VOICE_UI, presenter);
-        HalfScreenReportUtil.reportDismiss("");
+        HalfScreenReportUtil.reportFloatWindowEnd("");
         VaMessageBus.publish(PhoneUnitName.VOICE_UI, FloatUiEvent.REMOVED_HALF_SCREEN);
     }
 
@@ -897,7 +897,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
         VoiceSession.setHalfScreenShowing(true);
         onShow(null);
         backgroundView.setDrawBackground(true);
-        EmuiService blurService = VoiceRouter.get(EmuiService.class);
+        EmuiService blurService = VoiceRouter.getService(EmuiService.class);
         blurService.setBlurEnabled(backgroundView, true);
     }
 
@@ -919,7 +919,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
 
     @Override
     public void doShowChips(HelpTipsEntry entry) {
-        VaMessageBus.publish(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.DO_SHOW_CHIPS, entry));
+        VaMessageBus.postMessage(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.DO_SHOW_CHIPS, entry));
     }
 
     @Override

@@ -66,9 +66,9 @@ public class BasePreference extends Preference implements View.OnLongClickListen
      */
     public void setSummaryDecorateMode(int mode) {
         if (mode == 0) {
-            decorateManager.getDividerDecorate().setEnabled(true);
+            decorateManager.getDividerDecorate().setDividerShow(true);
         } else {
-            decorateManager.getDividerDecorate().setEnabled(false);
+            decorateManager.getDividerDecorate().setDividerShow(false);
         }
         notifyChanged();
     }
@@ -121,9 +121,9 @@ public class BasePreference extends Preference implements View.OnLongClickListen
 
     public void setTitleDecorateMode(int mode) {
         if (mode == 0) {
-            decorateManager.getChildViewHandler().setEnabled(true);
+            decorateManager.getChildViewHandler().setDotVisible(true);
         } else {
-            decorateManager.getChildViewHandler().setEnabled(false);
+            decorateManager.getChildViewHandler().setDotVisible(false);
         }
         notifyChanged();
     }

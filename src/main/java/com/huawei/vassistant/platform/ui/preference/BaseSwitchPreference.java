@@ -53,9 +53,9 @@ public class BaseSwitchPreference extends SwitchPreference {
      */
     public void setSwitchDecorateMode(int mode) {
         if (mode == 0) {
-            decorateManager.getDividerDecorate().setEnabled(true);
+            decorateManager.getDividerDecorate().setDividerShow(true);
         } else {
-            decorateManager.getDividerDecorate().setEnabled(false);
+            decorateManager.getDividerDecorate().setDividerShow(false);
         }
         this.notifyChanged();
     }

@@ -23,7 +23,7 @@ public class SettingBaseActivity extends ToolBarBaseActivity {
         if (container == null) {
             return;
         }
-        int columnPadding = ColumnSystemSettingHelper.calculateColumnPadding(this);
+        int columnPadding = ColumnSystemSettingHelper.getColumnSystemWidth(this);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         // Only margin-capable params can take the padding. Any other type is skipped.
         if (params instanceof ViewGroup.MarginLayoutParams) {

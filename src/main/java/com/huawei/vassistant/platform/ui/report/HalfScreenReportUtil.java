@@ -94,7 +94,7 @@ public class HalfScreenReportUtil {
         // 内容id
         map.put("contentid", "");
 
-        map.put("reportSession", ReportUtils.getReportSession());
+        map.put("reportSession", ReportUtils.getCurrentFragmentSession());
 
         // 操作页名称
         map.put("operateActivity", operateActivity);
@@ -105,7 +105,7 @@ public class HalfScreenReportUtil {
         map.put("timeStamp", String.valueOf(System.currentTimeMillis()));
         map.put("colType", "AWAKEN_CARD");
 
-        ReportUtils.reportEvent(66062, map);
+        ReportUtils.reportEventMap(66062, map);
 
         // 上报后清空类型和开始类型
         if (TextUtils.equals(motion, "2")) {
@@ -124,7 +124,7 @@ public class HalfScreenReportUtil {
 
         map.put("state", "3");
 
-        ReportUtils.reportEvent(66064, map);
+        ReportUtils.reportEventMap(66064, map);
     }
 
     /**
@@ -137,9 +137,9 @@ public class HalfScreenReportUtil {
 
         // State "2" while a voice session is active, otherwise "1". reportCardCollapsed always
         // sends "3" under the same event.
-        map.put("state", VoiceSession.isActive() ? "2" : "1");
+        map.put("state", VoiceSession.isSessionActive() ? "2" : "1");
 
-        ReportUtils.reportEvent(66064, map);
+        ReportUtils.reportEventMap(66064, map);
     }
 
     /**
@@ -191,7 +191,7 @@ public class HalfScreenReportUtil {
         // 结束类型
         map.put("endType", endType);
 
-        ReportUtils.reportEvent(66066, map);
+        ReportUtils.reportEventMap(66066, map);
     }
 
     /**
@@ -236,7 +236,7 @@ public class HalfScreenReportUtil {
         // 结束类型
         map.put("endType", endType);
 
-        ReportUtils.reportEvent(66068, map);
+        ReportUtils.reportEventMap(66068, map);
 
         // The end type is mapped a second time by updateEndTypeAndReport (for example "5" becomes
         // "6"). It then closes the card event with motion "2".
@@ -253,7 +253,7 @@ public class HalfScreenReportUtil {
             HalfScreenReportUtil.enterStartType = startType;
             Map<String, String> map = new ArrayMap<>();
             map.put("startType", startType);
-            ReportUtils.reportEvent(66067, map);
+            ReportUtils.reportEventMap(66067, map);
         }, "enterFloatWindowReport");
     }
 
@@ -265,7 +265,7 @@ public class HalfScreenReportUtil {
 
         map.put("motion", motion);
 
-        ReportUtils.reportEvent(66162, map);
+        ReportUtils.reportEventMap(66162, map);
     }
 
     /**

@@ -20,6 +20,6 @@ public class LikeOrDislikeReport {
 
         map.put("motion", motion);
 
-        ReportUtils.reportEvent(66054, map);
+        ReportUtils.reportEventMap(66054, map);
     }
 }

@@ -108,14 +108,14 @@ public class OperationPageReportUtils {
         }
         // Fields are staged under 66096 and sent together by reportCachedEvent. cardNumber here is
         // the 0-based number, unlike the keys in cacheDisplayedCard.
-        ReportUtils.putEventData(66096, "module", module);
-        ReportUtils.putEventData(66096, "card", card);
-        ReportUtils.putEventData(66096, "cardNumber", number + "");
+        ReportUtils.putEventValue(66096, "module", module);
+        ReportUtils.putEventValue(66096, "card", card);
+        ReportUtils.putEventValue(66096, "cardNumber", number + "");
 
         String cardContentIdStr = getCardContentIdStr(homeCardContentIds);
-        ReportUtils.putEventData(66096, "content", cardContentIdStr);
-        ReportUtils.putEventData(66096, "reportSession", ReportUtils.getPageReportSession());
-        ReportUtils.reportCachedEvent(66096);
+        ReportUtils.putEventValue(66096, "content", cardContentIdStr);
+        ReportUtils.putEventValue(66096, "reportSession", ReportUtils.getCurrentFragmentSession());
+        ReportUtils.reportEvent(66096);
     }
 
     /**
@@ -125,9 +125,9 @@ public class OperationPageReportUtils {
         // Each module's map is sent as a separate 66098 event. module and reportSession are staged
         // through putEventData, not added to the map.
         displayedCardsByModule.forEach((module, data) -> {
-            ReportUtils.putEventData(66098, "module", module);
-            ReportUtils.putEventData(66098, "reportSession", ReportUtils.getPageReportSession());
-            ReportUtils.reportEvent(66098, data);
+            ReportUtils.putEventValue(66098, "module", module);
+            ReportUtils.putEventValue(66098, "reportSession", ReportUtils.getCurrentFragmentSession());
+            ReportUtils.reportEventMap(66098, data);
         });
 
         // Cleared afterwards so the next page starts with no cached modules.
@@ -140,8 +140,8 @@ public class OperationPageReportUtils {
      * @param endType endType
      */
     public static void reportPageEnd(String endType) {
-        ReportUtils.putEventData(66100, "endType", endType);
-        ReportUtils.reportCachedEvent(66100);
+        ReportUtils.putEventValue(66100, "endType", endType);
+        ReportUtils.reportEvent(66100);
     }
 
     /**
@@ -162,9 +162,9 @@ public class OperationPageReportUtils {
      */
     public static void reportContents() {
         // All cached ids are sent as one comma-joined string, then the list is emptied.
-        ReportUtils.putEventData(66099, "content", getCardContentIdStr(reportedContents));
-        ReportUtils.putEventData(66099, "reportSession", ReportUtils.getPageReportSession());
-        ReportUtils.reportCachedEvent(66099);
+        ReportUtils.putEventValue(66099, "content", getCardContentIdStr(reportedContents));
+        ReportUtils.putEventValue(66099, "reportSession", ReportUtils.getCurrentFragmentSession());
+        ReportUtils.reportEvent(66099);
         reportedContents.clear();
     }
 
@@ -190,19 +190,19 @@ public class OperationPageReportUtils {
                 resultCode = "3";
         }
         // Starts from data already staged for 66095. Without it, FullScreen defaults to "7".
-        Map<String, Object> resultData = ReportUtils.getEventData(66095);
+        Map<String, Object> resultData = ReportUtils.removeEventData(66095);
         if (resultData == null) {
             resultData = new HashMap<>();
             resultData.put("FullScreen", "7");
         }
         resultData.put("result", resultCode);
-        resultData.put("reportSession", ReportUtils.getPageReportSession());
-        ReportUtils.reportEvent(66095, resultData);
+        resultData.put("reportSession", ReportUtils.getCurrentFragmentSession());
+        ReportUtils.reportEventMap(66095, resultData);
 
         // Only after network-required is FullScreen staged again for 66095, carrying the value
         // just sent.
         if (requestResult == RequestResultCode.RESULT_CODE_NETWORK_REQUIRED) {
-            ReportUtils.putEventData(66095, "FullScreen",
+            ReportUtils.putEventValue(66095, "FullScreen",
                     String.valueOf(resultData.get("FullScreen")));
         }
     }
@@ -213,23 +213,23 @@ public class OperationPageReportUtils {
      * @param estimateBean estimateBean
      */
     public static void reportClickEvent(OperationClickEventReportBean estimateBean) {
-        ReportUtils.putEventData(66097, "page", estimateBean.getPage());
-        ReportUtils.putEventData(66097, "module", estimateBean.getModule());
+        ReportUtils.putEventValue(66097, "page", estimateBean.getPage());
+        ReportUtils.putEventValue(66097, "module", estimateBean.getModule());
         // card is staged only when non-empty.
         if (!TextUtils.isEmpty(estimateBean.getCard())) {
-            ReportUtils.putEventData(66097, "card", estimateBean.getCard());
+            ReportUtils.putEventValue(66097, "card", estimateBean.getCard());
         }
-        ReportUtils.putEventData(66097, "motion", estimateBean.getMotion());
-        ReportUtils.putEventData(66097, "option", estimateBean.getOption());
-        ReportUtils.putEventData(66097, "type", estimateBean.getType());
-        ReportUtils.putEventData(66097, "reportSession", ReportUtils.getPageReportSession());
+        ReportUtils.putEventValue(66097, "motion", estimateBean.getMotion());
+        ReportUtils.putEventValue(66097, "option", estimateBean.getOption());
+        ReportUtils.putEventValue(66097, "type", estimateBean.getType());
+        ReportUtils.putEventValue(66097, "reportSession", ReportUtils.getCurrentFragmentSession());
         // getCardIndex is 0-based. An index of -1 or lower gives a position of 0 or less, and then
         // cardNumber is left out.
         int cardPosition = estimateBean.getCardIndex() + 1;
         if (cardPosition > 0) {
-            ReportUtils.putEventData(66097, "cardNumber", String.valueOf(cardPosition));
+            ReportUtils.putEventValue(66097, "cardNumber", String.valueOf(cardPosition));
         }
-        ReportUtils.reportCachedEvent(66097);
+        ReportUtils.reportEvent(66097);
     }
 
     /**

@@ -22,12 +22,12 @@ public class OtherOperationReport {
      * is logged.
      */
     public static void reportRecordEvent(LoadEntrys localEntrys) {
-        if (localEntrys == null || localEntrys.getEntries() == null || localEntrys.getEntries().isEmpty()) {
+        if (localEntrys == null || localEntrys.getViewEntries() == null || localEntrys.getViewEntries().isEmpty()) {
             VaLog.warn("OtherOperationReport", "reportRecordEvent viewEntries null return");
             return;
         }
         // Only the first entry is checked; a date card further down is never used.
-        ViewEntry dateEntry = (ViewEntry) localEntrys.getEntries().get(0);
+        ViewEntry dateEntry = (ViewEntry) localEntrys.getViewEntries().get(0);
         if (dateEntry == null || !"ChatRecordDateMsgCard".equals(dateEntry.getTemplateName())) {
             VaLog.warn("OtherOperationReport", "reportRecordEvent viewEntry null or not dateEntry return");
             return;
@@ -38,7 +38,7 @@ public class OtherOperationReport {
         } else {
             Map<String, String> data = new ArrayMap<>();
             data.put("earliestTime", dateCard.getTemplateData().getText());
-            ReportUtils.reportEvent(65969, data);
+            ReportUtils.reportEventMap(65969, data);
         }
     }
 
@@ -57,7 +57,7 @@ public class OtherOperationReport {
         data.put("state", state);
         // Event 65968 carries the type. reportStateEvent sends the same from and state fields
         // under 66111 without a type.
-        ReportUtils.reportEvent(65968, data);
+        ReportUtils.reportEventMap(65968, data);
     }
 
     /**
@@ -71,7 +71,7 @@ public class OtherOperationReport {
         Map<String, String> data = new ArrayMap<>();
         data.put("state", state);
         data.put("from", from);
-        ReportUtils.reportEvent(66111, data);
+        ReportUtils.reportEventMap(66111, data);
     }
 
     /**
@@ -85,6 +85,6 @@ public class OtherOperationReport {
         Map<String, String> data = new ArrayMap<>();
         data.put("option", op);
         data.put("point", point);
-        ReportUtils.reportEvent(65888, data);
+        ReportUtils.reportEventMap(65888, data);
     }
 }

@@ -32,7 +32,7 @@ public class AssistantStartActivity extends SettingBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        ReportUtils.recordEnterPage("AssistantStartActivity");
+        ReportUtils.refreshFragmentSession("AssistantStartActivity");
         // Reset on every start, so onStop reports the stay for this visit only. It must be set
         // here because onStop always reads it.
         startTimeMillis = System.currentTimeMillis();
@@ -41,7 +41,7 @@ public class AssistantStartActivity extends SettingBaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        AssistantReportUtils.reportPageStay("AssistantStartActivity", ReportUtils.getEnterSource("AssistantStartActivity"),
+        AssistantReportUtils.reportPageOperation("AssistantStartActivity", ReportUtils.getFragmentSession("AssistantStartActivity"),
             startTimeMillis, "", "");
     }
 
@@ -90,7 +90,7 @@ public class AssistantStartActivity extends SettingBaseActivity {
             onBackPressed();
             return true;
         } else if (itemId == R.id.personalize_setting) {
-            OtherOperationReport.reportIconOperation("6", "0");
+            OtherOperationReport.reportOptionPoint("6", "0");
             launchPersonalizeSetting();
         } else if (itemId != R.id.feedback) {
             VaLog.i("AssistantStartActivity", "onOptionsItemSelected, itemId: " + itemId);
@@ -101,6 +101,6 @@ public class AssistantStartActivity extends SettingBaseActivity {
     public final void launchPersonalizeSetting() {
         Intent intent = new Intent();
         intent.setClassName(this, "com.huawei.vassistant.voiceui.setting.profile.PersonalizeSettingActivity");
-        ActivityUtils.safeStartActivity(this, intent);
+        ActivityUtils.startActivitySafely(this, intent);
     }
 }

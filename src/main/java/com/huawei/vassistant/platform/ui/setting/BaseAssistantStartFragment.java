@@ -19,11 +19,11 @@ import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
+import com.huawei.vassistant.phonebase.util.ActivityUtils;
 import com.huawei.vassistant.phonebase.util.CountryUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.RomVersionUtil;
+import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.ActivityUtil;
 import com.huawei.vassistant.platform.ui.common.util.HiCarBusinessUtil;
 import com.huawei.vassistant.platform.ui.common.util.PreferenceUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
@@ -88,7 +88,7 @@ public class BaseAssistantStartFragment extends BasePreferenceFragment implement
     }
 
     public final boolean isSuggestionAppSupported() {
-        long versionCode = PackageUtil.getVersionCode(getContext(), "com.huawei.ohos.suggestion");
+        long versionCode = PackageUtil.getAppLongVersionCode(getContext(), "com.huawei.ohos.suggestion");
         VaLog.i(TAG, "suggestion app appCode:" + versionCode);
         // Example: version 110108300 keeps the default action, while 110108299 triggers the swap.
         return versionCode >= 110108300L;
@@ -97,11 +97,11 @@ public class BaseAssistantStartFragment extends BasePreferenceFragment implement
     public void removeUnavailablePreferences() {
         // hitouch is hidden when it is not installed, when smart features are unsupported, or when
         // PC cast mode is set.
-        if (!isPackageInstalled("com.huawei.hitouch") || !IaUtils.isSmartFeatureSupported()
+        if (!isPackageInstalled("com.huawei.hitouch") || !IaUtils.isCurrentUserOwner()
                 || VaUtils.isPcCastModeSet()) {
             PreferenceUtil.removePreference(findPreference("hitouch"));
         }
-        if (!isPackageInstalled("com.huawei.scanner") || RomVersionUtil.isRestrictedRom()) {
+        if (!isPackageInstalled("com.huawei.scanner") || PropertyUtil.isLiteProduct()) {
             PreferenceUtil.removePreference(findPreference("hivision"));
         }
         boolean suggestionExist = isPackageInstalled("com.huawei.ohos.suggestion");
@@ -115,7 +115,7 @@ public class BaseAssistantStartFragment extends BasePreferenceFragment implement
         if (!suggestionExist) {
             PreferenceUtil.removePreference(findPreference("suggestion"));
         }
-        if (!isPackageInstalled("com.huawei.search") || VaUtils.isPcCastModeSet() || RomVersionUtil.isRestrictedRom()) {
+        if (!isPackageInstalled("com.huawei.search") || VaUtils.isPcCastModeSet() || PropertyUtil.isLiteProduct()) {
             PreferenceUtil.removePreference(findPreference("hisearch"));
         }
         // Remove preference - hivoice
@@ -182,7 +182,7 @@ public class BaseAssistantStartFragment extends BasePreferenceFragment implement
             return false;
         }
         // Fast repeated taps are logged and dropped, but super still receives every click.
-        if (!IaUtils.isFastClick()) {
+        if (!IaUtils.isQuickRepeatClick()) {
             VaLog.i(TAG, "onPreferenceTreeClick----->" + preference.getKey());
             handlePreferenceClick(preference);
         } else {
@@ -200,10 +200,10 @@ public class BaseAssistantStartFragment extends BasePreferenceFragment implement
             intent.setPackage("com.huawei.scanner");
             intent.putExtra("SETTINGS_TITLE", "hivision");
             intent.putExtra("source", "HiVoice");
-            ActivityUtil.startActivitySafely(getContext(), intent);
+            ActivityUtils.startActivitySafely(getContext(), intent);
         } else if ("hivoice".equals(key)) {
             // When the check returns true, nothing opens and no exit type is set.
-            if (HiCarBusinessUtil.checkHiCarMode(true, false)) {
+            if (HiCarBusinessUtil.handleHiCarExit(true, false)) {
                 return;
             }
             launchSettingByKey(key);
@@ -226,22 +226,22 @@ public class BaseAssistantStartFragment extends BasePreferenceFragment implement
             Intent intent = new Intent();
             intent.setClassName(packageName, action);
             intent.putExtra("source", "HiVoice");
-            ActivityUtil.startActivitySafely(getContext(), intent);
+            ActivityUtils.startActivitySafely(getContext(), intent);
         } else if ("suggestion".equals(key)
                 && "com.huawei.ohos.suggestion.xiaoyirecommender.view.ability.SuggestionSettingsAbility"
                 .equals(actionMap.get("suggestion"))) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName, action));
-            AbilityUtils.a(getContext(), intent);
+            AbilityUtils.startAbility(getContext(), intent);
         } else {
             Intent intent = new Intent(action);
             if ("hivoice".equals(key)) {
                 intent.putExtra("is_setting", false);
-                OtherOperationReport.reportFunctionOperation("2", "17", "2");
+                OtherOperationReport.reportTypeStateEvent("2", "17", "2");
             }
             intent.setPackage(packageName);
             intent.putExtra("source", "HiVoice");
-            ActivityUtil.startActivitySafely(getContext(), intent);
+            ActivityUtils.startActivitySafely(getContext(), intent);
         }
     }
 

@@ -45,8 +45,8 @@ public class QuickServiceActivity extends Activity {
             return;
         }
         Bundle bundle = intent.getExtras();
-        // Finishes without launching when extras are missing or rejected by isBundleValid.
-        if (bundle == null || !SecureIntentUtil.isBundleValid(bundle)) {
+        // Finishes without launching when extras are missing or rejected by getBooleanFromBundle.
+        if (bundle == null || !SecureIntentUtil.getBooleanFromBundle(bundle)) {
             VaLog.e("QuickServiceActivity", "null extras");
             finish();
             return;
@@ -62,11 +62,11 @@ public class QuickServiceActivity extends Activity {
         VaLog.d("QuickServiceActivity", "className :{}", className);
         // When isEmui11OrAbove is false, the caption entry only collapses the status bar and shows
         // a toast.
-        if (!RomVersionUtil.isEmui11OrAbove()
+        if (!RomVersionUtil.isEmuiSdkAtLeast25()
                 && TextUtils.equals(className, "com.huawei.vassistant.caption.service.CaptionQuickSettingService")) {
             VaLog.e("QuickServiceActivity", "below 11.0 ignore AI caption ");
             StatusBarUtil.collapseStatusBar();
-            ToastUtil.showToast(AppConfig.getAppContext().getString(R.string.not_allow_use_aicaption), 0);
+            ToastUtil.showToastText(AppConfig.getAppContext().getString(R.string.not_allow_use_aicaption), 0);
             finish();
             return;
         }

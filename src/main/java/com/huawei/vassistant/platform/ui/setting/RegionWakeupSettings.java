@@ -11,6 +11,7 @@ import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.CountryUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.WakeupConfig;
+import com.huawei.vassistant.wakeup.util.WakeupUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -33,10 +34,10 @@ public class RegionWakeupSettings {
             return false;
         }
         String country = Locale.getDefault().getCountry();
-        if (!IaUtils.isSmartFeatureSupported()) {
+        if (!IaUtils.isCurrentUserOwner()) {
             return false;
         }
-        if (WakeupConfig.isWakeupSupported(context) && CountryUtil.isCountrySupported(context, country)) {
+        if (WakeupConfig.supportsSoundTrigger(context) && CountryUtil.isCountrySupported(context, country)) {
             return true;
         }
         return false;
@@ -47,8 +48,8 @@ public class RegionWakeupSettings {
      */
     public static void clearOneshotWakeupData() {
         // Deletes the wakeup data directory and sets the enrolled flag back to 0.
-        File serverDir = new File(WakeupSettings.getWakeupDataPath());
-        FileUtil.deleteFile(serverDir, null);
+        File serverDir = new File(WakeupUtils.getWakeupBasePath(AppConfig.getAppContext()));
+        FileUtil.deleteRecursively(serverDir, null);
         AppManager.BaseStorage.appShareKv.set("oneshot_soundtrigger_enrolled", 0);
     }
 
@@ -61,7 +62,7 @@ public class RegionWakeupSettings {
         boolean isSupport;
         // While the cache key exists, the stored value is reused and the region is not checked
         // again. Otherwise the region is checked and the result is handed to VoiceSession.
-        if (MemoryCache.contains("isSupportVoiceWakeup")) {
+        if (MemoryCache.hasCached("isSupportVoiceWakeup")) {
             isSupport = VoiceSession.isSupportVoiceWakeup();
         } else {
             isSupport = isRegionSupported(AppConfig.getAppContext());

@@ -78,7 +78,7 @@ public class VaAssistantPreferenceActivity extends SettingBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Finishes before any layout or fragment is created, so fragment stays null.
-        if (HiCarBusinessUtil.isHiCarMode()) {
+        if (HiCarBusinessUtil.isHiCarRunning()) {
             // 当前车机模式则直接finish
             finish();
             return;
@@ -96,16 +96,16 @@ public class VaAssistantPreferenceActivity extends SettingBaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // Both extras default to false when absent.
-            boolean needToast = SecureIntentUtil.getSecureBooleanExtra(intent, "NeedToast", false);
+            boolean needToast = SecureIntentUtil.getBooleanExtra(intent, "NeedToast", false);
             if (needToast) {
-                ToastUtil.showToastRes(R.string.skill_receive_inform_login, 0);
+                ToastUtil.showToastByResId(R.string.skill_receive_inform_login, 0);
             }
-            boolean isFromToneDialog = SecureIntentUtil.getSecureBooleanExtra(intent, "isFromToneDialog", false);
+            boolean isFromToneDialog = SecureIntentUtil.getBooleanExtra(intent, "isFromToneDialog", false);
             if (isFromToneDialog) {
                 Intent intent2 = new Intent();
                 intent2.setClassName(this, "com.huawei.vassistant.sondclone.ui.ToneSelectPreferenceActivity");
                 intent2.putExtra("isFromToneDialog", true);
-                ActivityUtils.safeStartActivity(this, intent2);
+                ActivityUtils.startActivitySafely(this, intent2);
             }
         }
     }

@@ -81,7 +81,7 @@ public class JumpThirdActivity extends Activity {
             if (currentId != -1) {
                 JsonObject obj = new JsonObject();
                 obj.addProperty("clockId", currentId);
-                AppManager.SDK.sendUiManipulation(UiManipulationInterface.generateUiManipulation("UiOperator",
+                AppManager.SDK.submitUiAction(UiManipulationInterface.generateUiManipulation("UiOperator",
                     "AddAlarmResult", obj));
             } else {
                 VaLog.logWarn("JumpThirdActivity", "INVALID_ALARM_ID");

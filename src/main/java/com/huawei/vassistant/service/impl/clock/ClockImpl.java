@@ -22,7 +22,7 @@ public class ClockImpl implements ClockService {
 
     /**
      * This single connection is shared by every call. init binds it, and destroy releases it
-     * through unbind2.
+     * through unbind.
      */
     public ClockConnection connection = new ClockConnection();
 
@@ -56,7 +56,7 @@ public class ClockImpl implements ClockService {
     @Override
     public void destroy() {
         VaLog.logInfoOrError(TAG, "destroy");
-        connection.unbind2();
+        connection.unbind();
     }
 
     @Override

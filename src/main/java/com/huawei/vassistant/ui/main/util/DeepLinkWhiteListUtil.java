@@ -45,7 +45,7 @@ public class DeepLinkWhiteListUtil {
      * asynchronous refresh, so the returned list is the copy from before that refresh.
      */
     public static DeepLinkWhiteApp getDeepLinkWhiteList() {
-        String jsonString = AppManager.BaseStorage.SHARED_PREFS.getString(DEEPLINK_WHITE_LIST);
+        String jsonString = AppManager.BaseStorage.appSharePrefsKv.getString(DEEPLINK_WHITE_LIST);
         if (TextUtils.isEmpty(jsonString)) {
             JSONObject json = CmdConfigParser.getJson(DEEPLINK_WHITE_LIST_JSON_FILE_NAME, new Bundle());
             if (json == null) {
@@ -105,7 +105,7 @@ public class DeepLinkWhiteListUtil {
             VaLog.logWarning(TAG, "Privacy is not agreed");
             return;
         }
-        AppManager.SDK.sendMessage(buildDeepLinkWhiteListIntent(), (callbackInfo) -> {
+        AppManager.SDK.postCrossComponent(buildDeepLinkWhiteListIntent(), (callbackInfo) -> {
             if (callbackInfo == null) {
                 VaLog.logError(TAG, "getListFromVoiceKit voicekitCallbackInfo is null");
                 return;
@@ -144,7 +144,7 @@ public class DeepLinkWhiteListUtil {
                 VaLog.logInfoOrError(TAG, "update deepLinkWhiteList");
                 // The raw response text is stored as received, so the next read parses exactly
                 // what the server sent.
-                AppManager.BaseStorage.SHARED_PREFS.set(DEEPLINK_WHITE_LIST, responseInfo);
+                AppManager.BaseStorage.appSharePrefsKv.set(DEEPLINK_WHITE_LIST, responseInfo);
             }
         } catch (JSONException exception) {
             VaLog.logError(TAG, "operation response parse error, JSONException");

@@ -73,7 +73,7 @@ public class CustomWebViewClient extends WebViewClient {
         String returnUrl = request.getUrl().toString();
         VaLog.d("CustomWebViewClient", "onReceivedError:{}", returnUrl);
         //如果当前url为隐私政策链接(以公共开关隐私政策链接为前缀)，则检查网络，进一步处理
-        if (returnUrl.startsWith(HttpConfig.getBaseUrl2(AppConfig.getAppContext(),
+        if (returnUrl.startsWith(HttpConfig.getBaseUrl(AppConfig.getAppContext(),
                 "server_config/vassistant_server_config.json", "online_privacy_html_server"))) {
             VaLog.d("CustomWebViewClient", "url startsWith prefix");
             Context context = view.getContext();
@@ -237,7 +237,7 @@ public class CustomWebViewClient extends WebViewClient {
             if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
-            Uri uri = Uri.parse(HttpConfig.getBaseUrl2(AppConfig.getAppContext(),
+            Uri uri = Uri.parse(HttpConfig.getBaseUrl(AppConfig.getAppContext(),
                     "server_config/vassistant_server_config.json", "cbg_privacy_policy_server"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -274,7 +274,7 @@ public class CustomWebViewClient extends WebViewClient {
             if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
-            Uri uri = Uri.parse(HttpConfig.getBaseUrl2(AppConfig.getAppContext(),
+            Uri uri = Uri.parse(HttpConfig.getBaseUrl(AppConfig.getAppContext(),
                     "server_config/vassistant_server_config.json", "cbg_privacy_tool_server"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -291,7 +291,7 @@ public class CustomWebViewClient extends WebViewClient {
          */
         public final Intent createDataPrivacyCenterIntent() {
             Intent intent = new Intent();
-            intent.setClassName(PackageNameConst.SYSTEM_MANAGER_PACKAGE_NAME, "com.huawei.dataprivacycenter.MainActivity");
+            intent.setClassName(PackageNameConst.systemManagerPackage, "com.huawei.dataprivacycenter.MainActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }

@@ -73,11 +73,11 @@ public class PrivacyPresenter extends BasePrivacyPresenter {
             BasePrivacyUtil.setPrivacyDisagreeDate(AppConfig.getAppContext());
             PrivacyUtil.updatePrivacyAgreement(AppConfig.getAppContext(), false, "privacyReject");
             // 拒绝免责声明后，唤醒词开关关闭。
-            AppManager.BaseStorage.SECURE_KV.set("hw_soundtrigger_enabled", 0);
+            AppManager.BaseStorage.secureKv.set("hw_soundtrigger_enabled", 0);
             // 拒绝免责声明后，来电指令语音控制关闭。
-            AppManager.BaseStorage.APP_SHARE_KV.set("incoming_call_voice_control_switch", 0);
+            AppManager.BaseStorage.appShareKv.set("incoming_call_voice_control_switch", 0);
             // 拒绝免责声明后，来电指令语音播报关闭。
-            AppManager.BaseStorage.APP_SHARE_KV.set("incoming_call_voice_broadcast_switch", 0);
+            AppManager.BaseStorage.appShareKv.set("incoming_call_voice_broadcast_switch", 0);
             // A welcome page opened from system settings returns there after rejection.
             if (activity instanceof VassistantWelcomePageActivity
                 && ((VassistantWelcomePageActivity) activity).isBackToSetting()) {
@@ -91,11 +91,11 @@ public class PrivacyPresenter extends BasePrivacyPresenter {
     @Override
     public void doNext() {
         if (startModel == 13) {
-            AppManager.BaseStorage.APP_SHARE_KV.set("incoming_call_voice_control_switch", 1);
+            AppManager.BaseStorage.appShareKv.set("incoming_call_voice_control_switch", 1);
             startModel = 0;
         }
         if (startModel == 14) {
-            AppManager.BaseStorage.APP_SHARE_KV.set("incoming_call_voice_broadcast_switch", 1);
+            AppManager.BaseStorage.appShareKv.set("incoming_call_voice_broadcast_switch", 1);
             startModel = 0;
         }
         if (startModel == 15) {

@@ -194,7 +194,7 @@ public class VassistantPrivacyAboutActivity extends BasePrivacyAboutActivity {
                                 BasePrivacyUtil.setPrivacyDisagreeDate(AppConfig.getAppContext());
                                 PrivacyUtil.updatePrivacyAgreement(AppConfig.getAppContext(), false, "privacyReject");
                                 // 拒绝免责声明后，唤醒词开关关闭。
-                                AppManager.BaseStorage.SECURE_KV.set("hw_soundtrigger_enabled", 0);
+                                AppManager.BaseStorage.secureKv.set("hw_soundtrigger_enabled", 0);
                             }
                         })
                 .setNegativeButton(getResources().getString(R.string.voice_reject), null);

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
+import com.huawei.vassistant.phonebase.util.CountryUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.common.util.BasePrivacyUtil;
@@ -68,7 +69,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             @Override
             public void onClick(View view) {
                 // Overseas flow: the tagged buttons switch between the service page and the permission page
-                if (PrivacyUtil.isOverseas()) {
+                if (CountryUtil.isOverseaVersion()) {
                     Object tag = view.getTag();
                     if (tag instanceof ButtonTag) {
                         ButtonTag buttonTag = (ButtonTag) tag;
@@ -119,7 +120,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         String messageFormatter = String.format(Locale.ENGLISH, noticeContent, arrayList.toArray());
         SpannableString spannableString = new SpannableString(messageFormatter);
         if (!TextUtils.isEmpty(policyAbout)) {
-            SpannableStringUtil.setClickableSpan(this, spannableString, policyAbout, view -> {
+            SpannableStringUtil.setLinkSpan(this, spannableString, policyAbout, view -> {
                 Intent policyIntent = new Intent(this, VassistantPrivacyAboutActivity.class);
                 try {
                     startActivity(policyIntent);
@@ -129,7 +130,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             });
         }
         if (!TextUtils.isEmpty(userAgreement)) {
-            SpannableStringUtil.setClickableSpan(this, spannableString, userAgreement, view -> {
+            SpannableStringUtil.setLinkSpan(this, spannableString, userAgreement, view -> {
                 Intent policyIntent = new Intent(this, VassistantUserAgreementActivity.class);
                 try {
                     startActivity(policyIntent);
@@ -142,7 +143,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         // style.
         for (String str : getResources().getStringArray(R.array.welcome_notice_privacy_permission_hongkong)) {
             if (!TextUtils.isEmpty(str)) {
-                SpannableStringUtil.setTextAppearanceSpan(this, spannableString, str, R.style.welcom_privacy_permission_text);
+                SpannableStringUtil.setBoldTextSpan(this, spannableString, str, R.style.welcom_privacy_permission_text);
             }
         }
         return spannableString;
@@ -227,7 +228,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         this.privacyShield = (ImageView) findViewById(R.id.hivoice_privacy_shield);
         this.welcomeNoticeLayout = (LinearLayout) findViewById(R.id.ll_welcome_notice);
         adjustTopView();
-        if (PrivacyUtil.isOverseas()) {
+        if (CountryUtil.isOverseaVersion()) {
             showNextPage();
         } else {
             showAgreeCheckboxPage();
@@ -287,7 +288,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         super.onConfigurationChanged(configuration);
         // The overseas flow starts on the service page, so the permission page is shown again when
         // it was the one showing.
-        if (PrivacyUtil.isOverseas() && this.permissionNoticeShown) {
+        if (CountryUtil.isOverseaVersion() && this.permissionNoticeShown) {
             VaLog.info("VassistantWelcomePageActivity", "onConfigurationChanged showPermissionNoticeAspiegel", new Object[0]);
             showPermissionNotice();
         }
@@ -298,7 +299,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
     public void onCreate(@Nullable Bundle bundle) {
         // Both are assigned before super.onCreate, ahead of anything the base class runs there.
         this.langPresenter = new LangPresenter(this);
-        this.improvementPlanChecked = PrivacyHelper.isImprovementPlanEnabled();
+        this.improvementPlanChecked = PrivacyHelper.isUserExperiencePlanOn();
         super.onCreate(bundle);
     }
 
@@ -327,7 +328,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         } else if (IaUtils.isTablet()) {
             setContentView(R.layout.va_settings_wakeup_tablet);
         } else {
-            setContentView(PrivacyUtil.isOverseas() ? R.layout.va_settings_wakeup_overseas : R.layout.va_settings_wakeup);
+            setContentView(CountryUtil.isOverseaVersion() ? R.layout.va_settings_wakeup_overseas : R.layout.va_settings_wakeup);
         }
     }
 
@@ -349,12 +350,12 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
      */
     public final void handleButtonClick(View view) {
         if (view.getId() == R.id.btn_reject) {
-            ReportUtils.putReportData(66537, "activated", "1");
+            ReportUtils.putEventValue(66537, "activated", "1");
         }
         if (view.getId() == R.id.btn_agree) {
             VaLog.info("VassistantWelcomePageActivity", "myOnClickListener put user plan : {}", Boolean.valueOf(this.cbImprovementPlan.isChecked()));
-            PrivacyUtil.putUserPlan(this.cbImprovementPlan.isChecked());
-            ReportUtils.putReportData(66537, "activated", "0");
+            PrivacyUtil.setUserExperience(this.cbImprovementPlan.isChecked());
+            ReportUtils.putEventValue(66537, "activated", "0");
         }
         ReportUtils.reportEvent(66537);
     }
@@ -373,7 +374,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             String permissionText = getString(R.string.welcome_notice_permission_head_aspiegel_new, liteText);
             SpannableString ss = new SpannableString(permissionText);
             // Only the inserted internet-access text is styled inside the head sentence.
-            SpannableStringUtil.setTextAppearanceSpan(this, ss, liteText, R.style.welcom_privacy_permission_text_aspiegel);
+            SpannableStringUtil.setBoldTextSpan(this, ss, liteText, R.style.welcom_privacy_permission_text_aspiegel);
             tvHead.setText(ss);
             titles = getResources().getStringArray(R.array.permission_info_name_1);
             contents = getResources().getStringArray(R.array.permission_info_content_1);
@@ -440,7 +441,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
                 }
             });
         }
-        Optional<CharSequence> optional = SetClickableHelper.buildClickableText(footText, liteList, spanList);
+        Optional<CharSequence> optional = SetClickableHelper.buildSpannableText(footText, liteList, spanList);
         return new SpannableString(optional.orElse(footText));
     }
 

@@ -32,7 +32,7 @@ public class VoiceCallControlRecommendActivity extends BaseActivity {
     public AlertDialog alertDialog;
 
     public final void closeAfterRecommend() {
-        PowerKeyUtils.recordRecommendShown();
+        PowerKeyUtils.setVoiceCallControlRecommendConfirm();
         startFloatWindow();
         finish();
     }
@@ -52,7 +52,7 @@ public class VoiceCallControlRecommendActivity extends BaseActivity {
     public final View createDialogView() {
         LayoutInflater inflater = getLayoutInflater();
         // The landscape layout is also used on wide screens in portrait.
-        if (IaUtils.isLandscape() || ScreenUtil.isWideScreen()) {
+        if (IaUtils.isLandscape() || IaUtils.isTablet()) {
             return inflater.inflate(R.layout.va_power_key_voice_call_control_dialog_land, null);
         }
         return inflater.inflate(R.layout.va_power_key_voice_call_control_dialog, null);
@@ -98,7 +98,7 @@ public class VoiceCallControlRecommendActivity extends BaseActivity {
         }
         VaLog.debug("VoiceCallControlRecommendActivity", "show Dialog");
         this.alertDialog.show();
-        PopUpWindowReportUtil.reportShow("29", "1");
+        PopUpWindowReportUtil.reportOptionResult("29", "1");
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VoiceCallControlRecommendActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // The dialog is rebuilt so createDialogView can pick the layout for the new orientation.
         dismissDialog();
-        ActivityUtils.setupWindow(getWindow());
+        ActivityUtils.initWindow(getWindow());
         initDialog();
     }
 
@@ -114,7 +114,7 @@ public class VoiceCallControlRecommendActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VaLog.info("VoiceCallControlRecommendActivity", "onCreate", new Object[0]);
-        ActivityUtils.setupWindow(getWindow());
+        ActivityUtils.initWindow(getWindow());
         initDialog();
     }
 
@@ -137,7 +137,7 @@ public class VoiceCallControlRecommendActivity extends BaseActivity {
             // dismissDialog handles that being done twice.
             closeAfterRecommend();
             dialog.dismiss();
-            PopUpWindowReportUtil.reportClick("50", "3", "1");
+            PopUpWindowReportUtil.reportPopUpResult("50", "3", "1");
         });
         builder.setNegativeButton(R.string.no_recent_use, (dialog, which) -> {
             if (dialog == null) {
@@ -147,7 +147,7 @@ public class VoiceCallControlRecommendActivity extends BaseActivity {
             VaLog.debug("VoiceCallControlRecommendActivity", "Dialog: Negative");
             closeAfterRecommend();
             dialog.dismiss();
-            PopUpWindowReportUtil.reportClick("51", "3", "1");
+            PopUpWindowReportUtil.reportPopUpResult("51", "3", "1");
         });
     }
 }

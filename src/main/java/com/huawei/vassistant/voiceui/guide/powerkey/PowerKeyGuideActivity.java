@@ -179,7 +179,7 @@ public class PowerKeyGuideActivity extends SettingBaseActivity {
                     VaLog.d(TAG, "enable");
                     PowerKeyUtils.setKeypressTypePower();
                     CommonOperationReport.reportGuidePageAction(1, 1, 3, false);
-                    OtherOperationReport.reportTypeState("1", "2", "2");
+                    OtherOperationReport.reportTypeStateEvent("1", "2", "2");
                 } else {
                     VaLog.d(TAG, "viewId not any click");
                 }

@@ -70,7 +70,7 @@ public class PowerKeyRecommendActivity extends BaseActivity {
         } catch (ActivityNotFoundException e) {
             VaLog.i(TAG, "PowerKeyRecommendActivity not found");
         }
-        OtherOperationReport.reportTypeState("1", "2", "2");
+        OtherOperationReport.reportTypeStateEvent("1", "2", "2");
         CommonOperationReport.reportGuidePageAction(1, 3, 3, false);
         finish();
     }
@@ -80,7 +80,7 @@ public class PowerKeyRecommendActivity extends BaseActivity {
         PowerKeyUtils.markRecommendDialogsConfirmed();
         PowerKeyUtils.setPowerKeyRecommendConfirm();
         PowerKeyUtils.startAiKeyConfigActivity(this);
-        OtherOperationReport.reportTypeState("1", "2", "2");
+        OtherOperationReport.reportTypeStateEvent("1", "2", "2");
         CommonOperationReport.reportGuidePageAction(1, 2, 3, false);
         finish();
     }
@@ -132,12 +132,12 @@ public class PowerKeyRecommendActivity extends BaseActivity {
         voiceAnimatorView.transferToIdle();
         TextView powerTipTitle = view.findViewById(R.id.power_key_tip_title);
         powerTipTitle.setText(RegionVoiceGuideUtils.getPowerDialogTitle(this));
-        if (!PropertyUtil.isBrandManufacturer()) {
-            PropertyUtil.isBrandExact();
+        if (!PropertyUtil.isHonorManufacturer()) {
+            PropertyUtil.isHonorBrandExact();
         } else {
             // Shown only for brand-manufacturer builds, and only if the inflated layout contains
             // this view.
-            Optional.ofNullable(view.findViewById(R.id.honor_tip_title_comments)).ifPresent(view1 ->
+            Optional.ofNullable(view.<View>findViewById(R.id.honor_tip_title_comments)).ifPresent(view1 ->
                     view1.setVisibility(View.VISIBLE));
         }
         TextView powerTipContent = view.findViewById(R.id.power_key_tip_content);
@@ -208,17 +208,17 @@ public class PowerKeyRecommendActivity extends BaseActivity {
                 return;
             }
             VaLog.i(TAG, "Dialog: Positive");
-            OtherOperationReport.reportTypeState("1", "2", "2");
+            OtherOperationReport.reportTypeStateEvent("1", "2", "2");
             PowerKeyUtils.setPowerKeyRecommendConfirm();
             PowerKeyUtils.markRecommendDialogsConfirmed();
             // Report value is 2 unless the call-control box is checked, then 1.
             int isCheckBox = 2;
             if (callControlCheckBox != null && callControlCheckBox.isChecked()) {
-                AppManager.BaseStorage.store.set("incoming_call_voice_control_switch", 1);
+                AppManager.BaseStorage.appShareKv.set("incoming_call_voice_control_switch", 1);
                 // The no-wakeup clock switch is turned on only when the unsupported code is 0.
                 if (NoWakeupUtil.getUnsupportedCode() == 0) {
-                    AppManager.BaseStorage.store.set("nowakeup_clock_switch", true);
-                    OtherOperationReport.reportFromState("5", "2");
+                    AppManager.BaseStorage.appShareKv.set("nowakeup_clock_switch", true);
+                    OtherOperationReport.reportStateEvent("5", "2");
                 }
                 isCheckBox = 1;
             }

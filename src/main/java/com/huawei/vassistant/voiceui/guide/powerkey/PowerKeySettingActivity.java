@@ -158,7 +158,7 @@ public class PowerKeySettingActivity extends SettingBaseActivity implements Comp
     }
 
     public final boolean isPowerKeyEnabled() {
-        String state = PowerKeyUtils.getKeyPressType();
+        String state = PowerKeyUtils.getKeypressType();
         VaLog.debug(TAG, "state = {}", state);
         // Only the exact value "none" counts as off. A null or any other stored type shows as
         // enabled.
@@ -175,24 +175,24 @@ public class PowerKeySettingActivity extends SettingBaseActivity implements Comp
             powerKeySwitch.setChecked(true);
             // The last report argument is "2" when the feature is enabled and "1" when it is
             // disabled.
-            OtherOperationReport.reportTypeState("2", "2", "2");
+            OtherOperationReport.reportTypeStateEvent("2", "2", "2");
         } else {
             AppManager.BaseStorage.secureKv.set("invoke_hivoice_keypress_type", "none");
-            OtherOperationReport.reportTypeState("2", "2", "1");
+            OtherOperationReport.reportTypeStateEvent("2", "2", "1");
             powerKeySwitch.setChecked(false);
         }
     }
 
     public final Uri getGuideVideoUri() {
         int videoResId;
-        if (IaUtils.isDarkMode(this)) {
-            if (IaUtils.isPad()) {
+        if (IaUtils.isDarkThemeEnabled(this)) {
+            if (IaUtils.isTablet()) {
                 videoResId = R.raw.pad_dark;
             } else {
                 videoResId = R.raw.phone_dark;
             }
         } else {
-            if (IaUtils.isPad()) {
+            if (IaUtils.isTablet()) {
                 videoResId = R.raw.pad_light;
             } else {
                 videoResId = R.raw.phone_light;

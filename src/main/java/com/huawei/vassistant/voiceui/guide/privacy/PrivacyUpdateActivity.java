@@ -51,7 +51,7 @@ public class PrivacyUpdateActivity extends BaseActivity {
         public void onClick(View widget) {
             VaLog.debug("PrivacyUpdateActivity", "onclick");
             Intent intent = new Intent();
-            intent.setClassName(AppConfig.getPackageName(), privacyActivityName);
+            intent.setClassName(AppConfig.getAppContext().getPackageName(), privacyActivityName);
             intent.putExtra("page", "2");
             try {
                 startActivity(intent);
@@ -80,7 +80,7 @@ public class PrivacyUpdateActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent();
-            intent.setClassName(AppConfig.getPackageName(), userAgreementActivityName);
+            intent.setClassName(AppConfig.getAppContext().getPackageName(), userAgreementActivityName);
             intent.putExtra("page", "2");
             try {
                 startActivity(intent);
@@ -184,7 +184,7 @@ public class PrivacyUpdateActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VaLog.debug("PrivacyUpdateActivity", "onCreate");
-        ActivityUtils.configureWindow(getWindow());
+        ActivityUtils.initWindow(getWindow());
         // The names must be loaded before a dialog is built, because the link handlers start
         // screens by these names.
         loadActivityNames();
@@ -195,7 +195,7 @@ public class PrivacyUpdateActivity extends BaseActivity {
         }
         // A missing extra reads as 0, which falls to the default case, so no dialog is shown and
         // the activity waits for onStop to finish it.
-        int mode = SecureIntentUtil.getSecureIntentInt(intent, "PrivacyUpdateMode",
+        int mode = SecureIntentUtil.getIntExtra(intent, "PrivacyUpdateMode",
                 0);
         // 4: privacy and user agreement, 2: privacy only, 3: user agreement only
         switch (mode) {
@@ -256,14 +256,14 @@ public class PrivacyUpdateActivity extends BaseActivity {
                 .setNegativeButton(R.string.voice_reject, (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     finish();
-                    MemoryCache.remove("isFromContact");
+                    MemoryCache.removeCached("isFromContact");
                 })
                 .setPositiveButton(R.string.voice_agree, (dialogInterface, i) -> {
-                    PrivacyUtil.setPrivacyAgreed(this, true, "privacyUpdateActivity");
+                    PrivacyUtil.updatePrivacyAgreement(this, true, "privacyUpdateActivity");
                     BasePrivacyUtil.setGuideFinished(this, true);
-                    if (MemoryCache.get("isFromContact", false)) {
+                    if (MemoryCache.getCached("isFromContact", false)) {
                         ModeUtils.startVaUiForCallBusiness();
-                        MemoryCache.remove("isFromContact");
+                        MemoryCache.removeCached("isFromContact");
                     } else {
                         ModeUtils.startFloatUi(11);
                     }

@@ -225,7 +225,7 @@ public class BaseFloatWindowManager {
             CommonOperationReport.setExitType("2");
             removeFloatWindowWithAppExit();
             if (VoiceSession.isSessionActive()) {
-                HalfScreenReportUtil.reportSessionState("8");
+                HalfScreenReportUtil.reportCardState("8");
             }
             VaLog.info(TAG, " background touch app exit");
         }
@@ -412,7 +412,7 @@ public class BaseFloatWindowManager {
         } else {
             Intent intent = new Intent();
             intent.putExtra("ext_stop_type", "stopAllBusiness");
-            AppManager.SDK.stopBusinessWithIntent(intent);
+            AppManager.SDK.stopBusiness(intent);
         }
         resetFloatWindow();
         VaUtils.clearTopFullscreen();
@@ -420,7 +420,7 @@ public class BaseFloatWindowManager {
 
     public void stopBusinessAndReset() {
         // stop business
-        AppManager.SDK.stopBusiness();
+        AppManager.SDK.stopBusiness(new Intent());
         // reset display
         resetFloatWindow();
     }
@@ -482,7 +482,7 @@ public class BaseFloatWindowManager {
                 Payload payload = new Payload();
                 payload.getJsonObject().addProperty("confirmRunCmd",
                         true);
-                AppManager.SDK.performSimulatingClick(
+                AppManager.SDK.submitUiAction(
                         new SimulatingClickUtil.SimulatingClickActionContent(
                                 "confirmRunCmd", "HiVassistant", payload));
             }, 30L);
@@ -553,7 +553,7 @@ public class BaseFloatWindowManager {
                 if (KeyguardUtil.isLocked()) {
                     // 暂停指纹识别
                     VaLog.info(TAG, "FingerprintManagerEx.suspendAuthentication");
-                    DismissKeyguardUtil.setAuthenticationState(1);
+                    DismissKeyguardUtil.updateFingerPrint(1);
                     keyguardDismissPending = true;
                 }
 
@@ -591,7 +591,7 @@ public class BaseFloatWindowManager {
         }
         floatWindowView.addFloatContentView();
         floatWindowView.hideChipsAndAsr(false);
-        HalfScreenReportUtil.reportEndEvent("3");
+        HalfScreenReportUtil.updateEndTypeAndReport("3");
     }
 
     private void showFloatWindowView() {
@@ -761,7 +761,7 @@ public class BaseFloatWindowManager {
         // Authentication was suspended when the background faded in on the lock screen. It must be
         // resumed exactly once, before the window goes.
         if (keyguardDismissPending) {
-            DismissKeyguardUtil.setAuthenticationState(0);
+            DismissKeyguardUtil.updateFingerPrint(0);
             keyguardDismissPending = false;
         }
         removeFloatWindowView();
@@ -770,6 +770,31 @@ public class BaseFloatWindowManager {
 
     public boolean isBackgroundViewAdded() {
         return backgroundViewAdded;
+    }
+
+    /**
+     * Whether the notification notice dialog may be due: notifications are still off and the user
+     * has not turned the dialog down. ModeUtils.startPushDialog applies the remaining checks.
+     */
+    public boolean isPushDialogPending() {
+        return !AppManager.BaseStorage.appSharePrefsKv.getBoolean("key_all_notice_switch", false)
+                && !AppManager.BaseStorage.appSharePrefsKv.getBoolean("key_notice_dialog_disable_by_user", false);
+    }
+
+    /**
+     * The float window gives way to the notice dialog.
+     */
+    public void hideForPushDialog() {
+        removeFloatWindowWithAppExit();
+    }
+
+    /**
+     * Recognition has started: the chips fade out and the ASR text fades in.
+     */
+    public void onStartListening() {
+        if (floatWindowView != null) {
+            floatWindowView.doChipsFadeOutAsrIn();
+        }
     }
 
     public void hideAsrView() {
@@ -918,7 +943,7 @@ public class BaseFloatWindowManager {
         }
         FloatContract.Presenter floatPresenter = floatWindowView.getFloatPresenter();
         if (floatPresenter instanceof FloatPresenter) {
-            ((FloatPresenter) floatPresenter).updateChips(chipsList);
+            ((FloatPresenter) floatPresenter).showRecommendChips(chipsList);
         }
     }
 

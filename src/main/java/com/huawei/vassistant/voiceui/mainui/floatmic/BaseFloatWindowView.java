@@ -644,7 +644,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     private void initMicManager(boolean isEnterInputStateDirectly) {
         VaLog.info(TAG, "init mic begin");
         micManager = IassistantMicManager.getInstance();
-        micManager.init(floatAnimationView, voiceBallAnimationMgt, () -> FloatWindowCountDownUtil.getInstance().startCountDown(),
+        micManager.bindViewWithListener(floatAnimationView, voiceBallAnimationMgt, () -> FloatWindowCountDownUtil.getInstance().startRemoveTimer(),
                 isEnterInputStateDirectly);
         VaLog.info(TAG, "init mic end");
     }
@@ -664,38 +664,38 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         adaptHwColumn();
         mainPage.setOnClickListener(v -> {
             ModeUtils.startMainPage(true, "1", "HomeBottomItem");
-            closeFloatWindow(VoiceSession.isInSession() ? "2" : "1");
+            closeFloatWindow(VoiceSession.isSessionActive() ? "2" : "1");
             clickReport("12");
 
             String eventValue = "10";
-            if (VoiceSession.isInSession()) {
+            if (VoiceSession.isSessionActive()) {
                 eventValue = "11";
             }
-            ReportUtils.putParam(66138, "type", eventValue);
+            ReportUtils.putEventValue(66138, "type", eventValue);
             String finalEventValue = eventValue;
             // The report is sent 500 ms later and uses the value captured at click time.
             AppExecutors.executeDelayed(() -> {
-                ReportUtils.putParam(66077, "type", finalEventValue);
-                ReportUtils.putParam(66077, "reportSession", ReportUtils.getReportSession());
-                ReportUtils.report(66077);
+                ReportUtils.putEventValue(66077, "type", finalEventValue);
+                ReportUtils.putEventValue(66077, "reportSession", ReportUtils.getCurrentFragmentSession());
+                ReportUtils.reportEvent(66077);
             }, 500L, "reportEnterFullScreen");
         });
         minePage = view.findViewById(R.id.bottom_mine);
         minePage.setOnClickListener(v -> {
-            ReportUtils.putParam(66081, "type", VoiceSession.isInSession() ? "6" : "5");
+            ReportUtils.putEventValue(66081, "type", VoiceSession.isSessionActive() ? "6" : "5");
             ModeUtils.floatWindowRightButtonClick();
-            closeFloatWindow(VoiceSession.isInSession() ? "3" : "2");
+            closeFloatWindow(VoiceSession.isSessionActive() ? "3" : "2");
             clickReport("2");
-            ReportUtils.putParam(66138, "type", VoiceSession.isInSession() ? "15" : "14");
+            ReportUtils.putEventValue(66138, "type", VoiceSession.isSessionActive() ? "15" : "14");
         });
         translation.setOnClickListener(v -> {
             VoiceUiUtil.startTranslation(context);
             closeFloatWindow("1");
-            HalfScreenReportUtil.reportClick("4");
+            HalfScreenReportUtil.reportMotionEvent("4");
         });
         input.setOnClickListener(v -> {
             doShowSoftInput();
-            HalfScreenReportUtil.reportClick("3");
+            HalfScreenReportUtil.reportMotionEvent("3");
         });
     }
 
@@ -708,7 +708,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     }
 
     private void clickReport(String type) {
-        HalfScreenReportUtil.reportClick(type);
+        HalfScreenReportUtil.reportMotionEvent(type);
     }
 
     /**
@@ -716,12 +716,12 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      * window.
      */
     private void closeFloatWindow(String type) {
-        if (VoiceSession.isInSession()) {
-            HalfScreenReportUtil.reportExitInSession(type);
+        if (VoiceSession.isSessionActive()) {
+            HalfScreenReportUtil.updateEndTypeAndReport(type);
         } else {
-            HalfScreenReportUtil.reportExit(type);
+            HalfScreenReportUtil.reportFloatWindowEnd(type);
         }
-        BaseFloatWindowManager.getInstance().removeFloatWindow();
+        BaseFloatWindowManager.getInstance().removeFloatWindowWithAppExit();
     }
 
     /**
@@ -757,7 +757,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
          * 设置文字显示的父布局，控制文字水平居中显示
          */
         asrTextView = findViewById(R.id.asr_tv_layout);
-        asrTextView.initLayout();
+        asrTextView.updateDirection();
         chipsAsrLayout = findViewById(R.id.tips_asr_fl);
         initAnimationView();
         // Captured once and used as the drag bounds in updateView.
@@ -778,7 +778,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         touchableView = floatAnimationView;
         initChipsViews();
 
-        isNightMode = IaUtils.isNightMode(context);
+        isNightMode = IaUtils.isDarkThemeEnabled(context);
         asrTextView.setVisibility(View.INVISIBLE);
         startTipFadeIn();
         initBottom(floatLayout);
@@ -798,7 +798,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                 if (chipsAsrLayout.getVisibility() == View.VISIBLE) {
                     height = chipsAsrLayout.getHeight();
                 }
-                floatContentView.setBottomOffset(height);
+                floatContentView.setAsrLayoutHeight(height);
             }
         });
     }
@@ -817,7 +817,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             }
             if (startModel != 2) {
                 if (micManager != null) {
-                    micManager.handleMicClick(isIntentionHandle);
+                    micManager.onMicClick(isIntentionHandle);
                 }
             } else {
                 VaLog.debug(TAG, "quick call do not click");
@@ -837,7 +837,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             BaseFloatWindowManager.getInstance().hideForPushDialog();
             ModeUtils.startPushDialog();
         } else {
-            BaseFloatWindowManager.getInstance().handleClickOnBackground(motionEvent);
+            BaseFloatWindowManager.getInstance().onBackgroundViewClick();
         }
     }
 
@@ -847,7 +847,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      */
     private void processTouchMoveEvent(MotionEvent motionEvent) {
         if (isNeedMoving) {
-            CommonOperationReport.reportMoveOperation("2");
+            CommonOperationReport.reportMotion("2");
             isTouchingWithOutMove = false;
             updateView(motionEvent);
         }
@@ -864,7 +864,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         VaLog.debug(TAG, "mChipsDetail area={}", VaUtils.isContainPoint(chipsDetail, rawX, rawY));
         boolean isTouchOnContentArea = true;
         if (!VaUtils.isContainPoint(chipsDetail, rawX, rawY)) {
-            if (floatAnimationView == null || !floatAnimationView.isContainPoint(rawX, rawY)) {
+            if (floatAnimationView == null || !floatAnimationView.isTouchInMic(rawX, rawY)) {
                 isTouchOnContentArea = false;
             }
         }
@@ -1002,7 +1002,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                         HwBottomSheet.SheetState newState) {
                     VaLog.debug(TAG, "previousState:{} newState: {}", previousState, newState);
                     if (newState == HwBottomSheet.SheetState.COLLAPSED) {
-                        BaseFloatWindowManager.getInstance().removeFloatWindow();
+                        BaseFloatWindowManager.getInstance().removeFloatWindowWithAppExit();
                     }
                 }
 
@@ -1011,7 +1011,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                 }
             });
         }
-        floatContentView.show();
+        floatContentView.showHalfScreen();
         setBackgroundColor(getResources().getColor(R.color.float_content_bg, null));
         showBottomButton();
         adaptHwColumn();
@@ -1024,7 +1024,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     public void removeFloatContentView() {
         if (floatContentView != null) {
             updateBlurBgWhenHide();
-            floatContentView.hide();
+            floatContentView.dismiss();
             contentParentView.removeView(floatContentView);
             floatContentView = null;
         }
@@ -1129,7 +1129,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             chipsDetail.setAdapter(adapter);
         }
         if (bottomHolderBg != null) {
-            bottomHolderBg.refreshBackground();
+            bottomHolderBg.refreshDrawer();
         }
     }
 
@@ -1158,30 +1158,30 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      * only once bannerCardList is set.
      */
     private void adaptHwColumn(boolean configChanged) {
-        boolean isLandscape = !IaUtils.isFoldScreenExpand() && !IaUtils.isPadDevice();
+        boolean isLandscape = !(ScreenUtil.isFoldScreenDevice() && ScreenUtil.getFoldDisplayMode() == 1) && !IaUtils.isTablet();
         if (isLandscape) {
-            HwColumnSystemHelper.adaptDefaultColumn(bottomHolderBg);
-            HwColumnSystemHelper.adaptDefaultColumn(floatRootViewLandLayout);
+            HwColumnSystemHelper.setDefaultColumnSystemWidth(bottomHolderBg);
+            HwColumnSystemHelper.setDefaultColumnSystemWidth(floatRootViewLandLayout);
             if (bannerCardList != null) {
-                HwColumnSystemHelper.adaptCardColumn(subClassCardView);
+                HwColumnSystemHelper.setMatchParentWidth(subClassCardView);
             }
-            if (IaUtils.isLandscapeMode()) {
-                HwColumnSystemHelper.adaptWideColumn(bottomHolder);
+            if (IaUtils.isLandscape()) {
+                HwColumnSystemHelper.setSuggestedWidth(bottomHolder);
             } else {
-                HwColumnSystemHelper.adaptDefaultColumn(bottomHolder);
+                HwColumnSystemHelper.setDefaultColumnSystemWidth(bottomHolder);
             }
         } else {
             if (isInHalfScreenMode()) {
-                HwColumnSystemHelper.adaptWideColumn(chipsAsrLayout);
+                HwColumnSystemHelper.setSuggestedWidth(chipsAsrLayout);
             } else {
-                HwColumnSystemHelper.adaptDefaultColumn(chipsAsrLayout);
+                HwColumnSystemHelper.setDefaultColumnSystemWidth(chipsAsrLayout);
             }
-            HwColumnSystemHelper.adaptWideColumn(contentParentView);
+            HwColumnSystemHelper.setSuggestedWidth(contentParentView);
             if (bannerCardList != null) {
-                HwColumnSystemHelper.adaptCardColumn(subClassCardView);
+                HwColumnSystemHelper.setMatchParentWidth(subClassCardView);
             }
-            HwColumnSystemHelper.adaptDefaultColumn(bottomHolder);
-            HwColumnSystemHelper.adaptWideColumn(bottomHolderBg);
+            HwColumnSystemHelper.setDefaultColumnSystemWidth(bottomHolder);
+            HwColumnSystemHelper.setSuggestedWidth(bottomHolderBg);
         }
     }
 
@@ -1208,7 +1208,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             if (touchFullscreenLayout.getVisibility() != VISIBLE) {
                 startTipFadeIn();
             }
-            if (!VoiceSession.isInSession() && isShowTouchFullscreenLayout) {
+            if (!VoiceSession.isSessionActive() && isShowTouchFullscreenLayout) {
                 touchFullscreenLayout.setVisibility(VISIBLE);
             }
             asrTextView.setText("");
@@ -1222,14 +1222,14 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      */
     private void doShowSoftInput() {
         VaLog.debug(TAG, "doShowSoftInput");
-        micManager.setMicState(1);
+        micManager.updateMicState(1);
         AppManager.SDK.cancelRecognize();
         AppManager.SDK.stopSpeak();
 
         InputView inputBox = getInputView();
         if (inputBox != null) {
             inputBox.setVisibility(VISIBLE);
-            inputBox.showInput();
+            inputBox.bindListeners();
         } else {
             VaLog.warn(TAG, "input box is null");
         }
@@ -1271,7 +1271,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(chipsDetail, ANIM_TRANSLATIONY,
                 VaUtils.dp2px(AppConfig.getAppContext(), TRANSLATION_Y), 0);
         translationAnimator.setDuration(FLOAT_BACKGROUND_TRANSLATE_DURATION);
-        translationAnimator.setInterpolator(AnimatorConstants.TRANSLATION_INTERPOLATOR);
+        translationAnimator.setInterpolator(AnimatorConstants.standardCurve);
         translationAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation, boolean isReverse) {
@@ -1282,7 +1282,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         // 配置 ALPHA 动画
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(chipsDetail, ANIM_ALPHA, TRANSPARENT_VALUE, MUDDY_VALUE);
         alphaAnimator.setDuration(FLOAT_BACKGROUND_ALPHA_DURATION);
-        alphaAnimator.setInterpolator(AnimatorConstants.DEFAULT_INTERPOLATOR);
+        alphaAnimator.setInterpolator(AnimatorConstants.easeInOutCurve);
         alphaAnimator.addUpdateListener(valueAnimator -> {
             if (valueAnimator.getAnimatedValue() instanceof Float
                     && (float) valueAnimator.getAnimatedValue() > CHIPS_CLICK_ALPHA_THRESHOLD) {
@@ -1341,12 +1341,12 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(subClassCardView, ANIM_TRANSLATIONY,
                 VaUtils.dp2px(AppConfig.getAppContext(), TRANSLATION_Y), 0);
         translationAnimator.setDuration(FLOAT_BACKGROUND_TRANSLATE_DURATION);
-        translationAnimator.setInterpolator(AnimatorConstants.TRANSLATION_INTERPOLATOR);
+        translationAnimator.setInterpolator(AnimatorConstants.standardCurve);
         // 配置 ALPHA 动画
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(subClassCardView, ANIM_ALPHA, TRANSPARENT_VALUE,
                 MUDDY_VALUE);
         alphaAnimator.setDuration(FLOAT_BACKGROUND_ALPHA_DURATION);
-        alphaAnimator.setInterpolator(AnimatorConstants.DEFAULT_INTERPOLATOR);
+        alphaAnimator.setInterpolator(AnimatorConstants.easeInOutCurve);
         // 配置播放顺序
         chipsCardFadeInAnimators.playTogether(translationAnimator, alphaAnimator);
         chipsCardFadeInAnimators.setStartDelay(needDelay ? FLOAT_BACKGROUND_DELAY : 0);
@@ -1427,15 +1427,15 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     VaLog.info(TAG, "KEYCODE_BACK ACTION_UP removeFloatWindowView");
                     VaUtils.notifyHitouchExit(null);
-                    CommonOperationReport.reportBackOperation("2");
-                    BaseFloatWindowManager.getInstance().removeFloatWindow();
+                    CommonOperationReport.setExitType("2");
+                    BaseFloatWindowManager.getInstance().removeFloatWindowWithAppExit();
                     ModeUtils.startPushDialog();
                 }
                 break;
             case KeyEvent.KEYCODE_ENTER:
                 VaLog.debug(TAG, "KEYCODE_ENTER:{}", event.getKeyCode());
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    BaseFloatWindowManager.getInstance().handleKeyEnter(event.getKeyCode());
+                    BaseFloatWindowManager.getInstance().performKeyEvent(event.getKeyCode());
                 }
                 break;
             default:
@@ -1469,7 +1469,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             }
             touchFullscreenLayout.setVisibility(View.GONE);
         }
-        ToastUtil.showToast(resId, 1);
+        ToastUtil.showToastByResId(resId, 1);
     }
 
     public void setShownTime(long shownTime) {
@@ -1508,7 +1508,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             asrTextView.setVisibility(VISIBLE);
         }
         if (TextUtils.equals(payload.getType(), "asr")) {
-            asrTextView.updateText(
+            asrTextView.setHighlightedTextWhenReady(
                     lastAsrPayload == null ? "" : lastAsrPayload.getContent(), text);
             lastAsrPayload = payload;
         } else if (TextUtils.equals(payload.getType(), "messageVADTimeout")) {
@@ -1518,7 +1518,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         } else {
             VaLog.warn(TAG, "unknown asr type: " + payload.getType());
         }
-        DelayReporter.getInstance().record(DelayReporter.DelayState.FIRST_ASR, text);
+        DelayReporter.getInstance().reportAsrEnd(DelayReporter.DelayState.FIRST_ASR, text);
     }
 
     /**
@@ -1552,14 +1552,14 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         lottieView.setTranslationX(offsetX);
         lottieView.setTranslationY(offsetY);
         lottieView.playAnimation();
-        lottieView.animate().translationXBy(moveX - nowX).translationYBy(moveY-nowY).setInterpolator(AnimatorConstants.DEFAULT_INTERPOLATOR).setDuration(ALPHA_TIME).start();
+        lottieView.animate().translationXBy(moveX - nowX).translationYBy(moveY-nowY).setInterpolator(AnimatorConstants.easeInOutCurve).setDuration(ALPHA_TIME).start();
     }
 
     public void doAsrCorrect(String queryText, short correctionType) {
         doShowSoftInput();
         InputView inputView = getInputView();
         if (inputView != null) {
-            inputView.setCorrectText(queryText, correctionType);
+            inputView.onInputClick(queryText, correctionType);
         }
     }
 
@@ -1584,7 +1584,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      */
     @Override
     public void adapterSversionClick() {
-        if (!PropertyUtil.isSVersion()) {
+        if (!PropertyUtil.isAndroidSOrLater()) {
             return;
         }
         VaLog.info(TAG, "adapterSversionClick");
@@ -1596,7 +1596,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             return;
         }
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) this.getLayoutParams();
-        lp.alpha = PropertyUtil.getWindowAlpha();
+        lp.alpha = PropertyUtil.getDefaultRatio();
         wm.updateViewLayout(this, lp);
         VaLog.info(TAG, "adapterSversionClick updateViewLayout");
     }
@@ -1643,7 +1643,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      * view is detached.
      */
     private void checkNightModeIsChange() {
-        boolean isNow = IaUtils.isNightMode(context);
+        boolean isNow = IaUtils.isDarkThemeEnabled(context);
         if (isNightMode != isNow) {
             drawLayoutAgain();
         }
@@ -1666,7 +1666,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             chipsCardFadeInAnimators.cancel();
         }
         if (floatAnimationView != null) {
-            floatAnimationView.stopAnimation();
+            floatAnimationView.pauseAnimation();
         }
     }
 
@@ -1677,12 +1677,12 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     public void destroy() {
         VaLog.debug(TAG, "destroy");
         reset();
-        GlideUtils.clearMemory(AppConfig.getAppContext());
+        GlideUtils.clearGlideCaches(AppConfig.getAppContext());
         getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         InputMethodUtil.fixInputMethodManagerLeak(context);
         this.setKeepScreenOn(false);
         if (softInputChangeManager != null) {
-            softInputChangeManager.release();
+            softInputChangeManager.stopListen();
             softInputChangeManager = null;
         }
         if (fadeInAnimatorSet != null) {
@@ -1694,7 +1694,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         }
 
         if (micManager != null) {
-            micManager.release();
+            micManager.resetState();
             micManager = null;
         }
 
@@ -1704,14 +1704,14 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         }
         removeAllViews();
         InputMethodUtil.fixInputMethodManagerLeak(getContext());
-        HalfScreenReportUtil.reportExit("");
+        HalfScreenReportUtil.reportFloatWindowEnd("");
         touchableView = null;
         context = null;
         if (lottieView.isAnimating()){
             lottieView.cancelAnimation();
         }
         if(voiceBallAnimationMgt != null){
-            voiceBallAnimationMgt.release();
+            voiceBallAnimationMgt.releaseCompleteListener();
         }
     }
 
@@ -1794,8 +1794,8 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     private void refreshChips(HelpTipsEntry helpTipsEntry) {
         if (chipsDetail.getAdapter() instanceof ChipsViewAdapter && helpTipsEntry != null) {
             ChipsViewAdapter adapter = (ChipsViewAdapter) chipsDetail.getAdapter();
-            if (!HelpTipsUtil.isOperateChipsMerged(helpTipsEntry, operateChipsMap)) {
-                HelpTipsUtil.mergeOperateChips(helpTipsEntry, operateChipsMap);
+            if (!HelpTipsUtil.shouldShowTips(helpTipsEntry, operateChipsMap)) {
+                HelpTipsUtil.applyTips(helpTipsEntry, operateChipsMap);
                 List<OperateChips> operateChips = helpTipsEntry.getNeedShowString();
                 if (operateChips != null && !operateChips.isEmpty()) {
                     operateChips.forEach(chip -> {
@@ -1804,7 +1804,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                 }
                 processAdapterNotifyData(helpTipsEntry, adapter);
             }
-            CommonOperationReport.reportChipsExposure(helpTipsEntry.getNeedShowString(), "1");
+            CommonOperationReport.reportOperateChips(helpTipsEntry.getNeedShowString(), "1");
         }
         isChipsRefreshed = true;
     }
@@ -1867,16 +1867,16 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             } else {
                 helpTipsEntry.setIsEnabled(false);
             }
-            HelpTipsUtil.mergeOperateChips(helpTipsEntry, operateChipsMap);
+            HelpTipsUtil.applyTips(helpTipsEntry, operateChipsMap);
             BaseHelpTipsUtil.bindChips(chipsDetail, context, helpTipsEntry);
 
-            if (!VoiceSession.isInSession()) {
+            if (!VoiceSession.isSessionActive()) {
                 // isChipsRefreshed ： true 云侧chips数据下发已刷新
                 if (isChipsRefreshed) {
-                    CommonOperationReport.reportChipsExposure(helpTipsEntry.getNeedShowString(), "1");
+                    CommonOperationReport.reportOperateChips(helpTipsEntry.getNeedShowString(), "1");
                 }
             } else {
-                CommonOperationReport.reportChipsExposure(helpTipsEntry.getNeedShowString(), "2");
+                CommonOperationReport.reportOperateChips(helpTipsEntry.getNeedShowString(), "2");
                 if (chipsDetail.getAdapter() instanceof ChipsViewAdapter) {
                     processAdapterNotifyData(helpTipsEntry, (ChipsViewAdapter) chipsDetail.getAdapter());
                 }
@@ -1908,15 +1908,15 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             chipsCardFadeInAnimators.start();
         }
         isStart = true;
-        softInputChangeManager.startListening(this, (isShow, height) -> {
+        softInputChangeManager.startListen(this, (isShow, height) -> {
             handleSoftStatusChange(isShow, height);
             adjustChipsMarginWhenSoftInputChange(isShow);
         });
         if (floatAnimationView != null) {
-            floatAnimationView.startAnimation();
+            floatAnimationView.initAnimator();
         }
         if (micManager != null) {
-            micManager.onStart();
+            micManager.refreshMicState();
         }
         Looper.myQueue().addIdleHandler(idleLoadTask);
     }
@@ -1937,15 +1937,15 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         if (chipsDetail != null) {
             RecyclerView.Adapter<?> adapter = chipsDetail.getAdapter();
             if (adapter instanceof ChipsViewAdapter) {
-                ((ChipsViewAdapter) adapter).setSoftInputShow(isShow);
+                ((ChipsViewAdapter) adapter).setSoftShow(isShow);
             }
         }
         if (isShow) {
-            FloatWindowCountDownUtil.getInstance().cancelCountDown();
+            FloatWindowCountDownUtil.getInstance().cancelRemoveTimer();
             setContentViewMarginBottom(false);
             if (inputBox != null) {
                 inputBox.setVisibility(View.VISIBLE);
-                inputBox.requestInputFocus();
+                inputBox.focusInput();
             }
             if (bottomHolder != null) {
                 bottomHolder.setVisibility(View.GONE);
@@ -1955,12 +1955,12 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             }
         } else {
             makeWindowStable();
-            FloatWindowCountDownUtil.getInstance().startCountDown();
+            FloatWindowCountDownUtil.getInstance().startRemoveTimer();
             // true makes the content's bottom margin equal to bottomHolder's last measured height;
             // false makes it 0.
             setContentViewMarginBottom(true);
             if (voiceBallAnimationMgt != null) {
-                voiceBallAnimationMgt.resumeAnimation();
+                voiceBallAnimationMgt.resumeIdle();
             }
             if (inputBox != null) {
                 inputBox.setVisibility(View.GONE);
@@ -2088,7 +2088,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      * False while no content sheet exists.
      */
     public boolean isInHalfScreenMode() {
-        return floatContentView == null ? false : floatContentView.isHalfScreen();
+        return floatContentView == null ? false : floatContentView.isShowing();
     }
 
     public void setNotchMode(boolean notchMode) {

@@ -159,7 +159,7 @@ public class FloatBannerCardHelper {
         intent.setPackage(packageName);
         KeyguardJumpLinkUtil.startActivityForPackage(context, intent, packageName);
         BaseFloatWindowManager.getInstance().removeFloatWindowWithAppExit();
-        HalfScreenReportUtil.reportEndEvent(CONTENT_ID_DEEP);
+        HalfScreenReportUtil.updateEndTypeAndReport(CONTENT_ID_DEEP);
     }
 
     /**
@@ -186,7 +186,7 @@ public class FloatBannerCardHelper {
             } else if (!TextUtils.isEmpty(action.getWebURL())) {
                 openWebPage(action.getWebURL(), context);
                 // openWebPage does not report an end event, so it is reported here.
-                HalfScreenReportUtil.reportEndEvent(CONTENT_ID_DEEP);
+                HalfScreenReportUtil.updateEndTypeAndReport(CONTENT_ID_DEEP);
 
             } else if (action.getQuickApp() != null) {
                 openQuickApp(action.getQuickApp(), context);
@@ -194,7 +194,7 @@ public class FloatBannerCardHelper {
                 // FA links are never opened. Only the content id and the end event are recorded.
                 VaLog.logI(TAG, "fa is not supported!");
                 HalfScreenReportUtil.setContentId(CONTENT_ID_FA);
-                HalfScreenReportUtil.reportEndEvent(CONTENT_ID_DEEP);
+                HalfScreenReportUtil.updateEndTypeAndReport(CONTENT_ID_DEEP);
             } else {
                 VaLog.logI(TAG, "action is not supported!");
             }
@@ -207,7 +207,7 @@ public class FloatBannerCardHelper {
             // The report is sent before the command text goes to text recognition, tagged with
             // calledType cardText.
             HalfScreenReportUtil.setContentId(CONTENT_ID_CARD);
-            HalfScreenReportUtil.reportEndEvent(CONTENT_ID_DEEP);
+            HalfScreenReportUtil.updateEndTypeAndReport(CONTENT_ID_DEEP);
             Intent textIntent =
                     new Intent().putExtra(COMMAND_TEXT, commandValue).putExtra(COMMAND_CALL_TYPE, CALLED_TYPE);
             AppManager.RECOGNIZE.startTextRecognize(textIntent);

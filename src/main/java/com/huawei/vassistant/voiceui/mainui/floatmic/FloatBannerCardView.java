@@ -93,7 +93,7 @@ public class FloatBannerCardView extends FrameLayout {
         }
 
         // Reported only after validation passes, so rejected cards never count as shown.
-        HalfScreenReportUtil.reportAwakenCard("1");
+        HalfScreenReportUtil.reportCardEvent("1");
 
         // The server pixel size applies only on phones in portrait, and only when both width and
         // height are given. Tablets, square screens and landscape keep the layout's size.

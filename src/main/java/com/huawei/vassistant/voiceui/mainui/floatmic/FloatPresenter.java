@@ -39,6 +39,7 @@ import com.huawei.vassistant.phonebase.util.CommonChipsUtil;
 import com.huawei.vassistant.phonebase.util.DuoLaUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.ScreenUtil;
+import com.huawei.vassistant.phonebase.util.VaSettingUtil;
 import com.huawei.vassistant.platform.ui.common.config.FloatWindowConfig;
 import com.huawei.vassistant.platform.ui.common.continuousdialog.ContinuousDialogUtil;
 import com.huawei.vassistant.platform.ui.common.state.StateMachineType;
@@ -103,7 +104,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             ReportUtils.reportEvent(65861, "mode", "1");
 
             //上报问一问点击事件
-            CommonOperationReport.reportQuery(text);
+            CommonOperationReport.reportChipsClick(text);
         }
     };
 
@@ -111,12 +112,12 @@ public class FloatPresenter implements FloatContract.Presenter {
         view = floatView;
         micManager = iassistantMicManager;
         // The mic starts enabled for every new presenter.
-        micManager.setMicEnabled(true);
+        micManager.setMicClickable(true);
 
         messageBusListener = new FloatMessageBusListener();
         VaMessageBus.addEventListener(PhoneUnitName.VOICE_UI, messageBusListener);
         // 注册后查询一次chips；如果连接还没有创建好，由ON_RECOGNIZER_INIT通知查询
-        if (AppManager.SDK.isConnected()) {
+        if (AppManager.SDK.isVoicekitReady()) {
             VaLog.info(TAG, "request chips");
             requestChips();
         }
@@ -143,7 +144,7 @@ public class FloatPresenter implements FloatContract.Presenter {
 
     @Override
     public void setMicEnabled(boolean isEnabled) {
-        micManager.setMicEnabled(isEnabled);
+        micManager.setMicClickable(isEnabled);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         VaLog.debug(TAG, "stop");
         // Clearing the key resets the cloud chips gate that requestChips reads, which then
         // defaults to allowed.
-        MemoryCache.remove(KEY_IS_APPEND_CLOUD_CHIPS);
+        MemoryCache.removeCached(KEY_IS_APPEND_CLOUD_CHIPS);
     }
 
     public final void handleUiPayload(UiPayload payload) {
@@ -242,7 +243,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             registerIntentHandlers();
             registerMessageHandlers();
             VaLog.info(TAG, "start remove float window timer in 5s");
-            FloatWindowCountDownUtil.getInstance().startCountDown();
+            FloatWindowCountDownUtil.getInstance().startRemoveTimer();
         }
 
         public final void registerMessageHandlers() {
@@ -286,19 +287,19 @@ public class FloatPresenter implements FloatContract.Presenter {
             int messageAlphaDark = SecureIntentUtil.getIntExtra(safeIntent, "messageAlphaDark", 0);
             String messageImageDark = SecureIntentUtil.getStringExtra(safeIntent, "messageImageDark");
             IpModeUiInfo ipModeUiInfo = new IpModeUiInfo();
-            ipModeUiInfo.setBackgroundColorTop(colorTop);
-            ipModeUiInfo.setBackgroundColorBottom(colorBottom);
-            ipModeUiInfo.setMessageColor(messageColor);
-            ipModeUiInfo.setMessageAlpha(messageAlpha);
-            ipModeUiInfo.setMessageImage(messageImage);
-            ipModeUiInfo.setBackgroundColorTopDark(colorTopDark);
-            ipModeUiInfo.setBackgroundColorBottomDark(colorBottomDark);
-            ipModeUiInfo.setMessageColorDark(messageColorDark);
-            ipModeUiInfo.setMessageAlphaDark(messageAlphaDark);
-            ipModeUiInfo.setMessageImageDark(messageImageDark);
+            ipModeUiInfo.setLightTopColor(colorTop);
+            ipModeUiInfo.setLightBottomColor(colorBottom);
+            ipModeUiInfo.setLightMessageColor(messageColor);
+            ipModeUiInfo.setLightAlpha(messageAlpha);
+            ipModeUiInfo.setLightTextColor(messageImage);
+            ipModeUiInfo.setDarkTopColor(colorTopDark);
+            ipModeUiInfo.setDarkBottomColor(colorBottomDark);
+            ipModeUiInfo.setDarkMessageColor(messageColorDark);
+            ipModeUiInfo.setDarkAlpha(messageAlphaDark);
+            ipModeUiInfo.setDarkTextColor(messageImageDark);
             // The IP mode colors are cached before the layout is redrawn. Missing alpha extras
             // default to 0.
-            MemoryCache.put("IP_MODE_INFO", ipModeUiInfo);
+            MemoryCache.putCached("IP_MODE_INFO", ipModeUiInfo);
             FloatPresenter.this.view.drawLayoutAgain();
         }
 
@@ -319,20 +320,20 @@ public class FloatPresenter implements FloatContract.Presenter {
 
         @Override
         public void onReceive(VaMessage message) {
-            VaEventInterface evtType = message.getEventType();
+            VaEventInterface evtType = message.getEvent();
             // CARD_DISPLAY has no early return. After the card is handled, the message still falls
             // through to messageConsumer.dispatch below. In DuoLa mode the card handling is
             // skipped, but the dispatch still happens.
             if (evtType == VaEvent.CARD_DISPLAY && !DuoLaUtil.isDuoLaMode()) {
                 VaLog.info(TAG, "receive CARD_DISPLAY");
-                handleCardPayload(message.getPayloadOrDefault(UiPayload.class, new UiPayload()));
+                handleCardPayload(message.payloadAsOrDefault(UiPayload.class, new UiPayload()));
             }
 
             // CONTROL messages are routed by the payload's content string to intentConsumer, not
             // by event type. A CONTROL message without a UiPayload is dropped.
             if (evtType == VaEvent.CONTROL) {
                 VaLog.debug("FloatPresenter", "onReceive control");
-                Optional<UiPayload> optionalUiPayload = message.getPayload(UiPayload.class);
+                Optional<UiPayload> optionalUiPayload = message.payloadAs(UiPayload.class);
                 if (!optionalUiPayload.isPresent()) {
                     VaLog.error(TAG, "optionalUiPayload is null");
                     return;
@@ -343,7 +344,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 intentConsumer.dispatch(childMsgType, uiPayload.getIntent());
                 return;
             }
-            messageConsumer.dispatch(message.getEventType().type(), message);
+            messageConsumer.dispatch(message.getEvent().type(), message);
         }
 
         public final void registerIntentHandlers() {
@@ -361,7 +362,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                             // The flag is cleared after the removal attempt, so an
                             // isNeedRemoveHalfScreen request set earlier applies to one
                             // DialogFinished only.
-                            MemoryCache.put("isNeedRemoveHalfScreen", false);
+                            MemoryCache.putCached("isNeedRemoveHalfScreen", false);
                         }
                         noInputFlag = false;
                     });
@@ -378,31 +379,31 @@ public class FloatPresenter implements FloatContract.Presenter {
                     });
             intentConsumer.register(
                     "RELEASE_FLOAT_VIEW_FOCUS",
-                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setFocusable(false));
+                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setFloatViewFocusable(false));
             intentConsumer.register(
                     "REQUEST_FLOAT_VIEW_FOCUS",
-                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setFocusable(true));
+                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setFloatViewFocusable(true));
             intentConsumer.register(
                     "SET_FLOAT_VIEW_TOUCHABLE",
-                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setTouchable(true));
+                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setFloatViewTouchable(true));
             intentConsumer.register(
                     "SET_FLOAT_VIEW_NOTTOUCH",
-                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setTouchable(false));
+                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setFloatViewTouchable(false));
             intentConsumer.register(
                     "SET_FLOATWINDOWTIMER",
-                    (Intent safeIntent) -> FloatWindowCountDownUtil.getInstance().startCountDown());
+                    (Intent safeIntent) -> FloatWindowCountDownUtil.getInstance().startRemoveTimer());
             intentConsumer.register(
                     "RM_FLOATBACKGROUND_VIEW",
-                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().removeBackgroundView(true));
+                    (Intent safeIntent) -> BaseFloatWindowManager.getInstance().removeFloatBackgroundView(true));
             intentConsumer.register(
                     "RM_FLOATWINDOWTIMER",
-                    (Intent safeIntent) -> FloatWindowCountDownUtil.getInstance().cancelCountDown());
+                    (Intent safeIntent) -> FloatWindowCountDownUtil.getInstance().cancelRemoveTimer());
             intentConsumer.register(
                     "RM_FLOATWINDOW_CHIPS_ASR",
                     (Intent safeIntent) -> {
                         boolean isIntentionHandle =
                                 SecureIntentUtil.getBooleanExtra(safeIntent, "isIntentionHandle", true);
-                        BaseFloatWindowManager.getInstance().removeChipsAndAsr(isIntentionHandle);
+                        BaseFloatWindowManager.getInstance().hideChipsAndAsr(isIntentionHandle);
                     });
             intentConsumer.register(
                     "START_WEAK_UP_COORDINATION",
@@ -430,28 +431,28 @@ public class FloatPresenter implements FloatContract.Presenter {
             VaLog.info(TAG, "tryToRemoveFloatWindow");
             // The checks run in this order. A speaking TTS blocks removal entirely, even in vision
             // mode, where the countdown would otherwise restart.
-            if (AppManager.SDK.isTtsSpeaking()) {
+            if (AppManager.SDK.isSpeaking()) {
                 VaLog.info(TAG, "Tts is speaking, not remove floatwindow");
                 return;
             }
             if (VoiceSession.isVisionMode()) {
                 VaLog.info(TAG, "is vision operation");
-                FloatWindowCountDownUtil.getInstance().startCountDown();
+                FloatWindowCountDownUtil.getInstance().startRemoveTimer();
                 return;
             }
             if (BaseFloatWindowManager.getInstance().isInHalfScreenMode()) {
                 VaLog.info(TAG, "is in HalfScreenMode");
                 // In half-screen mode the window is removed only when isNeedRemoveHalfScreen was
                 // set. Otherwise the countdown restarts and removal is left to the timer.
-                if (MemoryCache.get("isNeedRemoveHalfScreen", false)) {
+                if (MemoryCache.getCached("isNeedRemoveHalfScreen", false)) {
                     handleScheduleRemove(0L);
                 } else {
-                    FloatWindowCountDownUtil.getInstance().startCountDown();
+                    FloatWindowCountDownUtil.getInstance().startRemoveTimer();
                 }
             } else {
                 // Outside half-screen mode the window is removed only in mic states 1 and 5. Any
                 // other state leaves it showing, with no timer restarted here.
-                int stateMachine = IassistantMicManager.getInstance().getState();
+                int stateMachine = IassistantMicManager.getInstance().getMicState();
                 if (stateMachine == 1 || stateMachine == 5) {
                     handleScheduleRemove(0L);
                 }
@@ -463,7 +464,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                     "stopFullDuplex",
                     (Intent safeIntent) -> {
                         VaLog.info(TAG, "Receive STOP_FULL_DUPLEX");
-                        VoiceDialog.setFullDuplexStopped(true);
+                        VoiceDialog.setFullDuplexDismiss(true);
                     });
 
             intentConsumer.register(
@@ -473,8 +474,8 @@ public class FloatPresenter implements FloatContract.Presenter {
                         // stopFullDuplex only marks the dialog, and this handler consumes the
                         // mark. The flag is reset even in half-screen mode, where the window is
                         // kept, so a later directive does not remove it.
-                        if (VoiceDialog.isFullDuplexStopped()) {
-                            VoiceDialog.setFullDuplexStopped(false);
+                        if (VoiceDialog.isFullDuplexDismiss()) {
+                            VoiceDialog.setFullDuplexDismiss(false);
                             if (!BaseFloatWindowManager.getInstance().isInHalfScreenMode()) {
                                 handleScheduleRemove(0L);
                             }
@@ -483,11 +484,11 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public final void handleScheduleRemove(long delayTime) {
-            if (BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
+            if (BaseFloatWindowManager.getInstance().isFloatViewAdded()) {
                 // Zero or negative delays remove the window at once. Nothing happens when the
                 // window is not showing.
                 if (delayTime <= 0) {
-                    BaseFloatWindowManager.getInstance().removeFloatWindow();
+                    BaseFloatWindowManager.getInstance().removeFloatWindowWithAppExit();
                 } else {
                     BaseFloatWindowManager.getInstance().removeFloatWindowDelayed(delayTime);
                 }
@@ -495,7 +496,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public final void handleScreenState(int state) {
-            boolean isTopFullscreen = MemoryCache.get("isTopFullscreen", false);
+            boolean isTopFullscreen = MemoryCache.getCached("isTopFullscreen", false);
             VaLog.info(TAG, "setScreenState : " + state + ", isTopFullscreen: " + isTopFullscreen);
             // Keep-on and release happen only while the top window is fullscreen. Otherwise the
             // screen state is left as it is.
@@ -521,7 +522,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             switch (state) {
                 case 1:
                     VaLog.info(TAG, "start remove float window timer in 5s");
-                    FloatWindowCountDownUtil.getInstance().startCountDown();
+                    FloatWindowCountDownUtil.getInstance().startRemoveTimer();
                     FloatPresenter.this.view.hideAsr();
                     break;
                 case 2:
@@ -529,7 +530,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 case 4:
                 case 5:
                     VaLog.info(TAG, "cancel remove float window timer");
-                    FloatWindowCountDownUtil.getInstance().cancelCountDown();
+                    FloatWindowCountDownUtil.getInstance().cancelRemoveTimer();
                     break;
                 default:
                     VaLog.info(TAG, "cannot handle floatwindowtimer of state:" + state);
@@ -564,7 +565,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 if (card != null
                         && TextUtils.equals(
                         card.getTemplateName(), "HumanMsgCard")) {
-                    DelayReporter.getInstance().record(DelayReporter.DelayState.DISPLAY_ASR);
+                    DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.DISPLAY_ASR);
                 }
                 if (card != null
                         && card.getTemplateData() != null
@@ -585,19 +586,19 @@ public class FloatPresenter implements FloatContract.Presenter {
                 case 1:
                     // State 1 shows the view only after a state 2 has set isShowIcon. Nothing here
                     // resets that flag.
-                    if (MemoryCache.get("isShowIcon", false)) {
-                        baseFloatWindowManager.showFloatView();
+                    if (MemoryCache.getCached("isShowIcon", false)) {
+                        baseFloatWindowManager.showBottomButtonIfNotSimulating();
                     }
                     break;
                 case 2:
-                    MemoryCache.put("isShowIcon", true);
+                    MemoryCache.putCached("isShowIcon", true);
                     break;
                 case 4:
-                    baseFloatWindowManager.updateForBusyState();
+                    baseFloatWindowManager.hideBottomButton();
                     break;
                 case 5:
                 case 6:
-                    baseFloatWindowManager.showFloatView();
+                    baseFloatWindowManager.showBottomButtonIfNotSimulating();
                     break;
                 default:
                     // do nothing
@@ -606,37 +607,37 @@ public class FloatPresenter implements FloatContract.Presenter {
 
             // The mic state and the removal timer are both skipped when micManager is null.
             if (FloatPresenter.this.micManager != null) {
-                FloatPresenter.this.micManager.updateState(stateMachine);
+                FloatPresenter.this.micManager.updateMicState(stateMachine);
                 handleWindowTimerState(stateMachine);
             }
         }
 
         public final void handleFloatBackgroundUpdate(VaMessage message) {
-            BaseFloatWindowManager.getInstance().updateBackground();
+            BaseFloatWindowManager.getInstance().updateBlurBackground();
         }
 
         public final void handleStartRemoveTimer(VaMessage message) {
-            FloatWindowCountDownUtil.getInstance().startCountDown();
+            FloatWindowCountDownUtil.getInstance().startRemoveTimer();
         }
 
         public final void handleMoveBehindLockScreen(VaMessage message) {
             // The window is moved behind the lock screen first, then its layout is refreshed.
-            BaseFloatWindowManager.getInstance().moveBehindLockScreen();
-            BaseFloatWindowManager.getInstance().refreshLayout();
+            BaseFloatWindowManager.getInstance().updateWindowTypesToNormal();
+            BaseFloatWindowManager.getInstance().removeLockScreenWindowFlags();
         }
 
         public final void handleShowSoftInput(VaMessage message) {
             // The float view is shown before the soft input view is requested on it.
-            BaseFloatWindowManager.getInstance().showFloatView();
+            BaseFloatWindowManager.getInstance().showBottomButtonIfNotSimulating();
             FloatPresenter.this.view.showSoftInputView();
         }
 
         public final void handleSysFlowState(VaMessage message) {
-            Optional<UiPayload> uiPayloadOptional = message.getPayload(UiPayload.class);
+            Optional<UiPayload> uiPayloadOptional = message.payloadAs(UiPayload.class);
             uiPayloadOptional.ifPresent(
                     (UiPayload uiPayload) -> {
                         Optional<Integer> stateMachineType =
-                                StateMachineType.parseState(uiPayload.getContent());
+                                StateMachineType.parseStateCode(uiPayload.getContent());
                         stateMachineType.ifPresent(
                                 (Integer stateType) -> {
                                     handleVoiceBallState(stateType);
@@ -648,12 +649,12 @@ public class FloatPresenter implements FloatContract.Presenter {
             // The show time is recorded before the payload is checked, so it updates even when no
             // chips payload is present.
             CommonOperationReport.setChipsShowTime(String.valueOf(System.currentTimeMillis()));
-            Optional<UiPayload> uiPayloadOptional = message.getPayload(UiPayload.class);
+            Optional<UiPayload> uiPayloadOptional = message.payloadAs(UiPayload.class);
             uiPayloadOptional.ifPresent(FloatPresenter.this::handleUiPayload);
         }
 
         public final void handleVolumeDisplay(VaMessage message) {
-            Optional<UiPayload> uiPayloadOptional = message.getPayload(UiPayload.class);
+            Optional<UiPayload> uiPayloadOptional = message.payloadAs(UiPayload.class);
             uiPayloadOptional.ifPresent(
                     uiPayload -> {
                         int micVolume = NumberUtil.parseInt(uiPayload.getContent());
@@ -665,7 +666,7 @@ public class FloatPresenter implements FloatContract.Presenter {
 
         public final void handleAsrText(VaMessage message) {
             Optional<DisplayAsrPayload> displayAsrPayloadOptional =
-                    message.getPayload(DisplayAsrPayload.class);
+                    message.payloadAs(DisplayAsrPayload.class);
             displayAsrPayloadOptional.ifPresent(
                     displayAsrPayload -> {
                         VaLog.info(TAG, "receive partial asr");
@@ -673,12 +674,12 @@ public class FloatPresenter implements FloatContract.Presenter {
                         // Only a finished ASR is reported as a query and fades out the chips card.
                         // The screen-on refresh below runs for partial results too.
                         if (displayAsrPayload.isAsrFinish()) {
-                            CommonOperationReport.reportQuery(displayAsrPayload.getContent());
-                            if (BaseFloatWindowManager.getInstance().getFloatView() != null) {
-                                BaseFloatWindowManager.getInstance().getFloatView().doChipsCardFadeout();
+                            CommonOperationReport.reportChipsClick(displayAsrPayload.getContent());
+                            if (BaseFloatWindowManager.getInstance().getFloatWindowView() != null) {
+                                BaseFloatWindowManager.getInstance().getFloatWindowView().doChipsCardFadeout();
                             }
                         }
-                        ScreenUtil.refreshScreenOn();
+                        ScreenUtil.userActivity();
                     });
         }
 
@@ -691,39 +692,39 @@ public class FloatPresenter implements FloatContract.Presenter {
 
         public final void handleContinueDialog(Intent intent) {
             VaLog.info(TAG, "handleContinueDialog.");
-            boolean isSendSpeechBefore = FullDuplexSupporter.getInstance().isSendSpeechBefore();
+            boolean isSendSpeechBefore = FullDuplexSupporter.getInstance().isContinueFullDuplex();
             // The gating checks apply only when speech was not sent before. When it was, the
             // dialog continues regardless of support, blocking or vision mode.
             if (!isSendSpeechBefore
-                    && (IaUtils.isContinueDialogUnsupported() || VoiceSession.isDialogBlocked()
+                    && (!VaSettingUtil.isContinueDialogEnabled() || VoiceSession.isDialogBlocked()
                     || !VoiceSession.isVisionMode())) {
                 return;
             }
             // The 400 ms pause after restoring volume also applies only in that path. It blocks
             // the executor thread, not the message bus caller.
             if (!isSendSpeechBefore) {
-                VolumeUtil.restoreVolume();
+                VolumeUtil.unmuteStream();
                 SystemClock.sleep(400);
             }
 
             // Showing is checked after the pause, so a window removed during the sleep does not
             // start a continuous dialog.
-            if (BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
+            if (BaseFloatWindowManager.getInstance().isFloatViewAdded()) {
                 VaLog.info(TAG, "need ContinueDialog");
-                ContinuousDialogUtil.startContinuousDialog(intent);
+                ContinuousDialogUtil.continueDialog(intent);
             }
         }
     }
 
     public final void requestChips() {
-        if (!FloatWindowConfig.isChipsSupported()) {
+        if (!FloatWindowConfig.isFloatWindowEnabled()) {
             VaLog.info(TAG, "requestChips not support");
             return;
         }
 
         // A missing cache entry counts as allowed. stop() removes the key, so the next session
         // starts allowed again.
-        if (!MemoryCache.get(KEY_IS_APPEND_CLOUD_CHIPS, true)) {
+        if (!MemoryCache.getCached(KEY_IS_APPEND_CLOUD_CHIPS, true)) {
             VaLog.info(TAG, "system tips not support cloud chips");
             return;
         }
@@ -743,8 +744,8 @@ public class FloatPresenter implements FloatContract.Presenter {
         // The flag is set before the enabled checks. If chips or recommendations are disabled
         // here, this presenter never asks again, even when a later ON_RECOGNIZER_INIT arrives.
         chipsRequested = true;
-        if (BaseFloatWindowManager.getInstance().isChipsEnabled()
-                && GuideRecommendationManager.getInstance().isRecommendEnabled()) {
+        if (BaseFloatWindowManager.getInstance().isRequestChips()
+                && GuideRecommendationManager.getInstance().shouldShowGuideCard()) {
             AppExecutors.runAsync(ChipsUtil::requestChips, "requestChips");
         }
     }

@@ -34,7 +34,7 @@ public class FloatReceiver extends BroadcastReceiver {
         // Only the screen-off path sends an app-exit report before removing the window.
         if (TextUtils.equals(intentAction, Intent.ACTION_SCREEN_OFF)) {
             VaLog.d("FloatReceiver", "power button is clicked, will send " + "app exiting message to assistant commander", new Object[0]);
-            CommonOperationReport.reportAppExit("13");
+            CommonOperationReport.setExitType("13");
             removeFloatWindow();
         } else if (TextUtils.equals(intentAction, Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
             // Only the "homekey" and "recentapps" reasons close the window. Any other reason,

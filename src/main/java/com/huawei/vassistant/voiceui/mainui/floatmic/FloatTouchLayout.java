@@ -122,12 +122,12 @@ public class FloatTouchLayout extends RelativeLayout {
                 ReportUtils.reportEvent(66077, "type", "1");
                 ReportUtils.reportEvent(66077, "reportSession", ReportUtils.getCurrentFragmentSession());
                 ReportUtils.reportByType(66077);
-                HalfScreenReportUtil.reportMotion("0");
+                HalfScreenReportUtil.reportMotionEvent("0");
             }, 500L, "reportEnterFullScreen");
         }
-        HalfScreenReportUtil.reportSessionState("6");
+        HalfScreenReportUtil.reportCardState("6");
         HalfScreenReportUtil.setEndType("4");
-        HalfScreenReportUtil.reportAwakenCard("2");
+        HalfScreenReportUtil.reportCardEvent("2");
     }
 
     public final void initViews() {

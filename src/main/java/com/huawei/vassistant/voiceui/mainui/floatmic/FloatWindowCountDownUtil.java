@@ -44,7 +44,7 @@ public class FloatWindowCountDownUtil {
                 } else {
                     // Removal and the state reset run on the main looper.
                     handler.post(() -> {
-                        CommonOperationReport.reportAppExit("11");
+                        CommonOperationReport.setExitType("11");
                         BaseFloatWindowManager.getInstance().removeFloatWindowWithAppExit();
                         removeTimer = null;
                         needRemove = false;

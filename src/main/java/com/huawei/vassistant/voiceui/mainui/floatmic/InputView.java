@@ -192,7 +192,7 @@ public class InputView extends FrameLayout {
     public void onInputClick(String correctedQuery, short cInteractionId) {
         VaLog.logIfEnabled("InputView", "onInputClick");
         // Speech output and recognition stop before the user starts typing.
-        AppManager.SDK.stopSpeaking();
+        AppManager.SDK.stopSpeak();
         AppManager.SDK.stopRecognize();
         pendingText = correctedQuery;
         correctedInteractionId = cInteractionId;

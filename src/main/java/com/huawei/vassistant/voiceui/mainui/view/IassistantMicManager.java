@@ -184,14 +184,14 @@ public class IassistantMicManager {
         VaLog.info("IassistantMicManager", "processMicClick mIsMicClickable : " + micClickable
                 + " mIsEditState : " + editState
                 + " isEnabled : " + isEnabled);
-        CommonOperationReport.reportMicClick("1");
+        CommonOperationReport.reportMotionPosition("1");
         // clickMicVoiceball does not assign micState itself, so the check below still sees the
         // state from before the click.
         triggerMicClick(isClick);
         // These are the same states in which clickMicVoiceball restarts recognition.
         if (micState == 1 || micState == 5 || micState == 101) {
-            DriveModeReportUtil.reportQuitReason(6);
-            DelayReporter.getInstance().recordState(DelayReporter.DelayState.CLICK_VOICE_BALL);
+            DriveModeReportUtil.reportLaunchVaEvent(6);
+            DelayReporter.getInstance().reportStart(DelayReporter.DelayState.CLICK_VOICE_BALL);
             ReportUtils.reportEvent(65846, "click_assisitve", "1");
         }
     }
@@ -260,7 +260,7 @@ public class IassistantMicManager {
                 ReportUtils.reportEvent(65691, "state", "1");
                 break;
             case 2:
-                VaMessageBus.publish(VaUnitName.UI, new VaMessage(PhoneEvent.TALKBACK_PLAYSOUND, true));
+                VaMessageBus.post(VaUnitName.UI, new VaMessage(PhoneEvent.TALKBACK_PLAYSOUND, true));
                 showRecognizingAnim(voiceBallManager);
                 break;
             case 3:

@@ -51,11 +51,11 @@ public class VaVoiceCallControlSettings extends SettingBaseActivity {
     }
 
     public final void initView() {
-        // The fragment is created once. setCallControlEnabled only runs for a new fragment, so a
+        // The fragment is created once. setFromCarModeSetting only runs for a new fragment, so a
         // later change to isSoundTriggerSettings does not reach an existing one.
         if (settingsFragment == null) {
             settingsFragment = new VaVoiceCallControlSettingsFragment();
-            settingsFragment.setCallControlEnabled(isSoundTriggerSettings);
+            settingsFragment.setFromCarModeSetting(isSoundTriggerSettings);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, settingsFragment).commit();
     }

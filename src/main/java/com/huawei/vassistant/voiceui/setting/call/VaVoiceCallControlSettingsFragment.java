@@ -236,7 +236,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
                 mLockScreenDialCallSwitch = (BaseSwitchPreference) lockScreenSwitch;
             }
         } else {
-            PreferenceUtil.hidePreference(findPreference("lock_screen_dial_call_switch_key"));
+            PreferenceUtil.removePreference(findPreference("lock_screen_dial_call_switch_key"));
         }
     }
 
@@ -307,7 +307,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
         }
         AppManager.BaseStorage.appShareKv.set("incoming_call_voice_control_switch", 1);
         mIncomingCallControlSwitchPreference.setChecked(true);
-        OtherOperationReport.reportTypeState("2", "5", "2");
+        OtherOperationReport.reportTypeStateEvent("2", "5", "2");
     }
 
     /**
@@ -380,7 +380,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
         if (mIncomingCallControlSwitchPreference != null) {
             mIncomingCallControlSwitchPreference.setChecked(true);
         }
-        OtherOperationReport.reportTypeState("2", "5", "2");
+        OtherOperationReport.reportTypeStateEvent("2", "5", "2");
         return true;
     }
 
@@ -490,10 +490,10 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
         int smartCallSwitchInt;
         if (isSmartCallSwitchOn) {
             smartCallSwitchInt = 1;
-            OtherOperationReport.reportTypeState("2", "26", "2");
+            OtherOperationReport.reportTypeStateEvent("2", "26", "2");
         } else {
             smartCallSwitchInt = 0;
-            OtherOperationReport.reportTypeState("2", "26", "1");
+            OtherOperationReport.reportTypeStateEvent("2", "26", "1");
         }
         if (mSmartCallSwitch != null) {
             mSmartCallSwitch.setChecked(isSmartCallSwitchOn);
@@ -512,7 +512,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
         if (mIncomingCallControlSwitchPreference != null) {
             mIncomingCallControlSwitchPreference.setChecked(false);
         }
-        OtherOperationReport.reportTypeState("2", "5", "1");
+        OtherOperationReport.reportTypeStateEvent("2", "5", "1");
         return true;
     }
 
@@ -526,7 +526,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
             if (mIncomingCallBroadcastSwitchPreference != null) {
                 mIncomingCallBroadcastSwitchPreference.setChecked(false);
             }
-            OtherOperationReport.reportTypeState("2", "6", "1");
+            OtherOperationReport.reportTypeStateEvent("2", "6", "1");
         } else if (!PrivacyHelper.isCurrentRegionPrivacyAgreed()) {
             mIncomingCallBroadcastSwitchPreference.setChecked(false);
         } else {
@@ -534,7 +534,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
             if (mIncomingCallBroadcastSwitchPreference != null) {
                 mIncomingCallBroadcastSwitchPreference.setChecked(true);
             }
-            OtherOperationReport.reportTypeState("2", "6", "2");
+            OtherOperationReport.reportTypeStateEvent("2", "6", "2");
         }
     }
 
@@ -561,10 +561,10 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
         int switchInt;
         if (isChecked) {
             switchInt = 1;
-            OtherOperationReport.reportTypeState("2", "4", "2");
+            OtherOperationReport.reportTypeStateEvent("2", "4", "2");
         } else {
             switchInt = 0;
-            OtherOperationReport.reportTypeState("2", "4", "1");
+            OtherOperationReport.reportTypeStateEvent("2", "4", "1");
         }
         if (mLockScreenDialCallSwitch != null) {
             mLockScreenDialCallSwitch.setChecked(isChecked);
@@ -591,7 +591,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
                         if (isOn) {
                             callSwitchReportSwitch = "2";
                         }
-                        OtherOperationReport.reportTypeState("2", "20", callSwitchReportSwitch);
+                        OtherOperationReport.reportTypeStateEvent("2", "20", callSwitchReportSwitch);
                         Intent intent = new Intent(VaVoiceCallControlSettingsFragment.this.activity,
                             VaOneShotSettings.class);
                         ActivityUtils.startActivitySafely(VaVoiceCallControlSettingsFragment.this.activity, intent);

@@ -32,18 +32,18 @@ public class ContinueDialogActivity extends SettingBaseActivity implements Compo
     public final void applyContinueDialogSwitch(boolean value) {
         VaLog.debug(TAG, "onPreferenceClickContinueDialogSwitch onPreferenceClick-value : {}", value);
         if (value) {
-            VaSettingUtil.setContinueDialogOn(true);
+            VaSettingUtil.setContinueSwitch(true);
             continueSwitch.setChecked(true);
-            OtherOperationReport.reportTypeState("2", "10", "2");
+            OtherOperationReport.reportTypeStateEvent("2", "10", "2");
         } else {
-            VaSettingUtil.setContinueDialogOn(false);
-            OtherOperationReport.reportTypeState("2", "10", "1");
+            VaSettingUtil.setContinueSwitch(false);
+            OtherOperationReport.reportTypeStateEvent("2", "10", "1");
             continueSwitch.setChecked(false);
         }
     }
 
     public final boolean isContinueDialogEnabled() {
-        return VaSettingUtil.isContinueDialogOn();
+        return VaSettingUtil.isContinueDialogEnabled();
     }
 
     @Override

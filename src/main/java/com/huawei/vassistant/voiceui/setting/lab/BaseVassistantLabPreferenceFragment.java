@@ -83,7 +83,7 @@ implements Preference.OnPreferenceChangeListener{
      */
     public final String getContinueDialogSummary() {
         int on_off = R.string.switch_off_text;
-        if (VaSettingUtil.isContinueDialogOn()){
+        if (VaSettingUtil.isContinueDialogEnabled()){
             on_off = R.string.switch_on_text;
         }
         return getString(on_off);

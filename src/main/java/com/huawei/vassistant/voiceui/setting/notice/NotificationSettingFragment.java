@@ -107,7 +107,7 @@ public class NotificationSettingFragment extends BasePreferenceFragment
      * "1" for off.
      */
     public final void updatePushSwitch(boolean isOpen) {
-        OtherOperationReport.reportTypeState("2", "33", isOpen ? "2" : "1");
+        OtherOperationReport.reportTypeStateEvent("2", "33", isOpen ? "2" : "1");
         AppManager.BaseStorage.appSharePrefsKv.set(KEY_NOTICE_PUSH_SWITCH, isOpen);
         if (isOpen) {
             PushUtil.turnOnPush2(context);
@@ -117,7 +117,7 @@ public class NotificationSettingFragment extends BasePreferenceFragment
     }
 
     public final void reportAllNoticeSwitch(boolean isOpen) {
-        OtherOperationReport.reportTypeState("2", "32", isOpen ? "2" : "1");
+        OtherOperationReport.reportTypeStateEvent("2", "32", isOpen ? "2" : "1");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class OneShotBlackListHelper {
 
     public BlackListBean loadBlackList(String feature) {
         // 尝试从本地获取黑名单列表
-        String list = AppManager.BaseStorage.defaultStorage.getString(BLACK_KEY);
+        String list = AppManager.BaseStorage.appShareKvDefault.getString(BLACK_KEY);
         BlackListBean blackListBean = GsonUtils.fromJsonString(list, BlackListBean.class);
         long now = System.currentTimeMillis();
         // 没有缓存或者超过了24小时
@@ -56,9 +56,9 @@ public class OneShotBlackListHelper {
             return listBean;
         }
         VaLog.i(TAG, "getBlackModel");
-        if (!AppManager.SDK.isInitialized()) {
+        if (!AppManager.SDK.isVoicekitReady()) {
             VaLog.i(TAG, "init sdk sync!");
-            AppManager.SDK.initSync();
+            AppManager.SDK.initVoicekitSync();
         }
         Bundle bundle = new Bundle();
         HashMap dataMap = new HashMap();
@@ -99,7 +99,7 @@ public class OneShotBlackListHelper {
         // 更新本地缓存
         listBean.setLastUpdateTime(System.currentTimeMillis());
         listBean.setBlackList(temp);
-        AppManager.BaseStorage.defaultStorage.set(BLACK_KEY, GsonUtils.toJson(listBean));
+        AppManager.BaseStorage.appShareKvDefault.set(BLACK_KEY, GsonUtils.toJson(listBean));
         return listBean;
     }
 }

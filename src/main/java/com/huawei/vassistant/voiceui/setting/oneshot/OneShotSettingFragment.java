@@ -29,6 +29,7 @@ import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.sound.ResponseProcessorManager;
 import com.huawei.vassistant.phonebase.util.ActivityUtils;
+import com.huawei.vassistant.phonebase.util.CountryUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.phonebase.util.RomVersionUtil;
@@ -177,7 +178,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         VaLog.info(TAG, "onPause");
         // The switch is disabled only when unbinding reports true. onResume or onServiceConnected
         // enables it again.
-        if (helper.unbindEnrollService(getActivity()) && oneshotSwitch != null) {
+        if (helper.onUnbindEnrollService(getActivity()) && oneshotSwitch != null) {
             oneshotSwitch.setEnabled(false);
         }
     }
@@ -210,7 +211,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         }
         String key = preference.getKey();
         if ("voice_wakeup_word".equals(key)) {
-            OtherOperationReport.reportTypeState("2","19","2");
+            OtherOperationReport.reportTypeStateEvent("2","19","2");
             // Training starts after a 100 ms delay on the main handler. onDestroy clears pending
             // posts.
             handler.postDelayed(() -> startTrainingActivity(triggerType), 100L);
@@ -253,7 +254,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         VaLog.info(TAG, "onResume");
 
         refreshEngine();
-        if (helper.bindEnrollService(getActivity()) && oneshotSwitch != null) {
+        if (helper.onBindEnrollService(getActivity()) && oneshotSwitch != null) {
             // After binding, the switch is usable only when enrolled and a trigger phrase exists.
             if (enrolled && !TextUtils.isEmpty(WakeupSettings.getTriggerPhrase())) {
                 oneshotSwitch.setEnabled(true);
@@ -268,7 +269,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
     public final void refreshEngine() {
         if (sensitivity != null) {
             // The engine is checked only when the sensitivity preference was found.
-            EngineUtils.checkEngine();
+            EngineUtils.isEngineFileExist();
         }
     }
 
@@ -333,7 +334,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         triggerEnabled = getEnabledState() == 1;
         // The re-enroll flag defaults to 1. Any other value turns the sound trigger off at
         // startup.
-        int isReenrollOK = AppManager.BaseStorage.localStorage.getInt("oneshot_reenroll_ok", 1);
+        int isReenrollOK = AppManager.BaseStorage.appShareKv.getInt("oneshot_reenroll_ok", 1);
         if (isReenrollOK != 1) {
             enableSoundTrigger(false);
         }
@@ -343,15 +344,15 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
 
     public final void loadTriggerType() {
         int type = AppManager.BaseStorage.systemStorage.getInt("hw_soundtrigger_type", 1);
-        String triggerWordUserDefined = AppManager.BaseStorage.localStorage
+        String triggerWordUserDefined = AppManager.BaseStorage.appShareKv
                 .getString("oneshot_user_defined_trigger_word");
         int version = IaUtils.getVersionCode(getActivity());
         triggerWord = WakeupSettings.getTriggerPhrase();
         VaLog.info(TAG, "triggerType:" + type);
         VaLog.info(TAG, "versionCode: " + version
-                + ", currentTriggerWord: " + AnonymizeUtils.anonymize(triggerWord)
+                + ", currentTriggerWord: " + AnonymizeUtils.maskSensitive(triggerWord)
                 + ", enrolled: " + enrolled + ", userDefined: "
-                + AnonymizeUtils.anonymize(triggerWordUserDefined));
+                + AnonymizeUtils.maskSensitive(triggerWordUserDefined));
         if (isLegacyTriggerMatch(enrolled, triggerWordUserDefined, version, triggerWord)) {
             VaLog.info(TAG, "triggerType:" + 2);
             triggerWordUserDefined = "你好,小E";
@@ -393,7 +394,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         // Same shape as isLegacyTriggerMatch, but it also requires isOversea(), a version code of
         // at least 909203, and the second fixed phrase.
         boolean isLegacyOverseaUser =
-                IaUtils.isOversea()
+                CountryUtil.isOverseaVersion()
                         && isEnrollmentMissing(isEnrolled, triggerWordUserDefined)
                         && versionCode >= 909203;
         return isLegacyOverseaUser && TextUtils.equals("我的荣耀", triggerWord);
@@ -407,7 +408,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
     }
 
     public final int getEnabledState() {
-        int enrolledState = AppManager.BaseStorage.localStorage
+        int enrolledState = AppManager.BaseStorage.appShareKv
                 .getInt("oneshot_soundtrigger_enrolled", 0);
         int isEnableState = AppManager.BaseStorage.systemStorage
                 .getInt("hw_soundtrigger_enabled", 0);
@@ -426,7 +427,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
             return;
         }
         // Repeated taps within 800 ms are ignored. startTrainingActivity uses the same window.
-        if (IaUtils.isFastClick(800)) {
+        if (IaUtils.isRepeatedClickDefault(800)) {
             VaLog.warn(TAG, "fast click!");
             return;
         }
@@ -510,13 +511,13 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         }
 
         String engineName =
-                RegionEngineUtils.getDefaultWakeupWord();
+                RegionEngineUtils.getAssistantName();
         String triggerWord = getContext().getString(R.string.oneshot_trigger_quot, engineName);
         oneshotSwitchSummary.setSummary(triggerWord);
     }
 
     public final void removeTipsIfNeeded() {
-        int isReenrollOk = AppManager.BaseStorage.localStorage.getInt("oneshot_reenroll_ok", 1);
+        int isReenrollOk = AppManager.BaseStorage.appShareKv.getInt("oneshot_reenroll_ok", 1);
         // The tips stay only when the re-enroll flag is exactly 0 and the user has not clicked
         // them.
         if (isReenrollOk != 0 || WakeupSettings.isUserClickTips()) {
@@ -648,9 +649,9 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         }
 
         removeTipsIfNeeded();
-        triggerWord = AppManager.BaseStorage.localStorage
+        triggerWord = AppManager.BaseStorage.appShareKv
                 .getString("oneshot_user_defined_trigger_word");
-        VaLog.info(TAG, "triggerWord:" + AnonymizeUtils.anonymize(triggerWord));
+        VaLog.info(TAG, "triggerWord:" + AnonymizeUtils.maskSensitive(triggerWord));
         // An empty stored word leaves the trigger type and switch untouched.
         if (TextUtils.isEmpty(triggerWord)) {
             return;
@@ -708,7 +709,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         } else {
             triggerType = 1;
         }
-        AppManager.BaseStorage.localStorage.set("oneshot_findphone_ringtone", 0);
+        AppManager.BaseStorage.appShareKv.set("oneshot_findphone_ringtone", 0);
         markEnrolled();
         if (triggerType == 2) {
             if (wakeupCustom != null) {
@@ -755,7 +756,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
     }
 
     public final void saveTriggerWord(String triggerWord) {
-        AppManager.BaseStorage.localStorage.set("oneshot_user_defined_trigger_word", triggerWord);
+        AppManager.BaseStorage.appShareKv.set("oneshot_user_defined_trigger_word", triggerWord);
     }
 
     public final void saveTriggerType(int type) {
@@ -769,11 +770,11 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
         // Holds 1 or 0 for the new state, not the previous one.
         int isPreviouslyEnabled = isEnabled ? 1 :  0;
         if (isEnabled) {
-            int wakeUpStatus = AppManager.BaseStorage.localStorage
+            int wakeUpStatus = AppManager.BaseStorage.appShareKv
                     .getInt("key_user_enable_wakeup_for_bigreport", 0);
             // The report flag is set to 1 only once; nothing here resets it.
             if (wakeUpStatus == 0) {
-                AppManager.BaseStorage.localStorage
+                AppManager.BaseStorage.appShareKv
                         .set("key_user_enable_wakeup_for_bigreport", 1);
             }
         }
@@ -794,7 +795,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
 
     public final void startTrainingActivity(int triggerType) {
         VaLog.info(TAG, "startTrainingActivity");
-        if (IaUtils.isFastClick(800)) {
+        if (IaUtils.isRepeatedClickDefault(800)) {
             VaLog.debug(TAG, "startTrainingActivity is fast click");
             return;
         }
@@ -838,7 +839,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
                 break;
             default:
         }
-        OtherOperationReport.reportTypeState("2","7",value);
+        OtherOperationReport.reportTypeStateEvent("2","7",value);
     }
 
     public final void onRadioChanged(int checkedId) {
@@ -853,7 +854,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
             subType = "1";
         } else {
             setPreferenceVisible(wakeupCustom, true);
-            String trainedWords = AppManager.BaseStorage.localStorage
+            String trainedWords = AppManager.BaseStorage.appShareKv
                     .getString("oneshot_user_defined_trigger_word");
             if (TextUtils.isEmpty(trainedWords)) {
                 setPreferenceVisible(wakeupWord, false);
@@ -871,9 +872,9 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
 
     public final boolean applySwitchChange(boolean isChecked) {
         if (isChecked) {
-            OtherOperationReport.reportTypeState("2","1","2");
+            OtherOperationReport.reportTypeStateEvent("2","1","2");
         } else {
-            OtherOperationReport.reportTypeState("2","1","1");
+            OtherOperationReport.reportTypeStateEvent("2","1","1");
         }
         if (tryEnableSwitch(isChecked)) {
             VaLog.info(TAG, "changeOneshotSwitchAction fail");
@@ -890,7 +891,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
             startTrainingActivity(triggerType);
             return true;
         }
-        int isReenrollOk = AppManager.BaseStorage.localStorage.getInt("oneshot_reenroll_ok", 1);
+        int isReenrollOk = AppManager.BaseStorage.appShareKv.getInt("oneshot_reenroll_ok", 1);
         if (isReenrollOk != 1) {
             startTrainingActivity(triggerType);
             return true;

@@ -468,7 +468,7 @@ public class OneShotTrainingHelper {
             } catch (RemoteException e) {
                 VaLog.e(TAG, "commitEnroll RemoteException");
             }
-            AppManager.BaseStorage.KV_STORE.set("oneshot_reenroll_ok", 1);
+            AppManager.BaseStorage.appShareKv.set("oneshot_reenroll_ok", 1);
             WakeupSettings.setUserClickTips(false);
             mHandler.sendEmptyMessage(8);
         }

@@ -38,6 +38,7 @@ import com.huawei.vassistant.ui.oneshot.VAOneShotTrainingActivity;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.oneshot.bean.BlackListBean;
 import com.huawei.vassistant.voiceui.setting.oneshot.view.ItemStyleView;
+import com.huawei.vassistant.voiceui.util.WakeupUtils;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -97,7 +98,7 @@ public class WakeupWordDialogFragment extends DialogFragment {
     private OnCancelListener cancelListener;
 
     private boolean isSupportWakeupWordEval() {
-        boolean isSupport = PropertyUtil.isWakeupWordEvalSupported();
+        boolean isSupport = WakeupUtils.isSupportCustomWakeup();
         VaLog.info(TAG, "isSupportWakeupWordEval:" + isSupport);
         return isSupport;
     }

@@ -430,7 +430,7 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment
 
     public final void showSourceChoiceDialog(String profileKey, String title) {
         VaLog.logIfEnabled(TAG, "showSourceChoiceDialog", new Object[0]);
-        List<String> apps = BaseDefaultAppUtils.getAvailableApps(profileKey);
+        List<String> apps = BaseDefaultAppUtils.getInstalledCandidates(profileKey);
         // With no available apps, no dialog is built and sourceDialog keeps its earlier value.
         if (apps.isEmpty()) {
             VaLog.logWarn(TAG, "no available apps !");
@@ -443,17 +443,17 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment
         for (int i = 0; i < size; i++) {
             labels[i] = getAppLabel(apps.get(i));
         }
-        ProfileDefaultApp defaultApp = ProfileUtil.getProfileDefaultApp(profileKey);
+        ProfileDefaultApp defaultApp = ProfileUtil.getDefaultApp(profileKey);
         int checkedIndex;
         // If the saved default no longer needs a reset, its package is pre-checked. indexOf gives
         // -1 when the package is not in the list, and then no item is checked.
-        if (!BaseDefaultAppUtils.needResetDefaultApp(profileKey, defaultApp)) {
+        if (!BaseDefaultAppUtils.isDefaultAppChanged(profileKey, defaultApp)) {
             checkedIndex = apps.indexOf(defaultApp.getPackageName());
         } else {
             // On reset, the first available app is pre-selected and the current app list is stored
             // on the same object. Nothing is persisted until the user confirms.
             defaultApp.setPackageName(apps.get(0));
-            defaultApp.setAppList(apps);
+            defaultApp.setPackageNames(apps);
             checkedIndex = 0;
         }
         // ItemOnClickListener changes defaultApp in place. Whatever was selected last is what the
@@ -462,18 +462,18 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment
                 .setPositiveButton(R.string.profile_confirm, (dialog, which) -> {
                     // If the chosen app needs an update, a toast is shown and the method returns.
                     // Nothing is reported, saved or refreshed in that case.
-                    if (AppUtil.needUpdate(context, defaultApp.getPackageName())) {
+                    if (AppUtil.isMusicAppOutdated(context, defaultApp.getPackageName())) {
                         String appName = AppUtil.getMappedAppName(context, defaultApp.getPackageName());
-                        ToastUtil.showToast(context.getResources().getString(R.string.need_update_app, appName), 0);
+                        ToastUtil.showToastText(context.getResources().getString(R.string.need_update_app, appName), 0);
                         return;
                     }
-                    BaseDefaultAppUtils.reportDefaultApp(profileKey, defaultApp, "1");
-                    ProfileUtil.saveDefaultApp(profileKey, defaultApp);
+                    BaseDefaultAppUtils.reportDefaultAppSwitch(profileKey, defaultApp, "1");
+                    ProfileUtil.setDefaultApp(profileKey, defaultApp);
                     VaLog.logIfEnabled(TAG, "profileKey: {}, defaultApp: {}", profileKey,
                             defaultApp.getPackageName());
                     // This flag is set to 1 after every confirmed default-app choice, whichever
                     // key was changed.
-                    AppManager.BaseStorage.SHARED_PREF.set("set_hivoice_default_player", 1);
+                    AppManager.BaseStorage.appShareKv.set("set_hivoice_default_player", 1);
                     dialog.dismiss();
                     updateSummaries();
                     // The report type comes from the dialog title, so the title must match one of
@@ -667,19 +667,19 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment
         initHomePreference();
         initCompanyPreference();
         initParkingPreference();
-        PreferenceUtil.initPreference(findPreference("profile_sex"));
+        PreferenceUtil.removePreference(findPreference("profile_sex"));
 
-        PreferenceUtil.initPreference(findPreference("profile_birthday"));
+        PreferenceUtil.removePreference(findPreference("profile_birthday"));
 
-        PreferenceUtil.initPreference(findPreference("profile_car_num"));
+        PreferenceUtil.removePreference(findPreference("profile_car_num"));
 
-        PreferenceUtil.initPreference(
+        PreferenceUtil.removePreference(
                 findPreference("profile_default_audio_source"));
 
-        PreferenceUtil.initPreference(
+        PreferenceUtil.removePreference(
                 findPreference("profile_default_music_source"));
 
-        PreferenceUtil.initPreference(
+        PreferenceUtil.removePreference(
                 findPreference("profile_default_navigation_app"));
     }
 
@@ -804,7 +804,7 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment
                 case "profile_car_num":
                     Context appContext = AppConfig.getAppContext();
                     if (!TextUtils.isEmpty(input)) {
-                        if (ProfileUtil.hasIllegalChar(input)) {
+                        if (ProfileUtil.hasInvalidChars(input)) {
                             errorView.setVisibility(View.VISIBLE);
                             errorView.setText(appContext.getString(R.string.profile_save_error));
                             divisionView.setBackground(appContext.getDrawable(R.drawable.list_divider_error));

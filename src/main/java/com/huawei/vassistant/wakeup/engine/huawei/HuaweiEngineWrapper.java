@@ -16,6 +16,7 @@ import com.huawei.vassistant.wakeup.util.RegionWakeupUtils;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
 import com.huawei.vassistant.wakeup.util.WakeupUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
             RegionWakeupUtils.initFiles(context);
             params = WakeupUtils.createWakeupEngineParams(context, true, false, triggerPhrase);
         } else {
-            params = RegionWakeupUtils.createEngineParams(context, false,
+            params = RegionWakeupUtils.getCountryEngineParams(context, false,
                 RegionWakeupSettings.getCountryModelPath());
         }
         wakeupEngine = WakeupEngine.getInstance(params, WakeupUtils.engineInstanceId);
@@ -153,7 +154,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
     public void reEnrollmentSilenced(Context context, String language, boolean isModelCompress,
         WakeupEngineParams params, ModelControllerListener listener) {
         // clear previous tmp dir
-        RegionWakeupUtils.deleteDirectory(WakeupUtils.getTmpPath(context, false, true));
+        RegionWakeupUtils.deleteDirectory(new File(WakeupUtils.getTmpPath(context, false, true)));
 
         controller = new ModelController(params);
         controller.setListener(listener);
@@ -235,7 +236,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
                 }
                 // recreate wake-up engine for recognition
                 curKeyPhrase = WakeupSettings.getTriggerPhrase();
-                WakeupEngineParams params = RegionWakeupUtils.createEngineParams(context, false,
+                WakeupEngineParams params = RegionWakeupUtils.getCountryEngineParams(context, false,
                     RegionWakeupSettings.getCountryModelPath());
                 wakeupEngine = WakeupEngine.getInstance(params, WakeupUtils.engineInstanceId);
                 if (wakeupEngine != null) {
@@ -284,7 +285,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         // This overload always requests a compressed model. It builds the parameters from path and
         // wraps the caller's listener.
         reEnrollmentSilenced(context, language, true,
-            RegionWakeupUtils.createEngineParams(context, true, path),
+            RegionWakeupUtils.getCountryEngineParams(context, true, path),
             new ModelControllerListenerImpl(context, listener));
     }
 }

@@ -32,17 +32,17 @@ public class HuaweiEnrollEngine extends BaseHuaweiEnrollEngine implements Enroll
      */
     @Override
     public void create(Context context, String keyPhrase, String country) {
-        Logger.d("HuaweiEnrollEngine", "create with country " + country);
+        Logger.debug("HuaweiEnrollEngine", "create with country " + country);
         // Skipped only when a wrapper exists and the key phrase is unchanged. A different phrase
         // runs init again on the wrapper from getInstance().
         if (this.engineWrapper != null && mKeyPhrase != null && mKeyPhrase.equals(keyPhrase)) {
-            Logger.w("HuaweiEnrollEngine", "engine already created");
+            Logger.warn("HuaweiEnrollEngine", "engine already created");
             return;
         }
         // With no key phrase and a listener set, this reports ready without creating an engine.
         // With no listener, an empty phrase still falls through to init.
         if (TextUtils.isEmpty(keyPhrase) && this.enrollListener != null) {
-            Logger.w("HuaweiEnrollEngine", "keyPhrase is null");
+            Logger.warn("HuaweiEnrollEngine", "keyPhrase is null");
             this.enrollListener.onReady();
             return;
         }
@@ -68,8 +68,8 @@ public class HuaweiEnrollEngine extends BaseHuaweiEnrollEngine implements Enroll
     public void saveEngineConfigVersion(Context context) {
         if (this.engineWrapper != null) {
             String version = this.engineWrapper.getVersion(context);
-            WakeupSettings.setEngineVersion(version);
-            Logger.i("HuaweiEnrollEngine", "saveEngineConfigVersion: " + version);
+            WakeupSettings.setEngineElvisVersion(version);
+            Logger.info("HuaweiEnrollEngine", "saveEngineConfigVersion: " + version);
         }
     }
 
@@ -119,12 +119,12 @@ public class HuaweiEnrollEngine extends BaseHuaweiEnrollEngine implements Enroll
 
         @Override
         public void onEndOfSpeech() {
-            Logger.i("HuaweiEnrollEngine", "onEndOfSpeech");
+            Logger.info("HuaweiEnrollEngine", "onEndOfSpeech");
         }
 
         @Override
         public void onStartOfSpeech() {
-            Logger.i("HuaweiEnrollEngine", "onStartOfSpeech");
+            Logger.info("HuaweiEnrollEngine", "onStartOfSpeech");
         }
     }
 
@@ -144,7 +144,7 @@ public class HuaweiEnrollEngine extends BaseHuaweiEnrollEngine implements Enroll
 
         @Override
         public void onCommitEnrollmentComplete() {
-            Logger.i("HuaweiEnrollEngine", "onCommitEnrollmentComplete");
+            Logger.info("HuaweiEnrollEngine", "onCommitEnrollmentComplete");
             HuaweiEnrollEngine.this.saveEngineConfigVersion(weakReference.get());
             if (HuaweiEnrollEngine.this.enrollListener != null) {
                 HuaweiEnrollEngine.this.enrollListener.onCommitCompleted(true);
@@ -153,7 +153,7 @@ public class HuaweiEnrollEngine extends BaseHuaweiEnrollEngine implements Enroll
 
         @Override
         public void onEnrollmentComplete(boolean success, int errCode, String enrollInfo) {
-            Logger.i("HuaweiEnrollEngine",
+            Logger.info("HuaweiEnrollEngine",
                     "onEnrollmentComplete succ:" + success + ", errCode:" + errCode + ", enrollInfo: "
                             + enrollInfo);
             // startEnroll opens audio for every pass, so it is closed after each result, whether

@@ -26,7 +26,7 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
     public BaseHuaweiEngineWrapper.SpeechListener wakeupSpeechListener = new BaseWakeupSpeechListener() {
         @Override
         public void onError(int errCode) {
-            Logger.e("HuaweiWakeupEngine", "onError errCode: " + errCode);
+            Logger.error("HuaweiWakeupEngine", "onError errCode: " + errCode);
             // After an error, audio and recognition are stopped and the sound trigger is switched
             // back on.
             HuaweiWakeupEngine.this.stopOneshot();
@@ -35,7 +35,7 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
 
         @Override
         public void onInit(boolean succ, int errCode) {
-            Logger.i("HuaweiWakeupEngine", "onInit success: " + succ + ", errCode: " + errCode);
+            Logger.info("HuaweiWakeupEngine", "onInit success: " + succ + ", errCode: " + errCode);
             if (succ) {
                 HuaweiWakeupEngine.this.mEngineReady = true;
                 // A start requested before init finished is replayed here, in the same order as
@@ -51,10 +51,10 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
 
     @Override
     public void create(Context context, int processNum, String country) {
-        Logger.i("HuaweiWakeupEngine", "create");
+        Logger.info("HuaweiWakeupEngine", "create");
         // Once created, later calls do nothing, even if the arguments differ.
         if (this.engineWrapper != null) {
-            Logger.w("HuaweiWakeupEngine", "engine already created");
+            Logger.warn("HuaweiWakeupEngine", "engine already created");
             return;
         }
 
@@ -107,7 +107,7 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
      */
     @Override
     public void stopOneshot() {
-        Logger.i("HuaweiWakeupEngine", "stopOneshot");
+        Logger.info("HuaweiWakeupEngine", "stopOneshot");
         if (engineWrapper != null) {
             engineWrapper.stopAudio();
             engineWrapper.cancelRecognition();
@@ -115,9 +115,9 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
     }
 
     public final void stopAudioAndCancelRecognition() {
-        Logger.i("HuaweiWakeupEngine", "stopAudioAndCancelRecognition");
+        Logger.info("HuaweiWakeupEngine", "stopAudioAndCancelRecognition");
         if (engineWrapper == null) {
-            Logger.w("HuaweiWakeupEngine", "mEngineWrapper is null");
+            Logger.warn("HuaweiWakeupEngine", "mEngineWrapper is null");
             return;
         }
         // Unlike stopOneshot, this runs on a pool thread. The wrapper is checked again inside
@@ -138,7 +138,7 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
      */
     public final String extractCmdWords(String asrResult) {
         if (TextUtils.isEmpty(asrResult)) {
-            Logger.e("HuaweiWakeupEngine", "asrResult is empty");
+            Logger.error("HuaweiWakeupEngine", "asrResult is empty");
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(asrResult);
@@ -148,7 +148,7 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
                 jsonObject.remove("CmdWords");
                 return result;
             } catch (JSONException e) {
-                Logger.e("HuaweiWakeupEngine", "onPhraseDetected JSONException");
+                Logger.error("HuaweiWakeupEngine", "onPhraseDetected JSONException");
             }
         }
         return "";
@@ -162,7 +162,7 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
 
         @Override
         public void onPhraseDetected(boolean result, String keyPhrase, String msg) {
-            Logger.i("HuaweiWakeupEngine", "onPhraseDetected:" + result + ", asrResult:" + msg);
+            Logger.info("HuaweiWakeupEngine", "onPhraseDetected:" + result + ", asrResult:" + msg);
             // On a negative result, audio is stopped and recognition is cancelled before the
             // failure is reported.
             if (!result) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hiai.pdk.dataservice.IdsMainData;
 import com.huawei.hiai.pdk.dataservice.kv.BaseOperation;
 import com.huawei.hiai.pdk.dataservice.kv.InterfaceCallImpl;
-import com.huawei.hiai.pdk.utils.HiAILog;
+import com.huawei.sdkhiai.translate.utils.HiAILog;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ public class SystemProxyFactory {
                     "ro.product.manufacturer", MANUFACTURER_HUAWEI))) {
                     systemRelatedAdapter = new HonorProxy();
                 } else {
-                    systemRelatedAdapter = new EmuiProxy();
+                    systemRelatedAdapter = new EmuiSystemProxy();
                 }
             } else {
                 // 没有EMUI，降级处理

@@ -12,8 +12,13 @@ import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.VisibleInfoCacheManager;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
 import com.huawei.hiassistant.platform.framework.bus.msg.MessageHandlerInterface;
+import com.huawei.hiassistant.platform.framework.commander.flow.BusinessFlowFlagManager;
 import com.huawei.hiassistant.platform.framework.commander.flow.BusinessFlowStateManager;
+import com.huawei.hiassistant.platform.framework.commander.flow.PlatformStateImpl;
+import com.huawei.hiassistant.platform.framework.commander.listener.DelayMsgListener;
+import com.huawei.hiassistant.platform.framework.commander.listener.TraceMsgListener;
 import com.huawei.hiassistant.platform.framework.commander.manager.ContactUploadManager;
+import com.huawei.hiassistant.platform.framework.msg.MessageSender;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -163,6 +168,26 @@ public class CommanderSessionManager {
 
     public void setListener(VoiceKitSdkListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Sets up the framework bus once (message sender with its listeners, flow flags, flow state
+     * and platform state), then starts the controller and the commander, which take the init
+     * message.
+     */
+    public void initialize() {
+        synchronized (lock) {
+            if (FrameworkBus.msg() == null) {
+                MessageSender sender = new MessageSender();
+                sender.registerListener(new TraceMsgListener());
+                sender.registerListener(new DelayMsgListener());
+                FrameworkBus.registerMsgSender(sender);
+                FrameworkBus.setFlowFlag(BusinessFlowFlagManager.getInstance());
+                FrameworkBus.setFlowState(BusinessFlowStateManager.getInstance());
+                ModuleInstanceFactory.getInstance().setPlatformStateInterface(new PlatformStateImpl());
+            }
+        }
+        startMinimal();
     }
 
     public void startMinimal() {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.huawei.hiassistant.platform.base.bean.VoiceContact;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.northinterface.idsdata.BaseDataServiceListener;
 import com.huawei.hiassistant.platform.base.util.ContactUtils;
@@ -80,7 +81,7 @@ public class ContactUploadManager implements Handler.Callback {
         boolean isFiltered = false;
         // Contacts are read once and reused for both the cloud and the local payload, so both
         // describe the same snapshot.
-        Map<String, String> contactsInfo = ContactUtils.getAllContactsMapInfo(context);
+        Map<String, VoiceContact> contactsInfo = ContactUtils.getAllContactsMapInfo(context);
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (isNetworkAvailable) {
             JsonArray contacts = ContactUtils.getContactsInfoWithLimit(isFiltered, contactsInfo);

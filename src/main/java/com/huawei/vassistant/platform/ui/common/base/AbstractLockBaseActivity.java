@@ -54,7 +54,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
                 // skill-running early return.
                 MemoryCache.removeCached("currentStatus");
                 CommonOperationReport.setExitType("13");
-                AppAdapter.getInstance().releaseSdk();
+                AppAdapter.getInstance().tryReleaseVoiceKitSdk();
             } else if ("com.huawei.hiassistantoversea.action.DEVICE_SHUTDOWN_SIGNAL".equals(action)) {
                 // Speech and recognition are stopped only when DmVaUtils.isHiVoice accepts the
                 // current top package.
@@ -117,7 +117,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
             && resultCode == Activity.RESULT_OK) {
             VaLog.info(TAG, "requestCode: REQUEST_SIGN_IN_LOGIN_CODE");
             Intent intent = HmsLoginTool.processHmsLoginResult(result, utterance);
-            AppAdapter.getInstance().initSdk();
+            AppAdapter.getInstance().preStart2();
             AppManager.RECOGNIZE.startTextRecognize(intent);
         }
         // Cleared after every result, matching or not, so a saved utterance is replayed at most
@@ -134,7 +134,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
         MemoryCache.putCached("baseActivityCreate", true);
         VaMessageBus.askEvent(VaUnitName.ACTION, PhoneEvent.BASE_ACTIVITY_CREATE);
         VaMessageBus.askEvent(PhoneUnitName.READER, PhoneEvent.EXIT_READER_VIEW);
-        AppManager.SDK.sendResponse(new EntryStateChangeResponse(
+        AppManager.SDK.submitUiAction(new EntryStateChangeResponse(
                 "MusicCard_musicdisplay_DISABLE"));
         if (VaUtils.isStartFromPhoneBook(getIntent())) {
             VaLog.info(TAG, "set start mode to START_MODE_PHONE_BOOK");
@@ -207,7 +207,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
             VaLog.debug(TAG, "floatball is active, return");
             return;
         }
-        AppManager.SDK.releaseSession(new Intent());
+        AppManager.SDK.renewSession();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class BaseActivity extends FragmentActivity implements BasePresenter {
             return;
         }
         VaLog.info(TAG, "assistant app goto backgroud, top activity:" + topActivityPackageName);
-        AppAdapter.getInstance().releaseSdk();
+        AppAdapter.getInstance().tryReleaseVoiceKitSdk();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BaseActivity extends FragmentActivity implements BasePresenter {
             return;
         }
         VaLog.debug(TAG, "[platform init] start sdk");
-        AppAdapter.getInstance().initSdk();
+        AppAdapter.getInstance().preStart2();
     }
 
     /**

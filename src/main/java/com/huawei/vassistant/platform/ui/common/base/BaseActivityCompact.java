@@ -107,7 +107,7 @@ public class BaseActivityCompact extends AppCompatActivity implements BasePresen
         }
         VaLog.info(TAG, "assistant app goto backgroud, top activity:" + topActivityPackageName);
         // 退到后台，释放语音kit
-        AppAdapter.getInstance().releaseSdk();
+        AppAdapter.getInstance().tryReleaseVoiceKitSdk();
     }
 
     @Override
@@ -160,6 +160,6 @@ public class BaseActivityCompact extends AppCompatActivity implements BasePresen
             return;
         }
         VaLog.debug(TAG, "[platform init] start sdk");
-        AppAdapter.getInstance().initSdk();
+        AppAdapter.getInstance().preStart2();
     }
 }

@@ -82,7 +82,7 @@ public class ActivityUtil {
         decorVisible |= 0x00000100;
         activity.getWindow().getDecorView().setSystemUiVisibility(decorVisible);
 
-        boolean isNotPadOrSquare = !IaUtils.isPadDevice() && !IaUtils.isSquareScreen();
+        boolean isNotPadOrSquare = !IaUtils.isTablet() && !IaUtils.isSquareScreen();
 
         // Phone-shaped screens in landscape leave the decor view's visibility as it is. Every
         // other case forces it visible.
@@ -305,7 +305,7 @@ public class ActivityUtil {
     public static void startActivityCancelSplit(Context context, Intent intent) {
         // The flag is added before the start so that it applies to this launch.
         cancelSplit(intent);
-        ActivityUtils.startActivity(context, intent);
+        ActivityUtils.startActivitySafely(context, intent);
     }
 
     /**
@@ -328,7 +328,7 @@ public class ActivityUtil {
         Drawable drawable;
         // The icon is chosen by UI style and may be null. When present, it is tinted and
         // auto-mirrored so the arrow flips in right-to-left layouts.
-        if (PropertyUtil.isNewUiStyle()) {
+        if (RomVersionUtil.isEmuiSdkAtLeast25()) {
             drawable = ContextCompat.getDrawable(activity, R.drawable.ic_smart_assistant_back);
         } else {
             drawable = ContextCompat.getDrawable(activity, R.drawable.ic_public_back_old);
@@ -353,7 +353,7 @@ public class ActivityUtil {
             return;
         }
 
-        boolean isNotPadOrSquare = !IaUtils.isPadDevice() && !IaUtils.isSquareScreen();
+        boolean isNotPadOrSquare = !IaUtils.isTablet() && !IaUtils.isSquareScreen();
 
         // && binds tighter than ||. Zero padding applies to phone-shaped screens in landscape, and
         // to pads or square screens in PC cast mode.
@@ -499,7 +499,7 @@ public class ActivityUtil {
         // because the application context is not an Activity.
         intent.setData(Uri.parse("package:" + AppConfig.getAppContext().getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityUtils.startActivity(AppConfig.getAppContext(), intent);
+        ActivityUtils.startActivitySafely(AppConfig.getAppContext(), intent);
     }
 
     /**
@@ -561,12 +561,12 @@ public class ActivityUtil {
         }
         // Only pads and square screens get the flag; other devices return with the intent
         // unchanged.
-        if (!IaUtils.isPadDevice()
+        if (!IaUtils.isTablet()
             && !IaUtils.isSquareScreen()) {
             return;
         }
         try {
-            if (RomVersionUtil.isHwFlagsSupported()) {
+            if (RomVersionUtil.isEmuiSdkAtLeast17()) {
                 IntentExEx.addHwFlags(intent, 8);
             }
         } catch (Exception e) {

@@ -431,9 +431,9 @@ public abstract class BasePrivacyUtil {
                 VaLog.logError(TAG, "IOException! ");
             } finally {
                 // Closed from the outermost wrapper inward, each one separately.
-                CloseUtil.close(bufReader);
-                CloseUtil.close(inputStreamReader);
-                CloseUtil.close(inputStream);
+                com.huawei.vassistant.base.util.FileUtil.closeQuietly(bufReader);
+                com.huawei.vassistant.base.util.FileUtil.closeQuietly(inputStreamReader);
+                com.huawei.vassistant.base.util.FileUtil.closeQuietly(inputStream);
             }
         }
         return content;

@@ -3,6 +3,7 @@ package com.huawei.vassistant.platform.ui.common.util;
 import android.text.TextUtils;
 
 import com.huawei.vassistant.base.util.AppConfig;
+import com.huawei.vassistant.base.util.NumberUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.R;
@@ -30,7 +31,7 @@ public class DateFormatterUtil {
 
     public static String getCopyrightStartYear() {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, IaUtils.parseInt(AppConfig.getAppContext().getString(R.string.COPYRIGHT_START_YEAR), 2022));
+        instance.set(1, NumberUtil.parseInt(AppConfig.getAppContext().getString(R.string.COPYRIGHT_START_YEAR), 2022));
         Date time2 = instance.getTime();
         return formatStringNumber(new SimpleDateFormat("yyyy", VaUtils.isChinaVersion() ? Locale.CHINA : Locale.getDefault()).format(time2));
     }

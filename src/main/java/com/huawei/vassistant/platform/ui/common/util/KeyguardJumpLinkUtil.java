@@ -164,14 +164,14 @@ public class KeyguardJumpLinkUtil {
         if (keyguard.isPresent() && VaUtils.isActivityRunTop(keyguard.get().getClass().getName(), true)) {
             // 锁屏页面在最上层时通过它解锁
             InputMethodUtil.hideSoftInputFromWindow(keyguard.orElse(null), 0);
-            DismissKeyguardUtil.dismissKeyguard(keyguard.get(), listener);
+            DismissKeyguardUtil.requestDismissKeyguard(keyguard.get(), listener);
         } else {
             // 否则使用应用上下文解锁
-            DismissKeyguardUtil.dismissKeyguard(AppConfig.getAppContext(), listener);
+            DismissKeyguardUtil.startDismissKeyguardActivity(AppConfig.getAppContext(), listener);
         }
         // Face recognition is started after the dismiss request when face unlock is enabled but
         // not yet available.
-        if (DismissKeyguardUtil.isFaceUnlockEnabled() && !DismissKeyguardUtil.isFaceUnlockAvailable()) {
+        if (DismissKeyguardUtil.isFaceDetectEnabled() && !DismissKeyguardUtil.isFaceUnlockAvailable()) {
             DismissKeyguardUtil.doFaceRecognizeIfEnabled();
         }
     }

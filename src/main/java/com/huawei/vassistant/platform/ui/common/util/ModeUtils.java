@@ -82,7 +82,7 @@ public final class ModeUtils {
      * extra is ext_stop_type set to stopAllBusiness.
      */
     public static void stopAllBusiness() {
-        AppManager.SDK.stopCurrent();
+        AppManager.SDK.cancelBusinessAndRecognize();
         Intent intent = new Intent();
         intent.putExtra("ext_stop_type", "stopAllBusiness");
         AppManager.SDK.stopBusiness(intent);
@@ -170,7 +170,7 @@ public final class ModeUtils {
             // done. An unset value reads as 0. In that case the guide is marked finished and the
             // power-key guide closed before routing by mode. A value of 0 opens training instead.
             if (RegionWakeupSettings.isVoiceWakeupSupported()) {
-                int enrolled = AppManager.BaseStorage.SETTINGS.getInt("oneshot_soundtrigger_enrolled", 0);
+                int enrolled = AppManager.BaseStorage.appShareKv.getInt("oneshot_soundtrigger_enrolled", 0);
                 VaLog.debug(TAG, "startOneShotSetting enrolled={}", enrolled);
                 if (enrolled != 0) {
                     BasePrivacyUtil.setGuideFinished(AppConfig.getAppContext(), true);

@@ -126,12 +126,12 @@ public class OobeProvider extends VaProvider {
             result.putBoolean("updateAgreementStateResult", false);
             return;
         }
-        PrivacyUtil.savePrivacyAgreed(context, PrivacyHelper.getRegion(), isAgreed, "oobeProvider");
+        PrivacyUtil.setPrivacyIsAgreed(context, PrivacyHelper.getRegion(), isAgreed, "oobeProvider");
         if (!isAgreed) {
             PowerKeyUtils.resetPowerKeyRecommendConfirm();
             AppExecutors.THREAD_POOL.execute(() -> {
-                AppManager.BaseStorage.SETTINGS.set("key_dialogue_language", "");
-                AppManager.BaseStorage.SETTINGS.set("oneshot_soundtrigger_enrolled", 0);
+                AppManager.BaseStorage.appShareKv.set("key_dialogue_language", "");
+                AppManager.BaseStorage.appShareKv.set("oneshot_soundtrigger_enrolled", 0);
             }, "setLanguageAndEnrolled");
         }
         if (!PrivacyUtil.isStrictPrivacyMode()) {

@@ -24,7 +24,7 @@ public class PowerKeyUtils {
     public static final String TAG = PowerKeyUtils.class.getSimpleName();
 
     public static void setNoWakeupClockRecommendConfirm() {
-        AppManager.BaseStorage.LOCAL.set("nowakeup_clock_recommend_dialog_confirm", true);
+        AppManager.BaseStorage.appShareKv.set("nowakeup_clock_recommend_dialog_confirm", true);
     }
 
     /**
@@ -39,43 +39,43 @@ public class PowerKeyUtils {
     }
 
     public static boolean isNoWakeupClockRecommendConfirmed() {
-        return AppManager.BaseStorage.LOCAL.getBoolean("nowakeup_clock_recommend_dialog_confirm", false);
+        return AppManager.BaseStorage.appShareKv.getBoolean("nowakeup_clock_recommend_dialog_confirm", false);
     }
 
     /**
      * 通话控制推荐弹窗开关
      */
     public static void setVoiceCallControlRecommendConfirm() {
-        AppManager.BaseStorage.LOCAL.set("voice_call_control_recommend_dialog_confirm", true);
+        AppManager.BaseStorage.appShareKv.set("voice_call_control_recommend_dialog_confirm", true);
     }
 
     public static boolean isVoiceCallControlRecommendConfirmed() {
-        return AppManager.BaseStorage.LOCAL.getBoolean("voice_call_control_recommend_dialog_confirm", false);
+        return AppManager.BaseStorage.appShareKv.getBoolean("voice_call_control_recommend_dialog_confirm", false);
     }
 
     /**
      * 设置电源键是否需要显示音色流程的标志
      */
     public static void setPowerKeyNeedShowToneFlow(boolean isNeed) {
-        AppManager.BaseStorage.LOCAL.set("power_key_need_show_tone_flow", isNeed);
+        AppManager.BaseStorage.appShareKv.set("power_key_need_show_tone_flow", isNeed);
     }
 
     public static boolean isPowerKeyNeedShowToneFlow() {
-        return AppManager.BaseStorage.LOCAL.getBoolean("power_key_need_show_tone_flow", false);
+        return AppManager.BaseStorage.appShareKv.getBoolean("power_key_need_show_tone_flow", false);
     }
 
     /**
      * 设置弹窗确认完成标识
      */
     public static void setPowerKeyRecommendConfirm() {
-        AppManager.BaseStorage.LOCAL.set("power_key_recommend_dialog_confirm", true);
+        AppManager.BaseStorage.appShareKv.set("power_key_recommend_dialog_confirm", true);
     }
 
     /**
      * "power" is the only value isPowerKeyType accepts.
      */
     public static void setKeypressTypePower() {
-        AppManager.BaseStorage.SECURE.set("invoke_hivoice_keypress_type",
+        AppManager.BaseStorage.secureKv.set("invoke_hivoice_keypress_type",
                 "power");
     }
 
@@ -84,7 +84,7 @@ public class PowerKeyUtils {
      * @return power表示支持电源键，为空时返回空字符串。
      */
     public static String getKeypressType() {
-        String type = AppManager.BaseStorage.SECURE.getString("invoke_hivoice_keypress_type");
+        String type = AppManager.BaseStorage.secureKv.getString("invoke_hivoice_keypress_type");
         VaLog.debug(TAG, "type = {}", type);
         // This also catches a null read, so the method never returns null.
         if (TextUtils.isEmpty(type)) {
@@ -97,7 +97,7 @@ public class PowerKeyUtils {
      * 重置电源键识别弹窗标识
      */
     public static void resetPowerKeyRecommendConfirm() {
-        AppManager.BaseStorage.SHARED.set("power_key_recommend_dialog_confirm", false);
+        AppManager.BaseStorage.appShareKv.set("power_key_recommend_dialog_confirm", false);
     }
 
     /**
@@ -139,7 +139,7 @@ public class PowerKeyUtils {
      */
     public static boolean shouldShowPowerKeyRecommend() {
         // Defaults to showing until the confirm flag has been stored as true.
-        return !AppManager.BaseStorage.LOCAL.getBoolean("power_key_recommend_dialog_confirm", false);
+        return !AppManager.BaseStorage.appShareKv.getBoolean("power_key_recommend_dialog_confirm", false);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         // On agreement the stored udid is refreshed, and the experience-plan extra follows the
         // current improve-AI-voice switch.
         if (agreed) {
-            AppManager.BaseStorage.APP_SHARE_KV_DEFAULT.set("app_privacy_udid", IaUtils.getUdid());
+            AppManager.BaseStorage.appShareKvDefault.set("app_privacy_udid", IaUtils.getUdid());
             intent.putExtra("Constants.UserData.ExperiencePlan",
                     PrivacyHelper.isImproveAiVoiceEnabled());
         } else {
@@ -54,20 +54,20 @@ public final class PrivacyUtil extends BasePrivacyUtil {
                 setImproveAiVoiceEnabled(false, true, region);
             }
             setGuideFinished(AppConfig.getAppContext(), false);
-            AppManager.BaseStorage.APP_SHARE_KV_DEFAULT.set("app_privacy_udid", "");
+            AppManager.BaseStorage.appShareKvDefault.set("app_privacy_udid", "");
             PowerKeyUtils.resetPowerKeyRecommendConfirm();
             intent.putExtra("Constants.UserData.ExperiencePlan", false);
         }
         intent.putExtra("Constants.UserData.PrivacyAgreement", agreed);
-        AppManager.SDK.updateUserData(intent);
-        int oldPrivacyAgreement = AppManager.BaseStorage.APP_SHARE_KV_DEFAULT
+        AppManager.SDK.updateSwitch(intent);
+        int oldPrivacyAgreement = AppManager.BaseStorage.appShareKvDefault
                 .getInt("app_privacy_agree_region", 0);
         int newPrivacyAgreement = agreed ? oldPrivacyAgreement | region :
                 oldPrivacyAgreement & (~region);
-        // The same mask is written to both SECURE_KV and APP_SHARE_KV_DEFAULT. The next call reads
-        // the old mask back only from APP_SHARE_KV_DEFAULT.
-        AppManager.BaseStorage.SECURE_KV.set("hivoice.oversea.privacy.status", newPrivacyAgreement);
-        AppManager.BaseStorage.APP_SHARE_KV_DEFAULT.set("app_privacy_agree_region", newPrivacyAgreement);
+        // The same mask is written to both secureKv and appShareKvDefault. The next call reads
+        // the old mask back only from appShareKvDefault.
+        AppManager.BaseStorage.secureKv.set("hivoice.oversea.privacy.status", newPrivacyAgreement);
+        AppManager.BaseStorage.appShareKvDefault.set("app_privacy_agree_region", newPrivacyAgreement);
     }
 
     /**
@@ -87,10 +87,10 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         int region = PrivacyHelper.getRegion();
         // An unset switch reads as 0x2. For example, with region 1, turning on gives 3 and turning
         // off gives 2.
-        int userExperience = AppManager.BaseStorage.APP_SHARE_KV
+        int userExperience = AppManager.BaseStorage.appShareKv
                 .getInt("user_experience_plan_switch", 0x2);
         userExperience = state ? userExperience | region : userExperience & (~region);
-        AppManager.BaseStorage.APP_SHARE_KV.set("user_experience_plan_switch", userExperience);
+        AppManager.BaseStorage.appShareKv.set("user_experience_plan_switch", userExperience);
     }
 
     public static void setPrivacyIsAgreed(final Context context, final int region,
@@ -110,7 +110,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
                         isOnOOBE, UuidUtils.getAppVoiceUuid(region));
             }
         } else {
-            AppMgr.Storage.IMPROVE_AI_VOICE_TABLE.insertImproveAiVoice(improveUserExperience,
+            AppMgr.Storage.improveAiVoiceTable.insertImproveAiVoice(improveUserExperience,
                     UuidUtils.getAppVoiceUuid(region));
         }
     }

@@ -119,7 +119,7 @@ public class RegionVoiceGuideUtils {
     public static boolean startLanguageSettingIfNeeded(boolean isSkipPowerKey) {
         // Opens language settings only while no dialogue language is stored, and returns true in
         // that case.
-        if (TextUtils.isEmpty(AppManager.BaseStorage.APP_SHARE_KV.getString("key_dialogue_language"))) {
+        if (TextUtils.isEmpty(AppManager.BaseStorage.appShareKv.getString("key_dialogue_language"))) {
             Intent intent = new Intent();
             intent.setClassName(AppConfig.getAppContext(), "com.huawei.vassistant.voiceui.setting.LanguageActivity");
             intent.setPackage("com.huawei.hiassistantoversea");

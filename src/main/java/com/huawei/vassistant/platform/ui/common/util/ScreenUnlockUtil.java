@@ -69,7 +69,7 @@ public class ScreenUnlockUtil {
         // No tip is spoken when the screen is not securely locked, is trust-unlocked, or face
         // unlock can handle it.
         if (!KeyguardUtil.isLockedAndSecure() || DismissKeyguardUtil.isTrustUnlocked()
-                || (DismissKeyguardUtil.isFaceUnlockEnabled()
+                || (DismissKeyguardUtil.isFaceDetectEnabled()
                 && DismissKeyguardUtil.isFaceUnlockAvailable())) {
             VaLog.logInfoOrError(TAG, "not secure lock or face unlock");
             return;
@@ -81,7 +81,7 @@ public class ScreenUnlockUtil {
         }
         // With face unlock enabled, the tip waits 3000 ms. The handler then skips it if TTS is
         // already speaking.
-        if (DismissKeyguardUtil.isFaceUnlockEnabled()) {
+        if (DismissKeyguardUtil.isFaceDetectEnabled()) {
             Message msg = mainHandler.obtainMessage(MESSAGE_SPEAKER_TTS);
             Bundle bundle = new Bundle();
             bundle.putString("utteranceId", handler);
@@ -101,7 +101,7 @@ public class ScreenUnlockUtil {
         Intent intent = new Intent();
         intent.putExtra("clientId", "NORTH_INTERFACE");
         intent.putExtra("utteranceId", handler);
-        AppManager.SDK.textToSpeak(speakText, intent);
+        AppManager.SDK.speakText(speakText, intent);
     }
 
     public static void cancelPendingMessages() {
@@ -128,10 +128,10 @@ public class ScreenUnlockUtil {
         UnlockOperationResponse response = new UnlockOperationResponse("UnlockScreenResponse");
         response.addPayloadProperty("isUnlockSuccess", isSuccess);
         response.addPayloadProperty("isFromFsActivity", isFromFsActivity);
-        AppManager.SDK.sendOperationResponse(response);
+        AppManager.SDK.submitUiAction(response);
         currentUtteranceId = "";
         if (!isSuccess) {
-            AppManager.SDK.stopBusiness();
+            AppManager.SDK.stopBusiness(new Intent());
             VaMessageBus.askEvent(PhoneUnitName.VOICE_UI,
                     PhoneEvent.CLOSE_DISMISS_KEYGUARD_ACTIVITY);
             if (!isFromFsActivity) {
@@ -223,13 +223,13 @@ public class ScreenUnlockUtil {
                 };
         if (isOnKeyguard) {
             InputMethodUtil.hideSoftInputFromWindow(lockActivity.orElse(null), 0);
-            DismissKeyguardUtil.dismissKeyguard(lockActivity.orElse(null),
+            DismissKeyguardUtil.requestDismissKeyguard(lockActivity.orElse(null),
                     keyguardDismissListener);
         } else {
             // Off the keyguard, any lock activity is finished and the dismiss goes through the app
             // context instead.
             lockActivity.ifPresent(Activity::finish);
-            DismissKeyguardUtil.dismissKeyguardWithListener(AppConfig.getAppContext(), keyguardDismissListener);
+            DismissKeyguardUtil.startDismissKeyguardActivity(AppConfig.getAppContext(), keyguardDismissListener);
         }
     }
 }

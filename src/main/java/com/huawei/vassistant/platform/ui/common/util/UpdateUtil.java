@@ -119,17 +119,17 @@ public class UpdateUtil {
      * next day and stored as 0, and is never shown again.
      */
     public static void showUpdateDialogIfNeeded(Context context, ApkUpgradeInfo apkUpgradeInfo) {
-        String lastVersionInMarket = AppManager.BaseStorage.appSharePrefs.getString("last_version_in_market", "");
+        String lastVersionInMarket = AppManager.BaseStorage.appSharePrefsKv.getString("last_version_in_market", "");
         if (!TextUtils.equals(lastVersionInMarket, latestVersion)) {
             // Counters are stored under the version string, so the previous version's counter is
             // removed when the market version changes.
-            AppManager.BaseStorage.appSharePrefs.delete(lastVersionInMarket);
+            AppManager.BaseStorage.appSharePrefsKv.delete(lastVersionInMarket);
         }
-        AppManager.BaseStorage.appSharePrefs.set("last_version_in_market", latestVersion);
+        AppManager.BaseStorage.appSharePrefsKv.set("last_version_in_market", latestVersion);
 
         Calendar calendar = Calendar.getInstance();
-        int remainCount = AppManager.BaseStorage.appSharePrefs.getInt(latestVersion, 2);
-        int lastDay = AppManager.BaseStorage.appSharePrefs.getInt("last_show_day", -1);
+        int remainCount = AppManager.BaseStorage.appSharePrefsKv.getInt(latestVersion, 2);
+        int lastDay = AppManager.BaseStorage.appSharePrefsKv.getInt("last_show_day", -1);
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Only the day-of-month number is compared. The default of -1 lets the first check pass.
         boolean timeCompare = Math.abs(currentDay - lastDay) >= 1;
@@ -138,8 +138,8 @@ public class UpdateUtil {
         if (shouldShow) {
             //弹对话框，止于用户是否选择操作
             UpdateSdkAPI.showUpdateDialog(context, apkUpgradeInfo, false);
-            AppManager.BaseStorage.appSharePrefs.set(latestVersion, remainCount - 1);
-            AppManager.BaseStorage.appSharePrefs.set("last_show_day", currentDay);
+            AppManager.BaseStorage.appSharePrefsKv.set(latestVersion, remainCount - 1);
+            AppManager.BaseStorage.appSharePrefsKv.set("last_show_day", currentDay);
             reportUpdateEvent(latestVersion, "1");
             PopUpWindowReportUtil.reportOptionResult("35", "1");
         } else {
@@ -180,7 +180,7 @@ public class UpdateUtil {
      */
     public static void updateHasUpdateState(boolean state) {
         if (!updateStateNotified) {
-            AppManager.BaseStorage.appSharePrefs.set("hasUpdateApk", state);
+            AppManager.BaseStorage.appSharePrefsKv.set("hasUpdateApk", state);
             updateStateNotified = true;
             VaBus.postMessageByType("FUSION", new VaMessage(PhoneEvent.UPDATE_STATE_CHANGED));
         }

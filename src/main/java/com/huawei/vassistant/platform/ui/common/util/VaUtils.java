@@ -301,7 +301,7 @@ public final class VaUtils {
         }
         Intent intent = new Intent(context, SkillCenterActivity.class);
         intent.putExtra("from_last_page", fromLastPage);
-        ActivityUtil.startActivity(context, intent);
+        ActivityUtil.startActivityWithSystemAnimation(context, intent);
     }
 
     /**
@@ -343,7 +343,7 @@ public final class VaUtils {
      * notifyHitouchExit
      */
     public static void notifyHitouchExit(String userClick) {
-        if (!PropertyUtil.isHiTouchSupported()) {
+        if (!IaUtils.isPackageInstalled("com.huawei.hitouch")) {
             return;
         }
         // 通知hitouch退出的广播
@@ -563,10 +563,10 @@ public final class VaUtils {
         if (isTopActivity && isShowOnKeyguard) {
             return true;
         }
-        if (isTopActivity && !KeyguardUtil.isKeyguardLocked()) {
+        if (isTopActivity && !KeyguardUtil.isLocked()) {
             return true;
         }
-        boolean isResumed = VoiceSession.isResumed();
+        boolean isResumed = VoiceSession.isFsResumed();
         boolean isHasSetPcMode = isPcCastModeSet();
         VaLog.i(TAG, "isResumed: " + isResumed + ", isPcCastModeSet: " + isHasSetPcMode);
         if (isResumed && isHasSetPcMode) {

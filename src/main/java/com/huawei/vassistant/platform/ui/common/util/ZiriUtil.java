@@ -108,7 +108,7 @@ public final class ZiriUtil {
             VaLog.logIfEnabled(TAG, "privacy or user version not equal");
             // A version changed, so privacy state is re-initialised first. Only after that is the
             // user marked for update, and only if the region had agreed.
-            PrivacyUtil.onPrivacyInit(context);
+            PrivacyUtil.resetPrivacyHelper(context);
             // private agreed is true, update user agreed state
             if (PrivacyHelper.isCurrentRegionPrivacyAgreed()) {
                 BasePrivacyUtil.setPrivacyIsUpdateUser(context, true);

@@ -190,7 +190,7 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
         if (useHorizontalLayout(bannerDetail, false)) {
             View view = LayoutInflater.from(this).inflate(bannerDetail.getContentHorizontalLayoutId(), null);
             setContentView(view);
-            ActivityUtils.adaptContentView(view, this);
+            ActivityUtils.applyInsetsListener(view, this);
         } else if (!IaUtils.isTablet() &&
                 (bannerDetail.getContentVerticalLayoutId() != -1)) {
             View view = LayoutInflater.from(this).inflate(bannerDetail.getContentVerticalLayoutId(), null);
@@ -213,7 +213,7 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
             VaBannerView view = (VaBannerView) guildBgView;
             List<Integer> noModeLayouts = new ArrayList<>();
             List<Integer> darkModeLayouts;
-            if (RomVersionUtil.isHarmonyOs()) {
+            if (RomVersionUtil.isHarmonyOsCompatible()) {
                 darkModeLayouts = Arrays.asList(R.layout.harmony_ai_detail_guild_layout_one,
                         R.layout.harmony_ai_detail_guild_layout_two,
                         R.layout.harmony_ai_detail_guild_layout_three,
@@ -224,7 +224,7 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
                         R.layout.ai_detail_guild_layout_three,
                         R.layout.ai_detail_guild_layout_four);
             }
-            new VaBannerView.Builder().setLayouts(darkModeLayouts).bind(view);
+            new VaBannerView.Builder().setPages(darkModeLayouts).applyTo(view);
         }
     }
 
@@ -327,7 +327,7 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ReportUtils.onPageEnd(TAG);
+        ReportUtils.clearFragmentSession(TAG);
     }
 
     @Override
@@ -343,10 +343,10 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        ReportUtils.onPageStart(TAG);
+        ReportUtils.refreshFragmentSession(TAG);
         // 设置新会话
-        AssistantReportUtils.newSession();
-        AssistantReportUtils.setCurrentPage(TAG);
+        AssistantReportUtils.reportSceneSession();
+        AssistantReportUtils.reportFeatureStart(TAG);
         // This start time is paired with the duration report in onStop.
         startTime = System.currentTimeMillis();
     }
@@ -354,9 +354,9 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        AssistantReportUtils.reportPageStatus(TAG, "1");
+        AssistantReportUtils.reportFeatureEnd(TAG, "1");
         Intent intent = getIntent();
-        AssistantReportUtils.reportPageDuration(TAG, ReportUtils.getReportSession(TAG), startTime, "",
+        AssistantReportUtils.reportPageOperation(TAG, ReportUtils.getFragmentSession(TAG), startTime, "",
                 SecureIntentUtil.getStringExtraOrDefault(intent, "from_last_page", ""));
     }
 }

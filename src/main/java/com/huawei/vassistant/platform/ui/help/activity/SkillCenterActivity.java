@@ -71,18 +71,18 @@ public class SkillCenterActivity extends ToolBarBaseActivity {
      * to exitType "0": onBackPressed overwrites it with "3", and onDestroy sends it.
      */
     public final void reportPageOpen() {
-        ReportUtils.onPageStart(TAG);
-        AssistantReportUtils.newSession();
-        AssistantReportUtils.setCurrentPage(TAG);
-        ReportUtils.putReportData(66092,
-                "reportSession", ReportUtils.getReportSession(TAG));
+        ReportUtils.refreshFragmentSession(TAG);
+        AssistantReportUtils.reportSceneSession();
+        AssistantReportUtils.reportFeatureStart(TAG);
+        ReportUtils.putEventValue(66092,
+                "reportSession", ReportUtils.getFragmentSession(TAG));
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {
-            ReportUtils.putReportData(66092, "type", "2");
+            ReportUtils.putEventValue(66092, "type", "2");
         }
-        ReportUtils.report(66092);
+        ReportUtils.reportEvent(66092);
 
-        ReportUtils.putReportData(66101, "exitType", "0");
+        ReportUtils.putEventValue(66101, "exitType", "0");
     }
 
     @Override
@@ -90,9 +90,9 @@ public class SkillCenterActivity extends ToolBarBaseActivity {
         super.onStart();
         // A session id is created only when none exists, and only then is it remembered. onDestroy
         // clears the global id just when it still matches the one remembered here.
-        if (TextUtils.isEmpty(ReportUtils.getSessionId())) {
-            ReportUtils.createSessionId();
-            sessionId = ReportUtils.getSessionId();
+        if (TextUtils.isEmpty(ReportUtils.getMainActSession())) {
+            ReportUtils.startMainActSession();
+            sessionId = ReportUtils.getMainActSession();
         } else {
             sessionId = "";
         }
@@ -106,27 +106,27 @@ public class SkillCenterActivity extends ToolBarBaseActivity {
         // The page name comes from the fragment, so the fragment must exist by the time onStop
         // runs.
         pageInfo = skillFragment.getReportPageName();
-        AssistantReportUtils.reportPageStatus(TAG, "1");
+        AssistantReportUtils.reportFeatureEnd(TAG, "1");
         Intent intent = getIntent();
-        AssistantReportUtils.reportPageDuration(TAG, ReportUtils.getReportSession(TAG), startTime, pageInfo,
+        AssistantReportUtils.reportPageOperation(TAG, ReportUtils.getFragmentSession(TAG), startTime, pageInfo,
                 SecureIntentUtil.getStringExtraOrDefault(intent, "from_last_page", ""));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ReportUtils.putReportData(66101,
-                "reportSession", ReportUtils.getReportSession(TAG));
-        ReportUtils.report(66101);
-        ReportUtils.onPageEnd(TAG);
-        if (TextUtils.equals(sessionId, ReportUtils.getSessionId())) {
-            ReportUtils.clearSessionId();
+        ReportUtils.putEventValue(66101,
+                "reportSession", ReportUtils.getFragmentSession(TAG));
+        ReportUtils.reportEvent(66101);
+        ReportUtils.clearFragmentSession(TAG);
+        if (TextUtils.equals(sessionId, ReportUtils.getMainActSession())) {
+            ReportUtils.clearMainActSession();
         }
     }
 
     @Override
     public void onBackPressed() {
-        ReportUtils.putReportData(66101, "exitType", "3");
+        ReportUtils.putEventValue(66101, "exitType", "3");
         super.onBackPressed();
     }
 }

@@ -94,7 +94,7 @@ public class SkillDetailActivity extends BaseSkillDetailActivity {
                 VaLog.debug(TAG, "skillInfo {}", skillInfo);
                 startTextRecognize(skillInfo);
             });
-            SkillCenterUtil.applyButtonStyle(tryBt);
+            SkillCenterUtil.adjustTextSize(tryBt);
             SuperFontSizeUtil.applySuperFontMargins(tryTips, tryBt);
 
             linearLayout.addView(skillView);

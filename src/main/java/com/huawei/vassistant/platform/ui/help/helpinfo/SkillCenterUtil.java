@@ -193,7 +193,7 @@ public class SkillCenterUtil {
         if ("skill_calendar".equalsIgnoreCase(typeStr)) {
             // Calendar examples may end in "#<minVersionCode>" and are checked against the
             // installed calendar's version code.
-            filterSkillByVersion(PackageUtil.getCachedAppVersionCode(PackageNameConst.CALENDAR_PACKAGE_NAME), skillInfoList);
+            filterSkillByVersion(PackageUtil.getCachedAppVersionCode(PackageNameConst.calendarPackage), skillInfoList);
         }
 
         return skillInfoList;

@@ -67,7 +67,7 @@ public class DisMissKeyGuardActivity extends Activity {
         eventListener = new VaEventListener(){
             @Override
             public void onReceive(VaMessage message) {
-                if (message.getType() == PhoneEvent.CLOSE_DISMISS_KEYGUARD_ACTIVITY) {
+                if (message.getEvent() == PhoneEvent.CLOSE_DISMISS_KEYGUARD_ACTIVITY) {
                     VaLog.info("DisMissKeyGuardActivity", "onResponse CLOSE_DISMISS_KEYGUARD_ACTIVITY");
                     finish();
                 }

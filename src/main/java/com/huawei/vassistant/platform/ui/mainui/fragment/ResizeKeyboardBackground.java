@@ -60,6 +60,17 @@ public class ResizeKeyboardBackground {
     }
 
     /**
+     * 停止监听目标view的键盘弹出/收起
+     */
+    public void release() {
+        if (targetView != null && layoutListener != null) {
+            targetView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        targetView = null;
+    }
+
+    /**
      * 可视区域的宽度
      *
      * @return 可视区域的宽度

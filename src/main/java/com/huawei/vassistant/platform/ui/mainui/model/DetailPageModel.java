@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.platform.ui.mainui.data.CardData;
 import com.huawei.vassistant.platform.ui.mainui.data.PageDetailCardData;
+import com.huawei.vassistant.platform.ui.mainui.data.SubListCardData;
 import com.huawei.vassistant.platform.ui.mainui.model.bean.PageData;
 import com.huawei.vassistant.platform.ui.mainui.model.bean.QueryPageRequest;
 
@@ -53,7 +54,7 @@ public class DetailPageModel extends PageDataModel {
         if (pageData.getBackgroundImage() != null) {
             resultCardData.setImage(pageData.getBackgroundImage().getCardImage());
         }
-        List<CardData> subCardData = new ArrayList<>();
+        List<SubListCardData> subCardData = new ArrayList<>();
         getCardSetList(pageData).forEach(col -> {
             subCardData.add(col.getSubListCardData());
         });

@@ -145,7 +145,7 @@ public abstract class PageDataModel {
             PageData pageData = queryPageResult.getPages().get(0);
             if (pageData.getPageId() != null) {
                 // The page id is cached even if the page then fails validation.
-                MemoryCache.put("discoveryFragmentId", pageData.getPageId());
+                MemoryCache.putCached("discoveryFragmentId", pageData.getPageId());
             }
             if (checkRequestPageData(pageData)) {
                 // 校验通过
@@ -368,7 +368,7 @@ public abstract class PageDataModel {
         // The timeout is posted before sending. A callback that arrives synchronously still finds
         // it and cancels it.
         handler.sendEmptyMessageDelayed(HANDLER_MSG_TIMEOUT, REQUEST_DATA_TIMEOUT);
-        AppManager.SDK.sendRequest(createRequestIntent(), voicekitCallback);
+        AppManager.SDK.postCrossComponent(createRequestIntent(), voicekitCallback);
     }
 
     private Intent createRequestIntent() {

@@ -9,4 +9,22 @@ public interface BasePresenter {
      * presenter start
      */
     void start();
+
+    /**
+     * presenter pause
+     */
+    default void pause() {
+    }
+
+    /**
+     * presenter stop
+     */
+    default void stop() {
+    }
+
+    /**
+     * presenter destroy
+     */
+    default void destroy() {
+    }
 }

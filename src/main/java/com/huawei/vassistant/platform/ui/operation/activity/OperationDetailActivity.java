@@ -158,8 +158,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         backgroundImageView = findViewById(R.id.iv_bg);
-        if (pageDetailCardData != null && pageDetailCardData.getBackgroundImage() != null) {
-            loadBackgroundImage(backgroundImageView, pageDetailCardData.getBackgroundImage().getImageUrl());
+        if (pageDetailCardData != null && pageDetailCardData.getImage() != null) {
+            loadBackgroundImage(backgroundImageView, pageDetailCardData.getImage().getUrl());
         }
         subTitleView = findViewById(R.id.sub_title);
         subTitleView.setText(pageDetailCardData.getSubTitle());
@@ -233,7 +233,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
                 int height = (int) (width / RATIO);
                 // On pads and expanded foldables the toolbar has no status bar top margin (see
                 // setupToolbar), so no status bar height is deducted.
-                if (!IaUtils.isPad() && !IaUtils.isFoldableExpanded()) {
+                if (!IaUtils.isTablet() && !IaUtils.isFoldableExpanded()) {
                     height -= ScreenSizeUtil.getStatusBarHeight((Context) OperationDetailActivity.this);
                 }
                 height -= ScreenSizeUtil.getActionBarHeight(OperationDetailActivity.this);
@@ -246,7 +246,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         ImageView profileImage = findViewById(R.id.iv_skeleton_bg);
         // Pads and expanded foldables show the skeleton background image and a pad-specific
         // content background.
-        if (IaUtils.isPad() || IaUtils.isFoldableExpanded()) {
+        if (IaUtils.isTablet() || IaUtils.isFoldableExpanded()) {
             // 添加平板的布局
             skeletonContent.setBackgroundResource(R.drawable.bg_operation_detail_skeleton_content);
             profileImage.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     }
 
     private void applyBlurEffect() {
-        boolean isPad = IaUtils.isFoldableExpanded() || IaUtils.isPad();
+        boolean isPad = IaUtils.isFoldableExpanded() || IaUtils.isTablet();
         if (isPad) {
             ImageView blurView = findViewById(R.id.blur_view);
             blurView.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             if (blurView.getDrawable() instanceof BitmapDrawable) {
                 // ColorMatrix saturation 0 is grayscale and 1 is unchanged, so dark mode mutes the
                 // image more (0.15) than light mode (0.5).
-                if (IaUtils.isDarkMode(this)) {
+                if (IaUtils.isDarkThemeEnabled(this)) {
                     applySaturation(blurView, SATURATION_DARK_THEME);
                 } else {
                     applySaturation(blurView, SATURATION_LIGHT_THEME);
@@ -343,19 +343,19 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             VaLog.e(TAG, "pageDetailCardData is null");
             return;
         }
-        if (pageDetailCardData.getBackgroundImage() == null) {
+        if (pageDetailCardData.getImage() == null) {
             VaLog.e(TAG, "BackgroundImage is null");
             return;
         }
         imageBlurView = findViewById(R.id.image_blur);
         // When the image needs no mask, the mask view is hidden and its height is left unchanged.
-        if (!pageDetailCardData.getBackgroundImage().isNeedMask()) {
+        if (!pageDetailCardData.getImage().isVisible()) {
             VaLog.d(TAG, "no need mask");
             imageBlurView.setVisibility(View.GONE);
             return;
         }
         // Pads use a drawable as the mask; phones use a flat color.
-        if (IaUtils.isPad() || IaUtils.isFoldableExpanded()) {
+        if (IaUtils.isTablet() || IaUtils.isFoldableExpanded()) {
             imageBlurView.setBackground(getDrawable(R.drawable.operation_detail_blur_bg));
         } else {
             imageBlurView.setBackgroundColor(getColor(R.color.operation_detail_blur_bg));
@@ -412,7 +412,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLockScreenWindow();
-        ActivityUtils.applyWindowSettings(this);
+        ActivityUtils.setWindowAttributes(this);
         // The privacy and permission check runs before any layout is set. On failure the activity
         // finishes and returns without requesting data.
         if (!ZiriUtil.isPassPrivacyAndPermissions(this, 0, null)) {
@@ -447,7 +447,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             // Clears scroll listeners added in initListView.
             blurListView.clearOnScrollListeners();
         }
-        ReportUtils.onPageDestroy("OperationDetailActivity");
+        ReportUtils.clearFragmentSession("OperationDetailActivity");
     }
 
     @Override
@@ -458,7 +458,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         if (cardDataList != null && cardDataList.size() > 0 && cardDataList.get(0) instanceof PageDetailCardData) {
             pageDetailCardData = (PageDetailCardData) cardDataList.get(0);
             if (pageDetailCardData != null) {
-                subCardList = pageDetailCardData.getSubListCards();
+                subCardList = pageDetailCardData.getSubLists();
                 ReportUtils.putEventValue(66099, "card", pageDetailCardData.getCardTitle());
                 ReportUtils.putEventValue(66097, "card", pageDetailCardData.getCardTitle());
             }
@@ -481,8 +481,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             ReportUtils.putEventValue(66099, "card", pageDetailCardData.getCardTitle());
             ReportUtils.putEventValue(66097, "card", pageDetailCardData.getCardTitle());
         }
-        ReportUtils.onPageStart(TAG);
-        AssistantReportUtils.reportPageEnter(TAG);
+        ReportUtils.refreshFragmentSession(TAG);
+        AssistantReportUtils.reportFeatureStart(TAG);
         // Reset on every start, so the duration reported in onStop covers only the latest visible
         // period.
         startTime = System.currentTimeMillis();
@@ -492,15 +492,15 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     public void onStop() {
         super.onStop();
         OperationPageReportUtils.reportContents();
-        AssistantReportUtils.reportPageExit(TAG, "1");
+        AssistantReportUtils.reportFeatureEnd(TAG, "1");
         Intent intent = getIntent();
-        AssistantReportUtils.reportPageDuration(TAG,
-            ReportUtils.getPageEnterInfo(TAG), startTime, pageId,
+        AssistantReportUtils.reportPageOperation(TAG,
+            ReportUtils.getFragmentSession(TAG), startTime, pageId,
             SecureIntentUtil.getStringExtraOrDefault(intent, "from_last_page", ""));
     }
 
     private void setupLockScreenWindow() {
-        if (KeyguardUtil.isKeyguardLocked()) {
+        if (KeyguardUtil.isLocked()) {
             // setTurnScreenOn and setShowWhenLocked exist from API 27 (O_MR1). Below that, the
             // window is left unchanged on the lock screen.
             if (Build.VERSION_CODES.O_MR1 > Build.VERSION.SDK_INT) {
@@ -523,12 +523,12 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         for (int i = 0; i < itemCount; i++) {
             RecyclerView.ViewHolder viewHolder = blurListView.findViewHolderForAdapterPosition(i);
             // 调用适配器的特定方法来更新这些Item
-            adapter.updateItemView(i, viewHolder);
+            adapter.reportHolderShowing(i, viewHolder);
         }
     }
 
     private void updateOrientation() {
-        if (IaUtils.isFoldableExpanded() || IaUtils.isPad()) {
+        if (IaUtils.isFoldableExpanded() || IaUtils.isTablet()) {
             // Pads and expanded foldables may rotate freely; other devices are locked to portrait.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
@@ -578,7 +578,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             }
         });
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        boolean isPad = IaUtils.isPad() || IaUtils.isFoldableExpanded();
+        boolean isPad = IaUtils.isTablet() || IaUtils.isFoldableExpanded();
         if (isPad) {
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
@@ -628,12 +628,12 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     }
 
     private void adjustViewPadding(View view) {
-        int columnGap = CardItemAdapterUtil.getColumnGap(this);
-        int columnWidth = CardItemAdapterUtil.getColumnWidth(this);
+        int columnGap = CardItemAdapterUtil.getGutterWidth(this);
+        int columnWidth = CardItemAdapterUtil.getColumnWidth2(this);
         // Padding is cleared so only the width and margins below define the layout.
         view.setPadding(0, 0, 0, 0);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        boolean isPad = IaUtils.isPad() || IaUtils.isFoldableExpanded();
+        boolean isPad = IaUtils.isTablet() || IaUtils.isFoldableExpanded();
         if (isPad) {
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;

@@ -169,7 +169,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 TextView textView = itemView.findViewById(R.id.home_card_item_info_top_tv);
                 if (textView != null) {
                     String title = String.valueOf(textView.getText());
-                    OperationPageReportUtils.cacheContent(title);
+                    OperationPageReportUtils.cacheContentId(title);
                 }
             }
         }
@@ -282,7 +282,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         OperationClickEventReportBean clickEventReportBean = new OperationClickEventReportBean("2", "", "", "1", cardTitle);
         // The reported position is the card index, not the item index.
         clickEventReportBean.setPosition(secondPosition);
-        String clickName = OperationPageReportUtils.getClickActionType(clickAction);
+        String clickName = OperationPageReportUtils.getActionType(clickAction);
         clickEventReportBean.setActionType(clickName);
         VaLog.d(TAG, "tryButtonClick:{}", clickName);
         OperationPageReportUtils.reportClickEvent(clickEventReportBean);

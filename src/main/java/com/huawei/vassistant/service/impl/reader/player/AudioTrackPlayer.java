@@ -228,7 +228,7 @@ public class AudioTrackPlayer extends BaseTtsListener {
      *
      * @param speed 播放速度
      */
-    public void setSpeed2(float speed) {
+    public void setSpeed(float speed) {
         if (speed < 0) {
             VaLog.error(TAG, "invalid speed");
             return;
@@ -644,6 +644,19 @@ public class AudioTrackPlayer extends BaseTtsListener {
         if (listener != null && !NetworkUtil.isNetworkAvailable(AppConfig.getAppContext())) {
             listener.onError(-1000);
         }
+    }
+
+    /**
+     * The TTS engine's audio data for a synthesis run goes to the synthesis, which decodes it.
+     */
+    @Override
+    public void onTtsDataProgress(String ttsId, byte[] data, int length) {
+        synthesis.onData(ttsId, data);
+    }
+
+    @Override
+    public void onTtsDataFinish(String ttsId) {
+        synthesis.onFinish(ttsId);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         // In float-ball mode the ball view is the wrapper, is disabled, and is driven by
         // ballAnimationManager. Otherwise ballAnimationManager stays null, so ball show, hide and
         // volume calls do nothing.
-        if (IaUtils.isFloatBallMode()) {
+        if (VoiceSession.isFloatBallActive()) {
             micBallView = baseView.findViewById(R.id.iv_float_ball_warp);
             micBallView.setEnabled(false);
             micBallView.setVisibility(View.VISIBLE);
@@ -157,14 +157,14 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
 
         } else {
             micBallView = baseView.findViewById(R.id.voice_ball_iv);
-            if (micBallView instanceof ImageView && PropertyUtil.isYoyoImageEnabled()) {
+            if (micBallView instanceof ImageView && PropertyUtil.isHonorBrand()) {
                 ((ImageView) micBallView).setImageResource(R.drawable.img_yoyo_voice);
             }
 
             // Outside float-ball mode, tapping the ball opens the float window.
             micBallView.setOnClickListener(v -> {
-                BaseFloatWindowManager.getInstance().showFloatWindow(0, true, 0);
-                HalfScreenReportUtil.reportVoiceBallClick("2");
+                BaseFloatWindowManager.getInstance().startFloatViewWithChips(0, true, 0);
+                HalfScreenReportUtil.reportMotionEvent("2");
             });
         }
 
@@ -172,8 +172,8 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
 
         ImageView switch3Launcher = baseView.findViewById(R.id.bottom_skill);
         switch3Launcher.setOnClickListener(v -> {
-            VoiceUiUtil.startSkillActivity(mainActivity, "MicBottomFragment");
-            HalfScreenReportUtil.reportButtonClick("2");
+            VoiceUiUtil.openSkillCenter(mainActivity, "MicBottomFragment");
+            HalfScreenReportUtil.reportMotionEvent("2");
         });
 
         hiVisionButton = baseView.findViewById(R.id.ll_bottom_hivision);
@@ -234,7 +234,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         resumed = false;
 
         if (ballAnimationManager != null) {
-            ballAnimationManager.pause();
+            ballAnimationManager.pauseAnimation();
         }
     }
 
@@ -243,7 +243,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         VaLog.info(TAG, "onResume");
         super.onResume();
         // The shared mic manager is rebound to this fragment's views on every resume.
-        if (IaUtils.isFloatBallMode()) {
+        if (VoiceSession.isFloatBallActive()) {
             initMicManager();
         }
         // Set before the ball is shown. setVolumeLevel drops levels while this is false.
@@ -256,7 +256,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         VaMessageBus.subscribe(PhoneUnitName.VOICE_UI, busListener);
         // Re-applies the hidden state after returning, since visibility events may have been
         // missed while not subscribed.
-        if (VoiceSession.isInFloatMode() || VoiceSession.isInInputMode()) {
+        if (VoiceSession.isFloatBallActive() || VoiceSession.isInInputMode()) {
             // 隐藏底部界面
             setBottomVisibility(View.INVISIBLE);
         }
@@ -345,7 +345,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         }
         // 更新语音球音量
         if (ballAnimationManager != null) {
-            ballAnimationManager.setVolumeLevel(level);
+            ballAnimationManager.updateSoundLevel(level);
         }
     }
 
@@ -357,21 +357,21 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
             @Override
             public void onClick(View paramView) {
                 // Taps closer together than IaUtils.isFastClick allows are ignored.
-                if (IaUtils.isFastClick()) {
+                if (IaUtils.isQuickRepeatClick()) {
                     VaLog.debug(TAG, "click too quick");
                     return;
                 }
 
                 VaMessage floatUiMessage = new VaMessage(FloatUiEvent.SHOW_FLOAT_VIEW_AND_SOFT_INPUT, null);
                 VaMessageBus.post(PhoneUnitName.VOICE_UI, floatUiMessage);
-                HalfScreenReportUtil.reportButtonClick("3");
+                HalfScreenReportUtil.reportMotionEvent("3");
             }
         });
     }
 
     public final void initMicManager() {
         micManager = IassistantMicManager.getInstance();
-        micManager.bindMicView(micBallView, ballAnimationManager);
+        micManager.bindView(micBallView, ballAnimationManager);
     }
 
     /**
@@ -435,7 +435,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
             public void onClick(View paramView) {
                 VaLog.debug(TAG, "Hivison click:");
                 startHiVision();
-                HalfScreenReportUtil.reportButtonClick("4");
+                HalfScreenReportUtil.reportMotionEvent("4");
             }
         });
     }
@@ -453,12 +453,12 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
     public final void showVoiceBall() {
         VaLog.info(TAG, "show voice ball");
         if (ballAnimationManager != null) {
-            ballAnimationManager.showVoiceBall();
+            ballAnimationManager.showAndTransferToIdle();
         }
     }
 
     public final void startHiVision() {
-        CommonOperationReport.reportClickEvent("9");
+        CommonOperationReport.reportMotion("9");
         Intent intent = new Intent();
         intent.putExtra("packageName", mainActivity.getPackageName());
         intent.setComponent(new ComponentName("com.huawei.scanner", "com.huawei.scanner.view.ScannerActivity"));
@@ -486,18 +486,18 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         Message msg = Message.obtain();
         msg.obj = 1;
         handleUpdateVoiceState(msg);
-        AppManager.SDK.prepareTextInput();
-        AppManager.SDK.resetVoiceInteraction();
+        AppManager.SDK.cancelRecognize();
+        AppManager.SDK.renewSession();
 
         switchInterface.switch2InputBottom(str, currentInteraction);
         // TextUtils.isEmpty treats null as empty, so a correction without text is reported as an
         // empty input.
         if (TextUtils.isEmpty(str)) {
-            CommonOperationReport.reportInputType("1");
-            CommonOperationReport.reportInputMode("1");
+            CommonOperationReport.setFrom("1");
+            CommonOperationReport.reportMotion("1");
         } else {
-            CommonOperationReport.reportInputType("2");
-            CommonOperationReport.reportInputMode("3");
+            CommonOperationReport.setFrom("2");
+            CommonOperationReport.reportMotion("3");
         }
     }
 
@@ -570,10 +570,10 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
     public VaEventListener messageListener = new VaEventListener() {
         @Override
         public void onReceive(VaMessage message) {
-            VaEventInterface event = message.getType();
+            VaEventInterface event = message.getEvent();
             // A missing Intent argument becomes an empty Intent, so the extra reads below give
             // their defaults, e.g. agId 0.
-            Intent intent = message.getArgument(Intent.class).orElse(new Intent());
+            Intent intent = message.payloadAs(Intent.class).orElse(new Intent());
             if (event == PhoneEvent.ASR_CORRECT) {
                 String text = SecureIntentUtil.getStringExtra(intent, "notify_edit_content_key");
                 try {
@@ -609,7 +609,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
 
     public void prepareVoiceBall() {
         if (ballAnimationManager != null) {
-            ballAnimationManager.prepare();
+            ballAnimationManager.initAnimatorView();
         }
     }
 }

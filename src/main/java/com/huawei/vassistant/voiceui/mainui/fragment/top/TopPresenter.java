@@ -88,10 +88,10 @@ public class TopPresenter implements TopContract.Presenter {
         // start() subscribed.
         if (listener == null) {
             listener = message -> {
-                VaEventInterface eventName = message.getEventType();
+                VaEventInterface eventName = message.getEvent();
                 if (PhoneEvent.REAL_MACHINE_TEST == eventName) {
                     // A missing payload counts as not being in real-machine mode.
-                    boolean isInRealMachineMode = message.getPayload(Boolean.class).orElse(false);
+                    boolean isInRealMachineMode = message.payloadAs(Boolean.class).orElse(false);
                     VaLog.debug(TAG, "isInRealMachineMode {}", isInRealMachineMode);
                     setToolBarParams(isInRealMachineMode);
                 } else {
@@ -140,7 +140,7 @@ public class TopPresenter implements TopContract.Presenter {
                     String accessToken = authHuaweiIdConversion.map(AuthHuaweiIdConversion::getAccessToken).orElse("");
                     feedbackIntent.putExtra("uid", uid);
                     feedbackIntent.putExtra("huaweiAT", accessToken);
-                    AppManager.SDK.requestOperation(feedbackIntent, new VoicekitCallback() {
+                    AppManager.SDK.postCrossComponent(feedbackIntent, new VoicekitCallback() {
                         @Override
                         public void onCallback(VoicekitCallbackInfo voicekitCallbackInfo) {
                             if (null == voicekitCallbackInfo) {

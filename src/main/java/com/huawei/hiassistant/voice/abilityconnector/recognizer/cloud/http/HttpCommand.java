@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Runs one prepared call synchronously on whatever thread executes it. canceled is volatile so
- * that cancel2 from another thread is seen by run.
+ * that cancel from another thread is seen by run.
  */
 public class HttpCommand implements Runnable {
     public HttpManager manager;
@@ -90,7 +90,7 @@ public class HttpCommand implements Runnable {
      * Repeated calls are no-ops. The flag is set before the submit is cancelled, so run's later
      * checks see the cancellation.
      */
-    public void cancel2() {
+    public void cancel() {
         if (canceled) {
             return;
         }

@@ -10,6 +10,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.build
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.builder.MultipartRequestBuilder;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.requesttask.AbsRequestTask;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.websocket.WssManager;
+import com.huawei.hms.network.httpclient.ResponseBody;
 import com.huawei.hms.network.httpclient.Submit;
 
 import java.io.IOException;
@@ -93,7 +94,7 @@ public class HttpReqManager {
      * @param header http header info
      * @param tag tag of request
      */
-    public void execute(AbsRequestTask<String> requestTask, HttpRspCallback callback, Bundle header, String tag) {
+    public void execute(AbsRequestTask requestTask, HttpRspCallback callback, Bundle header, String tag) {
         // A null task or header is logged and gets no callback.
         if (requestTask == null || header == null) {
             KitLog.error(TAG, "requestTask or bundle is null");
@@ -135,7 +136,7 @@ public class HttpReqManager {
         parser.parseResponse(rsp, streamId);
     }
 
-    public void handleError(Submit<String> call, Exception e, HttpRspCallback callback, int statusCode, Bundle header) {
+    public void handleError(Submit<ResponseBody> call, Exception e, HttpRspCallback callback, int statusCode, Bundle header) {
         if (null == callback) {
             return;
         }
@@ -179,7 +180,7 @@ public class HttpReqManager {
             self.postResponse(rsp, callback, connId, streamId, bundle);
         }
 
-        static void dispatchError(CallbackDispatcher self, Submit<String> call, Exception e, HttpRspCallback callback,
+        static void dispatchError(CallbackDispatcher self, Submit<ResponseBody> call, Exception e, HttpRspCallback callback,
                                   int statusCode, Bundle bundle) {
             self.postError(call, e, callback, statusCode, bundle);
         }
@@ -189,7 +190,7 @@ public class HttpReqManager {
             handler.post(() -> callback.onResponse(rsp, connId, streamId, bundle));
         }
 
-        private void postError(final Submit<String> call, final Exception e, final HttpRspCallback callback,
+        private void postError(final Submit<ResponseBody> call, final Exception e, final HttpRspCallback callback,
                                final int statusCode, final Bundle bundle) {
             // The error message passed on is the header's requestEvent value, not the exception
             // text.
@@ -213,7 +214,7 @@ public class HttpReqManager {
         }
 
         @Override
-        public void onParseData(Map<String, String> map, JSONObject jsonObject, String boundary) {
+        public void onParseData(Map map, JSONObject jsonObject, String boundary) {
             callback.onParseData(map, jsonObject, boundary, bundle);
         }
 

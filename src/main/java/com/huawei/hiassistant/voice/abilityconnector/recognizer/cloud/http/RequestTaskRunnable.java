@@ -10,14 +10,14 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.reque
  * chain.
  */
 public class RequestTaskRunnable implements Runnable {
-    private AbsRequestTask<String> requestTask;
+    private AbsRequestTask requestTask;
     private boolean canceled;
     private Bundle bundle;
     private HttpRspCallback callback;
     private HttpReqManager manager;
     private String tag;
 
-    public RequestTaskRunnable(AbsRequestTask<String> requestTask, String tag, Bundle bundle,
+    public RequestTaskRunnable(AbsRequestTask requestTask, String tag, Bundle bundle,
                                HttpRspCallback callback, HttpReqManager manager) {
         this.requestTask = requestTask;
         this.tag = tag;
@@ -36,7 +36,7 @@ public class RequestTaskRunnable implements Runnable {
         }
         canceled = true;
         // Walks next() to the end, so tasks chained after the first are cancelled as well.
-        for (AbsRequestTask<String> task = requestTask; task != null; task = task.next()) {
+        for (AbsRequestTask task = requestTask; task != null; task = task.next()) {
             task.cancel();
         }
     }

@@ -61,8 +61,8 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
             return;
         }
 
-        View left = baseViewHolder.getView(R.id.title_left);
-        ClassUtil.cast(left, TextView.class).ifPresent(textView -> {
+        View left = baseViewHolder.findViewById(R.id.title_left);
+        ClassUtil.castOptional(left, TextView.class).ifPresent(textView -> {
             if (item != null) {
                 textView.setText(item.getTypeTitle());
             }
@@ -72,13 +72,13 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
         });
         bindMoreButton(baseViewHolder, item);
         // Screen size types above 4 use two skills per row. Other types use a single column.
-        int totalCount = ScreenSizeUtil.getScreenSizeType(context);
-        View skillVpView = baseViewHolder.getView(R.id.skill_vp);
+        int totalCount = ScreenSizeUtil.getGridColumnCount(context);
+        View skillVpView = baseViewHolder.findViewById(R.id.skill_vp);
         skillVpView.setPadding((int) context.getResources().getDimension(R.dimen.skillcenter_card_item_padding_start),
                 (int) context.getResources().getDimension(R.dimen.skillcenter_card_item_padding_top),
                 (int) context.getResources().getDimension(R.dimen.skillcenter_card_item_padding_end),
                 (int) context.getResources().getDimension(R.dimen.skillcenter_card_item_padding_bottom));
-        ClassUtil.cast(skillVpView, WrapContentHeightViewPager.class).ifPresent(skillVp -> {
+        ClassUtil.castOptional(skillVpView, WrapContentHeightViewPager.class).ifPresent(skillVp -> {
             if (item != null) {
                 List<SkillTypeInfoBean> skillInfoList = item.getSkillTypeInfoList();
                 if (totalCount > 4) {
@@ -98,12 +98,12 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
         // Scene-type sections have no "more" page. INVISIBLE keeps the button's space so the title
         // row does not shift.
         if (TextUtils.equals(item.getSkillType().getName(), "scene_type")) {
-            baseViewHolder.getView(R.id.cl_more).setVisibility(View.INVISIBLE);
+            baseViewHolder.findViewById(R.id.cl_more).setVisibility(View.INVISIBLE);
         } else {
-            baseViewHolder.getView(R.id.cl_more).setVisibility(View.VISIBLE);
+            baseViewHolder.findViewById(R.id.cl_more).setVisibility(View.VISIBLE);
         }
-        baseViewHolder.setOnClickListener(R.id.cl_more, () -> {
-            if (IaUtils.isFastClick()) {
+        baseViewHolder.setChildClickListener(R.id.cl_more, () -> {
+            if (IaUtils.isQuickRepeatClick()) {
                 VaLog.e("SkillCenterAdapter", "click cl_more too fast");
                 return;
             }
@@ -123,7 +123,7 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
             // Type "2" marks the "more" click. goToSkillDetail reports the same event with type
             // "3".
             appInfo.put("type", "2");
-            ReportUtils.report(66093, appInfo);
+            ReportUtils.reportEventMap(66093, appInfo);
         });
     }
 
@@ -251,10 +251,10 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
                     handleTryClick(parentCommand, info);
                 }
             });
-            SkillCenterUtil.setTryButtonStyle(tryButton);
-            int margin = CardItemAdapterUtil.getItemStyle(shownCount, 2 * position);
-            CardItemAdapterUtil.applyItemStyle(context, firstSkillRl, margin);
-            SuperFontSizeUtil.adjustSuperFontSize(skillIcon, tryButton);
+            SkillCenterUtil.adjustTextSize(tryButton);
+            int margin = CardItemAdapterUtil.getCardStyle(shownCount, 2 * position);
+            CardItemAdapterUtil.setItemBackground(context, firstSkillRl, margin);
+            SuperFontSizeUtil.applySuperFontMargins(skillIcon, tryButton);
         }
         bindSecondItem(itemView, parentCommand, skillInfoList, position, module);
         return itemView;
@@ -263,7 +263,7 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
     public final void bindSecondItem(View itemView, final String parentCommand, List<SkillTypeInfoBean> skillInfoList, int position,
         String module) {
         RelativeLayout secondSkillRl = itemView.findViewById(R.id.skill_layout2);
-        int margin = CardItemAdapterUtil.getItemMarginStart(context);
+        int margin = CardItemAdapterUtil.getGutterWidth(context);
         ViewGroup.LayoutParams layoutParams = secondSkillRl.getLayoutParams();
         // The start margin is applied only when the parent gives margin params.
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -294,10 +294,10 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
                     handleTryClick(parentCommand, info);
                 }
             });
-            SkillCenterUtil.setTryButtonStyle(tryButton);
-            int secondMargin = CardItemAdapterUtil.getItemStyle(shownCount, 2 * position + 1);
-            CardItemAdapterUtil.applyItemStyle(context, secondSkillRl, secondMargin);
-            SuperFontSizeUtil.adjustSuperFontSize(skillIcon, tryButton);
+            SkillCenterUtil.adjustTextSize(tryButton);
+            int secondMargin = CardItemAdapterUtil.getCardStyle(shownCount, 2 * position + 1);
+            CardItemAdapterUtil.setItemBackground(context, secondSkillRl, secondMargin);
+            SuperFontSizeUtil.applySuperFontMargins(skillIcon, tryButton);
         } else {
             // INVISIBLE keeps the empty right slot's space. bindTwoRowPager also reads this
             // visibility to decide about divider2.
@@ -317,7 +317,7 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
         appInfo.put("type", "3");
         appInfo.put("appName", info.getAppTitle());
         appInfo.put("module", module);
-        ReportUtils.report(66093, appInfo);
+        ReportUtils.reportEventMap(66093, appInfo);
     }
 
     public final View createItemView(final String parentCommand, List<SkillTypeInfoBean> skillInfoList,
@@ -366,8 +366,8 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
                 handleTryClick(parentCommand, info);
             }
         });
-        SkillCenterUtil.setTryButtonStyle(tryButton);
-        SuperFontSizeUtil.adjustSuperFontSize(skillIcon, tryButton);
+        SkillCenterUtil.adjustTextSize(tryButton);
+        SuperFontSizeUtil.applySuperFontMargins(skillIcon, tryButton);
         return itemView;
     }
 
@@ -389,8 +389,8 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
         appInfo.put("word", info.getAppSkillInfoList().get(0));
         appInfo.put("from", "2");
         appInfo.put("motion", "1");
-        ReportUtils.report(66094, appInfo);
-        CommonOperationReport.setOperationSource("30");
-        CommonOperationReport.reportOperation();
+        ReportUtils.reportEventMap(66094, appInfo);
+        CommonOperationReport.setExitType("30");
+        CommonOperationReport.reportExitEvent();
     }
 }

@@ -40,7 +40,7 @@ public class SkillModelAdapter extends BaseAdapter<SkillTypeInfoBean, BaseViewHo
         if (baseViewHolder == null) {
             return;
         }
-        View skillInfoFl = baseViewHolder.getView(R.id.skill_info_fl);
+        View skillInfoFl = baseViewHolder.findViewById(R.id.skill_info_fl);
         // Binds only when the view is a FlowLayout. Otherwise nothing in the row is updated.
         if (skillInfoFl instanceof FlowLayout) {
             ViewGroup flowLayout = (FlowLayout) skillInfoFl;

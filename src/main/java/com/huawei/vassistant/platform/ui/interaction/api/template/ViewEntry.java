@@ -110,7 +110,7 @@ public class ViewEntry {
             VaLog.info(TAG, "name: {}", name);
             EntryStateChangeResponse entryStateChangeResponse = new EntryStateChangeResponse(name);
             setHashCode(entryStateChangeResponse);
-            AppManager.SDK.sendUiManipulation(entryStateChangeResponse);
+            AppManager.SDK.submitUiAction(entryStateChangeResponse);
         }
     }
 

@@ -179,7 +179,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity{
         if (!ZiriUtil.isPassPrivacyAndPermissions(this, mStartModel, newStartIntent)) {
             VaLog.debug(TAG, "[onCreate] isPassPrivacyAndPermissions is false，finish");
             // Before finishing, records whether the start came from the phone book.
-            MemoryCache.put("isFromContact", VaUtils.isStartFromPhoneBook(newStartIntent));
+            MemoryCache.putCached("isFromContact", VaUtils.isStartFromPhoneBook(newStartIntent));
             finish();
             return;
         }
@@ -307,7 +307,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity{
         }
 
         // Falls back to "3" when the intent has no fullScreenMode extra.
-        String fullscreenTypeStr = SecureIntentUtil.getStringExtra(newStartIntent,
+        String fullscreenTypeStr = SecureIntentUtil.getStringExtraOrDefault(newStartIntent,
                 "fullScreenMode", "3");
         fullScreenInitialized = true;
         mainPage = new MainPage(this);

@@ -320,7 +320,7 @@ public class ContentPresenter implements ContentContract.Presenter {
         if (viewEntry == null) {
             return;
         }
-        CommonOperationReport.updateLastDialogTime(System.currentTimeMillis());
+        CommonOperationReport.setReceptionStartTime(System.currentTimeMillis());
         VaLog.d(TAG, "processDialogItem not null isNewSession is:{}", isNewSession);
         if (viewEntry.getTemplateId() == 1) {
             clearAsrText();
@@ -404,8 +404,8 @@ public class ContentPresenter implements ContentContract.Presenter {
                 .putExtra("sourceType", "4")
                 .putExtra("calledType", "chips");
             AppManager.RECOGNIZE.startTextRecognize(intent);
-            ReportUtils.report(65861, "mode", "1");
-            CommonOperationReport.reportChipsText(btnText);
+            ReportUtils.reportEvent(65861, "mode", "1");
+            CommonOperationReport.reportChipsClick(btnText);
         };
 
     public final boolean isLastItemOfType(int viewtype) {
@@ -489,7 +489,7 @@ public class ContentPresenter implements ContentContract.Presenter {
         // Reported and then cleared, so each report carries only the types added since the last
         // one.
         skillCenterTypes.add(1);
-        ReportUtils.report(65889, "type",
+        ReportUtils.reportEvent(65889, "type",
             skillCenterTypes.toString());
 
         List<SkillCenterCardInfo> skillList = skillCenterRecommendCardViewEntry.getSkillList();

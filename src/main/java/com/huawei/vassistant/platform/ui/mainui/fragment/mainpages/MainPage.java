@@ -196,10 +196,10 @@ public class MainPage implements IassistantMainPage {
         if (mToolbar == null) {
             return;
         }
-        // Padding is zeroed first so adjustToolbar starts from the same base on every call,
+        // Padding is zeroed first so setToolbarParams starts from the same base on every call,
         // including the repeated calls from updateContentView.
         mToolbar.setPadding(0, 0, 0, 0);
-        ActivityUtil.adjustToolbar(mToolbar, RealMachineTestUtil.isRealMachineTest());
+        ActivityUtil.setToolbarParams(mToolbar, !RealMachineTestUtil.isEnabled());
     }
 
     public final void initContentFragment() {
@@ -212,7 +212,7 @@ public class MainPage implements IassistantMainPage {
         if (mContentFragment == null) {
             VaLog.debug(TAG, "new contentFragment");
             mContentFragment = OperationFragment.newInstance();
-            ActivityUtil.replaceFragment(mActivity.getSupportFragmentManager(), mContentFragment, R.id.va_home_page);
+            ActivityUtil.addFragment(mActivity.getSupportFragmentManager(), mContentFragment, R.id.va_home_page);
         }
     }
 

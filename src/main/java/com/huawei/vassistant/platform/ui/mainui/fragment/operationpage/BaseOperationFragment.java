@@ -15,6 +15,7 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.base.BaseFragment;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
@@ -138,7 +139,7 @@ public class BaseOperationFragment extends BaseFragment implements OperationCont
         recyclerView.enableBottomOverScroll(true);
         recyclerView.setVerticalFadingEdgeEnabled(isVerticalFadingEdgeEnabled);
         // network
-        networkHelper = new NetworkViewHelper(getContext(), rootView, view -> presenter.requestCardList(""));
+        networkHelper = new NetworkViewHelper(getContext(), contentView, view -> presenter.requestCardList(""));
 
         applyColumnType(columnFrameLayout);
 
@@ -212,7 +213,7 @@ public class BaseOperationFragment extends BaseFragment implements OperationCont
         if (getActivity() != null && getActivity().isFinishing()) {
             // Page exit is reported only when the activity is finishing, not when it is merely
             // sent to the background.
-            OperationPageReportUtils.reportPageExit("3");
+            OperationPageReportUtils.reportPageEnd("3");
         }
     }
 
@@ -221,8 +222,8 @@ public class BaseOperationFragment extends BaseFragment implements OperationCont
         super.onPause();
         VaLog.info(TAG, "onPause");
         // 上报
-        OperationPageReportUtils.reportPagePause();
-        ReportUtils.onPagePause(TAG);
+        OperationPageReportUtils.reportCachedModules();
+        ReportUtils.clearFragmentSession(TAG);
     }
 
     @Override
@@ -245,7 +246,7 @@ public class BaseOperationFragment extends BaseFragment implements OperationCont
         VaLog.info(TAG, "onResume");
         // Start message listening
         VaMessageBus.register(PhoneUnitName.VOICE_UI, messageListener);
-        ReportUtils.onPageResume(TAG);
+        ReportUtils.refreshFragmentSession(TAG);
     }
 
     @Override
@@ -283,14 +284,14 @@ public class BaseOperationFragment extends BaseFragment implements OperationCont
     public final void reportEnterMainPage() {
         if (resultCode != null) {
             VaLog.debug(TAG, "reportEnterMainPage");
-            OperationPageReportUtils.reportEnterMainPage(resultCode);
+            OperationPageReportUtils.reportRequestResult(resultCode);
         }
     }
 
     public void applyColumnType(HwColumnFrameLayout columnFrameLayout) {
-        boolean isPad = IaUtils.isPad();
+        boolean isPad = IaUtils.isTablet();
         // The column type is set only on a phone that is not in PC mode.
-        if (!isPad && !IaUtils.isPcMode()) {
+        if (!isPad && !PropertyUtil.isPcCastMode()) {
             columnFrameLayout.setColumnType(3);
         }
     }

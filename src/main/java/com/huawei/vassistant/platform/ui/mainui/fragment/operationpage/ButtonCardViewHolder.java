@@ -39,7 +39,7 @@ public class ButtonCardViewHolder extends BaseViewHolder {
 		if (button != null) {
 			button.setOnClickListener(v -> {
 				// Rapid repeat taps are dropped with no report and no navigation.
-				if (IaUtils.isFastClick()) {
+				if (IaUtils.isQuickRepeatClick()) {
 					VaLog.debug(TAG, "isFastClick");
 					return;
 				}

@@ -30,7 +30,7 @@ public class CommandAction implements Action {
         intent.putExtra("calledType", "cardText");
         ModeUtils.startHalfScreen(intent);
         // Reports run only after the half screen is started, with fixed codes.
-        HalfScreenReportUtil.reportEnterFloatWindow("3");
+        HalfScreenReportUtil.reportFloatWindowEnter("3");
         CommonOperationReport.setStartType("30");
         CommonOperationReport.reportEnter();
     }

@@ -148,7 +148,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
             return;
         }
         // Status 0 hides the holder before it is bound.
-        if (viewEntry.getAnimateStatusInfo().getStatus() == 0) {
+        if (viewEntry.getAnimateStatusInfo().getAnimateStatus() == 0) {
             ((BaseViewHolder)holder).setHide();
         }
         applyHolderState(viewEntry, holder, position);
@@ -172,7 +172,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
         if (parent == null || parent.getContext() == null) {
             VaLog.logError(TAG, "onCreateViewHolder parent or parent.getContext() is null parent");
         } else {
-            viewHolder = templateFactory.createViewHolder2(parent.getContext(), parent, viewType);
+            viewHolder = templateFactory.createViewHolder(parent.getContext(), parent, viewType);
         }
         return viewHolder;
     }
@@ -188,7 +188,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
         }
         if (holder instanceof RobotMsgViewHolder) {
             RobotMsgViewHolder robotHolder = (RobotMsgViewHolder) holder;
-            robotHolder.setItemEnabled(true);
+            robotHolder.setItemVisible(true);
             // Without a long-click listener, selection is not wired; the item is still enabled.
             if (longClickListener == null) {
                 return;
@@ -204,7 +204,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
             // Detach the listener before updateSelection sets the box, so restoring a recycled
             // holder's state does not fire updateCheckedState or the callbacks.
             checkBox.setOnCheckedChangeListener(null);
-            robotHolder.updateSelection(selectionMode, Boolean.parseBoolean(entryPropertyMap.get("isChecked")));
+            robotHolder.configureCheckMode(selectionMode, Boolean.parseBoolean(entryPropertyMap.get("isChecked")));
             // The lambda captures this entry's map and this bind's position.
             checkBox.setOnCheckedChangeListener((check, isChecked) -> updateCheckedState(entryPropertyMap, isChecked, position));
             setLongClickSelection(robotHolder.itemView, entryPropertyMap, position);
@@ -372,7 +372,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
         // Type 113 is not measured; it takes the old entry's height. Other types are measured with
         // a holder built without a parent.
         if (type != 113) {
-            BaseViewHolder iaHolder = templateFactory.createViewHolder2(context, null, type);
+            BaseViewHolder iaHolder = templateFactory.createViewHolder(context, null, type);
             VaLog.logIfEnabled(TAG,"bind for calc height") ;
             if (iaHolder == null) {
                 return;
@@ -395,6 +395,21 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
             newViewEntry.setAnimateStatusInfo(oldViewEntry.getAnimateStatusInfo());
             entries.set(index, newViewEntry);
             refresh();
+        }
+    }
+
+    /**
+     * Rebinds the footer rows (the view type of the footer template, 0), so they take the height
+     * last set on their entries.
+     */
+    public void updateFooter() {
+        if (entries == null) {
+            return;
+        }
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).getViewType() == 0) {
+                notifyItemChanged(i);
+            }
         }
     }
 

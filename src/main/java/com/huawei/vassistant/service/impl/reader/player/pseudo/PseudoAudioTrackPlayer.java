@@ -11,7 +11,7 @@ import com.huawei.vassistant.service.impl.reader.player.AudioTrackPlayer;
 public class PseudoAudioTrackPlayer extends AudioTrackPlayer {
     /**
      * Each override only logs at error level and ignores its arguments; resume, reset and
-     * setBatchIndex are not overridden and keep AudioTrackPlayer's behaviour.
+     * getDuration are not overridden and keep AudioTrackPlayer's behaviour.
      */
     private static final String TAG = "RP_PATP";
 

@@ -173,7 +173,7 @@ public class BaseState implements StateInterface {
     public final void handleBatchIndex(Message msg) {
         if (stateMachine != null) {
             HuaweiUtil.castToOptional(msg.obj, Integer.class)
-                .ifPresent(index -> stateMachine.getPlayer().setBatchIndex(index));
+                .ifPresent(index -> stateMachine.getPlayer().getDuration(index));
         }
     }
 }

@@ -95,6 +95,6 @@ public class ChipsCardViewHolder extends BaseViewHolder {
         CardOperationResponse cardOperationResponse =
                 new CardOperationResponse("TextBfCard", cardTitleId);
         cardOperationResponse.addPayloadProperty("clickResult", code);
-        AppManager.SDK.notifyUiManipulation(cardOperationResponse);
+        AppManager.SDK.submitUiAction(cardOperationResponse);
     }
 }

@@ -114,7 +114,7 @@ public class CommandDoraAdapter extends RecyclerView.Adapter<CommandDoraAdapter.
         String suffixId = "1";
         OperationClickEventReportBean commandBean = new OperationClickEventReportBean(suffixId,
                 "command", commandValue, "1", name);
-        String type = OperationPageReportUtils.getClickActionType(Optional.of(action));
+        String type = OperationPageReportUtils.getActionType(Optional.of(action));
         commandBean.setPosition(position);
         commandBean.setActionType(type);
         OperationPageReportUtils.reportClickEvent(commandBean);

@@ -57,7 +57,7 @@ public class CommandTemplateCreator implements CardTemplateCreatorInterface {
             }
         }
         // These are set only once at least one JSON item exists.
-        viewEntry.getAnimateStatusInfo().setStatus(2);
+        viewEntry.getAnimateStatusInfo().setAnimateStatus(2);
         viewEntry.setCard(card);
         viewEntry.setColumnName(sceneData.getSceneName());
         viewEntry.setContentList(commandContents);

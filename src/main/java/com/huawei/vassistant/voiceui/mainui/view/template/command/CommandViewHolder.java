@@ -1,6 +1,7 @@
 package com.huawei.vassistant.voiceui.mainui.view.template.command;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -39,8 +40,8 @@ public class CommandViewHolder extends BaseViewHolder {
         // A tap on the title ends the current interaction first. It then sends the displayed title
         // text as a new text query.
         titleText.setOnClickListener(view -> {
-            AppManager.SDK.cancelCurrentInteraction();
-            AppManager.SDK.sendTextQuery(titleText.getText().toString(), null);
+            AppManager.SDK.cancelRecognize();
+            AppManager.RECOGNIZE.startTextRecognize(new Intent().putExtra("text", titleText.getText().toString()));
         });
     }
 

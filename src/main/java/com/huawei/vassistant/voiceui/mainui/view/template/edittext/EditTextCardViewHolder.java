@@ -197,8 +197,8 @@ public class EditTextCardViewHolder extends BaseViewHolder {
         });
         freeActionsDialog.show();
         // Ends the current interaction and pauses voice input once the dialog is shown.
-        AppManager.SDK.cancelCurrentInteraction();
-        AppManager.SDK.pauseVoiceInput();
+        AppManager.SDK.cancelRecognize();
+        AppManager.SDK.stopRecognize();
     }
 
     /**
@@ -209,7 +209,7 @@ public class EditTextCardViewHolder extends BaseViewHolder {
         CardOperationResponse operationResponse = new CardOperationResponse("EditTextCard", cardTitleId);
         operationResponse.addPayloadProperty(CLICK_RESULT, clickResultValue);
         operationResponse.addPayloadProperty("content", content);
-        AppManager.SDK.sendCardOperationResponse(operationResponse);
+        AppManager.SDK.submitUiAction(operationResponse);
     }
 
     public final void sendEntryClick(final UiConversationCard.TemplateData templateData,
@@ -230,6 +230,6 @@ public class EditTextCardViewHolder extends BaseViewHolder {
                 operationResponse.addPayloadProperty(entry.getKey(), entry.getValue());
             }
         }
-        AppManager.SDK.sendCardOperationResponse(operationResponse);
+        AppManager.SDK.submitUiAction(operationResponse);
     }
 }

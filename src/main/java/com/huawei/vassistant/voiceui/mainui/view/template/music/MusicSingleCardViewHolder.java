@@ -195,6 +195,6 @@ public class MusicSingleCardViewHolder extends BaseViewHolder {
         // The reported list index is 1-based, for example index 0 is sent as 1.
         wrapper.addListItemIndex(cardIndex + 1);
         wrapper.addPayloadProperty("clickResult", clickValue);
-        AppManager.SDK.sendCardOperationResponse(wrapper);
+        AppManager.SDK.submitUiAction(wrapper);
     }
 }

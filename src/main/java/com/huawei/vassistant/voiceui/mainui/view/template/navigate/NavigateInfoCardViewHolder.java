@@ -110,6 +110,6 @@ public class NavigateInfoCardViewHolder extends BaseViewHolder {
         CardOperationResponse wrapper = new CardOperationResponse("NavigateInfoCard",
                 cardTitleId);
         wrapper.addPayloadProperty("clickResult", clickValue);
-        AppManager.SDK.sendCardOperationResponse(wrapper);
+        AppManager.SDK.submitUiAction(wrapper);
     }
 }

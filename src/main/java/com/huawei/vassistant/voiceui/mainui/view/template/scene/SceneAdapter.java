@@ -55,7 +55,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.MyViewHolder
         MyViewHolder.getSubTitleView(holder).setText(commandContent.getDesc());
         // The button label is always the help_try string, read through the app-wide context rather
         // than the adapter's own.
-        MyViewHolder.getActionButton(holder).setText(VassistantConfig.getContext().getString(R.string.help_try));
+        MyViewHolder.getActionButton(holder).setText(VassistantConfig.getLocaleContext().getString(R.string.help_try));
 
         Image imageIcon = commandContent.getIcon();
         if (imageIcon != null) {
@@ -168,7 +168,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.MyViewHolder
      */
     public final void reportCommandClick(ClickAction action, String buttonClickResult, String commandWithGuide, int index) {
         OperationClickEventReportBean reportBean = new OperationClickEventReportBean("1", "scene",commandWithGuide, "1", buttonClickResult);
-        String clickActionType = OperationPageReportUtils.getClickActionType(Optional.of(action));
+        String clickActionType = OperationPageReportUtils.getActionType(Optional.of(action));
         reportBean.setIndex(index);
         reportBean.setClickActionType(clickActionType);
         OperationPageReportUtils.reportClickEvent(reportBean);

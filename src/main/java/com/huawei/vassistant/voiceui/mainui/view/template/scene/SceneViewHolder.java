@@ -1,6 +1,7 @@
 package com.huawei.vassistant.voiceui.mainui.view.template.scene;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -42,8 +43,8 @@ public class SceneViewHolder extends BaseViewHolder {
 
         // 标题点击事件
         titleText.setOnClickListener(v -> {
-            AppManager.SDK.cancelCurrentSession();
-            AppManager.SDK.sendTextRequest(titleText.getText().toString(), null);
+            AppManager.SDK.cancelBusinessAndRecognize();
+            AppManager.RECOGNIZE.startTextRecognize(new Intent().putExtra("text", titleText.getText().toString()));
         });
     }
 

@@ -95,9 +95,9 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
             secondaryText.setVisibility(View.GONE);
             mItemView.setPaddingRelative(mItemView.getPaddingStart(), mItemView.getPaddingTop(),
                 mItemView.getPaddingEnd(), context.getResources().getDimensionPixelSize(R.dimen.margin_16));
-            SuperFontSizeUtil.adaptSuperFontSize(titleLayout, seekBar);
+            SuperFontSizeUtil.applySuperFontMargins(titleLayout, seekBar);
         } else {
-            SuperFontSizeUtil.adaptSuperFontSize(titleLayout, secondaryText);
+            SuperFontSizeUtil.applySuperFontMargins(titleLayout, secondaryText);
             secondaryText.setText(secondaryTextInner);
             secondaryText.setOnClickListener(view -> {
                 if (!viewEntry.isEnabled()) {
@@ -238,7 +238,7 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
     public final void reportCardClick(String cardId, String clickResult) {
         CardOperationResponse response = new CardOperationResponse("SeekBarCard", cardId);
         response.addPayloadProperty("clickResult", clickResult);
-        AppManager.SDK.notifyUiManipulation(response);
+        AppManager.SDK.submitUiAction(response);
     }
 
     /**
@@ -285,7 +285,7 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
             CardOperationResponse response = new CardOperationResponse("SeekBarCard", cardId);
             response.addPayloadProperty("clickResult", "seekbar");
             response.addPayloadProperty("curProgress", String.valueOf(currentProgress));
-            AppManager.SDK.notifyUiManipulation(response);
+            AppManager.SDK.submitUiAction(response);
             Map<String, String> entryPropertyMap = entry.getEntryPropertyMap();
             if (entryPropertyMap == null) {
                 entryPropertyMap = new ArrayMap<>();

@@ -75,6 +75,6 @@ public class SingleTextCardViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(entryClickValue)){
             response.addPayloadProperty("entryClickValue",entryClickValue);
         }
-        AppManager.SDK.sendCardOperationResponse(response);
+        AppManager.SDK.submitUiAction(response);
     }
 }

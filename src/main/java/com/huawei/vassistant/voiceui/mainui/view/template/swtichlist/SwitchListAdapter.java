@@ -393,7 +393,7 @@ public class SwitchListAdapter extends BaseAdapter {
                 response.addPayloadProperty(entry.getKey(), entry.getValue());
             }
         }
-        AppManager.SDK.sendCardOperationResponse(response);
+        AppManager.SDK.submitUiAction(response);
     }
 
     /**

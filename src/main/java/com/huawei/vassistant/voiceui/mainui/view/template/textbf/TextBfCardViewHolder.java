@@ -133,7 +133,7 @@ public class TextBfCardViewHolder extends BaseViewHolder {
         CardOperationResponse response =
                 new CardOperationResponse("TextBfCard", cardTitleId);
         response.addPayloadProperty("clickResult", imageClickValue);
-        AppManager.SDK.sendCardOperation(response);
+        AppManager.SDK.submitUiAction(response);
     }
 
     /**
@@ -151,6 +151,6 @@ public class TextBfCardViewHolder extends BaseViewHolder {
         for (Map.Entry<String, String> entry : dataMap.entrySet()) {
             response.addPayloadProperty(entry.getKey(), entry.getValue());
         }
-        AppManager.SDK.sendCardOperation(response);
+        AppManager.SDK.submitUiAction(response);
     }
 }

@@ -355,7 +355,7 @@ public class TextSelectListAdapter extends BaseAdapter {
         } else {
             response.addPayloadProperty("clickResult", "item");
         }
-        AppManager.SDK.sendCardOperation(response);
+        AppManager.SDK.submitUiAction(response);
     }
 
     /**

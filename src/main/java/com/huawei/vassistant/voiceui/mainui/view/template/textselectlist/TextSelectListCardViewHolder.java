@@ -66,7 +66,7 @@ public class TextSelectListCardViewHolder extends BaseViewHolder {
             setTitleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonOperationReport.e(entry.getViewType());
+                    CommonOperationReport.setSceneType(entry.getViewType());
                     notifyTitleClick(TextSelectListCardViewHolder.this, adapter.getTemplateName(), templateAttrs.getCardTitleId());
                 }
             });
@@ -126,7 +126,7 @@ public class TextSelectListCardViewHolder extends BaseViewHolder {
     {
         CardOperationResponse response = new CardOperationResponse(cardName, cardTitleId);
         response.addPayloadProperty("clickResult", "title");
-        AppManager.SDK.a(response);
+        AppManager.SDK.submitUiAction(response);
     }
 
     public static void notifyTitleClick(TextSelectListCardViewHolder curCardPageScrollViewHolder, String cardName, String cardTitleId) {

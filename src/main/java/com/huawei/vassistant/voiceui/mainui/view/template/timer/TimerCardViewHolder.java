@@ -84,7 +84,7 @@ public class TimerCardViewHolder extends BaseViewHolder {
                 return;
             }
             VaLog.a("TimerCardViewHolder", "click entry and notifyUiManipulation");
-            CommonOperationReport.e(entry.getViewType());
+            CommonOperationReport.setSceneType(entry.getViewType());
             sendClickResponse(templateAttrs.getCardTitleId(), templateAttrs.getEntryClickValue());
         });
     }
@@ -138,6 +138,6 @@ public class TimerCardViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(entryClickValue)) {
             response.addPayloadProperty("entryClickValue", entryClickValue);
         }
-        AppManager.SDK.a(response);
+        AppManager.SDK.submitUiAction(response);
     }
 }

@@ -325,7 +325,7 @@ public class AccessTokenItem {
                 retry();
                 return;
             }
-            Bundle bundle = CloudBundleUtils.create();
+            Bundle bundle = CloudBundleUtils.createBundle();
             bundle.putString("requestEvent",
                 "eventAccessToken");
             bundle.putString("requestBody", authRequest.createHttpParams());

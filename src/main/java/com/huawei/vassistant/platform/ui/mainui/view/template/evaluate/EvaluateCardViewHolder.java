@@ -92,20 +92,20 @@ public class EvaluateCardViewHolder extends BaseViewHolder {
                 entry.setLikeClicked(true);
                 playAnimationAndSwitch(likeView, true);
                 likeView.playAnimation();
-                LikeOrDislikeReport.report("1");
+                LikeOrDislikeReport.reportLikeOrDislike("1");
                 AppExecutors.multiThreadPool.execute(() -> {
-                    DauReportUtil.reportLikeOrDislike("like");
-                    HagReportUtil.reportEvaluation("LIKE");
+                    DauReportUtil.reportLikeOrDislikeMsg("like");
+                    HagReportUtil.reportLikeOrDislike("LIKE");
                 }, "reportLikeOrDislike");
             });
             stepLayout.setOnClickListener(v -> {
                 entry.setStepClicked(true);
                 playAnimationAndSwitch(stepView, false);
                 stepView.playAnimation();
-                LikeOrDislikeReport.report("2");
+                LikeOrDislikeReport.reportLikeOrDislike("2");
                 AppExecutors.multiThreadPool.execute(() -> {
-                    DauReportUtil.reportLikeOrDislike("dislike");
-                    HagReportUtil.reportEvaluation("DISLIKE");
+                    DauReportUtil.reportLikeOrDislikeMsg("dislike");
+                    HagReportUtil.reportLikeOrDislike("DISLIKE");
                 }, "reportLikeOrDislike");
             });
             selectorTextClickLayout.setOnClickListener(v -> handleSelectorClick(entry));
@@ -189,12 +189,12 @@ public class EvaluateCardViewHolder extends BaseViewHolder {
             KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {
-                    LikeOrDislikeReport.report("3");
+                    LikeOrDislikeReport.reportLikeOrDislike("3");
                     openFeedback(entry);
                 }
             });
         } else {
-            LikeOrDislikeReport.report("3");
+            LikeOrDislikeReport.reportLikeOrDislike("3");
             openFeedback(entry);
         }
     }

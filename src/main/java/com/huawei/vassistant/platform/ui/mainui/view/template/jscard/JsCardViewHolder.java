@@ -500,6 +500,19 @@ public class JsCardViewHolder extends BaseViewHolder {
         return fastView;
     }
 
+    /**
+     * Sets the card's bottom margin, where the item's layout params take margins.
+     *
+     * @param bottomMargin bottom margin in pixels
+     */
+    public void setBottomMargin(int bottomMargin) {
+        ViewGroup.LayoutParams layoutParams = mItemView.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = bottomMargin;
+            mItemView.setLayoutParams(layoutParams);
+        }
+    }
+
     public void setMinHeight(int minHeight) {
         mItemView.setMinimumHeight(minHeight);
     }
@@ -518,7 +531,7 @@ public class JsCardViewHolder extends BaseViewHolder {
      * status is 0 and the context is an Application.
      */
     public final void downloadEngine() {
-        String hostUrl = HttpConfig.getBaseUrl2(context,
+        String hostUrl = HttpConfig.getBaseUrl(context,
                 "server_config/vassistant_server_config.json", "fast_app_download_server");
         AppManager.SDK.prepareEngineDownload();
         AppManager.SDK.checkEngineDownloadEnvironment();
@@ -669,7 +682,7 @@ public class JsCardViewHolder extends BaseViewHolder {
             }
             // The TTS plays even if displayText turns out to be missing below.
             if (!TextUtils.isEmpty(ttsTextArray.getString(0))) {
-                AppManager.SDK.playTts(ttsTextArray.getString(0), new Intent());
+                AppManager.SDK.speakText(ttsTextArray.getString(0), new Intent());
             }
 
             JSONArray displayTextArray = response.optJSONArray("displayText");
@@ -701,7 +714,7 @@ public class JsCardViewHolder extends BaseViewHolder {
                 String messengerActionJsonString = json.optString("messengerAction");
                 if (!TextUtils.isEmpty(messengerActionJsonString)) {
                     MessengerAction action = new MessengerAction(messengerActionJsonString);
-                    AppManager.SDK.executeMessengerAction(action);
+                    AppManager.SDK.submitUiAction(action);
                     return;
                 }
 
@@ -796,7 +809,7 @@ public class JsCardViewHolder extends BaseViewHolder {
             }
             ScheduleSwitchExecutorImpl scheduleSwitchExecutor =
                     new ScheduleSwitchExecutorImpl(eventId, isEnhanceReminder);
-            AppManager.SDK.executeScheduleSwitch(scheduleSwitchExecutor);
+            AppManager.SDK.submitUiAction(scheduleSwitchExecutor);
         }
 
         public final View createBubbleView(Context context, int maxWidth, String tipsContent) {

@@ -266,7 +266,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         String traceId = "2";
         if (viewEntry instanceof OperationCardViewEntry) {
             cardSetIndex = ((OperationCardViewEntry) viewEntry).getCardSetIndex();
-            traceId = presenter.map(cardPresenter -> OperationPageReportUtils.cacheContent(
+            traceId = presenter.map(cardPresenter -> OperationPageReportUtils.getActionType(
                     cardPresenter.onCardButtonClick(cardSetIndex, cardIdx, itemIdx)))
                     .orElse("2");
         }
@@ -279,7 +279,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
             clickBean.setActionType(traceId);
             OperationPageReportUtils.reportClickEvent(clickBean);
             // Each reported click also ends the session with code "2".
-            OperationPageReportUtils.reportSessionEnd("2");
+            OperationPageReportUtils.reportPageEnd("2");
         }
     }
 
@@ -289,7 +289,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         String traceId = "2";
         if (viewEntry instanceof OperationCardViewEntry) {
             cardSetIndex = ((OperationCardViewEntry) viewEntry).getCardSetIndex();
-            traceId = presenter.map(cardPresenter -> OperationPageReportUtils.cacheContent(
+            traceId = presenter.map(cardPresenter -> OperationPageReportUtils.getActionType(
                     cardPresenter.onCardClick(cardSetIndex, cardIdx))).orElse("2");
         }
         if (cardIdx < cardDataList.size()) {
@@ -300,7 +300,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
             clickBean.setIndex(cardIdx);
             clickBean.setActionType(traceId);
             OperationPageReportUtils.reportClickEvent(clickBean);
-            OperationPageReportUtils.reportSessionEnd("2");
+            OperationPageReportUtils.reportPageEnd("2");
         }
     }
 

@@ -62,7 +62,7 @@ public class OperationCardViewHolder extends BaseViewHolder {
         // findViewHolderForAdapterPosition returns null for rows without a current holder, so
         // updateItemView must accept a null holder.
         for (int i = 0, count = operationAdapter.getItemCount(); i < count; ++i) {
-            operationAdapter.updateItemView(i, recyclerView.findViewHolderForAdapterPosition(i));
+            operationAdapter.reportCardShown(i, recyclerView.findViewHolderForAdapterPosition(i));
         }
     }
 
@@ -119,7 +119,7 @@ public class OperationCardViewHolder extends BaseViewHolder {
             return;
         }
         // set layout according to different form
-        if (IaUtils.isPad() || IaUtils.isFoldExpanded()) {
+        if (IaUtils.isTablet() || IaUtils.isFoldableExpanded()) {
             // these forms use grid layout
             final int columnSize = 2;
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, columnSize);

@@ -31,7 +31,7 @@ public class RobotMsgCardTemplateCreator implements CardTemplateCreatorInterface
     public BaseViewHolder createViewHolder(Context context, ViewGroup parent) {
         // Both layouts must contain tv_robot_text, because its layout params are read below
         // without a null check.
-        boolean isIpMode = IaUtils.isIpMode();
+        boolean isIpMode = IaUtils.isInIpMode();
         View view;
         if (isIpMode) {
             view = LayoutInflater.from(context).inflate(R.layout.va_listitem_message_robot_ip, parent, false);
@@ -44,7 +44,7 @@ public class RobotMsgCardTemplateCreator implements CardTemplateCreatorInterface
         View textView = view.findViewById(R.id.tv_robot_text);
         // The end margin is shortened only on a phone that is not in landscape. It becomes
         // message_robot_margin_end minus emui_dimens_default_end.
-        if (!IaUtils.isFoldExpanded() && !IaUtils.isPad() && !IaUtils.isLandscape()) {
+        if (!IaUtils.isFoldableExpanded() && !IaUtils.isTablet() && !IaUtils.isLandscape()) {
             ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) layoutParams).setMarginEnd(marginEnd - marginEndRemove);

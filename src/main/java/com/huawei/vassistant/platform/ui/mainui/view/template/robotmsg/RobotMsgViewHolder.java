@@ -65,7 +65,7 @@ public class RobotMsgViewHolder extends BaseViewHolder {
         }
 
         imageView.setVisibility(View.VISIBLE);
-        GlideUtils.loadImage(AppConfig.getAppContext(), textColorUrl, imageView);
+        GlideUtils.displayUrlImage(AppConfig.getAppContext(), textColorUrl, imageView);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class RobotMsgViewHolder extends BaseViewHolder {
             return;
         }
         Drawable drawable = textView.getBackground();
-        if (IaUtils.isIpMode()) {
+        if (IaUtils.isInIpMode()) {
             if (drawable instanceof GradientDrawable) {
                 GradientDrawable myGrad = (GradientDrawable) drawable;
-                myGrad.setColor(IpModeUiInfoHelper.getBubbleColor());
+                myGrad.setColor(IpModeUiInfoHelper.getMessageColor());
             }
         } else {
             drawable.setColorFilter(null);
@@ -177,7 +177,7 @@ public class RobotMsgViewHolder extends BaseViewHolder {
         checkBox.setChecked(checked);
         if (textView != null && context != null) {
             RelativeLayout.LayoutParams layoutParams =
-                    ClassUtil.cast(textView.getLayoutParams(), RelativeLayout.LayoutParams.class).orElse(null);
+                    ClassUtil.castOptional(textView.getLayoutParams(), RelativeLayout.LayoutParams.class).orElse(null);
             if (layoutParams == null) {
                 return;
             }

@@ -82,9 +82,9 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
 
         SkillCenterCardInfo cardInfo = skillList.get(itemIndex);
         SkillTypeInfoBean bean = new SkillTypeInfoBean();
-        bean.setImageId(SkillCenterUtil.getImageId(context, cardInfo.getCardId()));
-        bean.setSmallImageId(SkillCenterUtil.getSmallImageId(context, cardInfo.getCardId()));
-        String title = context.getString(SkillCenterUtil.getTitleResId(context, cardInfo.getCardId()));
+        bean.setImageId(SkillCenterUtil.getHelpBigImageId(context, cardInfo.getCardId()));
+        bean.setSmallImageId(SkillCenterUtil.getHelpSmallImageId(context, cardInfo.getCardId()));
+        String title = context.getString(SkillCenterUtil.getHelpSkillTextId(context, cardInfo.getCardId()));
         if (title != null) {
             bean.setAppTitle(title);
         }
@@ -99,7 +99,7 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
         for (SkillCenterCardInfo value : skillList) {
             stringJoiner.add(value.getCardTitle());
         }
-        CommonOperationReport.setViewType(entry.getViewType());
+        CommonOperationReport.setSceneType(entry.getViewType());
         CommonOperationReport.reportOperationRecord("2", "select", String.valueOf(itemIndex + 1),
             stringJoiner.toString());
 
@@ -150,7 +150,7 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
         itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IaUtils.isFastClick()) {
+                if (IaUtils.isQuickRepeatClick()) {
                     VaLog.warn(TAG, "click skill item too fast");
                 } else {
                     onSkillItemClick(v);
@@ -194,18 +194,18 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
         VaMessageBus.send(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
         Intent intent = new Intent(context, SkillDetailActivity.class);
         intent.putExtra("skill_type", skillTypeInfoBean);
-        ActivityUtils.startActivity(context, intent);
+        ActivityUtils.startActivitySafely(context, intent);
         Map<String, String> reportContents = new ArrayMap<>();
         reportContents.put("type", "3");
         reportContents.put("appName", skillTypeInfoBean.getAppTitle());
         reportContents.put("module", skillTypeInfoBean.getAppTitle());
-        reportContents.put("reportSession", ReportUtils.getReportSession("SkillCenterActivity"));
-        ReportUtils.report(66093, reportContents);
+        reportContents.put("reportSession", ReportUtils.getFragmentSession("SkillCenterActivity"));
+        ReportUtils.reportEventMap(66093, reportContents);
 
         Map<String, String> contents = new ArrayMap<>();
         contents.put("type", "1");
         contents.put("word", cardId);
-        ReportUtils.report(65890, contents);
+        ReportUtils.reportEventMap(65890, contents);
     }
 
     /**

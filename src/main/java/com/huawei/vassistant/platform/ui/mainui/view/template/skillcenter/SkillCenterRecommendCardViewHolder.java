@@ -98,7 +98,7 @@ public class SkillCenterRecommendCardViewHolder extends BaseViewHolder {
         VaMessageBus.send(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
         Intent intent = new Intent(context, SkillCenterActivity.class);
         intent.putExtra("from_last_page", "");
-        ActivityUtils.startActivity(context, intent);
+        ActivityUtils.startActivitySafely(context, intent);
 
         int ID_SKILL_LIST = 66092;
         ReportUtils.reportEvent(ID_SKILL_LIST, "type", "3");

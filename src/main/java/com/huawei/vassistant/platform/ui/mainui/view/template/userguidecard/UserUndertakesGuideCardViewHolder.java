@@ -73,7 +73,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
             return;
         }
         // 3. 解析json对象
-        UserUndertakesGuideCardEntry userGuideCardEntry = GsonUtils.a(jsonString,
+        UserUndertakesGuideCardEntry userGuideCardEntry = GsonUtils.fromJsonString(jsonString,
                 UserUndertakesGuideCardEntry.class);
         // 3.1 json字符串异常或卡片参数为空，则不显示
         if (userGuideCardEntry == null || userGuideCardEntry.getCardParams() == null) {
@@ -153,7 +153,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
             VaLog.a(TAG, "icon:{}",
                     hasIcons.substring(0, hasIcons.length() - 1));
         }
-        ReportUtils.a(66115,
+        ReportUtils.reportEventMap(66115,
                 map);
     }
 
@@ -173,7 +173,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
         } else {
             map.put("icon", "0");
         }
-        ReportUtils.a(66116,
+        ReportUtils.reportEventMap(66116,
                 map);
     }
 
@@ -214,11 +214,11 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
                             bannerView.getViewTreeObserver().removeOnPreDrawListener(this);
                             // Only the top two corners are rounded; the bottom corners stay
                             // square.
-                            float topLeftRadius = IaUtils.a(context, 16.0F);
-                            float topRightRadius = IaUtils.a(context, 16.0F);
+                            float topLeftRadius = IaUtils.dpToPx(context, 16.0F);
+                            float topRightRadius = IaUtils.dpToPx(context, 16.0F);
                             GranularRoundedCorners granularRoundedCorners =
                                     new GranularRoundedCorners(topLeftRadius, topRightRadius, 0, 0);
-                            GlideUtils.a(context, bannerUrl, bannerView, granularRoundedCorners);
+                            GlideUtils.displayRoundCornerImage(context, bannerUrl, bannerView, granularRoundedCorners);
                             return true;
                         }
                     });
@@ -240,7 +240,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
         if (TextUtils.isEmpty(iconUrl)) {
             iconIv.setVisibility(View.GONE);
         } else {
-            GlideUtils.a(context, iconUrl, iconIv);
+            GlideUtils.displayUrlImage(context, iconUrl, iconIv);
         }
         titleTv.setText(item.getTitle());
         String content = item.getContent();
@@ -291,14 +291,14 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
             if (!TextUtils.isEmpty(item.getPackageName())) {
                 intent.setPackage(item.getPackageName());
             }
-            KeyguardJumpLinkUtil.a(AppConfig.a(), intent, intent.getPackage());
+            KeyguardJumpLinkUtil.startActivityForPackage(AppConfig.getAppContext(), intent, intent.getPackage());
         } else if ("Web".equalsIgnoreCase(item.getSchema())) {
             Intent intent = new Intent();
-            intent.setClassName(AppConfig.a(),
+            intent.setClassName(AppConfig.getAppContext(),
                 "com.huawei.vassistant.voiceui.opreate.OperateWebActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("operate_url", item.getOnClick());
-            KeyguardJumpLinkUtil.a(AppConfig.a(), intent,
+            KeyguardJumpLinkUtil.startActivityForPackage(AppConfig.getAppContext(), intent,
                     "com.huawei.hiassistantoversea");
         } else {
             VaLog.b(TAG, "not support cardAction");

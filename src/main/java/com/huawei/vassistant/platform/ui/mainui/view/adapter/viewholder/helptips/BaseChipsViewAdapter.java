@@ -202,7 +202,7 @@ public class BaseChipsViewAdapter extends RecyclerView.Adapter<BaseChipsViewAdap
     public void bindLocalChips(LocalChipsView chipsView, BaseChipsViewAdapter.BaseViewHolder holder) {
         int resourceId;
         // Local chips carry separate light and dark resource ids.
-        if (IaUtils.isDarkMode(context)) {
+        if (IaUtils.isDarkThemeEnabled(context)) {
             resourceId = chipsView.getDarkResourceId();
         } else {
             resourceId = chipsView.getResourceId();
@@ -231,7 +231,7 @@ public class BaseChipsViewAdapter extends RecyclerView.Adapter<BaseChipsViewAdap
     public final void loadChipsImages(ChipsView chipsView, BaseChipsViewAdapter.BaseViewHolder holder) {
         String skinUrl;
         String iconUrl;
-        if (IaUtils.isDarkMode(context)) {
+        if (IaUtils.isDarkThemeEnabled(context)) {
             skinUrl = chipsView.getDarkSkinUrl();
             iconUrl = chipsView.getDarkIconUrl();
         } else {
@@ -241,10 +241,10 @@ public class BaseChipsViewAdapter extends RecyclerView.Adapter<BaseChipsViewAdap
         VaLog.debug(TAG, "skinUrl: {}, iconUrl: {}", skinUrl, iconUrl);
         // An empty or null URL skips loading. The view keeps whatever it already shows.
         if (!TextUtils.isEmpty(skinUrl)) {
-            GlideUtils.loadImage(context, Uri.parse(skinUrl), R.drawable.bg_cloud_chips, holder.capsuleLayout);
+            GlideUtils.setNinePatchBackground(context, Uri.parse(skinUrl), R.drawable.bg_cloud_chips, holder.capsuleLayout);
         }
         if (!TextUtils.isEmpty(iconUrl)) {
-            GlideUtils.loadImage(context, Uri.parse(iconUrl), R.drawable.ic_cloud, holder.capsuleText);
+            GlideUtils.displayDrawableTextView(context, Uri.parse(iconUrl), R.drawable.ic_cloud, holder.capsuleText);
         }
     }
 

@@ -69,7 +69,7 @@ public abstract class BaseHelpTipsUtil {
             @Override
             public void onItemClick(View view, OperateChips content, ViewEntry viewEntry) {
                 // 800ms内的重复点击忽略
-                if (IaUtils.isFastClick(800)) {
+                if (IaUtils.isRepeatedClickDefault(800)) {
                     VaLog.debug(TAG, "click too quick");
                     return;
                 }

@@ -1,0 +1,7 @@
+package com.huawei.agconnect;
+
+/**
+ * Provider of the client credentials that the app hands to AGConnect.
+ */
+public interface CustomCredentialsProvider {
+}

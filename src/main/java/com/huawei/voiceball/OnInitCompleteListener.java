@@ -1,0 +1,11 @@
+package com.huawei.voiceball;
+
+/**
+ * Told when the voice ball has finished its GL initialisation.
+ */
+public interface OnInitCompleteListener {
+    /**
+     * onComplete
+     */
+    void onComplete();
+}

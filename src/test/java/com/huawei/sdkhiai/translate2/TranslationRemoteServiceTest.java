@@ -1,0 +1,241 @@
+package com.huawei.sdkhiai.translate2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.huawei.sdkhiai.standin.TranslationCloudServer;
+import com.huawei.sdkhiai.translate.callback.InitCallback;
+import com.huawei.sdkhiai.translate.callback.SpeechTranslationCallback;
+import com.huawei.sdkhiai.translate.cloud.request.TTSRequest;
+import com.huawei.sdkhiai.translate.cloud.response.SpeechTranslationResponse;
+import com.huawei.sdkhiai.translate.cloud.response.SupportResponse;
+import com.huawei.sdkhiai.translate.cloud.response.TTSResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The translation SDK as the app calls it in-process (TranslationRemoteService), against the
+ * translation cloud stand-in on the loopback address: init and login, then the translation jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslationRemoteServiceTest {
+    private TranslationCloudServer cloud;
+
+    private TranslationRemoteService service;
+
+    @Before
+    public void setUp() throws Exception {
+        // Starting the stand-in points the GRS addresses of the translation services at it.
+        cloud = TranslationCloudServer.start();
+        service = new TranslationRemoteService(RuntimeEnvironment.getApplication());
+        List<String> init = new CopyOnWriteArrayList<>();
+        Intent intent = new Intent().putExtra("region", 2).putExtra("auth_ak", "ak").putExtra("auth_sk", "sk")
+            .putExtra("deviceId", "device-1");
+        service.init(new InitCallback() {
+            @Override
+            public void onInit() {
+                init.add("init");
+            }
+
+            @Override
+            public void onUnInit(int errorcode) {
+                init.add("uninit " + errorcode);
+            }
+        }, intent);
+        awaitResult(init);
+        assertEquals(List.of("init"), init);
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        cloud.close();
+    }
+
+    private static <T> T awaitResult(List<T> results) throws InterruptedException {
+        for (int i = 0; i < 400 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no result", !results.isEmpty());
+        return results.get(0);
+    }
+
+    @Test
+    public void translatesText() throws InterruptedException {
+        List<TextTranslationResponse> results = new CopyOnWriteArrayList<>();
+        service.setTextCallback(results::add);
+        TextTranslationRequest request = new TextTranslationRequest("en", "fr");
+        request.addOriTexts("good morning");
+
+        service.translation(request);
+
+        TextTranslationResponse response = awaitResult(results);
+        assertEquals(200, response.getErrorCode());
+        assertEquals("[fr] good morning", response.getDesTexts().get(0).getDesText());
+    }
+
+    @Test
+    public void listsSupportedLanguages() throws InterruptedException {
+        List<SupportResponse> results = new CopyOnWriteArrayList<>();
+        service.setSupportCallback(results::add);
+
+        service.support(0);
+
+        assertTrue(awaitResult(results).getLanguages().contains("fr"));
+    }
+
+    @Test
+    public void detectsLanguage() throws InterruptedException {
+        List<DetectResponse> results = new CopyOnWriteArrayList<>();
+        service.setDetectCallback(results::add);
+        DetectRequest request = new DetectRequest();
+        request.setText("你好");
+
+        service.detect(request);
+
+        DetectResponse response = awaitResult(results);
+        assertNotNull(response);
+        assertEquals("zh", response.getLanguage());
+    }
+    @Test
+    public void deletesUserData() throws InterruptedException {
+        List<DeleteRespone> results = new CopyOnWriteArrayList<>();
+        service.setDeleteCallback(results::add);
+
+        service.delete(new DeleteRequest("uuid-1"));
+
+        assertEquals(200, awaitResult(results).getErrorCode());
+    }
+
+    @Test
+    public void speaksTextIntoAFile() throws InterruptedException {
+        List<TTSResponse> results = new CopyOnWriteArrayList<>();
+        service.setTTSCallback(results::add);
+        TTSRequest request = new TTSRequest();
+        request.setLanguage("fr");
+        request.setText("bonjour");
+
+        service.tts(request);
+
+        TTSResponse response = awaitResult(results);
+        assertEquals(200, response.getErrorCode());
+        assertTrue(new File(response.getUri()).length() > 0);
+    }
+
+    @Test
+    public void translatesSpeechOverTheWebSocket() throws InterruptedException {
+        List<SpeechTranslationResponse> results = new CopyOnWriteArrayList<>();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        service.setSpeechCallback(new SpeechTranslationCallback<SpeechTranslationResponse>() {
+            @Override
+            public void onResult(SpeechTranslationResponse result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onTTSFrame(byte[] data, int status) {
+            }
+
+            @Override
+            public void onTTSStart(int samplerate) {
+            }
+
+            @Override
+            public void onTTSEnd() {
+            }
+
+            @Override
+            public void onTranslationState(int state) {
+                states.add(state);
+            }
+        });
+        SpeechTranslationRequest request = new SpeechTranslationRequest("en", "de");
+        request.setRequestType(1);
+        request.setAudioParameters(new AudioParameters("pcm", 1, 16, 16000));
+
+        service.startTranslation(request);
+        // State 0: the socket is open.
+        assertEquals(0, (int) awaitResult(states));
+        // At most 1280 bytes go in one write.
+        service.writeSpeechData(new byte[1280]);
+        service.writeSpeechData(new byte[1280]);
+        service.stopTranslation();
+
+        SpeechTranslationResponse response = awaitResult(results);
+        assertEquals(200, response.getErrorCode());
+        assertEquals("[de] speech of 2560 bytes", response.getResult().getDst());
+    }
+
+    @Test
+    public void translatesImage() throws InterruptedException {
+        List<ImageResponse> results = new CopyOnWriteArrayList<>();
+        service.setTranslateBitmapCallback(results::add);
+        ImageRequest request = new ImageRequest();
+        request.setImageContent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        request.setSrcLang("en");
+        request.setDstLang("it");
+
+        service.translateBitmap(request);
+
+        ImageResponse response = awaitResult(results);
+        assertEquals(200, response.getErrorCode());
+        assertEquals("it", response.getDstLang());
+    }
+
+    @Test
+    public void translatesRecordedAudioAsTheAppDoes() throws InterruptedException {
+        List<SpeechTranslationResponse> results = new CopyOnWriteArrayList<>();
+        service.setSpeechCallback(new SpeechTranslationCallback<SpeechTranslationResponse>() {
+            @Override
+            public void onResult(SpeechTranslationResponse result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onTTSFrame(byte[] data, int status) {
+            }
+
+            @Override
+            public void onTTSStart(int samplerate) {
+            }
+
+            @Override
+            public void onTTSEnd() {
+            }
+
+            @Override
+            public void onTranslationState(int state) {
+            }
+        });
+        // Request type 0, as TranslationAbilityConnector starts it: the audio is uploaded to the
+        // voice service and the result fetched from its downstream.
+        SpeechTranslationRequest request = new SpeechTranslationRequest("en", "es");
+        request.setRequestType(0);
+
+        service.startTranslation(request);
+        service.writeAudio(new byte[640]);
+        service.writeAudio(new byte[640]);
+        service.stopTranslation();
+
+        SpeechTranslationResponse response = awaitResult(results);
+        assertEquals(200, response.getErrorCode());
+        assertEquals("[es] speech of 1280 bytes", response.getDesTexts().get(0).getDesText());
+    }
+}

@@ -1,0 +1,46 @@
+package com.huawei.vassistant.phoneaction.actions;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
+import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
+import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
+import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
+import com.huawei.hiassistant.platform.framework.intentionexecutor.ActionExecutor;
+import com.huawei.hiassistant.platform.framework.intentionexecutor.AllActionsManager;
+import com.huawei.hiassistant.platform.framework.intentionexecutor.IntentionExecutorCallBackImpl;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helper: gives directives to the platform's action executor, with the actions that the app
+ * registers, as a cloud reply would.
+ */
+final class PhoneDirectives {
+    private final ActionExecutor executor;
+
+    PhoneDirectives() {
+        AllActionsManager actions = new AllActionsManager();
+        actions.initAllManagers();
+        executor = new ActionExecutor(new IntentionExecutorCallBackImpl(), actions);
+    }
+
+    /**
+     * Runs one directive set (namespace, name, payload JSON, repeated) and lets the main looper
+     * run what it posted.
+     */
+    void execute(String... directives) {
+        VoiceKitMessage message = new VoiceKitMessage();
+        for (int i = 0; i + 2 < directives.length; i += 3) {
+            HeaderPayload directive = new HeaderPayload();
+            directive.setHeader(new Header(directives[i + 1], directives[i]));
+            Payload payload = new Payload();
+            payload.setJsonObject((JsonObject) JsonParser.parseString(directives[i + 2]));
+            directive.setPayload(payload);
+            message.directives.add(directive);
+        }
+        executor.addDirectiveSet(message);
+        executor.startExecutor(1);
+        ShadowLooper.idleMainLooper();
+    }
+}

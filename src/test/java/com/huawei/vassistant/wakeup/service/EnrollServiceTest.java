@@ -1,0 +1,36 @@
+package com.huawei.vassistant.wakeup.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.RemoteException;
+
+import com.huawei.hisi.wakeup.engine.ShadowWakeupEngine;
+import com.huawei.vassistant.wakeup.IEnroll;
+import com.huawei.vassistant.wakeup.util.WakeupSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * EnrollService serves IEnroll: a wake-up word that another assistant already enrolled is refused
+ * (-2); any other word goes to the enrolment engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.huawei.hisi.wakeup.engine", shadows = ShadowWakeupEngine.class)
+public class EnrollServiceTest {
+    @Test
+    public void checkPhraseRefusesAPhraseEnrolledByTheOtherSide() throws RemoteException {
+        Intent bind = new Intent("com.huawei.wakeup.services.ENROLL_SERVICE");
+        EnrollService service = Robolectric.buildService(EnrollService.class, bind).create().get();
+        IEnroll enroll = IEnroll.Stub.asInterface(service.onBind(bind));
+        WakeupSettings.setTriggerPhrase("Hey Celia");
+
+        // No package has started enrolment, so the request counts as external.
+        assertEquals(-2, enroll.checkPhrase("hey celia"));
+        assertEquals(0, enroll.checkPhrase("hello phone"));
+    }
+}

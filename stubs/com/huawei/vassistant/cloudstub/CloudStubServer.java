@@ -1,0 +1,411 @@
+/*
+ * Stand-in for the voice assistant's cloud (HiVoice TRS: token, dialogue, events, heartbeat, TTS),
+ * which is the maker's service and not reachable here. A small HTTP server on the loopback address
+ * (JDK com.sun.net.httpserver) that answers the paths and multipart formats the client parses.
+ * Understanding speech is not rebuilt: the dialogue answer comes from a short table applied to the
+ * request's text, and a voice request takes the text fed with setSpeech in place of speech. Starting
+ * it sets the address setting that the GRS stand-in reads (system property "grs.address").
+ */
+package com.huawei.vassistant.cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.commons.fileupload.MultipartStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CloudStubServer {
+    /**
+     * The address setting read by the GRS stand-in.
+     */
+    public static final String ADDRESS_PROPERTY = "grs.address";
+
+    private static final String BOUNDARY = "hivoice-boundary";
+
+    private static final Pattern ALARM = Pattern.compile(
+            "(?i)^\\s*(?:set|create)\\s+an?\\s+alarm\\s+(?:for|at)\\s+(\\d{1,2})(?:[:.](\\d{2}))?\\s*(am|pm)?\\s*$");
+
+    private static final Pattern CALL = Pattern.compile("(?i)^\\s*call\\s+(.+?)\\s*$");
+
+    /**
+     * One silent MPEG-2 layer III frame (16 kHz, mono, 32 kbit/s: 144 bytes, 36 ms).
+     */
+    private static final byte[] SILENT_MP3_FRAME = silentFrame();
+
+    private static final int FRAMES_PER_CHARACTER = 5;
+
+    private final List<String> requestLog = new CopyOnWriteArrayList<>();
+
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    private volatile String speech = "";
+
+    private HttpServer server;
+
+    /**
+     * Starts on a free loopback port and points the address setting at it.
+     *
+     * @return the base address, e.g. http://127.0.0.1:PORT
+     * @throws IOException when the port cannot be opened
+     */
+    public synchronized String start() throws IOException {
+        return start(0);
+    }
+
+    /**
+     * Starts on the given loopback port (0: any free port) and points the address setting at it.
+     *
+     * @param port port
+     * @return the base address
+     * @throws IOException when the port cannot be opened
+     */
+    public synchronized String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        String address = getAddress();
+        System.setProperty(ADDRESS_PROPERTY, address);
+        return address;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public String getAddress() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * The text that the next voice request carries in place of speech.
+     *
+     * @param text text
+     */
+    public void setSpeech(String text) {
+        speech = text == null ? "" : text;
+    }
+
+    /**
+     * The paths requested so far, in order.
+     *
+     * @return paths
+     */
+    public List<String> getRequestLog() {
+        return new ArrayList<>(requestLog);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requestLog.add(path);
+        try {
+            List<Part> parts = readParts(exchange);
+            if (path.startsWith("/auth/v3/generateToken")) {
+                answerToken(exchange);
+            } else if (path.startsWith("/hivoice/v3/text")) {
+                JsonObject request = firstJson(parts);
+                answer(exchange, 200, jsonPart("nlp", dialogue(request, findText(request))));
+            } else if (path.startsWith("/hivoice/v3/voice")) {
+                JsonObject request = firstJson(parts);
+                String text = speech;
+                answer(exchange, 200, jsonPart("asr", asr(request, text)) + jsonPart("nlp", dialogue(request, text)));
+            } else if (path.startsWith("/hivoice/v3/tts")) {
+                answerTts(exchange, findText(firstJson(parts)));
+            } else if (path.startsWith("/hivoice/v3/hi")) {
+                answer(exchange, 200, jsonPart("json", success()));
+            } else if (path.startsWith("/hivoice/v3/")) {
+                answer(exchange, 200, jsonPart("json", success()));
+            } else {
+                answer(exchange, 404, jsonPart("json", error(404, "no such path")));
+            }
+        } catch (IOException | RuntimeException e) {
+            answer(exchange, 500, jsonPart("json", error(500, e.getClass().getSimpleName())));
+        }
+    }
+
+    private void answerToken(HttpExchange exchange) throws IOException {
+        JsonObject body = success();
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, token);
+        body.addProperty("accessToken", token);
+        body.addProperty("expireTime", 3600);
+        answer(exchange, 200, jsonPart("json", body));
+    }
+
+    private void answerTts(HttpExchange exchange, String text) throws IOException {
+        int frames = Math.max(1, text.length() * FRAMES_PER_CHARACTER);
+        ByteArrayOutputStream audio = new ByteArrayOutputStream(frames * SILENT_MP3_FRAME.length);
+        for (int i = 0; i < frames; i++) {
+            audio.write(SILENT_MP3_FRAME);
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(jsonPart("json", success()).getBytes(StandardCharsets.UTF_8));
+        body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"audio\"\r\n"
+                + "Content-Type: audio/mpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(audio.toByteArray());
+        body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, body.toByteArray());
+    }
+
+    /**
+     * The dialogue answer of a text: a short table, else the text is shown and spoken back.
+     */
+    private JsonObject dialogue(JsonObject request, String text) {
+        JsonObject message = success();
+        message.add("session", session(request));
+        message.addProperty("isDialogFinished", true);
+        JsonArray directives = new JsonArray();
+        Matcher alarm = ALARM.matcher(text);
+        Matcher call = CALL.matcher(text);
+        if (alarm.matches()) {
+            int hour = Integer.parseInt(alarm.group(1)) % 24;
+            int minute = alarm.group(2) == null ? 0 : Integer.parseInt(alarm.group(2));
+            if ("pm".equalsIgnoreCase(alarm.group(3)) && hour < 12) {
+                hour += 12;
+            }
+            JsonObject time = new JsonObject();
+            time.addProperty("time", String.format(Locale.ROOT, "%02d:%02d", hour, minute));
+            JsonArray timeParams = new JsonArray();
+            timeParams.add(time);
+            JsonObject payload = new JsonObject();
+            payload.add("timeParams", timeParams);
+            directives.add(directive("Reminder", "AlarmCreate", payload));
+        } else if (call.matches()) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("contactName", call.group(1));
+            directives.add(directive("Communication", "VoiceCall", payload));
+        } else {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("text", text);
+            directives.add(directive("UserInteraction", "DisplayText", payload));
+            directives.add(directive("UserInteraction", "Speak", payload.deepCopy()));
+        }
+        message.add("directives", directives);
+        return message;
+    }
+
+    private JsonObject asr(JsonObject request, String text) {
+        JsonObject message = success();
+        message.add("session", session(request));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("text", text);
+        payload.addProperty("finalAsr", true);
+        JsonArray directives = new JsonArray();
+        directives.add(directive("UserInteraction", "DisplayASR", payload));
+        message.add("directives", directives);
+        return message;
+    }
+
+    private static JsonObject directive(String namespace, String name, JsonObject payload) {
+        JsonObject header = new JsonObject();
+        header.addProperty("namespace", namespace);
+        header.addProperty("name", name);
+        JsonObject directive = new JsonObject();
+        directive.add("header", header);
+        directive.add("payload", payload);
+        return directive;
+    }
+
+    private static JsonObject session(JsonObject request) {
+        if (request != null && request.has("session") && request.get("session").isJsonObject()) {
+            return request.getAsJsonObject("session").deepCopy();
+        }
+        return new JsonObject();
+    }
+
+    private static JsonObject success() {
+        JsonObject body = new JsonObject();
+        body.addProperty("errorCode", 0);
+        body.addProperty("errorMsg", "success");
+        return body;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errorCode", code);
+        body.addProperty("errorMsg", message);
+        return body;
+    }
+
+    /**
+     * The request's text: the first "asrText", else the first "text" found in it.
+     */
+    private static String findText(JsonElement request) {
+        String asrText = findString(request, "asrText");
+        if (asrText != null) {
+            return asrText;
+        }
+        String text = findString(request, "text");
+        return text == null ? "" : text;
+    }
+
+    private static String findString(JsonElement element, String key) {
+        if (element == null || element.isJsonNull() || element.isJsonPrimitive()) {
+            return null;
+        }
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                String found = findString(item, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+        JsonObject object = element.getAsJsonObject();
+        if (object.has(key) && object.get(key).isJsonPrimitive()) {
+            return object.get(key).getAsString();
+        }
+        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+            String found = findString(entry.getValue(), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject firstJson(List<Part> parts) {
+        for (Part part : parts) {
+            try {
+                JsonElement element = JsonParser.parseString(new String(part.body, StandardCharsets.UTF_8));
+                if (element.isJsonObject()) {
+                    return element.getAsJsonObject();
+                }
+            } catch (JsonSyntaxException e) {
+                // not a json part (audio)
+            }
+        }
+        return new JsonObject();
+    }
+
+    private static List<Part> readParts(HttpExchange exchange) throws IOException {
+        List<Part> parts = new ArrayList<>();
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        String boundary = parameter(contentType, "boundary");
+        if (boundary == null || body.length == 0) {
+            if (body.length > 0) {
+                parts.add(new Part("", body));
+            }
+            return parts;
+        }
+        MultipartStream stream = new MultipartStream(new java.io.ByteArrayInputStream(body),
+                boundary.getBytes(StandardCharsets.UTF_8), 4096, null);
+        boolean next = stream.skipPreamble();
+        while (next) {
+            String headers = stream.readHeaders();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            stream.readBodyData(data);
+            parts.add(new Part(headers, data.toByteArray()));
+            next = stream.readBoundary();
+        }
+        return parts;
+    }
+
+    private static String parameter(String header, String key) {
+        if (header == null) {
+            return null;
+        }
+        for (String value : header.split(";")) {
+            String trimmed = value.trim();
+            if (trimmed.startsWith(key + "=")) {
+                return trimmed.substring(key.length() + 1).replaceAll("(^\")|(\"$)", "");
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+
+    private static String jsonPart(String name, JsonObject json) {
+        return "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n"
+                + "Content-Type: application/json; charset=UTF-8\r\n\r\n" + json + "\r\n";
+    }
+
+    /**
+     * Sends a multipart body: a CRLF before the first delimiter (RFC 2046 counts it as part of the
+     * delimiter), the parts, and the closing delimiter.
+     */
+    private static void answer(HttpExchange exchange, int code, String parts) throws IOException {
+        send(exchange, code, parts.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] parts) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        body.write(parts);
+        body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = body.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] silentFrame() {
+        byte[] frame = new byte[144];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xF3;
+        frame[2] = (byte) 0x48;
+        frame[3] = (byte) 0xC0;
+        return frame;
+    }
+
+    private static final class Part {
+        final String headers;
+
+        final byte[] body;
+
+        Part(String headers, byte[] body) {
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    /**
+     * Start command: runs the stand-in cloud on the given port (default 8080) until stopped.
+     *
+     * @param args [port]
+     * @throws IOException when the port cannot be opened
+     */
+    public static void main(String[] args) throws IOException {
+        CloudStubServer stub = new CloudStubServer();
+        String address = stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("cloud stand-in listening at " + address);
+    }
+}
