@@ -5,6 +5,8 @@
  * dialogue data update) and reports every plug-in as installed. Understanding speech is not rebuilt:
  * the recognizer takes the audio it is fed as UTF-8 text (the text that a test or the start command
  * feeds in place of speech), and the dialogue plug-in answers by showing and speaking the query's text.
+ * The text-to-speech plug-in has no voice: it reports a synthesis and playback whose audio (silence,
+ * 16 kHz 16-bit mono) lasts as long as the text takes to say.
  */
 package com.huawei.hiai.plugin;
 
@@ -24,6 +26,9 @@ import com.huawei.hiai.asr.IAsrService;
 import com.huawei.hiai.dm.interfaces.IDataUpdateService;
 import com.huawei.hiai.dm.interfaces.IDmService;
 import com.huawei.hiai.dm.interfaces.IDmServiceCallback;
+import com.huawei.hiai.pdk.interfaces.tts.ITtsCallback;
+import com.huawei.hiai.pdk.interfaces.tts.ITtsService;
+import com.huawei.hiai.pdk.interfaces.tts.InitParams;
 import com.huawei.hiai.pdk.pluginservice.IPluginService;
 import com.huawei.sdkhiai.translate.pluginservice.ILoadPluginCallback;
 import com.huawei.sdkhiai.translate.pluginservice.PluginRequest;
@@ -39,11 +44,19 @@ public class PluginService extends Service {
 
     public static final int PLUGIN_DM_DATA_UPDATE = 589824;
 
+    public static final int PLUGIN_TTS = 524288;
+
+    public static final int PLUGIN_TTS_MULTI = 525312;
+
+    public static final int PLUGIN_TTS_OVERSEA = 526336;
+
     private final AsrEngine asrEngine = new AsrEngine();
 
     private final DmEngine dmEngine = new DmEngine();
 
     private final DataUpdateEngine dataUpdateEngine = new DataUpdateEngine();
+
+    private final TtsEngine ttsEngine = new TtsEngine();
 
     private final IPluginService.Stub binder = new IPluginService.Stub() {
         @Override
@@ -55,6 +68,10 @@ public class PluginService extends Service {
                     return dmEngine;
                 case PLUGIN_DM_DATA_UPDATE:
                     return dataUpdateEngine;
+                case PLUGIN_TTS:
+                case PLUGIN_TTS_MULTI:
+                case PLUGIN_TTS_OVERSEA:
+                    return ttsEngine;
                 default:
                     return null;
             }
@@ -247,6 +264,176 @@ public class PluginService extends Service {
         @Override
         public void onContactsUpdated(String newContacts) {
             contacts = newContacts == null ? "" : newContacts;
+        }
+    }
+
+    /**
+     * Text-to-speech plug-in: every speak request is reported as started, synthesized into silent
+     * PCM (100 ms per character) and finished.
+     */
+    static final class TtsEngine extends ITtsService.Stub {
+        private static final int BYTES_PER_CHARACTER = 3200;
+
+        private static final long MAX_TEXT_LENGTH = 512L;
+
+        private volatile boolean speaking;
+
+        private void speak(String text, String utteranceId, ITtsCallback callback) throws RemoteException {
+            if (callback == null) {
+                return;
+            }
+            speaking = true;
+            callback.onStart(utteranceId);
+            callback.onSpeechStart(utteranceId);
+            int length = text == null ? 0 : text.length();
+            callback.onProgress(utteranceId, new byte[length * BYTES_PER_CHARACTER], 100);
+            callback.onSpeechProgressChanged(utteranceId, 100);
+            callback.onFinish(utteranceId);
+            callback.onSpeechFinish(utteranceId);
+            speaking = false;
+        }
+
+        @Override
+        public boolean checkServerVersion(int versionCode) {
+            return true;
+        }
+
+        @Override
+        public int deleteTargetEngine(Intent engineInfo, ITtsCallback callback) {
+            return 0;
+        }
+
+        @Override
+        public void doBatchSpeak(List<String> texts, String utteranceId, ITtsCallback callback) throws RemoteException {
+            speak(texts == null ? "" : String.join("", texts), utteranceId, callback);
+        }
+
+        @Override
+        public boolean doInit(InitParams params, ITtsCallback callback) {
+            return true;
+        }
+
+        @Override
+        public int doInitAS(Intent intent, ITtsCallback callback) {
+            return 100;
+        }
+
+        @Override
+        public void doOnlySynthesis(String text, String utteranceId, ITtsCallback callback) throws RemoteException {
+            if (callback != null) {
+                int length = text == null ? 0 : text.length();
+                callback.onProgress(utteranceId, new byte[length * BYTES_PER_CHARACTER], 100);
+                callback.onFinish(utteranceId);
+            }
+        }
+
+        @Override
+        public void doSpeak(String text, String utteranceId, ITtsCallback callback) throws RemoteException {
+            speak(text, utteranceId, callback);
+        }
+
+        @Override
+        public int doSpeakAS(String text, Intent intent, ITtsCallback callback) throws RemoteException {
+            speak(text, intent == null ? "" : intent.getStringExtra("utteranceId"), callback);
+            return 100;
+        }
+
+        @Override
+        public void doSpeakLongText(String text, String utteranceId, ITtsCallback callback) throws RemoteException {
+            speak(text, utteranceId, callback);
+        }
+
+        @Override
+        public void doSpeakOnlyPreDecode(String text, String utteranceId, int languageLevel, ITtsCallback callback)
+                throws RemoteException {
+            speak(text, utteranceId, callback);
+        }
+
+        @Override
+        public void downloadTargetEngine(String engineInfo, ITtsCallback callback) {
+        }
+
+        @Override
+        public void downloadTargetEngines(List<String> engineInfo, ITtsCallback callback) {
+        }
+
+        @Override
+        public long getSupportMaxLength(ITtsCallback callback) {
+            return MAX_TEXT_LENGTH;
+        }
+
+        @Override
+        public String getVersion(ITtsCallback callback) {
+            return "11.0.0";
+        }
+
+        @Override
+        public boolean initOnAppStart(ITtsCallback callback) {
+            return true;
+        }
+
+        @Override
+        public boolean isEngineExist(String parameters, ITtsCallback callback) {
+            return true;
+        }
+
+        @Override
+        public int prepare(Intent intent, ITtsCallback callback) {
+            return 100;
+        }
+
+        @Override
+        public void setIsSaveTtsData(boolean flag, ITtsCallback callback) {
+        }
+
+        @Override
+        public boolean setLanguageType(String languageType, ITtsCallback callback) {
+            return true;
+        }
+
+        @Override
+        public boolean setLogLevel(int level, boolean isLogPrivate, ITtsCallback callback) {
+            return true;
+        }
+
+        @Override
+        public boolean setParams(InitParams params, ITtsCallback callback) {
+            return true;
+        }
+
+        @Override
+        public boolean setStreamType(int streamType, ITtsCallback callback) {
+            return true;
+        }
+
+        @Override
+        public boolean isSpeaking(ITtsCallback callback) {
+            return speaking;
+        }
+
+        @Override
+        public boolean isSpeakingV2(Intent intent, ITtsCallback callback) {
+            return speaking;
+        }
+
+        @Override
+        public void doRelease(ITtsCallback callback) {
+            speaking = false;
+        }
+
+        @Override
+        public void doReleaseV2(Intent intent, ITtsCallback callback) {
+            speaking = false;
+        }
+
+        @Override
+        public void doSpeakStop(ITtsCallback callback) {
+            speaking = false;
+        }
+
+        @Override
+        public void doSpeakStopV2(Intent intent, ITtsCallback callback) {
+            speaking = false;
         }
     }
 }

@@ -178,8 +178,10 @@ public class CloudStubServer {
     private JsonObject dialogue(JsonObject request, String text) {
         JsonObject message = success();
         message.add("session", session(request));
+        message.getAsJsonObject("session").addProperty("messageName", "dialogResult");
         message.addProperty("isDialogFinished", true);
         JsonArray directives = new JsonArray();
+        directives.add(asr(request, text).getAsJsonArray("directives").get(0));
         Matcher alarm = ALARM.matcher(text);
         Matcher call = CALL.matcher(text);
         if (alarm.matches()) {
@@ -189,11 +191,12 @@ public class CloudStubServer {
                 hour += 12;
             }
             JsonObject time = new JsonObject();
-            time.addProperty("time", String.format(Locale.ROOT, "%02d:%02d", hour, minute));
+            time.addProperty("time", String.format(Locale.ROOT, "T%02d:%02d:00", hour, minute));
             JsonArray timeParams = new JsonArray();
             timeParams.add(time);
             JsonObject payload = new JsonObject();
             payload.add("timeParams", timeParams);
+            payload.addProperty("responseTextProvider", "APP");
             directives.add(directive("Reminder", "AlarmCreate", payload));
         } else if (call.matches()) {
             JsonObject payload = new JsonObject();

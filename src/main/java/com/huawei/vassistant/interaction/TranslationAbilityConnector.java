@@ -309,7 +309,7 @@ public class TranslationAbilityConnector {
 
     public void startTextTranslationListening(String text) {
         VaLog.debug(TAG, "startTextTranslationListening: input text : {}", text);
-        VaLog.info(TAG, "startTextTranslationListening:model=" + TranslationPrefs.getTranslationModel());
+        VaLog.info(TAG, "startTextTranslationListening:model=" + TranslationPrefs.getCurrentTranslationModel());
 
         // The text timeout runs even when the engine is not ready and no request is sent.
         startTimer(START_LISTEN);
@@ -465,8 +465,8 @@ public class TranslationAbilityConnector {
     public final Intent buildInitIntent() {
         Intent intent = new Intent();
         intent.putExtra("region", 2);
-        intent.putExtra("auth_ak", AuthUtils.accessKey);
-        intent.putExtra("auth_sk", AuthUtils.secretKey);
+        intent.putExtra("auth_ak", AuthUtils.authKeyTertiary);
+        intent.putExtra("auth_sk", AuthUtils.authKeyQuaternary);
         intent.putExtra("deviceId", IaUtils.getCompatUdid());
         intent.putExtra("appId", UuidUtils.getPrivacyUuid());
         intent.putExtra("experiencePlan", PrivacyHelper.isUserExperiencePlanOn());

@@ -89,7 +89,7 @@ public class TranslationLanguage {
     public static List<String> getSupportedLanguageLabels() {
         List<String> result = new ArrayList<>();
         for (String code : supportedLanguages) {
-            String name = LocaleHelper.getDisplayName3(new Locale(code));
+            String name = LocaleHelper.getDisplayName(new Locale(code));
             result.add(capitalizeFirst(name));
         }
         return result;
@@ -117,7 +117,7 @@ public class TranslationLanguage {
 
     public static String getLanguageLabel(int languageIndex){
         // An invalid index is labelled as English.
-        return capitalizeFirst(LocaleHelper.getDisplayName3(new Locale(getLanguageCodeFallbackEn(languageIndex))));
+        return capitalizeFirst(LocaleHelper.getDisplayName(new Locale(getLanguageCodeFallbackEn(languageIndex))));
     }
 
     public static String getRegionalLanguageTag() {
@@ -149,7 +149,7 @@ public class TranslationLanguage {
 
     public static String getNativeLanguageLabel(int languageIndex) {
         Locale locale = new Locale(getLanguageCodeFallbackEn(languageIndex));
-        String name = LocaleHelper.getDisplayName2(locale, locale);
+        String name = LocaleHelper.getDisplayName(locale, locale);
         return capitalizeFirst(name);
     }
 

@@ -75,8 +75,8 @@ public class TranslationUtils {
     public static Intent generateInitIntent() {
         Intent initIntent = new Intent();
         initIntent.putExtra("region", 2);
-        initIntent.putExtra("auth_ak", AuthUtils.historyAk);
-        initIntent.putExtra("auth_sk", AuthUtils.historySk);
+        initIntent.putExtra("auth_ak", AuthUtils.authKeyTertiary);
+        initIntent.putExtra("auth_sk", AuthUtils.authKeyQuaternary);
         initIntent.putExtra("deviceId", IaUtils.getCompatUdid());
         initIntent.putExtra("appId", IaUtils.getAppUuid());
         initIntent.putExtra("experiencePlan", PrivacyHelper.isUserExperiencePlanOn());
@@ -102,24 +102,24 @@ public class TranslationUtils {
     }
 
     /**
-     *获取上面语言
+     *获取上面语言（目标语言：getOriLocale 读取目标语言索引）
      */
     public static String getTopLanguageString(Context context, int id) {
-        return TranslationUtils.getStringByLocale(context, id, TranslationLanguage.getTopLanguage().getLanguage());
+        return TranslationUtils.getStringByLocale(context, id, TranslationLanguage.getOriLocale().getLanguage());
     }
 
     /**
-     *获取下面语言
+     *获取下面语言（源语言：getDesLocale 读取源语言索引）
      */
     public static String getBottomLanguageString(Context context, int id) {
-        return TranslationUtils.getStringByLocale(context, id, TranslationLanguage.getBottomLanguage().getLanguage());
+        return TranslationUtils.getStringByLocale(context, id, TranslationLanguage.getDesLocale().getLanguage());
     }
 
     /**
      *获取源语言string
      */
     public static String getOriLanguageString(Context context, int id) {
-        return TranslationUtils.getStringByLocale(context, id, TranslationLanguage.getOriLanguage().getLanguage());
+        return TranslationUtils.getStringByLocale(context, id, TranslationLanguage.getDesLocale().getLanguage());
     }
 
     /**
@@ -425,7 +425,7 @@ public class TranslationUtils {
         // This also stores the model in TranslationPrefs, so converting a bean changes the saved
         // language pair. bean must not be null.
         TranslationModel transModel = TranslationLanguage.createTranslationModel(bean.getOriDex(), bean.getDesDex());
-        TranslationPrefs.setTranslationModel(transModel);
+        TranslationPrefs.saveTranslationMode(transModel);
         TranslationInfo info = new TranslationInfo();
         info.setOriTxt(bean.getOriText());
         info.setDesTxt(bean.getDesText());

@@ -384,7 +384,7 @@ public class BaseOneShotMode {
                     new Intent().putExtra(SELF_RECORD, isSelfRecording).putExtra(EXTRA_SERVICE_START_MODE, startMode)));
         };
         // Warm-up is requested but not awaited. The runnable is queued either way.
-        if (!AppManager.SDK.isVoicekitReady()) {
+        if (!AppManager.SDK.isSdkReady()) {
             VaLog.info(TAG, "sdk is not ready!");
             AppAdapter.getInstance().preStart2();
         }
@@ -404,7 +404,7 @@ public class BaseOneShotMode {
             intent.putExtra("calledType", "oneshotInput");
             AppManager.SDK.startRecognize(intent);
         };
-        if (!AppManager.SDK.isVoicekitReady()) {
+        if (!AppManager.SDK.isSdkReady()) {
             VaLog.info(TAG, "sdk is not ready!");
             AppAdapter.getInstance().preStart2();
         }

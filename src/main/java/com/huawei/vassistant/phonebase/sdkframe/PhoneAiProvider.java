@@ -619,6 +619,7 @@ public class PhoneAiProvider extends AiProviderProxy {
     }
 
     public void reset() {
+        setRecognizeParams(createRecognizeIntent()).setTtsParams(createTtsIntent());
         reinitAiEngine();
     }
 

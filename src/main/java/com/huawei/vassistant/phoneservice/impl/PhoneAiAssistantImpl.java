@@ -42,9 +42,8 @@ public class PhoneAiAssistantImpl implements PhoneAiAssistant {
 
     @Override
     public void recognizeVoice(Intent intent) {
-        // The intent is reduced to a context string first, because the SDK's startRecognize takes
-        // that string, not the intent.
-        String contextPara = BaseDialogContextUtil.getRecognizeContextPara(intent);
+        // A copy of the intent carrying the dialog context goes to the SDK.
+        Intent contextPara = BaseDialogContextUtil.getRecognizeContextPara(intent);
         AppManager.SDK.startRecognize(contextPara);
     }
 

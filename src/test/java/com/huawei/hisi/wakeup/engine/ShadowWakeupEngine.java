@@ -72,9 +72,4 @@ public class ShadowWakeupEngine {
     protected static String native_getModelInfo(long handle, WakeupEngineParams params) {
         return MODEL_VERSION;
     }
-
-    @Implementation
-    protected static int native_checkWakeupPhrase(long handle) {
-        return 0;
-    }
 }

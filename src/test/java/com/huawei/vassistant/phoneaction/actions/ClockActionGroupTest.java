@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.deskclock.VoiceAssistService;
+import com.huawei.vassistant.phoneaction.AppStart;
 import com.huawei.vassistant.service.util.PackageNameConst;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class ClockActionGroupTest {
 
     @Before
     public void bindDeskClock() {
+        AppStart.start(app);
         Intent intent = new Intent("com.huawei.deskclock.VOICEASSIST").setPackage(PackageNameConst.deskclockPackage);
         VoiceAssistService clock = Robolectric.buildService(VoiceAssistService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 
@@ -23,6 +24,10 @@ import java.util.List;
  * SendSms sends the confirmed message through SmsManager.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (the extra instrumented package), so that the SmsManager it creates carries
+// the dividing shadow.
+@Config(shadows = ShadowSmsDivideManager.class,
+    instrumentedPackages = "com.huawei.vassistant.phoneaction.communication.sms")
 public class CommunicationActionGroupTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

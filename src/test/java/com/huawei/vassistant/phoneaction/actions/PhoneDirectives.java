@@ -6,9 +6,16 @@ import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
+import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
+import com.huawei.hiassistant.platform.framework.commander.flow.BusinessFlowFlagManager;
+import com.huawei.hiassistant.platform.framework.commander.flow.BusinessFlowStateManager;
 import com.huawei.hiassistant.platform.framework.intentionexecutor.ActionExecutor;
 import com.huawei.hiassistant.platform.framework.intentionexecutor.AllActionsManager;
 import com.huawei.hiassistant.platform.framework.intentionexecutor.IntentionExecutorCallBackImpl;
+import com.huawei.hiassistant.platform.framework.msg.MessageSender;
+import com.huawei.vassistant.phoneaction.AppStart;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,6 +27,13 @@ final class PhoneDirectives {
     private final ActionExecutor executor;
 
     PhoneDirectives() {
+        AppStart.start(RuntimeEnvironment.getApplication());
+        // The platform's bus, as its CommanderSessionManager sets it up when the voice kit starts.
+        if (FrameworkBus.msg() == null) {
+            FrameworkBus.registerMsgSender(new MessageSender());
+            FrameworkBus.setFlowFlag(BusinessFlowFlagManager.getInstance());
+            FrameworkBus.setFlowState(BusinessFlowStateManager.getInstance());
+        }
         AllActionsManager actions = new AllActionsManager();
         actions.initAllManagers();
         executor = new ActionExecutor(new IntentionExecutorCallBackImpl(), actions);

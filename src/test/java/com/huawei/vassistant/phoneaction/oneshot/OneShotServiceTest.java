@@ -2,29 +2,63 @@ package com.huawei.vassistant.phoneaction.oneshot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.RemoteException;
 
+import com.huawei.vassistant.base.messagebus.BaseVaUnit;
+import com.huawei.vassistant.base.messagebus.VaMessage;
+import com.huawei.vassistant.base.messagebus.VaMessageBus;
+import com.huawei.vassistant.base.messagebus.api.VaUnitNameInterface;
+import com.huawei.vassistant.phoneaction.AppStart;
+import com.huawei.vassistant.phonebase.api.FloatUiEvent;
+import com.huawei.vassistant.phonebase.api.PhoneUnitName;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * OneShotService (action com.huawei.vassistant.services.ONESHOTSERVICE) runs the command of the
- * intent it is bound with, and later commands given to its OneShotInterface binder: "start" takes
- * the SoC DSP for the assistant.
+ * intent it is bound with, and later commands given to its OneShotInterface binder: a coordinated
+ * wake-up starts the assistant UI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneShotServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Stands for the voice UI unit and keeps what it is sent.
+     */
+    private final List<VaMessage> voiceUi = new ArrayList<>();
+
+    @Before
+    public void startApp() {
+        AppStart.start(app);
+        BaseVaUnit unit = new BaseVaUnit() {
+            @Override
+            public VaUnitNameInterface unitName() {
+                return PhoneUnitName.VOICE_UI;
+            }
+
+            @Override
+            public void process(VaMessage message) {
+                voiceUi.add(message);
+            }
+        };
+        unit.setRunInMainThread(true);
+        VaMessageBus.registerUnit(unit);
+    }
 
     private Intent command(String command) {
         return new Intent("com.huawei.vassistant.services.ONESHOTSERVICE")
@@ -33,18 +67,22 @@ public class OneShotServiceTest {
             .putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 4);
     }
 
-    private String socDsp() {
-        return shadowOf(app.getSystemService(AudioManager.class)).getParameter("not_change_socdsp");
+    private Intent startedAssistantUi() {
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, voiceUi.size());
+        assertEquals(FloatUiEvent.START_ASSISTANT_UI, voiceUi.get(0).getEvent());
+        return (Intent) voiceUi.get(0).getPayload();
     }
 
     @Test
-    public void bindWithStartCommandTakesSocDsp() {
-        Intent start = command("start");
-        ServiceController<OneShotService> controller = Robolectric.buildService(OneShotService.class, start).create();
+    public void bindWithCoordinationWakeupStartsAssistantUi() {
+        Intent wakeup = command("coordination_wakeup");
+        ServiceController<OneShotService> controller = Robolectric.buildService(OneShotService.class, wakeup).create();
 
-        assertNotNull(controller.get().onBind(start));
+        assertNotNull(controller.get().onBind(wakeup));
 
-        assertEquals("on", socDsp());
+        Intent ui = startedAssistantUi();
+        assertEquals(4, ui.getIntExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", -1));
         controller.destroy();
     }
 
@@ -53,11 +91,12 @@ public class OneShotServiceTest {
         Intent wakeup = command("wakeup");
         ServiceController<OneShotService> controller = Robolectric.buildService(OneShotService.class, wakeup).create();
         OneShotInterface oneShot = OneShotInterface.Stub.asInterface(controller.get().onBind(wakeup));
-        assertNotEquals("on", socDsp());
+        ShadowLooper.idleMainLooper();
+        assertTrue(voiceUi.isEmpty());
 
-        oneShot.notifyOnWakeupCommand(command("start"));
+        oneShot.notifyOnWakeupCommand(command("coordination_wakeup"));
 
-        assertEquals("on", socDsp());
+        startedAssistantUi();
         controller.destroy();
     }
 }

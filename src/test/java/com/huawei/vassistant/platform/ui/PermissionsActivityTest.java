@@ -37,6 +37,7 @@ public class PermissionsActivityTest {
     @Before
     public void agreePrivacy() {
         PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     private PermissionsActivity open() {
@@ -73,6 +74,8 @@ public class PermissionsActivityTest {
     @Test
     public void refusalIsReportedAndSettingsButtonOpensAppDetails() {
         PermissionsActivity activity = open();
+        // The first started intent is the system permission request.
+        shadowOf(activity).getNextStartedActivity();
         activity.onRequestPermissionsResult(1, RECORD, new int[] {PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(lastResult().getBooleanExtra("permission_permitted", true));
@@ -82,6 +85,7 @@ public class PermissionsActivityTest {
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.error_permissions), message.getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertTrue(activity.isFinishing());

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The launcher entry: on first run, with privacy not yet agreed, it hands the start over to the
@@ -23,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 public class VAssistantActivityTest {
     @Test
     public void launcherOpensWelcomePageOnFirstRun() {
+        // First run: privacy not agreed yet, on a device past its setup wizard.
+        PrivacyUtil.setPrivacyAgreement(false, PrivacyHelper.getRegion());
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.DEVICE_PROVISIONED, 1);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         VAssistantActivity activity =
                 Robolectric.buildActivity(VAssistantActivity.class, launch).setup().get();

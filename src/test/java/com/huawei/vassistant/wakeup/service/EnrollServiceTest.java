@@ -8,20 +8,29 @@ import android.os.RemoteException;
 import com.huawei.hisi.wakeup.engine.ShadowWakeupEngine;
 import com.huawei.vassistant.wakeup.IEnroll;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
+import com.huawei.vassistant.phoneaction.AppStart;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * EnrollService serves IEnroll: a wake-up word that another assistant already enrolled is refused
- * (-2); any other word goes to the enrolment engine.
+ * EnrollService serves IEnroll: a wake-up word that the other side (the assistant itself or an
+ * external app) already enrolled is refused (-2); other words are checked by the enrolment engine:
+ * 4 to 6 characters (0), shorter (2), longer (3).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.huawei.hisi.wakeup.engine", shadows = ShadowWakeupEngine.class)
 public class EnrollServiceTest {
+    @Before
+    public void startApp() {
+        AppStart.start(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void checkPhraseRefusesAPhraseEnrolledByTheOtherSide() throws RemoteException {
         Intent bind = new Intent("com.huawei.wakeup.services.ENROLL_SERVICE");
@@ -31,6 +40,8 @@ public class EnrollServiceTest {
 
         // No package has started enrolment, so the request counts as external.
         assertEquals(-2, enroll.checkPhrase("hey celia"));
-        assertEquals(0, enroll.checkPhrase("hello phone"));
+        assertEquals(0, enroll.checkPhrase("hi you"));
+        assertEquals(2, enroll.checkPhrase("hi"));
+        assertEquals(3, enroll.checkPhrase("hello phone"));
     }
 }

@@ -1,6 +1,5 @@
 package com.huawei.vassistant.wakeup.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,13 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.huawei.hisi.wakeup.engine.ShadowWakeupEngine;
+import com.huawei.vassistant.wakeup.engine.huawei.HuaweiEngineWrapper;
+import com.huawei.vassistant.wakeup.util.RegionWakeupSettings;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
 import com.huawei.wakeup.service.WakeupService;
+import com.huawei.vassistant.phoneaction.AppStart;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +25,23 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
- * UpdateService re-checks the enrolled model after boot: with wake-up off it stops; with an
- * unchanged engine version it only restarts WakeupService.
+ * UpdateService re-checks the enrolled model after boot: with wake-up off it stops; with the same
+ * engine version and country it only restarts WakeupService.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.huawei.hisi.wakeup.engine", shadows = ShadowWakeupEngine.class)
 public class UpdateServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startApp() {
+        AppStart.start(RuntimeEnvironment.getApplication());
+        // UpdateService runs in a process of its own (:update), where the engine does not exist yet.
+        HuaweiEngineWrapper.getInstance().wakeupEngine = null;
+    }
 
     private ServiceController<UpdateService> start() {
         return Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class)
@@ -50,12 +61,13 @@ public class UpdateServiceTest {
         model.createNewFile();
         WakeupSettings.setEnrolledModelFilePath(model.getAbsolutePath());
         WakeupSettings.setEngineElvisVersion(ShadowWakeupEngine.MODEL_VERSION);
+        RegionWakeupSettings.setCountry(Locale.getDefault().getCountry());
         Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
         shadowOf(app).clearStartedServices();
 
         start();
 
-        Intent wakeup = shadowOf(app).getNextStartedService();
-        assertEquals(WakeupService.class.getName(), wakeup.getComponent().getClassName());
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(started -> started.getComponent() != null
+            && WakeupService.class.getName().equals(started.getComponent().getClassName())));
     }
 }

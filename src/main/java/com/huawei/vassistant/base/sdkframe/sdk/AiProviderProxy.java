@@ -128,14 +128,14 @@ public class AiProviderProxy {
     }
 
     /**
-     * Whether the recognize engine has reported its first onInit; kept in engineStatus (1: init).
+     * Whether the recognize engine has reported its first onInit: the AI engine is then ready.
      */
     public boolean isRecognizeEngineInit() {
-        return engineStatus == 1;
+        return isAiEngineReady();
     }
 
     public void setRecognizeEngineInit(boolean isInit) {
-        engineStatus = isInit ? 1 : 0;
+        setAiEngineReady(isInit);
     }
 
     public boolean isAiEngineReady() {

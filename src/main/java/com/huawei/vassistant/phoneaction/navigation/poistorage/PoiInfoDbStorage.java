@@ -62,7 +62,7 @@ public class PoiInfoDbStorage implements PoiInfoStorageInterface {
         }
         // When privacy is agreed but the SDK is not running yet, the SDK is started before the
         // query.
-        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isKitFrameReady()) {
+        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             VaLog.logInfoOrError(TAG, "init sdk");
             AppAdapter.getInstance().preStart2();
         }
@@ -100,7 +100,7 @@ public class PoiInfoDbStorage implements PoiInfoStorageInterface {
             VaLog.logIfEnabled(TAG, "empty addressName or detailAddress");
             return;
         }
-        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isKitFrameReady()) {
+        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             AppAdapter.getInstance().preStart2();
         }
         // The method returns before the write is done. Remove-then-insert keeps one row per hashed

@@ -90,7 +90,7 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
             return Optional.empty();
         }
 
-        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isKitFrameReady()) {
+        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             VaLog.logInfoOrError(TAG, "queryPoiData init sdk");
             AppAdapter.getInstance().preStart2();
         }
@@ -134,7 +134,7 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
             VaLog.logIfEnabled(TAG, "empty addressName or detailAddress");
             return;
         }
-        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isKitFrameReady()) {
+        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             AppAdapter.getInstance().preStart2();
         }
         Bundle bundle = buildBundle();
@@ -190,7 +190,7 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
     public final Bundle buildBundle() {
         // Every call starting from buildBundle also starts the SDK when needed, including calls
         // from the listener.
-        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isKitFrameReady()) {
+        if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             VaLog.logInfoOrError(TAG, "init sdk");
             AppAdapter.getInstance().preStart2();
         }

@@ -597,8 +597,8 @@ public class BaseFloatWindowManager {
     private void showFloatWindowView() {
         // Without hall support every request adds the window. With it, only a request marked by
         // addFloatWindowView does.
-        boolean isAdd = PropertyUtil.isHallSupported();
-        if (isAdd) {
+        boolean isAdd = true;
+        if (PropertyUtil.isHallSupported()) {
             VaLog.debug(TAG, "onServiceConnected mToBeAddedFloatWindow = {}", toBeAddedFloatWindow);
             if (toBeAddedFloatWindow) {
                 isAdd = true;

@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
-import com.huawei.kit.tts.security.ShadowWhiteboxEncryption;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -32,9 +31,10 @@ import java.util.function.BooleanSupplier;
  * cloud stand-in and plays the decoded audio through an AudioTrack.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWhiteboxEncryption.class, ShadowDecoderMediaCodec.class})
 public class CloudTtsAbilityTest {
-    private final CloudStubServer cloud = new CloudStubServer();
+    private CloudStubServer cloud;
+
+    private int requestsBefore;
 
     private final AtomicInteger playedBytes = new AtomicInteger();
 
@@ -48,16 +48,15 @@ public class CloudTtsAbilityTest {
     private CloudTtsAbility ability;
 
     @Before
-    public void setUp() throws Exception {
-        cloud.start();
+    public void setUp() {
+        StandInHost.install(RuntimeEnvironment.getApplication());
+        cloud = StandInHost.cloud();
+        requestsBefore = cloud.getRequestLog().size();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
         IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");
-        // The device's MP3 decoder: here a codec that hands the frames on as PCM.
-        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(1024, 1024,
-                (in, out) -> out.put(in)));
         ShadowAudioTrack.addAudioDataListener(audioListener);
         ability = new CloudTtsAbility(RuntimeEnvironment.getApplication(), new TtsListenerInterface() {
             @Override
@@ -92,9 +91,6 @@ public class CloudTtsAbilityTest {
     public void tearDown() {
         ability.destroy();
         ShadowAudioTrack.removeAudioDataListener(audioListener);
-        ShadowMediaCodec.clearCodecs();
-        cloud.stop();
-        System.clearProperty(CloudStubServer.ADDRESS_PROPERTY);
     }
 
     @Test
@@ -106,7 +102,8 @@ public class CloudTtsAbilityTest {
         assertTrue("speech finished " + error.get(), waitFor(() -> finished.get() != null));
 
         assertEquals("utterance-1", finished.get());
-        assertTrue(cloud.getRequestLog().contains("/hivoice/v3/tts"));
+        List<String> log = cloud.getRequestLog();
+        assertTrue(log.subList(requestsBefore, log.size()).contains("/hivoice/v3/tts"));
         // 11 characters, 5 frames of 144 bytes each per character
         assertEquals(11 * 5 * 144, playedBytes.get());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.voiceui.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,6 +31,16 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VassistantWelcomePageActivityTest {
+    /**
+     * A device past its setup wizard: on the setup wizard the page closes at once.
+     */
+    @Before
+    public void setUp() {
+        // The app reads it from the secure table, where Android also answers for this global key.
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.DEVICE_PROVISIONED, 1);
+    }
+
     private VassistantWelcomePageActivity open() {
         ActivityController<VassistantWelcomePageActivity> controller =
                 Robolectric.buildActivity(VassistantWelcomePageActivity.class).setup();

@@ -246,6 +246,9 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
                 // Must be saved before notifying: in full duplex, resolveVoiceBallState reads
                 // stateMap and has to see the new state.
                 saveState(interactionIdInfo, state);
+                if (state == BusinessFlowState.DATA_ACQUISITION) {
+                    FrameworkBus.flowState().setRecognizing(interactionIdInfo, true);
+                }
                 notifyVoiceBallStateChange(currentBusinessFlowState, state, interactionIdInfo);
                 // Ongoing speech is cancelled on entering DATA_ACQUISITION only when no interrupt
                 // info was saved for this interaction, the app is not recording, and full duplex

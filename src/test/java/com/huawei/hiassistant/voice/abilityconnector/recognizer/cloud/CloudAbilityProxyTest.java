@@ -18,9 +18,9 @@ import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.framework.commander.flow.PlatformStateImpl;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.BaseRecognizeListener2;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.library.ShadowOpusLib;
 import com.huawei.hiassistant.voice.common.VoiceKitContext;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -38,19 +38,24 @@ import java.util.function.BooleanSupplier;
  * loopback stand-in at the address setting); the multipart answer comes back as a dialogue result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowOpusLib.class)
 public class CloudAbilityProxyTest {
-    private final CloudStubServer cloud = new CloudStubServer();
+    private CloudStubServer cloud;
+
+    private int requestsBefore;
 
     private final AtomicReference<VoiceKitMessage> result = new AtomicReference<>();
 
     private final AtomicReference<ErrorInfo> error = new AtomicReference<>();
 
+    private final AtomicReference<VoiceKitMessage> partialResult = new AtomicReference<>();
+
     private CloudAbilityProxy proxy;
 
     @Before
-    public void setUp() throws Exception {
-        cloud.start();
+    public void setUp() {
+        StandInHost.install(RuntimeEnvironment.getApplication());
+        cloud = StandInHost.cloud();
+        requestsBefore = cloud.getRequestLog().size();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
         IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
@@ -65,6 +70,11 @@ public class CloudAbilityProxyTest {
             }
 
             @Override
+            public void onPartialResult(VoiceKitMessage message) {
+                partialResult.set(message);
+            }
+
+            @Override
             public void onError(ErrorInfo errorInfo) {
                 error.set(errorInfo);
             }
@@ -76,8 +86,6 @@ public class CloudAbilityProxyTest {
         if (proxy != null) {
             proxy.destroy();
         }
-        cloud.stop();
-        System.clearProperty(CloudStubServer.ADDRESS_PROPERTY);
     }
 
     @Test
@@ -92,10 +100,36 @@ public class CloudAbilityProxyTest {
 
         HeaderPayload alarm = result.get().getVoicePayload("Reminder", "AlarmCreate");
         assertNotNull(alarm);
-        assertEquals("07:30", alarm.getPayload().getJsonObject().getAsJsonArray("timeParams")
+        assertEquals("T07:30:00", alarm.getPayload().getJsonObject().getAsJsonArray("timeParams")
                 .get(0).getAsJsonObject().get("time").getAsString());
-        assertTrue(cloud.getRequestLog().contains("/auth/v3/generateToken"));
-        assertTrue(cloud.getRequestLog().contains("/hivoice/v3/text"));
+        assertTrue(requests().contains("/auth/v3/generateToken"));
+        assertTrue(requests().contains("/hivoice/v3/text"));
+    }
+
+    @Test
+    public void voiceRequestComesBackAsRecognizedTextAndDialogue() {
+        proxy.initRecognizeEngine(new Intent());
+        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+        cloud.setSpeech("call Alice");
+
+        Session session = new Session();
+        session.setSessionId("session-1");
+        proxy.startRecognize(session, new Intent());
+        proxy.writeAudio(new byte[640]);
+        proxy.writeAudio(new byte[640]);
+        proxy.stopRecognize(session);
+        assertTrue("dialogue result " + error.get(), waitFor(() -> result.get() != null));
+
+        HeaderPayload asr = partialResult.get().getVoicePayload("UserInteraction", "DisplayASR");
+        assertEquals("call Alice", asr.getPayload().getJsonObject().get("text").getAsString());
+        HeaderPayload call = result.get().getVoicePayload("Communication", "VoiceCall");
+        assertEquals("Alice", call.getPayload().getJsonObject().get("contactName").getAsString());
+        assertTrue(requests().contains("/hivoice/v3/voice/fullduplex"));
+    }
+
+    private List<String> requests() {
+        List<String> log = cloud.getRequestLog();
+        return log.subList(requestsBefore, log.size());
     }
 
     private static boolean waitFor(BooleanSupplier condition) {

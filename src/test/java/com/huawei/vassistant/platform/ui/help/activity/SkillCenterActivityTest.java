@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,7 +37,11 @@ public class SkillCenterActivityTest {
     @Before
     public void agreePrivacy() {
         PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
+        // As on a device, the telephony service answers for the default subscription too.
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
     }
 
     private static void collectTexts(View view, List<String> texts) {
@@ -60,8 +65,8 @@ public class SkillCenterActivityTest {
         View list = activity.findViewById(R.id.help_main_lv);
         List<String> texts = new ArrayList<>();
         collectTexts(list, texts);
-        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.tools_type_title)));
-        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.skill_weather_title)));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.music_type_title)));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.skill_music_title)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.btn_more)));
 
         list.findViewById(R.id.cl_more).performClick();

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.huawei.hiai.pdk.dataservice.IdsResponseData;
 import com.huawei.hiassistant.platform.base.northinterface.idsdata.BaseDataServiceListener;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +34,7 @@ public class DataServiceHelperTest {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions("com.huawei.hiai.permission.READ_HIAIENGINE_PROVIDER",
                 "com.huawei.hiai.permission.WRITE_HIAIENGINE_PROVIDER");
-        // a signed app: the engine's provider must be signed like the app (or be a system app)
-        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
-                .signatures = new Signature[] {new Signature("0102")};
+        StandInHost.install(application);
         IAssistantConfig.getInstance().setAppContext(application);
     }
 

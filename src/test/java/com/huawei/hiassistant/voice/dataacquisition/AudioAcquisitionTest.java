@@ -1,0 +1,142 @@
+package com.huawei.hiassistant.voice.dataacquisition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.huawei.hiassistant.platform.base.bean.AudioDataMessage;
+import com.huawei.hiassistant.platform.base.bean.ErrorInfo;
+import com.huawei.hiassistant.platform.base.bean.recognize.Session;
+import com.huawei.hiassistant.platform.base.module.DataAcquisitionInterface;
+import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
+import com.huawei.hiassistant.platform.base.module.ability.PseudoRecognizeAbilityWrapperProxy;
+import com.huawei.hiassistant.platform.base.msg.AssistantMessage;
+import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Audio capture: the acquisition records from the microphone (AudioRecord) and hands the frames,
+ * with their volume, on to recognition once the recognizer is ready.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioAcquisitionTest {
+    private final List<AudioDataMessage> frames = new CopyOnWriteArrayList<>();
+
+    private final AtomicBoolean started = new AtomicBoolean();
+
+    @Before
+    public void setUp() {
+        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The microphone hears a steady tone.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0x20);
+                return sizeInBytes;
+            }
+        });
+        ModuleInstanceFactory.Ability.registerRecognizeAbility(new PseudoRecognizeAbilityWrapperProxy() {
+            @Override
+            public boolean isInitEngineFinished() {
+                return true;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        ModuleInstanceFactory.Ability.registerRecognizeAbility(new PseudoRecognizeAbilityWrapperProxy());
+    }
+
+    @Test
+    public void recordedFramesReachRecognition() throws InterruptedException {
+        AudioAcquisition acquisition = new AudioAcquisition();
+        acquisition.init(new RecordingCallBack());
+        Session session = new Session();
+        session.setSessionId("session-audio");
+
+        acquisition.start(AssistantMessage.builder(new Intent(), session).build());
+        long deadline = System.currentTimeMillis() + 10000L;
+        while (frames.size() < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20L);
+        }
+        acquisition.stop(session);
+
+        assertTrue(started.get());
+        assertTrue("frames " + frames.size(), frames.size() >= 3);
+        assertEquals(640, frames.get(0).getSize());
+        assertTrue(frames.get(0).getVolume() > 0);
+        acquisition.release();
+    }
+
+    private final class RecordingCallBack implements DataAcquisitionInterface.CallBack {
+        @Override
+        public <T> void onResult(Session session, T result) {
+            if (result instanceof AudioDataMessage) {
+                frames.add((AudioDataMessage) result);
+            }
+        }
+
+        @Override
+        public void onJudgeUpdateIdResult(AssistantMessage<?> assistantMessage) {
+        }
+
+        @Override
+        public <T> void onWakeupResult(T result) {
+        }
+
+        @Override
+        public <T> void onNluResult(Session session, T result) {
+        }
+
+        @Override
+        public void onRecordStart() {
+        }
+
+        @Override
+        public void startRecord() {
+        }
+
+        @Override
+        public void stopRecord() {
+        }
+
+        @Override
+        public void onError(Session session, DataAcquisitionInterface.ErrorType errorType, ErrorInfo errorInfo) {
+        }
+
+        @Override
+        public void onStop(Session session, boolean success) {
+        }
+
+        @Override
+        public void onStart(Session session, boolean success) {
+            started.set(success);
+        }
+
+        @Override
+        public void onCancel(Session session, boolean success) {
+        }
+
+        @Override
+        public void onRecordEnd() {
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.huawei.vassistant.host;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The host's install step, which Robolectric leaves out: Android grants an app the install-time (normal)
+ * permissions that its manifest requests before any of its code runs. This shadow grants them when the
+ * Application is attached, before its onCreate runs; runtime (dangerous) permissions stay ungranted, as on
+ * a phone after install. Robolectric's package manager knows no platform permission, so the platform's
+ * normal ones are named here.
+ */
+@Implements(Application.class)
+public class HostApplicationShadow extends ShadowApplication {
+    private static final List<String> PLATFORM_NORMAL = Arrays.asList(Manifest.permission.BLUETOOTH,
+        Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK,
+        Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET,
+        Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+        Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.FOREGROUND_SERVICE,
+        Manifest.permission.EXPAND_STATUS_BAR, Manifest.permission.DISABLE_KEYGUARD,
+        Manifest.permission.REQUEST_DELETE_PACKAGES, Manifest.permission.KILL_BACKGROUND_PROCESSES);
+
+    @Override
+    public void callAttach(Context context) {
+        super.callAttach(context);
+        PackageInfo info;
+        try {
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+        } catch (PackageManager.NameNotFoundException e) {
+            return; // the system's own context: no app was installed for it
+        }
+        List<String> normal = new ArrayList<>();
+        for (String name : info.requestedPermissions == null ? new String[0] : info.requestedPermissions) {
+            if (PLATFORM_NORMAL.contains(name)) {
+                normal.add(name);
+            }
+        }
+        grantPermissions(normal.toArray(new String[0]));
+    }
+}

@@ -1,0 +1,89 @@
+package com.huawei.vassistant.phonebase.sdkframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
+import com.huawei.vassistant.base.messagebus.VaMessage;
+import com.huawei.vassistant.base.messagebus.VaMessageBus;
+import com.huawei.vassistant.base.messagebus.api.VaEvent;
+import com.huawei.vassistant.base.messagebus.api.VaEventListener;
+import com.huawei.vassistant.phonebase.R;
+import com.huawei.vassistant.phonebase.api.PhoneUnitName;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The bridge to the platform core, AppManager.SDK, as the app's parts call it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAiProviderTest {
+    @Test
+    public void startRecognizeWithoutNetworkShowsTheNoNetworkPrompt() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CountDownLatch shown = new CountDownLatch(1);
+        AtomicReference<DisplayAsrPayload> prompt = new AtomicReference<>();
+        VaEventListener listener = message -> {
+            if (message.getEvent() == VaEvent.ASR_TEXT_DISPLAY) {
+                message.payloadAs(DisplayAsrPayload.class).ifPresent(prompt::set);
+                shown.countDown();
+            }
+        };
+        VaMessageBus.subscribe(PhoneUnitName.VOICE_UI, listener);
+
+        AppManager.SDK.startRecognize(new Intent());
+
+        assertTrue(awaitOnMain(shown));
+        assertEquals(context.getString(R.string.error_no_network), prompt.get().getContent());
+        assertTrue(prompt.get().isAsrFinish());
+        VaMessageBus.unsubscribe(PhoneUnitName.VOICE_UI, listener);
+    }
+
+    @Test
+    public void startRecognizeWithNetworkGoesToTheRecognizer() {
+        assertTrue(com.huawei.hiassistant.platform.base.util.NetworkUtil
+                .isNetworkAvailable(RuntimeEnvironment.getApplication()));
+        Intent intent = new Intent();
+
+        AppManager.SDK.startRecognize(intent);
+
+        // Voice input is the default source, and the recognition reaches the provider.
+        assertEquals("1", intent.getStringExtra("sourceType"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("isSupportFullDuplex")));
+    }
+
+    @Test
+    public void sdkNamesJoinTheProxyState() {
+        assertEquals(AppManager.SDK.isVoicekitReady(), AppManager.SDK.isSdkReady());
+        assertEquals(AppManager.SDK.isAiEngineReady(), AppManager.SDK.isSdkCreated());
+        assertFalse(AppManager.SDK.isNeedReset() && AppManager.SDK.isAiEngineReady());
+    }
+
+    private static boolean awaitOnMain(CountDownLatch latch) throws InterruptedException {
+        // Units that run on the main thread get their messages when the main looper runs.
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (latch.await(20, TimeUnit.MILLISECONDS)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

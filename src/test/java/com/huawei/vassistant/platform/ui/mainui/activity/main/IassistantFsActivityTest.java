@@ -1,0 +1,66 @@
+package com.huawei.vassistant.platform.ui.mainui.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.platform.ui.R;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The full-screen home with its operation page: offline, the page tells that the network is not
+ * connected, and its link opens the network settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IassistantFsActivityTest {
+    @Before
+    public void setUp() {
+        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.DEVICE_PROVISIONED, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineHomeShowsNetworkTipAndOpensNetworkSettings() {
+        IassistantFsActivity activity = Robolectric.buildActivity(IassistantFsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        View network = activity.findViewById(R.id.layout_network);
+        assertNotNull(network);
+        assertEquals(View.VISIBLE, network.getVisibility());
+        TextView tip = network.findViewById(R.id.network_anomaly_tip_text);
+        assertEquals(activity.getString(R.string.networt_not_connect), tip.getText().toString());
+
+        network.findViewById(R.id.set_network).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(settings);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+        assertTrue(settings.getBooleanExtra("use_emui_ui", false));
+    }
+}

@@ -1,0 +1,60 @@
+package com.huawei.vassistant.voiceui.mainui.floatmic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.voiceui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * The assistant's floating window: once privacy is agreed, starting it adds the window with its
+ * voice ball and bottom bar; screen off, through the float receiver, removes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseFloatWindowManagerTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
+    }
+
+    @Test
+    public void startShowsWindowAndCloseBroadcastRemovesIt() {
+        BaseFloatWindowManager manager = BaseFloatWindowManager.getInstance();
+
+        manager.startFloatView(0, false, 0, false);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(manager.isFloatViewAdded());
+        FloatWindowView view = manager.getFloatWindowView();
+        assertNotNull(view);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertNotNull(view.findViewById(R.id.float_voice_animation_view));
+        assertNotNull(view.findViewById(R.id.bottom_input));
+
+        // Screen off (the power key) closes the window.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(manager.isFloatViewAdded());
+    }
+}
