@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
@@ -18,7 +19,8 @@ import java.util.List;
  * permissions that its manifest requests before any of its code runs. This shadow grants them when the
  * Application is attached, before its onCreate runs; runtime (dangerous) permissions stay ungranted, as on
  * a phone after install. Robolectric's package manager knows no platform permission, so the platform's
- * normal ones are named here.
+ * normal ones are named here. The device is one past its setup wizard (provisioned), as a phone that runs
+ * the app is.
  */
 @Implements(Application.class)
 public class HostApplicationShadow extends ShadowApplication {
@@ -46,5 +48,9 @@ public class HostApplicationShadow extends ShadowApplication {
             }
         }
         grantPermissions(normal.toArray(new String[0]));
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        // Android answers Secure reads of this moved key from Global; Robolectric keeps the two apart.
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.USER_SETUP_COMPLETE, 1);
     }
 }

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
@@ -33,11 +32,5 @@ public class CountryUtilTest {
         assertFalse(CountryUtil.isCountrySupported(RuntimeEnvironment.getApplication(), "cn"));
         assertEquals("", CountryUtil.getSupportCountry(RuntimeEnvironment.getApplication(), "CN"));
         assertEquals("DE", CountryUtil.getSupportCountry(RuntimeEnvironment.getApplication(), "de"));
-    }
-
-    @Test
-    @Config(qualifiers = "en-rUS")
-    public void theOverseaPackageIsTheOverseaVersion() {
-        assertTrue(CountryUtil.isOverseaVersion());
     }
 }

@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.startup.VoiceStateSession;
 import com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageActivity;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ public class VAssistantActivityTest {
         PrivacyUtil.setPrivacyAgreement(false, PrivacyHelper.getRegion());
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 1);
+        // The boot caches the device state for a second; take the provisioned state now.
+        VoiceStateSession.getInstance().refreshSessions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         VAssistantActivity activity =
                 Robolectric.buildActivity(VAssistantActivity.class, launch).setup().get();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.startup.VoiceStateSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class IassistantFsActivityTest {
         PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 1);
+        // The boot caches the device state for a second; take the provisioned state now.
+        VoiceStateSession.getInstance().refreshSessions();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);

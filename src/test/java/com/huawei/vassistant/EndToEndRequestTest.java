@@ -1,0 +1,337 @@
+package com.huawei.vassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.hiassistant.voice.abilityconnector.tts.TtsAbilityProxy;
+import com.huawei.hivoice.ISettingsService;
+import com.huawei.hivoice.ISettingsServiceCallback;
+import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.StandInHost;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.ui.main.VAssistantActivity;
+import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
+import com.huawei.vassistant.voiceui.mainui.floatmic.FloatWindowView;
+import com.huawei.vassistant.voiceui.mainui.floatmic.InputView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The assistant's main job from the program's start: a request typed in the floating window goes
+ * through the SDK, the platform and the cloud (the loopback stand-in) to its action on the phone,
+ * and the answer comes back as the card in the floating window and as speech.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {EndToEndRequestTest.ShadowWhiteboxCipher.class, EndToEndRequestTest.ShadowTtsAbilityProxy.class})
+public class EndToEndRequestTest {
+    private static final String CLOCK_PACKAGE = "com.huawei.deskclock";
+
+    /**
+     * Test stand-in for the device's white-box library (libaeswb, not on this machine) that
+     * unwraps the app's keys: it hands back a test key, which the cloud stand-in accepts.
+     */
+    @Implements(com.huawei.hiassistant.platform.base.util.WhiteboxCipher.class)
+    public static class ShadowWhiteboxCipher {
+        @Implementation
+        protected static byte[] wb_aes_decrypt_cbc_stub(byte[] iv, byte[] content) {
+            return "test-key".getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Notes the texts handed to the TTS ability (TtsAbilityProxy.textToSpeak) and lets them through.
+     */
+    @Implements(TtsAbilityProxy.class)
+    public static class ShadowTtsAbilityProxy {
+        static final List<String> SPOKEN = new CopyOnWriteArrayList<>();
+
+        @RealObject
+        private TtsAbilityProxy real;
+
+        @Implementation
+        protected void textToSpeak(String text, String utteranceId, Intent intent) {
+            SPOKEN.add(text);
+            Reflector.reflector(TtsAbilityProxyReflector.class, real).textToSpeak(text, utteranceId, intent);
+        }
+    }
+
+    @ForType(TtsAbilityProxy.class)
+    interface TtsAbilityProxyReflector {
+        @Direct
+        void textToSpeak(String text, String utteranceId, Intent intent);
+    }
+
+    /**
+     * The clock app's voice service: keeps the alarms it is asked to add and answers as the clock
+     * does, through the registered callback.
+     */
+    private static class FakeDeskClock extends ISettingsService.Stub {
+        final List<Intent> requests = new CopyOnWriteArrayList<>();
+
+        final JSONArray alarms = new JSONArray();
+
+        volatile ISettingsServiceCallback callback;
+
+        @Override
+        public void handleEvent(Intent intent) throws android.os.RemoteException {
+            requests.add(intent);
+            Bundle result = new Bundle();
+            result.putString("command", intent.getStringExtra("command"));
+            result.putInt("resultCode", 0);
+            try {
+                if ("alarm.add".equals(intent.getStringExtra("command"))) {
+                    JSONObject alarm = new JSONObject();
+                    alarm.put("alarmId", alarms.length() + 1);
+                    alarm.put("alarmTime", intent.getStringExtra("alarmTime"));
+                    alarm.put("alarmState", 1);
+                    alarms.put(alarm);
+                    result.putString("alarmList", new JSONArray().put(alarm).toString());
+                } else {
+                    result.putString("alarmList", "[]");
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            if (callback != null) {
+                callback.onResult(result);
+            }
+        }
+
+        @Override
+        public void registerCallback(ISettingsServiceCallback cb) {
+            callback = cb;
+        }
+
+        @Override
+        public void unregisterCallback(ISettingsServiceCallback cb) {
+        }
+    }
+
+    /**
+     * The address book with one contact, Alice, 5551234 (contacts and data tables).
+     */
+    public static class FakeContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            List<String> columns = new ArrayList<>(Arrays.asList("_id", "contact_id", "raw_contact_id",
+                    "display_name", "data1", "data2", "mimetype"));
+            Object[] alice = {7L, 7L, 7L, "Alice", "5551234", 2, "vnd.android.cursor.item/phone_v2"};
+            String[] names = projection != null ? projection : columns.toArray(new String[0]);
+            MatrixCursor cursor = new MatrixCursor(names);
+            boolean isMatch = selectionArgs == null || selectionArgs.length == 0
+                    || Arrays.asList(selectionArgs).contains("Alice") || Arrays.asList(selectionArgs).contains("7");
+            if (isMatch) {
+                Object[] row = new Object[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    int index = columns.indexOf(names[i]);
+                    row[i] = index < 0 ? null : alice[index];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void typedRequestsRunTheirActionsAndAreAnswered() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof VassistantApp);
+        // The outside world, with the cloud stand-in on loopback and the address setting pointed at it.
+        StandInHost.install(app);
+        CloudStubServer cloud = StandInHost.cloud();
+        FakeDeskClock clock = preparePhone(app);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .putExtra("autoRecord", false).putExtra("wakeupInputDirectly", true);
+        Robolectric.buildActivity(VAssistantActivity.class, launch).setup();
+        assertTrue("floating window", waitFor(() -> BaseFloatWindowManager.getInstance().isFloatViewAdded()));
+        assertTrue("voicekit ready", waitFor(AppManager.SDK::isVoicekitReady));
+        FloatWindowView window = BaseFloatWindowManager.getInstance().getFloatWindowView();
+        window.input.performClick();
+        idle(1);
+        InputView input = findView(window, InputView.class);
+
+        send(input, "set an alarm for 7:30");
+        assertTrue("alarm added", waitFor(() -> clock.requests.stream()
+                .anyMatch(request -> "alarm.add".equals(request.getStringExtra("command")))));
+        Intent add = clock.requests.stream()
+                .filter(request -> "alarm.add".equals(request.getStringExtra("command"))).findFirst().get();
+        assertEquals("07:30:00", add.getStringExtra("alarmTime"));
+        assertTrue("request and answer shown", waitFor(() -> texts(window).contains("set an alarm for 7:30")
+                && texts(window).contains("Alarm set for 7:30.")));
+        assertTrue("answer spoken", waitFor(() -> ShadowTtsAbilityProxy.SPOKEN.contains("Alarm set for 7:30.")));
+
+        send(input, "call Alice");
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        assertTrue("call placed", waitFor(() -> !shadowOf(telecom).getAllOutgoingCalls().isEmpty()));
+        assertEquals("5551234", PhoneNumberUtils.normalizeNumber(
+                shadowOf(telecom).getLastOutgoingCall().address.getSchemeSpecificPart()));
+
+        long textRequests = cloud.getRequestLog().stream().filter("/hivoice/v3/text"::equals).count();
+        send(input, "");
+        idle(20);
+        assertEquals(textRequests, cloud.getRequestLog().stream().filter("/hivoice/v3/text"::equals).count());
+        assertEquals("", input.inputEditText.getText().toString());
+    }
+
+    /**
+     * A provisioned phone whose user went through the guide (privacy statement, dialogue language,
+     * AI voice improvement declined) and granted the permissions, with the clock app's voice
+     * service, the address book and a SIM-less telephony.
+     */
+    private static FakeDeskClock preparePhone(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.SYSTEM_ALERT_WINDOW,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
+        AppManager.BaseStorage.appShareKvDefault.set("app_privacy_agree_region", 3);
+        AppManager.BaseStorage.appShareKv.set("key_dialogue_language", "en_US");
+        PrivacyHelper.setImproveAiVoiceSwitch(PrivacyHelper.getRegion(), false);
+
+        PackageInfo clockPackage = new PackageInfo();
+        clockPackage.packageName = CLOCK_PACKAGE;
+        clockPackage.applicationInfo = new ApplicationInfo();
+        clockPackage.applicationInfo.packageName = CLOCK_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(clockPackage);
+        FakeDeskClock clock = new FakeDeskClock();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.huawei.deskclock.VOICEASSIST").setPackage(CLOCK_PACKAGE),
+                new ComponentName(CLOCK_PACKAGE, CLOCK_PACKAGE + ".VoiceService"), clock);
+
+        Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        return clock;
+    }
+
+    private static void send(InputView input, String text) {
+        input.inputEditText.setText(text);
+        input.sendText();
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idle(1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void idle(int times) {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
