@@ -91,13 +91,21 @@ public final class TranslationCloudServer implements Closeable {
      */
     public static TranslationCloudServer start() throws IOException, GeneralSecurityException {
         TranslationCloudServer cloud = new TranslationCloudServer(sslContext(keyStoreFile()));
+        cloud.pointGrsHere();
+        return cloud;
+    }
+
+    /**
+     * Points the GRS addresses of the translation services at this server (again, where another
+     * server of this JVM took them over).
+     */
+    public void pointGrsHere() {
         // The GRS stand-in reads "grs.SERVICE.KEY": the translation service's keys (China, oversea,
         // special oversea) and the speech key point at this server.
         for (String key : new String[] {"CLOUDBASE", "CLOUDOVERSEA", "CLOUDOVERSEASPECIAL"}) {
-            System.setProperty(GRS_PREFIX + key, cloud.address());
+            System.setProperty(GRS_PREFIX + key, address());
         }
-        System.setProperty(GRS_PREFIX + "RTVOICE", cloud.speechAddress());
-        return cloud;
+        System.setProperty(GRS_PREFIX + "RTVOICE", speechAddress());
     }
 
     /** The https address of the routing and translation service, e.g. https://127.0.0.1:40000 */
@@ -124,7 +132,7 @@ public final class TranslationCloudServer implements Closeable {
     private static synchronized File keyStoreFile() throws IOException {
         String path = System.getProperty("standin.cloud.keystore");
         if (path != null && new File(path).isFile()) {
-            return new File(path);
+            return trust(new File(path));
         }
         File file = File.createTempFile("standin-cloud", ".p12");
         if (!file.delete()) {
@@ -145,10 +153,15 @@ public final class TranslationCloudServer implements Closeable {
             Thread.currentThread().interrupt();
             throw new IOException(e);
         }
+        System.setProperty("standin.cloud.keystore", file.getPath());
+        return trust(file);
+    }
+
+    /** Sets the key store as the JVM's trust store (again, where another setting took its place). */
+    private static File trust(File file) {
         System.setProperty("javax.net.ssl.trustStore", file.getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("standin.cloud.keystore", file.getPath());
         return file;
     }
 

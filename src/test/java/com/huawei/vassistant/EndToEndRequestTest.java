@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
@@ -54,7 +53,6 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,21 +65,9 @@ import java.util.function.BooleanSupplier;
  * and the answer comes back as the card in the floating window and as speech.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EndToEndRequestTest.ShadowWhiteboxCipher.class, EndToEndRequestTest.ShadowTtsAbilityProxy.class})
+@Config(shadows = EndToEndRequestTest.ShadowTtsAbilityProxy.class)
 public class EndToEndRequestTest {
     private static final String CLOCK_PACKAGE = "com.huawei.deskclock";
-
-    /**
-     * Test stand-in for the device's white-box library (libaeswb, not on this machine) that
-     * unwraps the app's keys: it hands back a test key, which the cloud stand-in accepts.
-     */
-    @Implements(com.huawei.hiassistant.platform.base.util.WhiteboxCipher.class)
-    public static class ShadowWhiteboxCipher {
-        @Implementation
-        protected static byte[] wb_aes_decrypt_cbc_stub(byte[] iv, byte[] content) {
-            return "test-key".getBytes(StandardCharsets.UTF_8);
-        }
-    }
 
     /**
      * Notes the texts handed to the TTS ability (TtsAbilityProxy.textToSpeak) and lets them through.
@@ -246,19 +232,14 @@ public class EndToEndRequestTest {
     }
 
     /**
-     * A provisioned phone whose user went through the guide (privacy statement, dialogue language,
-     * AI voice improvement declined) and granted the permissions, with the clock app's voice
-     * service, the address book and a SIM-less telephony.
+     * The phone's user went through the guide (privacy statement, dialogue language, AI voice
+     * improvement declined) and granted the runtime permissions and the overlay; the phone has the
+     * clock app's voice service, the address book and a SIM-less telephony.
      */
     private static FakeDeskClock preparePhone(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.SYSTEM_ALERT_WINDOW,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
         AppManager.BaseStorage.appShareKvDefault.set("app_privacy_agree_region", 3);
         AppManager.BaseStorage.appShareKv.set("key_dialogue_language", "en_US");
         PrivacyHelper.setImproveAiVoiceSwitch(PrivacyHelper.getRegion(), false);

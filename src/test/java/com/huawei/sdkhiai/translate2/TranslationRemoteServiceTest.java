@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.huawei.sdkhiai.standin.TranslationCloudServer;
 import com.huawei.sdkhiai.translate.callback.InitCallback;
 import com.huawei.sdkhiai.translate.callback.SpeechTranslationCallback;
 import com.huawei.sdkhiai.translate.cloud.request.TTSRequest;
 import com.huawei.sdkhiai.translate.cloud.response.SpeechTranslationResponse;
 import com.huawei.sdkhiai.translate.cloud.response.SupportResponse;
 import com.huawei.sdkhiai.translate.cloud.response.TTSResponse;
+import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +34,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationRemoteServiceTest {
-    private TranslationCloudServer cloud;
-
     private TranslationRemoteService service;
 
     @Before
     public void setUp() throws Exception {
-        // Starting the stand-in points the GRS addresses of the translation services at it.
-        cloud = TranslationCloudServer.start();
+        // The host's translation cloud stand-in: the GRS addresses of the translation services point at it.
+        StandInHost.translationCloud();
         service = new TranslationRemoteService(RuntimeEnvironment.getApplication());
         List<String> init = new CopyOnWriteArrayList<>();
         Intent intent = new Intent().putExtra("region", 2).putExtra("auth_ak", "ak").putExtra("auth_sk", "sk")
@@ -64,7 +62,6 @@ public class TranslationRemoteServiceTest {
     @After
     public void tearDown() {
         service.destroy();
-        cloud.close();
     }
 
     private static <T> T awaitResult(List<T> results) throws InterruptedException {

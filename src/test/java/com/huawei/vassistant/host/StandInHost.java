@@ -130,8 +130,9 @@ public final class StandInHost {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-        // Another class loader's host may have pointed the setting elsewhere.
+        // Another class loader's host may have pointed the settings elsewhere.
         System.setProperty(CloudStubServer.ADDRESS_PROPERTY, cloud.getAddress());
+        translationCloud.pointGrsHere();
     }
 
     private static void installHiAiEngine(Application app) {

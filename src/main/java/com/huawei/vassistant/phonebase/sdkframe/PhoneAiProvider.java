@@ -14,6 +14,8 @@ import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
 import com.huawei.hiassistant.platform.base.northinterface.idsdata.BaseDataServiceListener;
 import com.huawei.hiassistant.platform.base.northinterface.postoperation.VoicekitCallback;
+import com.huawei.hiassistant.platform.base.northinterface.service.CallServiceListener;
+import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaEvent;
@@ -109,6 +111,29 @@ public class PhoneAiProvider extends AiProviderProxy {
         // Installed before any init, so the need for HMS and interruption support are decided by
         // VaSdkConfig.
         setSdkConfig(new VaSdkConfig());
+        // Calls from other apps (VoiceKitService) reach the app here: the platform asks for the SDK
+        // or the AI engine when they are not ready, then hands on the call.
+        IAssistantConfig.getInstance().setCallServiceListener(new CallServiceListener() {
+            @Override
+            public void onCallService(Intent intent) {
+                handleIntent(intent);
+            }
+
+            @Override
+            public void onCreateSdk() {
+                createSdk();
+            }
+
+            @Override
+            public void onInitAiEngine() {
+                reset();
+            }
+
+            @Override
+            public void onReleaseAiEngine() {
+                releaseAiEngine();
+            }
+        });
     }
 
     /**

@@ -31,9 +31,9 @@ public class CountryUtil {
             AppConfig.getAppContext().getResources().getStringArray(R.array.voice_support_language_codes);
 
     /**
-     * The same array under the name the language settings read.
+     * The same codes under the name the language settings read: a copy, as they reorder it in place.
      */
-    public static final String[] supportedLanguageCodes = SUPPORTED_LANGUAGE_CODES;
+    public static final String[] supportedLanguageCodes = SUPPORTED_LANGUAGE_CODES.clone();
 
     private CountryUtil() {
     }

@@ -644,7 +644,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     private void initMicManager(boolean isEnterInputStateDirectly) {
         VaLog.info(TAG, "init mic begin");
         micManager = IassistantMicManager.getInstance();
-        micManager.bindViewWithListener(floatAnimationView, voiceBallAnimationMgt, () -> FloatWindowCountDownUtil.getInstance().startRemoveTimer(),
+        micManager.bindViewWithListener(floatAnimationView, voiceBallAnimationMgt, () -> FloatWindowCountDownUtil.getInstance().startCountDown(),
                 isEnterInputStateDirectly);
         VaLog.info(TAG, "init mic end");
     }
@@ -1955,7 +1955,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             }
         } else {
             makeWindowStable();
-            FloatWindowCountDownUtil.getInstance().startRemoveTimer();
+            FloatWindowCountDownUtil.getInstance().startCountDown();
             // true makes the content's bottom margin equal to bottomHolder's last measured height;
             // false makes it 0.
             setContentViewMarginBottom(true);

@@ -243,7 +243,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             registerIntentHandlers();
             registerMessageHandlers();
             VaLog.info(TAG, "start remove float window timer in 5s");
-            FloatWindowCountDownUtil.getInstance().startRemoveTimer();
+            FloatWindowCountDownUtil.getInstance().startCountDown();
         }
 
         public final void registerMessageHandlers() {
@@ -391,7 +391,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                     (Intent safeIntent) -> BaseFloatWindowManager.getInstance().setFloatViewTouchable(false));
             intentConsumer.register(
                     "SET_FLOATWINDOWTIMER",
-                    (Intent safeIntent) -> FloatWindowCountDownUtil.getInstance().startRemoveTimer());
+                    (Intent safeIntent) -> FloatWindowCountDownUtil.getInstance().startCountDown());
             intentConsumer.register(
                     "RM_FLOATBACKGROUND_VIEW",
                     (Intent safeIntent) -> BaseFloatWindowManager.getInstance().removeFloatBackgroundView(true));
@@ -437,7 +437,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             }
             if (VoiceSession.isVisionMode()) {
                 VaLog.info(TAG, "is vision operation");
-                FloatWindowCountDownUtil.getInstance().startRemoveTimer();
+                FloatWindowCountDownUtil.getInstance().startCountDown();
                 return;
             }
             if (BaseFloatWindowManager.getInstance().isInHalfScreenMode()) {
@@ -447,7 +447,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 if (MemoryCache.getCached("isNeedRemoveHalfScreen", false)) {
                     handleScheduleRemove(0L);
                 } else {
-                    FloatWindowCountDownUtil.getInstance().startRemoveTimer();
+                    FloatWindowCountDownUtil.getInstance().startCountDown();
                 }
             } else {
                 // Outside half-screen mode the window is removed only in mic states 1 and 5. Any
@@ -522,7 +522,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             switch (state) {
                 case 1:
                     VaLog.info(TAG, "start remove float window timer in 5s");
-                    FloatWindowCountDownUtil.getInstance().startRemoveTimer();
+                    FloatWindowCountDownUtil.getInstance().startCountDown();
                     FloatPresenter.this.view.hideAsr();
                     break;
                 case 2:
@@ -617,7 +617,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public final void handleStartRemoveTimer(VaMessage message) {
-            FloatWindowCountDownUtil.getInstance().startRemoveTimer();
+            FloatWindowCountDownUtil.getInstance().startCountDown();
         }
 
         public final void handleMoveBehindLockScreen(VaMessage message) {

@@ -76,6 +76,13 @@ public class FloatWindowCountDownUtil {
         }
     }
 
+    /**
+     * Starts the removal countdown on the main looper, from whatever thread calls.
+     */
+    public void startCountDown() {
+        handler.post(this::startRemoveTimer);
+    }
+
     public void startRemoveTimer() {
         synchronized (lock) {
             cancelRemoveTimer();

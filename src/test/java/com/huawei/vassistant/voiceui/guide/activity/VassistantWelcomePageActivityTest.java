@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.R;
 
 import org.junit.Before;
@@ -32,13 +33,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class VassistantWelcomePageActivityTest {
     /**
-     * A device past its setup wizard: on the setup wizard the page closes at once.
+     * A device past its setup wizard (on the setup wizard the page closes at once), with privacy
+     * not yet agreed.
      */
     @Before
     public void setUp() {
         // The app reads it from the secure table, where Android also answers for this global key.
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 1);
+        // Privacy not yet agreed (the app keeps its stores across tests of one run).
+        PrivacyUtil.updatePrivacyAgreement(RuntimeEnvironment.getApplication(), false, "test");
     }
 
     private VassistantWelcomePageActivity open() {
