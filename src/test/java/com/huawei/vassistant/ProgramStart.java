@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The README's start command (run with -Dtest=ProgramStart): Robolectric, the host's stand-in, creates the
@@ -36,6 +37,9 @@ import java.io.IOException;
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 public class ProgramStart {
     private static final int MAX_HOPS = 10;
+
+    /** Past the boot's deferred tasks (security level, PKI certificate), which wait 3 s. */
+    private static final Duration AFTER_DEFERRED_BOOT = Duration.ofSeconds(4);
 
     @Test
     public void start() throws Exception {
@@ -58,6 +62,7 @@ public class ProgramStart {
             shown = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(AFTER_DEFERRED_BOOT);
         System.out.println("Activity shown: " + shown.getClass().getName());
         File picture = new File("target/start.png");
         writePicture(shown.getWindow().getDecorView(), picture);

@@ -20,6 +20,7 @@ import com.huawei.hiassistant.platform.base.module.ability.PseudoTtsAbilityProxy
 import com.huawei.hiassistant.platform.base.northinterface.ui.BaseUiListener;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
 import com.huawei.hiassistant.platform.framework.northinterface.VoiceKitSdkImpl;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,12 @@ public class VoiceKitSdkTest {
         if (sdk != null) {
             return;
         }
+        // The app's boot creates its own SDK on a pool thread; once it stands, release it as the
+        // app does, so that this create is not refused as reentrant.
+        for (int waited = 0; !AppManager.SDK.isKitFrameReady() && waited < 200; waited++) {
+            Thread.sleep(100);
+        }
+        AppManager.SDK.release();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent();
         intent.putExtra("authAk", "ak");
