@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
@@ -25,8 +22,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.hiassistant.voice.abilityconnector.tts.TtsAbilityProxy;
-import com.huawei.hivoice.ISettingsService;
-import com.huawei.hivoice.ISettingsServiceCallback;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
@@ -36,9 +31,6 @@ import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
 import com.huawei.vassistant.voiceui.mainui.floatmic.FloatWindowView;
 import com.huawei.vassistant.voiceui.mainui.floatmic.InputView;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +47,7 @@ import org.robolectric.util.reflector.Reflector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -67,8 +60,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EndToEndRequestTest.ShadowTtsAbilityProxy.class)
 public class EndToEndRequestTest {
-    private static final String CLOCK_PACKAGE = "com.huawei.deskclock";
-
     /**
      * Notes the texts handed to the TTS ability (TtsAbilityProxy.textToSpeak) and lets them through.
      */
@@ -90,52 +81,6 @@ public class EndToEndRequestTest {
     interface TtsAbilityProxyReflector {
         @Direct
         void textToSpeak(String text, String utteranceId, Intent intent);
-    }
-
-    /**
-     * The clock app's voice service: keeps the alarms it is asked to add and answers as the clock
-     * does, through the registered callback.
-     */
-    private static class FakeDeskClock extends ISettingsService.Stub {
-        final List<Intent> requests = new CopyOnWriteArrayList<>();
-
-        final JSONArray alarms = new JSONArray();
-
-        volatile ISettingsServiceCallback callback;
-
-        @Override
-        public void handleEvent(Intent intent) throws android.os.RemoteException {
-            requests.add(intent);
-            Bundle result = new Bundle();
-            result.putString("command", intent.getStringExtra("command"));
-            result.putInt("resultCode", 0);
-            try {
-                if ("alarm.add".equals(intent.getStringExtra("command"))) {
-                    JSONObject alarm = new JSONObject();
-                    alarm.put("alarmId", alarms.length() + 1);
-                    alarm.put("alarmTime", intent.getStringExtra("alarmTime"));
-                    alarm.put("alarmState", 1);
-                    alarms.put(alarm);
-                    result.putString("alarmList", new JSONArray().put(alarm).toString());
-                } else {
-                    result.putString("alarmList", "[]");
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            if (callback != null) {
-                callback.onResult(result);
-            }
-        }
-
-        @Override
-        public void registerCallback(ISettingsServiceCallback cb) {
-            callback = cb;
-        }
-
-        @Override
-        public void unregisterCallback(ISettingsServiceCallback cb) {
-        }
     }
 
     /**
@@ -196,7 +141,7 @@ public class EndToEndRequestTest {
         // The outside world, with the cloud stand-in on loopback and the address setting pointed at it.
         StandInHost.install(app);
         CloudStubServer cloud = StandInHost.cloud();
-        FakeDeskClock clock = preparePhone(app);
+        preparePhone(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .putExtra("autoRecord", false).putExtra("wakeupInputDirectly", true);
@@ -209,11 +154,12 @@ public class EndToEndRequestTest {
         InputView input = findView(window, InputView.class);
 
         send(input, "set an alarm for 7:30");
-        assertTrue("alarm added", waitFor(() -> clock.requests.stream()
-                .anyMatch(request -> "alarm.add".equals(request.getStringExtra("command")))));
-        Intent add = clock.requests.stream()
-                .filter(request -> "alarm.add".equals(request.getStringExtra("command"))).findFirst().get();
-        assertEquals("07:30:00", add.getStringExtra("alarmTime"));
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        assertTrue("alarm set", waitFor(() -> alarms.getNextAlarmClock() != null));
+        Calendar alarm = Calendar.getInstance();
+        alarm.setTimeInMillis(alarms.getNextAlarmClock().getTriggerTime());
+        assertEquals(7, alarm.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, alarm.get(Calendar.MINUTE));
         assertTrue("request and answer shown", waitFor(() -> texts(window).contains("set an alarm for 7:30")
                 && texts(window).contains("Alarm set for 7:30.")));
         assertTrue("answer spoken", waitFor(() -> ShadowTtsAbilityProxy.SPOKEN.contains("Alarm set for 7:30.")));
@@ -234,9 +180,9 @@ public class EndToEndRequestTest {
     /**
      * The phone's user went through the guide (privacy statement, dialogue language, AI voice
      * improvement declined) and granted the runtime permissions and the overlay; the phone has the
-     * clock app's voice service, the address book and a SIM-less telephony.
+     * address book and a SIM-less telephony (the clock app comes with the host).
      */
-    private static FakeDeskClock preparePhone(Application app) {
+    private static void preparePhone(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);
@@ -244,20 +190,9 @@ public class EndToEndRequestTest {
         AppManager.BaseStorage.appShareKv.set("key_dialogue_language", "en_US");
         PrivacyHelper.setImproveAiVoiceSwitch(PrivacyHelper.getRegion(), false);
 
-        PackageInfo clockPackage = new PackageInfo();
-        clockPackage.packageName = CLOCK_PACKAGE;
-        clockPackage.applicationInfo = new ApplicationInfo();
-        clockPackage.applicationInfo.packageName = CLOCK_PACKAGE;
-        shadowOf(app.getPackageManager()).installPackage(clockPackage);
-        FakeDeskClock clock = new FakeDeskClock();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.huawei.deskclock.VOICEASSIST").setPackage(CLOCK_PACKAGE),
-                new ComponentName(CLOCK_PACKAGE, CLOCK_PACKAGE + ".VoiceService"), clock);
-
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
-        return clock;
     }
 
     private static void send(InputView input, String text) {

@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 
+import com.android.deskclock.VoiceAssistService;
 import com.huawei.hiai.engine.HiAiEngineProvider;
 import com.huawei.hiai.plugin.NlpService;
 import com.huawei.hiai.plugin.PluginService;
@@ -30,7 +31,8 @@ import java.security.GeneralSecurityException;
  * The outside world that Android and the device would provide, for the tests and the start command:
  * the HiAI engine app (package com.huawei.hiai, a system app with its plug-ins) with its data
  * service provider and its plug-in and NLU services, the voice assistant app's wake-up service
- * (package com.huawei.vassistant), the device's MP3 decoder, and the clouds (the loopback stand-ins,
+ * (package com.huawei.vassistant), the clock app's voice service (the desk-clock stand-in, which sets
+ * the alarms with AlarmManager), the device's MP3 decoder, and the clouds (the loopback stand-ins,
  * started once per test class loader, with the address settings pointed at them).
  *
  * <p>Call {@link #install(Application)} in each test's @Before (or at the start); a second call for
@@ -66,6 +68,13 @@ public final class StandInHost {
 
     public static final String WAKEUP_ACTION = "com.huawei.wakeup.services.WakeupService";
 
+    /**
+     * The clock app, whose voice service the clock actions bind.
+     */
+    public static final String CLOCK_PACKAGE = "com.huawei.deskclock";
+
+    private static final String CLOCK_ACTION = "com.huawei.deskclock.VOICEASSIST";
+
     private static final String NLU_ACTION = "com.huawei.hiai.nlu.service.INLPService";
 
     private static CloudStubServer cloud;
@@ -90,6 +99,7 @@ public final class StandInHost {
         }
         installHiAiEngine(app);
         installWakeupService(app);
+        installDeskClock(app);
         // The device's MP3 decoder (the cloud TTS audio): here a codec that hands the frames on.
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(1024, 1024,
                 (in, out) -> out.put(in)));
@@ -176,5 +186,17 @@ public final class StandInHost {
                 new Intent(WAKEUP_ACTION).setPackage(WAKEUP_PACKAGE),
                 new ComponentName(WAKEUP_PACKAGE, WakeupStandInService.class.getName()),
                 new WakeupStandInService().onBind(null));
+    }
+
+    private static void installDeskClock(Application app) {
+        PackageInfo clock = new PackageInfo();
+        clock.packageName = CLOCK_PACKAGE;
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = CLOCK_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(clock);
+        Intent intent = new Intent(CLOCK_ACTION).setPackage(CLOCK_PACKAGE);
+        VoiceAssistService service = Robolectric.buildService(VoiceAssistService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(CLOCK_PACKAGE, VoiceAssistService.class.getName()), service.onBind(intent));
     }
 }
