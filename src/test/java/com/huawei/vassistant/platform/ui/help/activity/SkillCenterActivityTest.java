@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
@@ -69,6 +70,9 @@ public class SkillCenterActivityTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.skill_music_title)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.btn_more)));
 
+        // A click of an earlier test in this JVM may lie in the quick-repeat window; a click under
+        // another tag starts a new one.
+        IaUtils.isRepeatedClick(0, "test");
         list.findViewById(R.id.cl_more).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
@@ -60,6 +61,9 @@ public class IassistantFsActivityTest {
         TextView tip = network.findViewById(R.id.network_anomaly_tip_text);
         assertEquals(activity.getString(R.string.networt_not_connect), tip.getText().toString());
 
+        // A click of an earlier test in this JVM may lie in the quick-repeat window; a click under
+        // another tag starts a new one.
+        IaUtils.isRepeatedClick(0, "test");
         network.findViewById(R.id.set_network).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(settings);
