@@ -5,17 +5,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.action.Action;
 import com.huawei.hiassistant.platform.base.action.BaseActionGroup;
 import com.huawei.hiassistant.platform.base.action.OperateType;
+import com.huawei.hiassistant.platform.base.bean.InteractionIdInfo;
+import com.huawei.hiassistant.platform.base.bean.OmtInfo;
+import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
+import com.huawei.hiassistant.platform.base.bean.recognize.Session;
+import com.huawei.hiassistant.platform.base.bean.recognize.VoiceEvent;
 import com.huawei.hiassistant.platform.base.bean.recognize.common.Response;
+import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
+import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
+import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
+import com.huawei.hiassistant.platform.base.module.IntentionExecutorInterface;
+import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
+import com.huawei.hiassistant.platform.base.northinterface.recognize.RecognizerIntent;
+import com.huawei.hiassistant.platform.base.omt.OmtStateManager;
 import com.huawei.hiassistant.platform.base.util.BaseUtils;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.commonaction.R;
 import com.huawei.hiassistant.platform.commonaction.payload.command.Deeplink;
+import com.huawei.hiassistant.platform.commonaction.payload.command.OmtPayload;
 import com.huawei.hiassistant.platform.commonaction.payload.command.OpenApp;
 import com.huawei.hiassistant.platform.commonaction.payload.command.ProviderPayload;
 import com.huawei.hiassistant.platform.commonaction.payload.command.util.AppUtils;
@@ -23,7 +38,7 @@ import com.huawei.hiassistant.platform.commonaction.payload.command.util.AppUtil
 import java.util.List;
 
 /**
- * Command指令执行：打开应用、Deeplink跳转、调用应用的Provider
+ * Command指令执行：打开应用、Deeplink跳转、调用应用的Provider、OMT
  */
 public class CommandActionGroup extends BaseActionGroup {
     private static final String TAG = "CommandActionGroup";
@@ -114,6 +129,45 @@ public class CommandActionGroup extends BaseActionGroup {
         if (retCode == null) {
             displayAndSpeakRobotContent(context.getString(R.string.can_not_execute_text));
         }
+        return 0;
+    }
+
+    /**
+     * OMT：本轮交互开启OMT时间窗（窗内云侧的OMT事件才会处理，对话结束延后到窗末），并把感知与用户画像快照
+     * 以updateEvent事件上报；visibleOmt是云侧的OMT结果，此后展示的卡片可评价
+     *
+     * @param omtPayload payload
+     * @return 0, the set goes on
+     */
+    @Action(name = "Omt", nameSpace = "Command")
+    public int omt(OmtPayload omtPayload) {
+        if (TextUtils.equals(omtPayload.getType(), "visibleOmt")) {
+            sharedDataMap.put(RecognizerIntent.VISIBLE_OMT, true);
+            return 0;
+        }
+        Session session = getSharedDataInDialog("recognize_session", Session.class).orElse(null);
+        if (session == null) {
+            KitLog.warn(TAG, "omt without session");
+            return 0;
+        }
+        OmtStateManager.getInstance().saveOmtInfo(InteractionIdInfo.build(session.getSessionId(),
+                session.getInteractionId()), new OmtInfo(SystemClock.elapsedRealtime()));
+        ModuleInstanceFactory.Ability.externalDataService().getAwareAndUserProfileShot(
+                omtPayload.getAwarenessParamsV2(), omtPayload.getPengineParams(), content -> {
+                    JsonObject shot = new JsonObject();
+                    shot.addProperty("type", omtPayload.getType());
+                    shot.add("params", content);
+                    Payload payload = new Payload();
+                    payload.setJsonObject(shot);
+                    HeaderPayload event = new HeaderPayload();
+                    event.setHeader(new Header("Omt", "Command"));
+                    event.setPayload(payload);
+                    VoiceEvent voiceEvent = new VoiceEvent();
+                    voiceEvent.setSession(new Session(session).setMessageName("updateEvent"));
+                    voiceEvent.getEvents().add(event);
+                    intentionExecutorCallBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.UPDATE_EVENT,
+                            GsonUtils.toJson(voiceEvent));
+                });
         return 0;
     }
 

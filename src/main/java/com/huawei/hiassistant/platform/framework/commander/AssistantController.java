@@ -8,10 +8,13 @@ import com.huawei.hiassistant.platform.base.bean.ErrorInfo;
 import com.huawei.hiassistant.platform.base.bean.InteractionIdInfo;
 import com.huawei.hiassistant.platform.base.bean.decision.DsEventCallerAppinfo;
 import com.huawei.hiassistant.platform.base.bean.decision.DsEventTtsInfo;
+import com.huawei.hiassistant.platform.base.fullduplex.FullDuplex;
+import com.huawei.hiassistant.platform.base.interrupt.InterruptTtsInfo;
 import com.huawei.hiassistant.platform.base.messagebus.SwitchConsumer;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.module.PlatformModule;
 import com.huawei.hiassistant.platform.base.msg.AssistantMessage;
+import com.huawei.hiassistant.platform.base.northinterface.recognize.RecognizerIntent;
 import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.UuidUtils;
@@ -177,6 +180,13 @@ public class AssistantController extends HandlerThreadModule {
     private void startAcquisition(String createBy, AssistantMessage<?> msg, boolean isClear) {
         FrameworkBus.flowFlag().setBusinessAborting(false);
         BusinessFlowUtil.createNewFlow(createBy, msg, isClear);
+        // Not a full-duplex interaction: the flow state, the voice ball and the acquisition read it so.
+        FullDuplex.stateManager().switchTo(InteractionIdInfo.build(msg), FullDuplex.State.NONE);
+        // A recognition started while a speech may be interrupted (START_RECORD with the speech's
+        // interrupt info): the new interaction keeps the info, so the speech goes on meanwhile.
+        msg.getBody(Intent.class)
+                .map(intent -> (InterruptTtsInfo) intent.getParcelableExtra(RecognizerIntent.EXT_INTERRUPT_INFO))
+                .ifPresent(info -> FrameworkBus.flowState().saveInterruptInfo(InteractionIdInfo.build(msg), info));
         if (isClear) {
             // The executor may still run a set of an earlier interaction: it marks it active again.
             FrameworkBus.msg().sendMsg(SELF, PlatformModule.INTENTION_EXECUTOR, 108025);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
+import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceContext;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
@@ -25,7 +26,7 @@ public class ClientInfoProcessor {
      * 处理客户端信息
      *
      * @param msg message with a SessionInfo body
-     * @param disSession session of the remote request, empty for a local one
+     * @param disSession session of the last remote (DIS) request, empty when there was none
      */
     public void handleClientInfo(AssistantMessage<?> msg, String disSession) {
         SessionInfo sessionInfo = msg == null ? null : msg.getBody(SessionInfo.class).orElse(null);
@@ -34,7 +35,10 @@ public class ClientInfoProcessor {
             return;
         }
         String infos = sessionInfo.getParams().toString();
-        if (!TextUtils.isEmpty(disSession)) {
+        // The last DIS request stays known after it is answered: only its own set answers it.
+        if (!TextUtils.isEmpty(disSession)
+                && sessionInfo.getSession() != null
+                && sessionInfo.getSession().equals(GsonUtils.toBean(disSession, Session.class))) {
             JsonObject response = new JsonObject();
             response.addProperty("resultCode", 0);
             response.addProperty("voiceContext", infos);

@@ -8,23 +8,30 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.huawei.hiassistant.platform.base.bean.InteractionIdInfo;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
+import com.huawei.hiassistant.platform.base.interrupt.InterruptInfo;
+import com.huawei.hiassistant.platform.base.interrupt.InterruptTtsInfo;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.module.PlatformModule;
 import com.huawei.hiassistant.platform.base.module.ability.PseudoTtsAbilityProxy;
 import com.huawei.hiassistant.platform.base.northinterface.ui.BaseUiListener;
+import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
 import com.huawei.hiassistant.platform.framework.northinterface.VoiceKitSdkImpl;
+import com.huawei.hiassistant.platform.framework.service.VoiceKitService;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.ziri.service.VoiceKitServerInterface;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +56,8 @@ public class VoiceKitSdkTest {
 
     private static final BlockingQueue<String> SPOKEN = new LinkedBlockingQueue<>();
 
+    private static final BlockingQueue<Short> CANCELS = new LinkedBlockingQueue<>();
+
     private static final BlockingQueue<VoiceKitMessage> UI_MESSAGES = new LinkedBlockingQueue<>();
 
     /**
@@ -58,6 +67,11 @@ public class VoiceKitSdkTest {
         @Override
         public void textToSpeak(String text, String utteranceId, Intent intent) {
             SPOKEN.add(text);
+        }
+
+        @Override
+        public void cancelSpeak() {
+            CANCELS.add(BusinessFlowId.getInstance().getInteractionId());
         }
     }
 
@@ -139,10 +153,51 @@ public class VoiceKitSdkTest {
     }
 
     @Test
+    public void recognizeStartedToInterruptASpeechKeepsItsInterruptInfo() throws InterruptedException {
+        Intent intent = new Intent();
+        intent.putExtra("interruptInfo", new InterruptTtsInfo("tts-id", "a long answer", 3000L));
+        SENT.clear();
+        sdk.startRecognize(intent);
+        assertTrue(waitFor(208001));
+        InterruptInfo info = FrameworkBus.flowState().getInterruptInfo(InteractionIdInfo.build(
+                BusinessFlowId.getInstance().getSessionId(), BusinessFlowId.getInstance().getInteractionId()));
+        assertEquals("tts-id", info.getInterruptTtsInfo().getTtsId());
+    }
+
+    /**
+     * A recognition that the app starts is not full duplex: once its recording starts, the speech
+     * of the last answer stops.
+     */
+    @Test
+    public void recordingOfANewRecognitionCancelsTheSpeech() throws InterruptedException {
+        SENT.clear();
+        sdk.startRecognize(new Intent());
+        assertTrue(waitFor(208001));
+        CANCELS.clear();
+        Session session = new Session().setSessionId(BusinessFlowId.getInstance().getSessionId())
+                .setInteractionId(BusinessFlowId.getInstance().getInteractionId());
+        FrameworkBus.msg().sendMsg(PlatformModule.DATA_ACQUISITION, PlatformModule.ASSISTANT_CONTROLLER, 101001,
+                session);
+        assertEquals(Short.valueOf(session.getInteractionId()), CANCELS.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void textToSpeakReachesTheTtsAbility() throws InterruptedException {
         SPOKEN.clear();
         sdk.textToSpeak("north text", new Intent());
         assertEquals("north text", SPOKEN.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void decisionEngineBroadcastIsSpokenThroughTheVoiceKitService() throws Exception {
+        SPOKEN.clear();
+        String message = "{\"content\":{\"contentVersion\":\"1.0\",\"contentDatas\":[{\"header\":"
+                + "{\"namespace\":\"Event\",\"name\":\"ttsBroadcast\"},\"payload\":{\"instanceId\":\"7\","
+                + "\"packageName\":\"com.example.app\",\"ttsResource\":{\"event\":\"1\","
+                + "\"ttsText\":\"said for an app\"}}}]}}";
+        VoiceKitServerInterface.Stub.asInterface(Robolectric.setupService(VoiceKitService.class).onBind(new Intent()))
+                .callVoice(new Intent().putExtra("message", message));
+        assertEquals("said for an app", SPOKEN.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

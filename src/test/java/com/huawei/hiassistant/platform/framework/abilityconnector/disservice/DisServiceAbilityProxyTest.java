@@ -1,0 +1,50 @@
+package com.huawei.hiassistant.platform.framework.abilityconnector.disservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.huawei.dis.service.DirectiveInteractionService;
+import com.huawei.hiassistant.platform.base.module.ability.DisServiceAbilityInterface;
+import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The DIS ability against the directive interaction service of com.huawei.recsys (its stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisServiceAbilityProxyTest {
+    @Test
+    public void theEngineConnectsAndListsTheDevices() {
+        Application app = RuntimeEnvironment.getApplication();
+        IAssistantConfig.getInstance().setAppContext(app);
+        PackageInfo recsys = new PackageInfo();
+        recsys.packageName = DisServiceProxyFactory.RECSYS_PKG_NAME;
+        shadowOf(app.getPackageManager()).installPackage(recsys);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(recsys.packageName, DirectiveInteractionService.class.getName()),
+                Robolectric.setupService(DirectiveInteractionService.class).onBind(new Intent()));
+
+        DisServiceAbilityInterface ability = DisServiceProxyFactory.createDisService();
+        assertTrue(ability instanceof DisServiceAbilityProxy);
+        // A connection of an earlier app goes first, as on a release of the platform.
+        ability.destroy();
+        ability.initDisServiceEngine();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ability.isInitEngineFinished());
+
+        assertEquals("[]", ability.getDisDevicesList());
+        assertEquals("[]", ability.getCachedDevicesList());
+    }
+}
