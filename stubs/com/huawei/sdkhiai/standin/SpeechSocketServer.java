@@ -25,7 +25,7 @@ import java.util.Locale;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
-final class SpeechSocketServer implements Closeable {
+public final class SpeechSocketServer implements Closeable {
     private static final String END = "--end--";
 
     private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -154,7 +154,8 @@ final class SpeechSocketServer implements Closeable {
         return true;
     }
 
-    private static byte[] readPayload(DataInputStream in) throws IOException {
+    /** Reads one frame's payload (after its first byte), unmasked; the cloud stand-in uses it too. */
+    public static byte[] readPayload(DataInputStream in) throws IOException {
         int second = in.readUnsignedByte();
         boolean masked = (second & 0x80) != 0;
         long length = second & 0x7f;
@@ -177,7 +178,8 @@ final class SpeechSocketServer implements Closeable {
         return payload;
     }
 
-    private static void writeFrame(OutputStream out, int opcode, byte[] payload) throws IOException {
+    /** Writes one unmasked final frame; the cloud stand-in uses it too. */
+    public static void writeFrame(OutputStream out, int opcode, byte[] payload) throws IOException {
         out.write(0x80 | opcode);
         if (payload.length < 126) {
             out.write(payload.length);

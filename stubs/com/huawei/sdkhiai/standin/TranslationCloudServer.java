@@ -165,6 +165,18 @@ public final class TranslationCloudServer implements Closeable {
         return file;
     }
 
+    /**
+     * A server TLS context with the key store that this JVM trusts, for the other loopback stand-ins
+     * (the voice cloud's WebSocket).
+     *
+     * @return the context
+     * @throws IOException when the key store cannot be made or read
+     * @throws GeneralSecurityException when the TLS context cannot be made
+     */
+    public static SSLContext serverSslContext() throws IOException, GeneralSecurityException {
+        return sslContext(keyStoreFile());
+    }
+
     private static SSLContext sslContext(File keyStoreFile) throws IOException, GeneralSecurityException {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStoreFile)) {

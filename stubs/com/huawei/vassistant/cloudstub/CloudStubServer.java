@@ -5,6 +5,9 @@
  * Understanding speech is not rebuilt: the dialogue answer comes from a short table applied to the
  * request's text, and a voice request takes the text fed with setSpeech in place of speech. Starting
  * it sets the address setting that the GRS stand-in reads (system property "grs.address").
+ * The voice WebSocket (/hivoice/v4/voice/ws, reached as wss:// at the same address) needs TLS and an
+ * upgrade that the JDK server cannot give: startSecure opens a TLS front that answers it (framing of
+ * the translation stand-in's SpeechSocketServer) and hands every other request on to the HTTP server.
  */
 package com.huawei.vassistant.cloudstub;
 
@@ -13,19 +16,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.huawei.sdkhiai.standin.SpeechSocketServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.fileupload.MultipartStream;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -36,6 +45,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+
 public class CloudStubServer {
     /**
      * The address setting read by the GRS stand-in.
@@ -43,6 +55,12 @@ public class CloudStubServer {
     public static final String ADDRESS_PROPERTY = "grs.address";
 
     private static final String BOUNDARY = "hivoice-boundary";
+
+    private static final String VOICE_SOCKET_PATH = "/hivoice/v4/voice/ws";
+
+    private static final String TERMINATOR = "--end--";
+
+    private static final String SOCKET_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     private static final Pattern ALARM = Pattern.compile(
             "(?i)^\\s*(?:set|create)\\s+an?\\s+alarm\\s+(?:for|at)\\s+(\\d{1,2})(?:[:.](\\d{2}))?\\s*(am|pm)?\\s*$");
@@ -63,6 +81,8 @@ public class CloudStubServer {
     private volatile String speech = "";
 
     private HttpServer server;
+
+    private SSLServerSocket secureSocket;
 
     /**
      * Starts on a free loopback port and points the address setting at it.
@@ -96,10 +116,36 @@ public class CloudStubServer {
             server.stop(0);
             server = null;
         }
+        if (secureSocket != null) {
+            try {
+                secureSocket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            secureSocket = null;
+        }
     }
 
     public String getAddress() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Opens the TLS front on a free loopback port (once). The address setting is left as it is: set it
+     * to the returned address where the voice WebSocket is to be reached.
+     *
+     * @param sslContext server TLS context with a certificate that the client trusts
+     * @return the https address of the front
+     * @throws IOException when the port cannot be opened
+     */
+    public synchronized String startSecure(SSLContext sslContext) throws IOException {
+        if (secureSocket == null) {
+            SSLServerSocket listening = (SSLServerSocket) sslContext.getServerSocketFactory()
+                    .createServerSocket(0, 8, InetAddress.getLoopbackAddress());
+            secureSocket = listening;
+            daemon(() -> acceptSecure(listening)).start();
+        }
+        return "https://127.0.0.1:" + secureSocket.getLocalPort();
     }
 
     /**
@@ -146,6 +192,96 @@ public class CloudStubServer {
         } catch (IOException | RuntimeException e) {
             answer(exchange, 500, jsonPart("json", error(500, e.getClass().getSimpleName())));
         }
+    }
+
+    private void acceptSecure(SSLServerSocket listening) {
+        while (!listening.isClosed()) {
+            try {
+                Socket socket = listening.accept();
+                daemon(() -> serveSecure(socket)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serveSecure(Socket socket) {
+        try (Socket client = socket) {
+            InputStream in = client.getInputStream();
+            String head = readHead(in);
+            if (head.startsWith("GET " + VOICE_SOCKET_PATH)) {
+                requestLog.add(VOICE_SOCKET_PATH);
+                voiceSocket(head, new DataInputStream(in), client.getOutputStream());
+                return;
+            }
+            try (Socket http = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+                OutputStream toHttp = http.getOutputStream();
+                toHttp.write(head.getBytes(StandardCharsets.ISO_8859_1));
+                daemon(() -> {
+                    try {
+                        in.transferTo(toHttp);
+                        http.shutdownOutput();
+                    } catch (IOException e) {
+                        // either side went away
+                    }
+                }).start();
+                http.getInputStream().transferTo(client.getOutputStream());
+            }
+        } catch (IOException | NoSuchAlgorithmException e) {
+            // the client went away
+        }
+    }
+
+    /**
+     * The voice WebSocket: text frames are the JSON requests (the session of the last one is
+     * answered) and the terminator, binary frames the audio. On the terminator it sends the dialogue
+     * result of the fed speech as one text frame, and keeps the connection for the next utterance.
+     */
+    private void voiceSocket(String head, DataInputStream in, OutputStream out)
+            throws IOException, NoSuchAlgorithmException {
+        Matcher key = Pattern.compile("(?im)^Sec-WebSocket-Key:\\s*(\\S+)").matcher(head);
+        String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                .digest(((key.find() ? key.group(1) : "") + SOCKET_GUID).getBytes(StandardCharsets.ISO_8859_1)));
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        JsonObject request = new JsonObject();
+        for (int first = in.read(); first >= 0; first = in.read()) {
+            int opcode = first & 0x0f;
+            byte[] payload = SpeechSocketServer.readPayload(in);
+            if (opcode == 0x8) {
+                SpeechSocketServer.writeFrame(out, 0x8, payload);
+                return;
+            } else if (opcode == 0x9) {
+                SpeechSocketServer.writeFrame(out, 0xA, payload);
+            } else if (opcode == 0x1 && TERMINATOR.equals(new String(payload, StandardCharsets.UTF_8))) {
+                SpeechSocketServer.writeFrame(out, 0x1,
+                        dialogue(request, speech).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (opcode == 0x1) {
+                JsonObject json = firstJson(List.of(new Part("", payload)));
+                request = json.has("session") ? json : request;
+            }
+        }
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int last = 0;
+        while (last != 0x0d0a0d0a) {
+            int value = in.read();
+            if (value < 0) {
+                break;
+            }
+            head.write(value);
+            last = (last << 8) | value;
+        }
+        return head.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static Thread daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "cloud-stub-tls");
+        thread.setDaemon(true);
+        return thread;
     }
 
     private void answerToken(HttpExchange exchange) throws IOException {

@@ -14,11 +14,15 @@ import com.huawei.hiassistant.platform.base.bean.ErrorInfo;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
+import com.huawei.hiassistant.platform.base.grs.GrsHelper;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
+import com.huawei.hiassistant.platform.base.util.DeviceUtil;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.framework.commander.flow.PlatformStateImpl;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.BaseRecognizeListener2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.at.AccessTokenManager;
 import com.huawei.hiassistant.voice.common.VoiceKitContext;
+import com.huawei.sdkhiai.standin.TranslationCloudServer;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.StandInHost;
 
@@ -34,8 +38,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Cloud recognition and dialogue: the cloud proxy gets a token and sends text to the cloud (the
- * loopback stand-in at the address setting); the multipart answer comes back as a dialogue result.
+ * Cloud recognition and dialogue: the cloud proxy gets a token and sends text, voice (over HTTP and
+ * over the WebSocket), events and wake-up words to the cloud (the loopback stand-in at the address
+ * setting); the answers come back as dialogue results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAbilityProxyTest {
@@ -49,6 +54,12 @@ public class CloudAbilityProxyTest {
 
     private final AtomicReference<VoiceKitMessage> partialResult = new AtomicReference<>();
 
+    private final AtomicReference<VoiceKitMessage> eventResult = new AtomicReference<>();
+
+    private final AtomicReference<Integer> wakeupResult = new AtomicReference<>();
+
+    private BaseRecognizeListener2 listener;
+
     private CloudAbilityProxy proxy;
 
     @Before
@@ -61,9 +72,13 @@ public class CloudAbilityProxyTest {
         IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         ModuleInstanceFactory.getInstance().setPlatformStateInterface(new PlatformStateImpl());
         ModuleInstanceFactory.State.platformState().getSessionState().setPrivacyAgreement(true);
+        // Each test fetches its own token (the manager is process-wide).
+        synchronized (AccessTokenManager.getInstance().atManagerLock) {
+            AccessTokenManager.getInstance().tokenList.clear();
+        }
         VoiceKitContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitContext.getInstance().setParam("authSk", "test-sk");
-        proxy = new CloudAbilityProxy(new BaseRecognizeListener2() {
+        listener = new BaseRecognizeListener2() {
             @Override
             public void onResult(VoiceKitMessage message) {
                 result.set(message);
@@ -78,7 +93,18 @@ public class CloudAbilityProxyTest {
             public void onError(ErrorInfo errorInfo) {
                 error.set(errorInfo);
             }
-        });
+
+            @Override
+            public void onEventResult(VoiceKitMessage message) {
+                eventResult.set(message);
+            }
+
+            @Override
+            public void onUploadWakeupResult(int status) {
+                wakeupResult.set(status);
+            }
+        };
+        proxy = new CloudAbilityProxy(listener);
     }
 
     @After
@@ -125,6 +151,62 @@ public class CloudAbilityProxyTest {
         HeaderPayload call = result.get().getVoicePayload("Communication", "VoiceCall");
         assertEquals("Alice", call.getPayload().getJsonObject().get("contactName").getAsString());
         assertTrue(requests().contains("/hivoice/v3/voice/fullduplex"));
+    }
+
+    @Test
+    public void voiceRequestOverTheWebSocketComesBackAsDialogue() throws Exception {
+        // The WebSocket is reached as wss:// at the cloud address, so the address is the TLS one;
+        // the address is cached from GRS, and each read refreshes the cache.
+        String secure = cloud.startSecure(TranslationCloudServer.serverSslContext());
+        System.setProperty(CloudStubServer.ADDRESS_PROPERTY, secure);
+        assertTrue(waitFor(() -> secure.equals(GrsHelper.getInstance().getTrsAddress(
+                RuntimeEnvironment.getApplication(), false, DeviceUtil.getDeviceName()))));
+        proxy.destroy();
+        proxy = new CloudAbilityProxy(listener);
+        proxy.initRecognizeEngine(new Intent());
+        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+        cloud.setSpeech("call Bob");
+
+        Session session = new Session();
+        session.setSessionId("session-ws");
+        session.setAudioStreamId("stream-ws");
+        session.setFullDuplexMode(true);
+        proxy.sendFullDuplexAudioEvent(session, false);
+        proxy.sendFullDuplexStreamRequestBodyEvent(session, new Intent());
+        proxy.sendFullDuplexRecognizeEvent(session);
+        proxy.writeAudio(new byte[640]);
+        proxy.writeAudio(new byte[640]);
+        assertTrue("socket opened " + error.get(), waitFor(() -> requests().contains("/hivoice/v4/voice/ws")));
+        proxy.stopRecognize(session);
+        assertTrue("dialogue result " + error.get(), waitFor(() -> result.get() != null));
+
+        HeaderPayload call = result.get().getVoicePayload("Communication", "VoiceCall");
+        assertEquals("Bob", call.getPayload().getJsonObject().get("contactName").getAsString());
+    }
+
+    @Test
+    public void voiceEventIsSentAndAnswered() {
+        proxy.initRecognizeEngine(new Intent());
+        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+
+        proxy.updateVoiceEvent(new Session(), "{\"events\":[{\"header\":{\"namespace\":\"System\","
+                + "\"name\":\"ClientContext\"},\"payload\":{\"foreground\":\"launcher\"}}]}");
+        assertTrue("event result " + error.get(), waitFor(() -> eventResult.get() != null));
+
+        assertEquals("updateEvent", eventResult.get().getEventType());
+        assertTrue(requests().contains("/hivoice/v3/events"));
+    }
+
+    @Test
+    public void wakeupWordsAreUploaded() {
+        proxy.initRecognizeEngine(new Intent());
+        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+
+        proxy.uploadWakeupWords("{\"wakeupWord\":\"hello\"}", "[{\"encode\":\"pcm\",\"sound\":\"AAAA\"}]");
+        assertTrue("upload result " + error.get(), waitFor(() -> wakeupResult.get() != null));
+
+        assertEquals(0, wakeupResult.get().intValue());
+        assertTrue(requests().contains("/hivoice/v3/wakeup"));
     }
 
     private List<String> requests() {

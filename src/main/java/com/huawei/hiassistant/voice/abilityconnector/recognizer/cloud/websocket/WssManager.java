@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.huawei.hiassistant.platform.base.fullduplex.FullDuplex;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.common.HiVoiceConstants;
@@ -31,8 +32,6 @@ public class WssManager {
     private static final String TAG = "WssManager";
 
     private static final long CONNECT_TIMEOUT_SECONDS = 5L;
-
-    private static final String AUDIO_END_MARKER = "{\"audioEnd\":true}";
 
     private final Object lock = new Object();
 
@@ -143,10 +142,10 @@ public class WssManager {
     }
 
     /**
-     * 音频发送结束
+     * 音频发送结束：发送终止符
      */
     public void finishSend() {
-        send(AUDIO_END_MARKER);
+        send(FullDuplex.Constants.WSS_TERMINATOR);
     }
 
     private final class Listener extends WebSocketListener {

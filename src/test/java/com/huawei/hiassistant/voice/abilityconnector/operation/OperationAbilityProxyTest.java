@@ -1,0 +1,56 @@
+package com.huawei.hiassistant.voice.abilityconnector.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
+import com.huawei.hiassistant.platform.base.bean.VoicekitCallbackInfo;
+import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.StandInHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The operation upload: a message for a cloud receiver goes to /hivoice/v3/operation with a token,
+ * and the cloud's answer comes back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperationAbilityProxyTest {
+    @Test
+    public void operationMessageIsUploadedAndAnswered() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app);
+        CloudStubServer cloud = StandInHost.cloud();
+        int requestsBefore = cloud.getRequestLog().size();
+        IAssistantConfig.getInstance().setAppContext(app);
+        VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
+        VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");
+        AtomicReference<VoicekitCallbackInfo> answer = new AtomicReference<>();
+        Intent intent = new Intent().putExtra("sender", "APP").putExtra("receiver", "DM")
+                .putExtra("messageName", "commandHandle").putExtra("OperationMsg", "{\"operation\":\"like\"}");
+
+        new OperationAbilityProxy().postMessage(intent, answer::set);
+
+        long deadline = System.currentTimeMillis() + 15000L;
+        while (answer.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20L);
+        }
+        assertEquals(0, answer.get().getResultCode());
+        assertTrue(answer.get().getContent().getString("operationResponse").contains("success"));
+        List<String> log = cloud.getRequestLog();
+        assertTrue(log.subList(requestsBefore, log.size()).contains("/hivoice/v3/operation"));
+    }
+}
