@@ -3,8 +3,10 @@ package com.huawei.voiceball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.huawei.voiceball.cache.VoiceBallResourcePool;
 import com.huawei.voiceball.lite.VoiceBallLiteView;
@@ -23,8 +25,13 @@ public class VoiceBallTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void preloadDecodesIdleAndListeningBitmaps() {
-        VoiceBallResourcePool.preloadResource(context);
+    public void bootPreloadsIdleAndListeningBitmaps() throws InterruptedException {
+        // The boot task "loadVoiceBall" of the Application decodes them on a pool thread.
+        for (int i = 0; i < 200 && !VoiceBallResourcePool.getIdleBitmapByResourceId(R.drawable.idle_yellow_c)
+                .isPresent(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         assertTrue(VoiceBallResourcePool.getIdleBitmapByResourceId(R.drawable.idle_yellow_c).isPresent());
         assertTrue(VoiceBallResourcePool.getListeningBitmapByResourceId(R.drawable.listening_mask).isPresent());

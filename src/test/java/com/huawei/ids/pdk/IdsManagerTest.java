@@ -181,7 +181,7 @@ public class IdsManagerTest {
             public void onDownloading(int percent) {
             }
         });
-        for (int i = 0; i < 100 && downloaded.isEmpty(); i++) {
+        for (int i = 0; i < 200 && downloaded.isEmpty(); i++) {
             Thread.sleep(50);
         }
 

@@ -2,6 +2,18 @@ package com.huawei.agconnect.apms.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.hiassistant.platform.base.report.HiAnalyticsReport;
+import com.huawei.sdkhiai.translate.callback.InitCallback;
+import com.huawei.sdkhiai.translate2.TextTranslationRequest;
+import com.huawei.sdkhiai.translate2.TextTranslationResponse;
+import com.huawei.sdkhiai.translate2.TranslationRemoteService;
+import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,51 +21,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-
 /**
- * KPMS network metrics: an okhttp call traced by TracingCallback is collected once its body is
- * read, and reportNow writes the batch to the analytics instance.
+ * KPMS network metrics: the voice kit's analytics report starts KPMS, a translation call of the app
+ * is collected, and reportNow writes the batch to the analytics instance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KpmsTest {
     @Test
-    public void collectsTracedCallAndReportsIt() throws IOException {
-        KPMS.getInstance().init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/collect");
-        Request request = new Request.Builder().url("http://127.0.0.1:1/api/ping").build();
-        Call call = new OkHttpClient().newCall(request);
-        List<String> bodies = new ArrayList<>();
-        TracingCallback tracing = new TracingCallback(new Callback() {
+    public void collectsTranslationCallAndReportsIt() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app);
+        HiAnalyticsReport.getInstance().onReport();
+        assertTrue(KPMS.hasInit);
+
+        TranslationRemoteService service = new TranslationRemoteService(app);
+        List<String> results = new CopyOnWriteArrayList<>();
+        service.init(new InitCallback() {
             @Override
-            public void onFailure(Call failedCall, IOException e) {
+            public void onInit() {
+                results.add("init");
             }
 
             @Override
-            public void onResponse(Call okCall, Response response) throws IOException {
-                bodies.add(response.body().string());
+            public void onUnInit(int errorcode) {
+                results.add("uninit " + errorcode);
             }
-        }, new HttpMetric(null, null));
-        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
-            .message("OK").body(ResponseBody.create(MediaType.parse("text/plain"), "pong")).build();
+        }, new Intent().putExtra("region", 2).putExtra("auth_ak", "ak").putExtra("auth_sk", "sk")
+            .putExtra("deviceId", "device-1"));
+        awaitResults(results, 1);
+        service.setTextCallback((TextTranslationResponse response) -> results.add("text " + response.getErrorCode()));
+        TextTranslationRequest request = new TextTranslationRequest("en", "fr");
+        request.addOriTexts("hello");
+        service.translation(request);
+        awaitResults(results, 2);
+        service.destroy();
+        assertEquals(List.of("init", "text 200"), results);
 
-        tracing.onResponse(call, response);
         KPMS.getInstance().reportNow();
 
-        assertEquals(List.of("pong"), bodies);
         String reports = ShadowLog.getLogsForTag("HiAnalyticsInstance").stream().map(item -> item.msg)
             .collect(Collectors.joining("\n"));
-        assertTrue(reports, reports.contains("KPMS=") && reports.contains("http://127.0.0.1:1/api/ping"));
+        assertTrue(reports, reports.contains("KPMS=") && reports.contains(StandInHost.translationCloud().address()));
+    }
+
+    private static void awaitResults(List<String> results, int count) throws InterruptedException {
+        for (int i = 0; i < 400 && results.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

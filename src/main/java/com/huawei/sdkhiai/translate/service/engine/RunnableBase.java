@@ -2,6 +2,8 @@ package com.huawei.sdkhiai.translate.service.engine;
 
 import android.text.TextUtils;
 
+import com.huawei.agconnect.apms.network.HttpMetric;
+import com.huawei.agconnect.apms.network.TracingCallback;
 import com.huawei.sdkhiai.translate.service.auth.Authentication;
 import com.huawei.sdkhiai.translate.trs.TrsClient;
 import com.huawei.sdkhiai.translate.utils.SDKNmtLog;
@@ -107,7 +109,8 @@ public class RunnableBase implements Runnable {
         }
         SDKNmtLog.sd(TAG, " request :" + request.toString());
 
-        mOkHttpClient.newCall(request).enqueue(new Callback() {
+        // The callback is wrapped so that KPMS collects the call's network metrics.
+        mOkHttpClient.newCall(request).enqueue(new TracingCallback(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 String message = e.getMessage();
@@ -120,7 +123,7 @@ public class RunnableBase implements Runnable {
                 SDKNmtLog.debug(TAG, "onResponse " + response.code());
                 processResponse(response);
             }
-        });
+        }, new HttpMetric(request.url().toString(), request.method())));
     }
 
     /**
