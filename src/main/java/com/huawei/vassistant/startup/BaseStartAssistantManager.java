@@ -161,7 +161,7 @@ public class BaseStartAssistantManager {
         VaLog.logIfEnabled(TAG, "isNeedShowNoWakeupClockRecommendDialog");
         boolean isNeedShowDialog = startMode == 11
                 && !PowerKeyUtils.isNoWakeupClockRecommendConfirmed()
-                && !AppManager.BaseStorage.INSTANCE.getBoolean("nowakeup_clock_switch", false)
+                && !AppManager.BaseStorage.appShareKv.getBoolean("nowakeup_clock_switch", false)
                 && NoWakeupUtil.getUnsupportedCode() == 0;
         if (isNeedShowDialog) {
             VaLog.logIfEnabled(TAG, "Need Show no wakeup clock Recommend Dialog");
@@ -186,7 +186,7 @@ public class BaseStartAssistantManager {
         VaLog.logIfEnabled(TAG, "Need Show Voice Call Control Recommend Dialog");
         boolean isNeedShowDialog = startMode == 11
                 && !PowerKeyUtils.isVoiceCallControlRecommendConfirmed()
-                && AppManager.BaseStorage.INSTANCE.getInt("incoming_call_voice_control_switch", 0) == 0
+                && AppManager.BaseStorage.appShareKv.getInt("incoming_call_voice_control_switch", 0) == 0
                 && PhoneUtil.isIncomingCallControlSupported();
         if (isNeedShowDialog) {
             VaLog.logIfEnabled(TAG, "Need Show Voice Call Control Recommend Dialog");
@@ -321,7 +321,7 @@ public class BaseStartAssistantManager {
     public final void reportAssistantEnter() {
         AppExecutors.MULTI_THREAD_POOL.execute(() -> {
             // Start type "29" applies only to mode 4 with a non-empty stored trigger word.
-            if (startMode == 4 && !TextUtils.isEmpty(AppManager.BaseStorage.INSTANCE
+            if (startMode == 4 && !TextUtils.isEmpty(AppManager.BaseStorage.appShareKv
                     .getString("oneshot_user_defined_trigger_word"))) {
                 CommonOperationReport.setStartType("29");
             }

@@ -232,6 +232,10 @@ public class VaLog {
         info(tag, fmt, argArray);
     }
 
+    public static void c(String tag, String fmt, Object... argArray) {
+        info(tag, fmt, argArray);
+    }
+
     public static void logInfo(String tag, String fmt, Object... argArray) {
         info(tag, fmt, argArray);
     }
@@ -249,10 +253,6 @@ public class VaLog {
     }
 
     public static void w(String tag, String fmt, Object... argArray) {
-        warn(tag, fmt, argArray);
-    }
-
-    public static void c(String tag, String fmt, Object... argArray) {
         warn(tag, fmt, argArray);
     }
 

@@ -444,7 +444,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             // is absent or not -1.
             if (settingKeySupported && isActionSupport(jsonResult)) {
                 CommonOperationReport.reportAddGuide(intentionAndSceneMap.get(intention));
-                AppManager.BaseStorage.store.set(intention + "_used", true);
+                AppManager.BaseStorage.appShareKv.set(intention + "_used", true);
             }
             // The intention is cleared after every conversion. The guide report and the "_used"
             // flag are therefore tied to the first callback after processSettings, and later
@@ -526,7 +526,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             state = 1;
             stateMessage = "2";
         }
-        AppManager.BaseStorage.store.set("smart_call_switch", state);
+        AppManager.BaseStorage.appShareKv.set("smart_call_switch", state);
         Map<String, String> params = new ArrayMap<>();
         params.put("from", "4");
         params.put("type", "26");

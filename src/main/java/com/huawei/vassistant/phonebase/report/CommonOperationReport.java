@@ -228,8 +228,18 @@ public class CommonOperationReport {
     }
 
     public static void reportCardEvent() {
+        reportCardEvent("2");
+    }
+
+    /**
+     * Reports the card event for one kind of card: "2" the SIM selection card, "9" the
+     * intelligent card.
+     *
+     * @param card kind of card
+     */
+    public static void reportCardEvent(String card) {
         ReportUtils.putEventValue(66033, "card",
-                "2");
+                card);
         ReportUtils.putEventValue(66033, "intent",
                 "1");
         ReportUtils.putEventValue(66033, "motion",

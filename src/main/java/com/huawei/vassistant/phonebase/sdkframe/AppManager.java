@@ -63,31 +63,13 @@ public abstract class AppManager {
 
         public static final BasePlatformStorageInterface.Kv vrHeadsetStorage = systemKv;
 
-        public static final BasePlatformStorageInterface.Kv systemStorage = systemKv;
+        /**
+         * Its keys (hw_soundtrigger_enabled, hw_soundtrigger_type) are secure settings.
+         */
+        public static final BasePlatformStorageInterface.Kv systemStorage = secureKv;
 
         public static final BasePlatformStorageInterface.Kv hiCarStorage = globalKv;
 
         public static final BasePlatformStorageInterface.Kv wakeupRegionStorage = appShareKv;
-
-        /**
-         * The other names under which callers reach the handles above, by the keys they share.
-         */
-        public static final BasePlatformStorageInterface.Kv APP_SHARE_KV = appShareKv;
-        public static final BasePlatformStorageInterface.Kv appShareKvRepo = appShareKv;
-        public static final BasePlatformStorageInterface.Kv DEFAULT = appShareKv;
-        public static final BasePlatformStorageInterface.Kv INSTANCE = appShareKv;
-        public static final BasePlatformStorageInterface.Kv SETTINGS = appShareKv;
-        public static final BasePlatformStorageInterface.Kv SHARED = appShareKv;
-        public static final BasePlatformStorageInterface.Kv LOCAL = appShareKv;
-        public static final BasePlatformStorageInterface.Kv store = appShareKv;
-        public static final BasePlatformStorageInterface.Kv APP_SHARE_KV_DEFAULT = appShareKvDefault;
-        public static final BasePlatformStorageInterface.Kv shareKvDefault = appShareKvDefault;
-        public static final BasePlatformStorageInterface.Kv APP_CONFIG = appSharePrefsKv;
-        public static final BasePlatformStorageInterface.Kv SHARED_PREFS = appSharePrefsKv;
-        public static final BasePlatformStorageInterface.Kv appSharePrefs = appSharePrefsKv;
-        public static final BasePlatformStorageInterface.Kv SECURE = secureKv;
-        public static final BasePlatformStorageInterface.Kv SECURE_KV = secureKv;
-        public static final BasePlatformStorageInterface.Kv secureKvRepo = secureKv;
-        public static final BasePlatformStorageInterface.Kv settings = secureKv;
     }
 }

@@ -59,10 +59,10 @@ public class SettingsMemCache {
                 || TextUtils.equals("com.huawei.hiassistantoversea:wakeup", tag)) {
             AppExecutors.INSTANCE.execute(() -> {
                 // 加载共享相关数据
-                loadCache(true, null);
+                preloadCache(true);
 
                 // 加载本地相关数据
-                loadCache(false, null);
+                preloadCache(false);
 
                 // 注册数据感知
                 AppConfig.getAppContext()
@@ -114,6 +114,23 @@ public class SettingsMemCache {
             // This merges into the cache rather than replacing it. Keys missing from the reloaded
             // table keep their cached values.
             cache.putAll(table);
+        }
+    }
+
+    /**
+     * The start-up preload runs on a worker thread: a key that this process wrote meanwhile is newer
+     * than the loaded table, so only keys not cached yet are taken from it.
+     */
+    public static void preloadCache(boolean withinUser) {
+        ArrayMap<String, String> table = SettingsProviderHelper.loadTable(withinUser,
+            AppConfig.getAppContext().getContentResolver(), null);
+        ArrayMap<String, String> cache = selectCache(withinUser);
+        synchronized (cache) {
+            for (int i = 0; i < table.size(); i++) {
+                if (!cache.containsKey(table.keyAt(i))) {
+                    cache.put(table.keyAt(i), table.valueAt(i));
+                }
+            }
         }
     }
 

@@ -113,7 +113,7 @@ public class VoiceSession {
      * 连续对话是否被阻止
      */
     public static boolean isDialogBlocked() {
-        return MemoryCache.getCached("isDialogBlocked", false);
+        return MemoryCache.getCached("cancelContiuousDialog", false);
     }
 
     /**

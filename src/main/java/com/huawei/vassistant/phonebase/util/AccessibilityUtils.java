@@ -28,7 +28,7 @@ public class AccessibilityUtils {
         // The entry to drop has the form "<own package>/<serviceName>".
         String accessibilityServiceName = context.getPackageName() + "/" + serviceName;
         // If the setting is missing or empty, nothing is written back.
-        String settingValue = AppManager.BaseStorage.SECURE_KV.getString(ACCESSIBILITY_ENABLED_KEY);
+        String settingValue = AppManager.BaseStorage.secureKv.getString(ACCESSIBILITY_ENABLED_KEY);
         if (!TextUtils.isEmpty(settingValue)) {
             VaLog.d(TAG, "closeAccesSettingOn settingValue is " + settingValue);
             StringBuffer stringBuffer = new StringBuffer();
@@ -51,7 +51,7 @@ public class AccessibilityUtils {
                 valueAfterClosed = stringBuffer.deleteCharAt(stringBuffer.length() - 1).toString();
             }
             VaLog.d(TAG, "closeAccesSettingOn after settingValue is " + valueAfterClosed);
-            AppManager.BaseStorage.SECURE_KV.set(ACCESSIBILITY_ENABLED_KEY, valueAfterClosed);
+            AppManager.BaseStorage.secureKv.set(ACCESSIBILITY_ENABLED_KEY, valueAfterClosed);
         }
     }
 }

@@ -148,7 +148,7 @@ public class ProfileUtil {
      */
     public static ProfileAddress getAddress(String address, String addressFlag) {
         ProfileAddress profileAddress = null;
-        if (AppManager.BaseStorage.APP_CONFIG.getBoolean(addressFlag, false)) {
+        if (AppManager.BaseStorage.appSharePrefsKv.getBoolean(addressFlag, false)) {
             String encryptedLocation = getBean(address, String.class).orElse("");
             profileAddress = decryptAddress(encryptedLocation);
         }
@@ -397,7 +397,7 @@ public class ProfileUtil {
     public static String encryptAddress(ProfileAddress address, String addressFlag) {
         String encryptedLocation = GsonUtils.toJson(address);
         VaLog.d(TAG, "encryptedLocation");
-        AppManager.BaseStorage.APP_CONFIG.set(addressFlag, true);
+        AppManager.BaseStorage.appSharePrefsKv.set(addressFlag, true);
         return AesGcmAlg.encrypt(encryptedLocation);
     }
 

@@ -14,7 +14,7 @@ public final class RegionVassistantConfig {
     public static String getCurrentVoiceLang() {
         // The stored language wins. The country default is used only when nothing is stored, and
         // it is not written back.
-        String library = AppManager.BaseStorage.DEFAULT.getString("key_dialogue_language");
+        String library = AppManager.BaseStorage.appShareKv.getString("key_dialogue_language");
         if (TextUtils.isEmpty(library)) {
             library = CountryUtil.getDefaultVoiceLang();
         }
@@ -34,7 +34,7 @@ public final class RegionVassistantConfig {
         // The previous language must be read before the write below; otherwise the comparison
         // would always see equal values.
         String preLang = getCurrentVoiceLang();
-        AppManager.BaseStorage.DEFAULT.set("key_dialogue_language", lang);
+        AppManager.BaseStorage.appShareKv.set("key_dialogue_language", lang);
         if (TextUtils.equals(preLang, lang)) {
             VaLog.logWarning(LOG_TAG, "VoiceLang not changed");
             return;

@@ -3,6 +3,8 @@ package com.huawei.vassistant.phonebase.util;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -73,7 +75,9 @@ public class VoiceTelephoneManager {
         telephonyManager =
             ClassUtil.castNonNullOptional(
                 context.getSystemService(Context.TELEPHONY_SERVICE), TelephonyManager.class);
-        ClassUtil.castNonNullOptional(
+        // The listeners take the looper of the thread that makes them, so they are made on the main
+        // thread, whichever thread asks for the manager first.
+        new Handler(Looper.getMainLooper()).post(() -> ClassUtil.castNonNullOptional(
                 context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE),
                 SubscriptionManager.class)
             .ifPresent(subscriptionManager -> subscriptionManager.addOnSubscriptionsChangedListener(
@@ -82,7 +86,7 @@ public class VoiceTelephoneManager {
                         public void onSubscriptionsChanged() {
                             updateListeners();
                         }
-                    }));
+                    })));
         telephonyWrapper = TelephonyManagerWrapper.getDefault();
     }
 

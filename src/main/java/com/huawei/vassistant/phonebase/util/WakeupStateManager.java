@@ -63,7 +63,7 @@ public class WakeupStateManager {
             return;
         }
         VaLog.logInfoOrError(TAG, "setLastUseTime");
-        AppManager.BaseStorage.INSTANCE.set("key_va_last_use_timestamp", System.currentTimeMillis());
+        AppManager.BaseStorage.appShareKv.set("key_va_last_use_timestamp", System.currentTimeMillis());
     }
 
     public void markWakeupTime() {

@@ -34,13 +34,13 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
     public boolean isSupport() {
         // Any stored value counts as supported, including "none", so the switch stays supported
         // after close.
-        return !TextUtils.isEmpty(AppManager.BaseStorage.settings.getString("invoke_hivoice_keypress_type"));
+        return !TextUtils.isEmpty(AppManager.BaseStorage.secureKv.getString("invoke_hivoice_keypress_type"));
     }
 
     @Override
     public boolean open() {
         // After the setting changes, the voice UI is told to refresh its displayed state.
-        AppManager.BaseStorage.settings.set("invoke_hivoice_keypress_type", "power");
+        AppManager.BaseStorage.secureKv.set("invoke_hivoice_keypress_type", "power");
         VaMessageBus.postMessage(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.UPDATE_VOICE_SET_UI));
         return true;
     }
@@ -49,7 +49,7 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
     public boolean close() {
         // Writes "none" rather than clearing the value, so isSupport still returns true after
         // closing.
-        AppManager.BaseStorage.settings.set("invoke_hivoice_keypress_type", "none");
+        AppManager.BaseStorage.secureKv.set("invoke_hivoice_keypress_type", "none");
         VaMessageBus.postMessage(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.UPDATE_VOICE_SET_UI));
         return true;
     }
@@ -58,6 +58,6 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
     public boolean isOn() {
         // Only "power" reads as on; "none" or any other press type reads as off.
         final String powerSoundType = "power";
-        return powerSoundType.equals(AppManager.BaseStorage.settings.getString("invoke_hivoice_keypress_type"));
+        return powerSoundType.equals(AppManager.BaseStorage.secureKv.getString("invoke_hivoice_keypress_type"));
     }
 }
