@@ -90,7 +90,7 @@ public class IntelligentCardHelper {
         @Override
         public void onClick(View view) {
             VaLog.info(TAG, "on card clicked");
-            CommonOperationReport.reportCardEvent();
+            CommonOperationReport.reportCardEvent("9");
             CommonOperationReport.setSceneType(60);
             CommonOperationReport.reportOperationRecord("2", "skip", "0", "");
             List<String> classNames = new ArrayList<>(1);

@@ -390,7 +390,7 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
         appInfo.put("from", "2");
         appInfo.put("motion", "1");
         ReportUtils.reportEventMap(66094, appInfo);
-        CommonOperationReport.setExitType("30");
-        CommonOperationReport.reportExitEvent();
+        CommonOperationReport.setStartType("30");
+        CommonOperationReport.reportEnter();
     }
 }
