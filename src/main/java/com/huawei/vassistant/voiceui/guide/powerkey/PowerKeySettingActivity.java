@@ -90,7 +90,7 @@ public class PowerKeySettingActivity extends SettingBaseActivity implements Comp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VaMessageBus.register(PhoneUnitName.VOICE_UI, messageListener);
+        VaMessageBus.unregister(PhoneUnitName.VOICE_UI, messageListener);
     }
 
     @Override

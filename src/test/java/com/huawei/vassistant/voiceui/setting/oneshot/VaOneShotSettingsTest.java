@@ -1,0 +1,61 @@
+package com.huawei.vassistant.voiceui.setting.oneshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.preference.SwitchPreference;
+
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.ui.oneshot.VAOneShotTrainingActivity;
+import com.huawei.vassistant.voiceui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The wake-word settings: with no wake word recorded, the switch is off and turning it on starts
+ * the recording of the wake word instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaOneShotSettingsTest {
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        AppManager.BaseStorage.appShareKv.set("oneshot_soundtrigger_enrolled", 0);
+    }
+
+    @Test
+    public void switchWithoutWakeWordStartsRecording() {
+        VaOneShotSettings activity = Robolectric.buildActivity(VaOneShotSettings.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        OneShotSettingFragment fragment =
+                (OneShotSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        SwitchPreference wakeup = fragment.findPreference("oneshot_switch");
+        assertEquals(activity.getString(R.string.oneshot_settings_title), wakeup.getTitle().toString());
+        assertFalse(wakeup.isChecked());
+        IaUtils.isRepeatedClick(0, "test");
+
+        wakeup.performClick();
+
+        assertFalse(wakeup.isChecked());
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(VAOneShotTrainingActivity.class.getName(), started.getComponent().getClassName());
+    }
+}

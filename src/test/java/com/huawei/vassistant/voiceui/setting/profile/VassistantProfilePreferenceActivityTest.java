@@ -1,0 +1,68 @@
+package com.huawei.vassistant.voiceui.setting.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.preference.Preference;
+
+import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.voiceui.R;
+import com.huawei.vassistant.voiceui.setting.profile.map.activity.MapActivity;
+import com.huawei.ziri.util.ProfileAddress;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * My info: home, company and parking show "not set" while empty; the other rows are removed; home
+ * opens the map to pick the home address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VassistantProfilePreferenceActivityTest {
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        RegionProfileUtil.saveHomeAddress(new ProfileAddress());
+        RegionProfileUtil.saveCompanyAddress(new ProfileAddress());
+        RegionProfileUtil.saveParkingLocation("");
+    }
+
+    @Test
+    public void showsUnsetAddressesAndHomeOpensTheMap() {
+        VassistantProfilePreferenceActivity activity =
+                Robolectric.buildActivity(VassistantProfilePreferenceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        VassistantProfilePreferenceFragment fragment = (VassistantProfilePreferenceFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        String unset = activity.getString(R.string.profile_unsetting);
+        Preference home = fragment.findPreference("profile_home_location");
+        assertEquals(activity.getString(R.string.profile_setting_home), home.getTitle().toString());
+        assertEquals(unset, home.getSummary().toString());
+        assertEquals(unset, fragment.findPreference("profile_company_location").getSummary().toString());
+        assertEquals(unset, fragment.findPreference("profile_parking").getSummary().toString());
+        assertNull(fragment.findPreference("profile_sex"));
+
+        home.performClick();
+
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Intent intent = started.intent;
+        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("mapType", -1));
+    }
+}
