@@ -1,8 +1,8 @@
 // Stand-in for the desk clock's voice service (action com.huawei.deskclock.VOICEASSIST), part of the
 // device's clock app. Plain: it keeps its alarms and its one timer in memory, schedules each enabled
-// alarm with AlarmManager as the clock would, and answers each request in the assistant's clock
-// protocol (extras of ParamsToClock in, the bundle that ResultFromClock reads out). No alarm rings
-// here, so ring requests find none.
+// alarm and the running timer's end with AlarmManager as the clock would, and answers each request
+// in the assistant's clock protocol (extras of ParamsToClock in, the bundle that ResultFromClock
+// reads out). No alarm rings here, so ring requests find none.
 package com.android.deskclock;
 
 import android.app.AlarmManager;
@@ -29,6 +29,8 @@ import java.util.Locale;
 public class VoiceAssistService extends HiVoiceStandInService {
     private static final String ACTION_ALARM_ALERT = "com.android.deskclock.ALARM_ALERT";
 
+    private static final String ACTION_TIMER_ALERT = "com.android.deskclock.TIMER_ALERT";
+
     private static final List<JSONObject> ALARMS = new ArrayList<>();
 
     private static long nextAlarmId = 1;
@@ -53,6 +55,7 @@ public class VoiceAssistService extends HiVoiceStandInService {
             try {
                 if ("timer".equals(event.getStringExtra("type"))) {
                     result.putInt("resultCode", handleTimer(command, event.getIntExtra("timer", 0)));
+                    scheduleTimer();
                     result.putString("timer", timerJson().toString());
                 } else {
                     List<JSONObject> alarms = new ArrayList<>();
@@ -230,6 +233,21 @@ public class VoiceAssistService extends HiVoiceStandInService {
                 return 0;
             default:
                 return 1;
+        }
+    }
+
+    /**
+     * Schedules the running timer's end, or cancels it when the timer is paused or reset.
+     */
+    private void scheduleTimer() {
+        PendingIntent ring = PendingIntent.getBroadcast(this, 0,
+            new Intent(ACTION_TIMER_ALERT).setPackage(getPackageName()),
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarms = getSystemService(AlarmManager.class);
+        if (timerState == 1) {
+            alarms.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, timerStartedAt + timerLeft, ring);
+        } else {
+            alarms.cancel(ring);
         }
     }
 

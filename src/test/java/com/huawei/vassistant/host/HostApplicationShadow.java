@@ -20,7 +20,7 @@ import java.util.List;
  * Application is attached, before its onCreate runs; runtime (dangerous) permissions stay ungranted, as on
  * a phone after install. Robolectric's package manager knows no platform permission, so the platform's
  * normal ones are named here. The device is one past its setup wizard (provisioned), as a phone that runs
- * the app is.
+ * the app is, and has its key store (AndroidKeyStoreStandIn).
  */
 @Implements(Application.class)
 public class HostApplicationShadow extends ShadowApplication {
@@ -35,6 +35,7 @@ public class HostApplicationShadow extends ShadowApplication {
     @Override
     public void callAttach(Context context) {
         super.callAttach(context);
+        AndroidKeyStoreStandIn.install();
         PackageInfo info;
         try {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -10,11 +10,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 
 import com.android.deskclock.VoiceAssistService;
+import com.huawei.gallery.search.GallerySearchService;
 import com.huawei.hiai.engine.HiAiEngineProvider;
 import com.huawei.hiai.plugin.NlpService;
 import com.huawei.hiai.plugin.PluginService;
 import com.huawei.sdkhiai.standin.TranslationCloudServer;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.ziri.service.WakeupStandInService;
 
 import org.robolectric.Robolectric;
@@ -32,8 +34,9 @@ import java.security.GeneralSecurityException;
  * the HiAI engine app (package com.huawei.hiai, a system app with its plug-ins) with its data
  * service provider and its plug-in and NLU services, the voice assistant app's wake-up service
  * (package com.huawei.vassistant), the clock app's voice service (the desk-clock stand-in, which sets
- * the alarms with AlarmManager), the device's MP3 decoder, and the clouds (the loopback stand-ins,
- * started once per test class loader, with the address settings pointed at them).
+ * the alarms with AlarmManager), the gallery's voice search service, the device's MP3 decoder, and
+ * the clouds (the loopback stand-ins, started once per test class loader, with the address settings
+ * pointed at them).
  *
  * <p>Call {@link #install(Application)} in each test's @Before (or at the start); a second call for
  * the same Application does nothing.
@@ -75,6 +78,8 @@ public final class StandInHost {
 
     private static final String CLOCK_ACTION = "com.huawei.deskclock.VOICEASSIST";
 
+    private static final String GALLERY_ACTION = "com.huawei.gallery.action.SEARCH_GALLERY";
+
     private static final String NLU_ACTION = "com.huawei.hiai.nlu.service.INLPService";
 
     private static CloudStubServer cloud;
@@ -100,6 +105,7 @@ public final class StandInHost {
         installHiAiEngine(app);
         installWakeupService(app);
         installDeskClock(app);
+        installGallery(app);
         // The device's MP3 decoder (the cloud TTS audio): here a codec that hands the frames on.
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(1024, 1024,
                 (in, out) -> out.put(in)));
@@ -198,5 +204,14 @@ public final class StandInHost {
         VoiceAssistService service = Robolectric.buildService(VoiceAssistService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(CLOCK_PACKAGE, VoiceAssistService.class.getName()), service.onBind(intent));
+    }
+
+    private static void installGallery(Application app) {
+        // The gallery app that the assistant resolved (the photos app or the stock gallery).
+        String gallery = PackageNameConst.galleryPackage;
+        Intent intent = new Intent(GALLERY_ACTION).setPackage(gallery);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(gallery, GallerySearchService.class.getName()),
+                new GallerySearchService().onBind(intent));
     }
 }

@@ -2,15 +2,19 @@ package com.huawei.vassistant.phoneaction.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.android.deskclock.VoiceAssistService;
+import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.phoneaction.AppStart;
+import com.huawei.vassistant.service.api.ClockService;
 import com.huawei.vassistant.service.util.PackageNameConst;
 
 import org.junit.Before;
@@ -19,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
 /**
  * Reminder directives go to the desk clock's voice service (a stand-in here): AlarmCreate sets an
- * alarm that the clock schedules with AlarmManager.
+ * alarm that the clock schedules with AlarmManager; TimerCreate starts the clock's timer, whose end
+ * the clock schedules, and TimerPause holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockActionGroupTest {
@@ -33,6 +39,8 @@ public class ClockActionGroupTest {
     @Before
     public void bindDeskClock() {
         AppStart.start(app);
+        // A fresh process: the clock service of an earlier test's app (the router keeps it) goes.
+        VoiceRouter.getInstance().instances.remove(ClockService.class);
         Intent intent = new Intent("com.huawei.deskclock.VOICEASSIST").setPackage(PackageNameConst.deskclockPackage);
         VoiceAssistService clock = Robolectric.buildService(VoiceAssistService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
@@ -51,5 +59,20 @@ public class ClockActionGroupTest {
         time.setTimeInMillis(alarm.getTriggerTime());
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, time.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void timerCreateSchedulesItsEndAndPauseHoldsIt() {
+        PhoneDirectives directives = new PhoneDirectives();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+
+        directives.execute("Timer", "TimerCreate", "{\"duration\":\"300\"}");
+        ShadowAlarmManager.ScheduledAlarm end = alarms.peekNextScheduledAlarm();
+        assertNotNull(end);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, end.type);
+        assertEquals(SystemClock.elapsedRealtime() + 300_000, end.triggerAtTime);
+
+        directives.execute("Timer", "TimerPause", "{}");
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -6,7 +6,11 @@ import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
+import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
+import com.huawei.hiassistant.platform.base.module.PlatformModule;
+import com.huawei.hiassistant.platform.base.msg.AssistantMessage;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
+import com.huawei.hiassistant.platform.framework.bus.msg.MessageHandlerInterface;
 import com.huawei.hiassistant.platform.framework.commander.flow.BusinessFlowFlagManager;
 import com.huawei.hiassistant.platform.framework.commander.flow.BusinessFlowStateManager;
 import com.huawei.hiassistant.platform.framework.intentionexecutor.ActionExecutor;
@@ -18,6 +22,9 @@ import com.huawei.vassistant.phoneaction.AppStart;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: gives directives to the platform's action executor, with the actions that the app
@@ -56,5 +63,61 @@ final class PhoneDirectives {
         executor.addDirectiveSet(message);
         executor.startExecutor(1);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs one directive set as {@link #execute} does and returns the messages that the actions
+     * handed to the given platform module (the assistant controller that speaks, the north interface
+     * that the UI listens to), whose own handler stands aside meanwhile.
+     */
+    List<AssistantMessage<?>> executeAndTake(PlatformModule module, String... directives) {
+        List<AssistantMessage<?>> taken = new ArrayList<>();
+        MessageHandlerInterface own = FrameworkBus.msg().getMessageHandlerByModule(module);
+        FrameworkBus.msg().registerHandler(module, new MessageHandlerInterface() {
+            @Override
+            public void init() {
+            }
+
+            @Override
+            public void destroy() {
+            }
+
+            @Override
+            public void removeMsg(int messageType) {
+            }
+
+            @Override
+            public void sendMsg(AssistantMessage<?> message) {
+                taken.add(message);
+            }
+
+            @Override
+            public void sendMsgDelayed(AssistantMessage<?> message, long delayMillis) {
+                taken.add(message);
+            }
+        });
+        try {
+            execute(directives);
+        } finally {
+            FrameworkBus.msg().registerHandler(module, own);
+        }
+        return taken;
+    }
+
+    /**
+     * The contents of the UI messages (controls, texts) among messages taken from the north interface.
+     */
+    static List<String> uiContents(List<AssistantMessage<?>> messages) {
+        List<String> contents = new ArrayList<>();
+        for (AssistantMessage<?> message : messages) {
+            if (message.getBody() instanceof VoiceKitMessage) {
+                for (HeaderPayload directive : ((VoiceKitMessage) message.getBody()).getDirectives()) {
+                    if (directive.getPayload() instanceof UiPayload) {
+                        contents.add(((UiPayload) directive.getPayload()).getContent());
+                    }
+                }
+            }
+        }
+        return contents;
     }
 }
