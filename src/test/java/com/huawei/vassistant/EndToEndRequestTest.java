@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,13 +14,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.hiassistant.voice.abilityconnector.tts.TtsAbilityProxy;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.AppThreads;
+import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.ReadOnlyProvider;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
@@ -50,7 +50,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The assistant's main job from the program's start: a request typed in the floating window goes
@@ -86,12 +85,7 @@ public class EndToEndRequestTest {
     /**
      * The address book with one contact, Alice, 5551234 (contacts and data tables).
      */
-    public static class FakeContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class FakeContacts extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                 String sortOrder) {
@@ -112,26 +106,6 @@ public class EndToEndRequestTest {
             }
             return cursor;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Test
@@ -146,8 +120,9 @@ public class EndToEndRequestTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .putExtra("autoRecord", false).putExtra("wakeupInputDirectly", true);
         Robolectric.buildActivity(VAssistantActivity.class, launch).setup();
-        assertTrue("floating window", waitFor(() -> BaseFloatWindowManager.getInstance().isFloatViewAdded()));
-        assertTrue("voicekit ready", waitFor(AppManager.SDK::isVoicekitReady));
+        assertTrue("floating window",
+                AppThreads.idleUntil(() -> BaseFloatWindowManager.getInstance().isFloatViewAdded(), 30000L));
+        assertTrue("voicekit ready", AppThreads.idleUntil(AppManager.SDK::isVoicekitReady, 30000L));
         FloatWindowView window = BaseFloatWindowManager.getInstance().getFloatWindowView();
         window.input.performClick();
         idle(1);
@@ -155,18 +130,21 @@ public class EndToEndRequestTest {
 
         send(input, "set an alarm for 7:30");
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
-        assertTrue("alarm set", waitFor(() -> alarms.getNextAlarmClock() != null));
+        assertTrue("alarm set", AppThreads.idleUntil(() -> alarms.getNextAlarmClock() != null, 30000L));
         Calendar alarm = Calendar.getInstance();
         alarm.setTimeInMillis(alarms.getNextAlarmClock().getTriggerTime());
         assertEquals(7, alarm.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, alarm.get(Calendar.MINUTE));
-        assertTrue("request and answer shown", waitFor(() -> texts(window).contains("set an alarm for 7:30")
-                && texts(window).contains("Alarm set for 7:30.")));
-        assertTrue("answer spoken", waitFor(() -> ShadowTtsAbilityProxy.SPOKEN.contains("Alarm set for 7:30.")));
+        assertTrue("request and answer shown", AppThreads.idleUntil(
+                () -> texts(window).contains("set an alarm for 7:30") && texts(window).contains("Alarm set for 7:30."),
+                30000L));
+        assertTrue("answer spoken",
+                AppThreads.idleUntil(() -> ShadowTtsAbilityProxy.SPOKEN.contains("Alarm set for 7:30."), 30000L));
 
         send(input, "call Alice");
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
-        assertTrue("call placed", waitFor(() -> !shadowOf(telecom).getAllOutgoingCalls().isEmpty()));
+        assertTrue("call placed",
+                AppThreads.idleUntil(() -> !shadowOf(telecom).getAllOutgoingCalls().isEmpty(), 30000L));
         assertEquals("5551234", PhoneNumberUtils.normalizeNumber(
                 shadowOf(telecom).getLastOutgoingCall().address.getSchemeSpecificPart()));
 
@@ -191,8 +169,7 @@ public class EndToEndRequestTest {
         PrivacyHelper.setImproveAiVoiceSwitch(PrivacyHelper.getRegion(), false);
 
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.answerForDefaultSubscription(app);
     }
 
     private static void send(InputView input, String text) {
@@ -228,16 +205,6 @@ public class EndToEndRequestTest {
             }
         }
         return texts;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            idle(1);
-        }
-        return condition.getAsBoolean();
     }
 
     private static void idle(int times) {

@@ -3,11 +3,10 @@ package com.huawei.voiceball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.voiceball.cache.VoiceBallResourcePool;
 import com.huawei.voiceball.lite.VoiceBallLiteView;
 
@@ -25,13 +24,10 @@ public class VoiceBallTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void bootPreloadsIdleAndListeningBitmaps() throws InterruptedException {
+    public void bootPreloadsIdleAndListeningBitmaps() {
         // The boot task "loadVoiceBall" of the Application decodes them on a pool thread.
-        for (int i = 0; i < 200 && !VoiceBallResourcePool.getIdleBitmapByResourceId(R.drawable.idle_yellow_c)
-                .isPresent(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AppThreads.idleUntil(() -> VoiceBallResourcePool.getIdleBitmapByResourceId(R.drawable.idle_yellow_c)
+                .isPresent(), 10000L);
 
         assertTrue(VoiceBallResourcePool.getIdleBitmapByResourceId(R.drawable.idle_yellow_c).isPresent());
         assertTrue(VoiceBallResourcePool.getListeningBitmapByResourceId(R.drawable.listening_mask).isPresent());

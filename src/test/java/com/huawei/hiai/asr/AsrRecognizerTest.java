@@ -1,13 +1,12 @@
 package com.huawei.hiai.asr;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * On-device speech recognition: the recognizer binds the HiAI engine (a plug-in capable version),
@@ -40,33 +38,16 @@ public class AsrRecognizerTest {
         AtomicReference<Bundle> results = new AtomicReference<>();
         AsrRecognizer recognizer = AsrRecognizer.createAsrRecognizer(app);
         recognizer.init(new Intent(), new RecordingListener(initialized, results));
-        assertTrue("init", waitFor(initialized::get));
+        assertTrue("init", AppThreads.idleUntil(initialized::get, 10000L));
 
         recognizer.startListening(new Intent());
         byte[] speech = "call mom".getBytes(StandardCharsets.UTF_8);
         recognizer.writePcm(speech, speech.length);
         recognizer.stopListening();
-        assertTrue("results", waitFor(() -> results.get() != null));
+        assertTrue("results", AppThreads.idleUntil(() -> results.get() != null, 10000L));
 
         assertTrue(results.get().getString("results_recognition").contains("\"word\":\"call mom\""));
         recognizer.destroy();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000L;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10L);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
     }
 
     private static final class RecordingListener implements AsrListener {

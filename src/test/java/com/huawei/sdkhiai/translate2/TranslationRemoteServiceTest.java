@@ -15,6 +15,7 @@ import com.huawei.sdkhiai.translate.cloud.request.TTSRequest;
 import com.huawei.sdkhiai.translate.cloud.response.SpeechTranslationResponse;
 import com.huawei.sdkhiai.translate.cloud.response.SupportResponse;
 import com.huawei.sdkhiai.translate.cloud.response.TTSResponse;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.After;
@@ -64,83 +65,12 @@ public class TranslationRemoteServiceTest {
         service.destroy();
     }
 
-    private static <T> T awaitResult(List<T> results) throws InterruptedException {
-        for (int i = 0; i < 400 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no result", !results.isEmpty());
-        return results.get(0);
-    }
-
-    @Test
-    public void translatesText() throws InterruptedException {
-        List<TextTranslationResponse> results = new CopyOnWriteArrayList<>();
-        service.setTextCallback(results::add);
-        TextTranslationRequest request = new TextTranslationRequest("en", "fr");
-        request.addOriTexts("good morning");
-
-        service.translation(request);
-
-        TextTranslationResponse response = awaitResult(results);
-        assertEquals(200, response.getErrorCode());
-        assertEquals("[fr] good morning", response.getDesTexts().get(0).getDesText());
-    }
-
-    @Test
-    public void listsSupportedLanguages() throws InterruptedException {
-        List<SupportResponse> results = new CopyOnWriteArrayList<>();
-        service.setSupportCallback(results::add);
-
-        service.support(0);
-
-        assertTrue(awaitResult(results).getLanguages().contains("fr"));
-    }
-
-    @Test
-    public void detectsLanguage() throws InterruptedException {
-        List<DetectResponse> results = new CopyOnWriteArrayList<>();
-        service.setDetectCallback(results::add);
-        DetectRequest request = new DetectRequest();
-        request.setText("你好");
-
-        service.detect(request);
-
-        DetectResponse response = awaitResult(results);
-        assertNotNull(response);
-        assertEquals("zh", response.getLanguage());
-    }
-    @Test
-    public void deletesUserData() throws InterruptedException {
-        List<DeleteRespone> results = new CopyOnWriteArrayList<>();
-        service.setDeleteCallback(results::add);
-
-        service.delete(new DeleteRequest("uuid-1"));
-
-        assertEquals(200, awaitResult(results).getErrorCode());
-    }
-
-    @Test
-    public void speaksTextIntoAFile() throws InterruptedException {
-        List<TTSResponse> results = new CopyOnWriteArrayList<>();
-        service.setTTSCallback(results::add);
-        TTSRequest request = new TTSRequest();
-        request.setLanguage("fr");
-        request.setText("bonjour");
-
-        service.tts(request);
-
-        TTSResponse response = awaitResult(results);
-        assertEquals(200, response.getErrorCode());
-        assertTrue(new File(response.getUri()).length() > 0);
-    }
-
-    @Test
-    public void translatesSpeechOverTheWebSocket() throws InterruptedException {
-        List<SpeechTranslationResponse> results = new CopyOnWriteArrayList<>();
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        service.setSpeechCallback(new SpeechTranslationCallback<SpeechTranslationResponse>() {
+    /**
+     * A speech callback that keeps the results and the translation states.
+     */
+    private static SpeechTranslationCallback<SpeechTranslationResponse> keptSpeech(
+            List<SpeechTranslationResponse> results, List<Integer> states) {
+        return new SpeechTranslationCallback<SpeechTranslationResponse>() {
             @Override
             public void onResult(SpeechTranslationResponse result) {
                 results.add(result);
@@ -162,7 +92,83 @@ public class TranslationRemoteServiceTest {
             public void onTranslationState(int state) {
                 states.add(state);
             }
-        });
+        };
+    }
+
+    private static <T> T awaitResult(List<T> results) {
+        AppThreads.idleUntil(() -> !results.isEmpty(), 10000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no result", !results.isEmpty());
+        return results.get(0);
+    }
+
+    @Test
+    public void translatesText() {
+        List<TextTranslationResponse> results = new CopyOnWriteArrayList<>();
+        service.setTextCallback(results::add);
+        TextTranslationRequest request = new TextTranslationRequest("en", "fr");
+        request.addOriTexts("good morning");
+
+        service.translation(request);
+
+        TextTranslationResponse response = awaitResult(results);
+        assertEquals(200, response.getErrorCode());
+        assertEquals("[fr] good morning", response.getDesTexts().get(0).getDesText());
+    }
+
+    @Test
+    public void listsSupportedLanguages() {
+        List<SupportResponse> results = new CopyOnWriteArrayList<>();
+        service.setSupportCallback(results::add);
+
+        service.support(0);
+
+        assertTrue(awaitResult(results).getLanguages().contains("fr"));
+    }
+
+    @Test
+    public void detectsLanguage() {
+        List<DetectResponse> results = new CopyOnWriteArrayList<>();
+        service.setDetectCallback(results::add);
+        DetectRequest request = new DetectRequest();
+        request.setText("你好");
+
+        service.detect(request);
+
+        DetectResponse response = awaitResult(results);
+        assertNotNull(response);
+        assertEquals("zh", response.getLanguage());
+    }
+    @Test
+    public void deletesUserData() {
+        List<DeleteRespone> results = new CopyOnWriteArrayList<>();
+        service.setDeleteCallback(results::add);
+
+        service.delete(new DeleteRequest("uuid-1"));
+
+        assertEquals(200, awaitResult(results).getErrorCode());
+    }
+
+    @Test
+    public void speaksTextIntoAFile() {
+        List<TTSResponse> results = new CopyOnWriteArrayList<>();
+        service.setTTSCallback(results::add);
+        TTSRequest request = new TTSRequest();
+        request.setLanguage("fr");
+        request.setText("bonjour");
+
+        service.tts(request);
+
+        TTSResponse response = awaitResult(results);
+        assertEquals(200, response.getErrorCode());
+        assertTrue(new File(response.getUri()).length() > 0);
+    }
+
+    @Test
+    public void translatesSpeechOverTheWebSocket() {
+        List<SpeechTranslationResponse> results = new CopyOnWriteArrayList<>();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        service.setSpeechCallback(keptSpeech(results, states));
         SpeechTranslationRequest request = new SpeechTranslationRequest("en", "de");
         request.setRequestType(1);
         request.setAudioParameters(new AudioParameters("pcm", 1, 16, 16000));
@@ -181,7 +187,7 @@ public class TranslationRemoteServiceTest {
     }
 
     @Test
-    public void translatesImage() throws InterruptedException {
+    public void translatesImage() {
         List<ImageResponse> results = new CopyOnWriteArrayList<>();
         service.setTranslateBitmapCallback(results::add);
         ImageRequest request = new ImageRequest();
@@ -197,30 +203,9 @@ public class TranslationRemoteServiceTest {
     }
 
     @Test
-    public void translatesRecordedAudioAsTheAppDoes() throws InterruptedException {
+    public void translatesRecordedAudioAsTheAppDoes() {
         List<SpeechTranslationResponse> results = new CopyOnWriteArrayList<>();
-        service.setSpeechCallback(new SpeechTranslationCallback<SpeechTranslationResponse>() {
-            @Override
-            public void onResult(SpeechTranslationResponse result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onTTSFrame(byte[] data, int status) {
-            }
-
-            @Override
-            public void onTTSStart(int samplerate) {
-            }
-
-            @Override
-            public void onTTSEnd() {
-            }
-
-            @Override
-            public void onTranslationState(int state) {
-            }
-        });
+        service.setSpeechCallback(keptSpeech(results, new CopyOnWriteArrayList<>()));
         // Request type 0, as TranslationAbilityConnector starts it: the audio is uploaded to the
         // voice service and the result fetched from its downstream.
         SpeechTranslationRequest request = new SpeechTranslationRequest("en", "es");

@@ -2,13 +2,11 @@ package com.huawei.vassistant.interaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.huawei.vassistant.common.util.TranslationInfo;
 import com.huawei.vassistant.common.util.TranslationLanguage;
 import com.huawei.vassistant.common.util.TranslationPrefs;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The translation screen's recognizer: its ability connector starts the translation SDK in-process
@@ -27,7 +24,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TranslationRecognizerTest {
     @Test
-    public void typedTextComesBackTranslated() throws InterruptedException {
+    public void typedTextComesBackTranslated() {
         StandInHost.install(RuntimeEnvironment.getApplication());
         TranslationPrefs.saveTranslationMode(0, 1);
         List<TranslationInfo> results = new CopyOnWriteArrayList<>();
@@ -56,22 +53,14 @@ public class TranslationRecognizerTest {
             public void onInitResult(boolean isSuccess) {
             }
         });
-        assertTrue("engine not ready", await(recognizer::isReady));
+        assertTrue("engine not ready", AppThreads.idleUntil(recognizer::isReady, 10000L));
         recognizer.sendInput("good morning");
 
-        assertTrue("no translation", await(() -> !results.isEmpty()));
+        assertTrue("no translation", AppThreads.idleUntil(() -> !results.isEmpty(), 10000L));
         TranslationInfo info = results.get(0);
         assertEquals("good morning", info.getOriTxt());
         assertEquals("[" + TranslationLanguage.getLanguageCodeFallbackEs(1) + "] good morning", info.getDesTxt());
         assertEquals(1, info.getDesLanguage());
         recognizer.release();
-    }
-
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
     }
 }

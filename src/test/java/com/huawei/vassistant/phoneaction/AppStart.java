@@ -1,9 +1,8 @@
 package com.huawei.vassistant.phoneaction;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.telephony.TelephonyManager;
+
+import com.huawei.vassistant.host.DeviceSetup;
 
 /**
  * Test helper for the phone actions and wake-up: the program's start (the Application from the
@@ -15,7 +14,6 @@ public final class AppStart {
     }
 
     public static void start(Context app) {
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.answerForDefaultSubscription(app);
     }
 }

@@ -2,13 +2,12 @@ package com.huawei.vassistant.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.phonebase.storage.VoiceDialog;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ public class StartAssistantManagerTest {
     private static final String START_MODE = "com.huawei.vassistant.extra.SERVICE_START_MODE";
 
     @Test
-    public void startModeOfTheStartIntentIsKeptForTheDialog() throws InterruptedException {
+    public void startModeOfTheStartIntentIsKeptForTheDialog() {
         setProvisioned(1);
         VoiceStateSession.getInstance().refreshSessions();
         VoiceDialog.setStartMode(0);
@@ -35,10 +34,7 @@ public class StartAssistantManagerTest {
         Robolectric.buildService(StartAssistantService.class, new Intent().putExtra(START_MODE, 3))
                 .create().startCommand(0, 1);
 
-        for (int i = 0; i < 250 && VoiceDialog.getStartMode() != 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppThreads.idleUntil(() -> VoiceDialog.getStartMode() == 3, 5000L);
         assertEquals(3, VoiceDialog.getStartMode());
     }
 

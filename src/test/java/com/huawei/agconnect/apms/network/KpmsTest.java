@@ -13,6 +13,7 @@ import com.huawei.sdkhiai.translate.callback.InitCallback;
 import com.huawei.sdkhiai.translate2.TextTranslationRequest;
 import com.huawei.sdkhiai.translate2.TextTranslationResponse;
 import com.huawei.sdkhiai.translate2.TranslationRemoteService;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class KpmsTest {
     @Test
-    public void collectsTranslationCallAndReportsIt() throws InterruptedException {
+    public void collectsTranslationCallAndReportsIt() {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app);
         HiAnalyticsReport.getInstance().onReport();
@@ -68,11 +69,8 @@ public class KpmsTest {
         assertTrue(reports, reports.contains("KPMS=") && reports.contains(StandInHost.translationCloud().address()));
     }
 
-    private static void awaitResults(List<String> results, int count) throws InterruptedException {
-        for (int i = 0; i < 400 && results.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    private static void awaitResults(List<String> results, int count) {
+        AppThreads.idleUntil(() -> results.size() >= count, 10000L);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

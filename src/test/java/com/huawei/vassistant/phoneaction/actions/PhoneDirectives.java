@@ -1,11 +1,7 @@
 package com.huawei.vassistant.phoneaction.actions;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
-import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
-import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
 import com.huawei.hiassistant.platform.base.module.PlatformModule;
 import com.huawei.hiassistant.platform.base.msg.AssistantMessage;
@@ -17,6 +13,8 @@ import com.huawei.hiassistant.platform.framework.intentionexecutor.ActionExecuto
 import com.huawei.hiassistant.platform.framework.intentionexecutor.AllActionsManager;
 import com.huawei.hiassistant.platform.framework.intentionexecutor.IntentionExecutorCallBackImpl;
 import com.huawei.hiassistant.platform.framework.msg.MessageSender;
+import com.huawei.vassistant.host.CloudDirectives;
+import com.huawei.vassistant.host.ModuleMessages;
 import com.huawei.vassistant.phoneaction.AppStart;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +51,7 @@ final class PhoneDirectives {
     void execute(String... directives) {
         VoiceKitMessage message = new VoiceKitMessage();
         for (int i = 0; i + 2 < directives.length; i += 3) {
-            HeaderPayload directive = new HeaderPayload();
-            directive.setHeader(new Header(directives[i + 1], directives[i]));
-            Payload payload = new Payload();
-            payload.setJsonObject((JsonObject) JsonParser.parseString(directives[i + 2]));
-            directive.setPayload(payload);
-            message.directives.add(directive);
+            message.directives.add(CloudDirectives.of(directives[i], directives[i + 1], directives[i + 2]));
         }
         executor.addDirectiveSet(message);
         executor.startExecutor(1);
@@ -71,37 +64,15 @@ final class PhoneDirectives {
      * that the UI listens to), whose own handler stands aside meanwhile.
      */
     List<AssistantMessage<?>> executeAndTake(PlatformModule module, String... directives) {
-        List<AssistantMessage<?>> taken = new ArrayList<>();
+        ModuleMessages taken = new ModuleMessages();
         MessageHandlerInterface own = FrameworkBus.msg().getMessageHandlerByModule(module);
-        FrameworkBus.msg().registerHandler(module, new MessageHandlerInterface() {
-            @Override
-            public void init() {
-            }
-
-            @Override
-            public void destroy() {
-            }
-
-            @Override
-            public void removeMsg(int messageType) {
-            }
-
-            @Override
-            public void sendMsg(AssistantMessage<?> message) {
-                taken.add(message);
-            }
-
-            @Override
-            public void sendMsgDelayed(AssistantMessage<?> message, long delayMillis) {
-                taken.add(message);
-            }
-        });
+        FrameworkBus.msg().registerHandler(module, taken);
         try {
             execute(directives);
         } finally {
             FrameworkBus.msg().registerHandler(module, own);
         }
-        return taken;
+        return taken.messages;
     }
 
     /**

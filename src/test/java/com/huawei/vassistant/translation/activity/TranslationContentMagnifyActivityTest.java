@@ -3,13 +3,10 @@ package com.huawei.vassistant.translation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.translation.R;
 
 import org.junit.Before;
@@ -18,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The magnified translation: it shows the text it is given, and the zoom-out control closes it.
@@ -27,10 +23,7 @@ import org.robolectric.Shadows;
 public class TranslationContentMagnifyActivityTest {
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
     }
 
     @Test

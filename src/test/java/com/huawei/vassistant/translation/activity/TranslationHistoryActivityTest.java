@@ -2,16 +2,13 @@ package com.huawei.vassistant.translation.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
-import android.app.Application;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.vassistant.common.history.TranslationHistoryBean;
 import com.huawei.vassistant.common.history.TranslationHistoryManager;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.translation.R;
 
 import org.junit.Before;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,10 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class TranslationHistoryActivityTest {
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         TranslationHistoryManager.resetInstance();
         store("Good morning", "Bonjour");
         store("Thank you", "Merci");

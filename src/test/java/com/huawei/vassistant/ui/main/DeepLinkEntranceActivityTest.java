@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.voiceui.opreate.OperateWebActivity;
 
 import org.junit.Before;
@@ -34,12 +30,8 @@ public class DeepLinkEntranceActivityTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(app);
+        DeviceSetup.provision(app);
         // Robolectric names the launching app "referrer": here it is a system app.
         PackageInfo invoker = new PackageInfo();
         invoker.packageName = "referrer";

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.platform.ui.common.widget.VaStepperLayout;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity;
@@ -38,11 +35,7 @@ public class VAOneShotTrainingActivityTest {
 
     @Before
     public void agreePrivacy() {
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(app);
     }
 
     @Test

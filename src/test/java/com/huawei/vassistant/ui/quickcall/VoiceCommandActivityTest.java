@@ -5,21 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
-import com.huawei.vassistant.base.messagebus.VaMessageBus;
-import com.huawei.vassistant.base.messagebus.api.VaEventListener;
+import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.VoiceUiUnit;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
-import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.bluetooth.HeadsetScoController;
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.WakeupStateManager;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /**
  * The headset's voice command: the screen opens the headset's voice link, closes at once, and
  * once the link is up the assistant starts in headset mode (5).
@@ -39,11 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class VoiceCommandActivityTest {
     @Before
     public void agreePrivacy() {
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -69,25 +58,11 @@ public class VoiceCommandActivityTest {
         AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
         assertTrue(audio.isBluetoothScoOn());
 
-        AtomicReference<Intent> started = new AtomicReference<>();
-        VaEventListener listener = message -> {
-            if (message.getEvent() == FloatUiEvent.START_ASSISTANT_UI) {
-                started.set(message.payloadAs(Intent.class).orElse(null));
-            }
-        };
-        VaMessageBus.subscribe(PhoneUnitName.VOICE_UI, listener);
-        try {
-            // The headset's link comes up.
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
-                    .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
-            for (int i = 0; i < 500 && started.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } finally {
-            VaMessageBus.unsubscribe(PhoneUnitName.VOICE_UI, listener);
-        }
-        assertNotNull(started.get());
-        assertEquals(5, started.get().getIntExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 0));
+        // The headset's link comes up.
+        Intent started = VoiceUiUnit.intentAfter(FloatUiEvent.START_ASSISTANT_UI, () -> RuntimeEnvironment
+                .getApplication().sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                        .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED)));
+        assertNotNull(started);
+        assertEquals(5, started.getIntExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 0));
     }
 }

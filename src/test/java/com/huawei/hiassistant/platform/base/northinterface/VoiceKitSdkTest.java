@@ -25,6 +25,7 @@ import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
 import com.huawei.hiassistant.platform.framework.northinterface.VoiceKitSdkImpl;
 import com.huawei.hiassistant.platform.framework.service.VoiceKitService;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.ziri.service.VoiceKitServerInterface;
 
@@ -82,9 +83,7 @@ public class VoiceKitSdkTest {
         }
         // The app's boot creates its own SDK on a pool thread; once it stands, release it as the
         // app does, so that this create is not refused as reentrant.
-        for (int waited = 0; !AppManager.SDK.isKitFrameReady() && waited < 200; waited++) {
-            Thread.sleep(100);
-        }
+        AppThreads.awaitPlatformStart();
         AppManager.SDK.release();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent();

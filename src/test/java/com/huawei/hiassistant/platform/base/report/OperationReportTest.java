@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.northinterface.VoiceKitSdk;
 import com.huawei.hiassistant.platform.base.northinterface.VoiceKitSdkListener;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
-import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +27,7 @@ public class OperationReportTest {
     public void aFailedSdkCreateIsReported() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app);
-        for (int waited = 0; !AppManager.SDK.isKitFrameReady() && waited < 200; waited++) {
-            Thread.sleep(100);
-        }
+        AppThreads.awaitPlatformStart();
         // As the app's initRecognizeEngine does: the user agreed to the privacy statement.
         ModuleInstanceFactory.State.platformState().getSessionState().setPrivacyAgreement(true);
 

@@ -2,12 +2,10 @@ package com.huawei.hiassistant.voice.abilityconnector.obs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.huawei.hiassistant.platform.base.bean.VoicekitCallbackInfo;
 import com.huawei.vassistant.base.sdkframe.sdk.AiProviderImpl;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.sun.net.httpserver.HttpServer;
@@ -24,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The OBS upload as the app calls it (AppManager.SDK): the file is put at the address that the
@@ -36,7 +33,8 @@ public class ObsAbilityProxyTest {
     @Test
     public void fileIsPutAtTheNamedAddressWithItsHeaders() throws Exception {
         StandInHost.install(RuntimeEnvironment.getApplication());
-        assertTrue("sdk created", waitFor(() -> AppManager.SDK.aiProvider instanceof AiProviderImpl));
+        assertTrue("sdk created",
+                AppThreads.idleUntil(() -> AppManager.SDK.aiProvider instanceof AiProviderImpl, 20000L));
         File file = File.createTempFile("obs", ".pcm");
         file.deleteOnExit();
         Files.write(file.toPath(), "audio".getBytes(StandardCharsets.UTF_8));
@@ -54,21 +52,12 @@ public class ObsAbilityProxyTest {
         try {
             AppManager.SDK.uploadDataToObs("http://127.0.0.1:" + bucket.getAddress().getPort() + "/bucket/object",
                     Collections.singletonMap("x-obs-meta-kind", "voice"), file.getPath(), answer::set);
-            assertTrue("upload answered", waitFor(() -> answer.get() != null));
+            assertTrue("upload answered", AppThreads.idleUntil(() -> answer.get() != null, 20000L));
         } finally {
             bucket.stop(0);
         }
 
         assertEquals(VoicekitCallbackInfo.SUCCESS, answer.get().getResultCode());
         assertEquals("PUT /bucket/object voice audio", received.get());
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20L);
-        }
-        return condition.getAsBoolean();
     }
 }

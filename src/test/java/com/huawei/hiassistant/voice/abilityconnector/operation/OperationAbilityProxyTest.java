@@ -2,16 +2,16 @@ package com.huawei.hiassistant.voice.abilityconnector.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
 import com.huawei.hiassistant.platform.base.bean.VoicekitCallbackInfo;
+import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class OperationAbilityProxyTest {
     @Test
-    public void operationMessageIsUploadedAndAnswered() throws InterruptedException {
+    public void operationMessageIsUploadedAndAnswered() {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app);
         CloudStubServer cloud = StandInHost.cloud();
@@ -37,17 +37,15 @@ public class OperationAbilityProxyTest {
         IAssistantConfig.getInstance().setAppContext(app);
         VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");
+        // The user has agreed to privacy: the cloud client is built only then (an earlier test's SDK may have said no).
+        ModuleInstanceFactory.State.platformState().getSessionState().setPrivacyAgreement(true);
         AtomicReference<VoicekitCallbackInfo> answer = new AtomicReference<>();
         Intent intent = new Intent().putExtra("sender", "APP").putExtra("receiver", "DM")
                 .putExtra("messageName", "commandHandle").putExtra("OperationMsg", "{\"operation\":\"like\"}");
 
         new OperationAbilityProxy().postMessage(intent, answer::set);
 
-        long deadline = System.currentTimeMillis() + 15000L;
-        while (answer.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20L);
-        }
+        AppThreads.idleUntil(() -> answer.get() != null);
         assertEquals(0, answer.get().getResultCode());
         assertTrue(answer.get().getContent().getString("operationResponse").contains("success"));
         List<String> log = cloud.getRequestLog();

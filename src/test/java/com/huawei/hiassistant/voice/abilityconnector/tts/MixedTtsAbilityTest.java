@@ -10,11 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.AppThreads;
+import com.huawei.vassistant.host.SpeechEvents;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.After;
@@ -28,9 +29,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Mixed speech output: a request for a cloud voice goes to the cloud; when the cloud cannot be
@@ -42,13 +40,7 @@ public class MixedTtsAbilityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private final AtomicInteger initState = new AtomicInteger(-1);
-
-    private final AtomicReference<String> completed = new AtomicReference<>();
-
-    private final AtomicReference<String> error = new AtomicReference<>();
-
-    private final AtomicInteger audioBytes = new AtomicInteger();
+    private final SpeechEvents events = new SpeechEvents();
 
     @Before
     public void setUp() {
@@ -70,71 +62,22 @@ public class MixedTtsAbilityTest {
 
     @Test
     public void cloudFailureIsSpokenByTheLocalEngine() throws IOException {
-        MixedTtsAbility ability = new MixedTtsAbility(app, new TtsListenerInterface() {
-            @Override
-            public void onInit(int state) {
-                initState.set(state);
-            }
-
-            @Override
-            public void onTtsStart(String utteranceId, int toneColor) {
-            }
-
-            @Override
-            public void onTtsProgressChanged(String utteranceId, int progress) {
-            }
-
-            @Override
-            public void onTtsComplete(String utteranceId) {
-                completed.set(utteranceId);
-            }
-
-            @Override
-            public void onTtsError(int errorCode, String errorMsg, String utteranceId) {
-                error.set(errorCode + " " + errorMsg);
-            }
-
-            @Override
-            public void onDownloadTtsToneEngine(int statusCode, String downloadResult) {
-            }
-
-            @Override
-            public void onTtsDataProgress(String utteranceId, byte[] audioData, int status) {
-                audioBytes.addAndGet(audioData.length);
-            }
-        });
+        MixedTtsAbility ability = new MixedTtsAbility(app, events);
         // The cloud's address leads nowhere.
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty(CloudStubServer.ADDRESS_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
         }
         ability.initEngine(new Intent().putExtra("language", "en-US"));
-        assertTrue("init", waitFor(() -> initState.get() != -1));
-        assertEquals(0, initState.get());
+        assertTrue("init", AppThreads.idleUntil(() -> events.initState.get() != -1));
+        assertEquals(0, events.initState.get());
 
         ability.textToSpeak("Good night", "utterance-3", new Intent().putExtra("toneColor", CLOUD_TONE));
-        assertTrue("completed " + error.get(), waitFor(() -> completed.get() != null));
+        assertTrue("completed " + events.error.get(), AppThreads.idleUntil(() -> events.completed.get() != null));
 
-        assertEquals("utterance-3", completed.get());
-        assertNull(error.get());
+        assertEquals("utterance-3", events.completed.get());
+        assertNull(events.error.get());
         // the local engine's audio: 10 characters of 3200 bytes
-        assertEquals(10 * 3200, audioBytes.get());
+        assertEquals(10 * 3200, events.audioBytes.get());
         ability.destroy();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000L;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20L);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
     }
 }

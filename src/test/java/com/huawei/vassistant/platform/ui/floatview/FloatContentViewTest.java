@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.hiassistant.platform.base.bean.UiConversationCard;
+import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,17 +36,6 @@ public class FloatContentViewTest {
         data.setText(text);
         card.setTemplateData(data);
         return card;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
@@ -68,8 +55,7 @@ public class FloatContentViewTest {
         view.layout(0, 0, 1080, 1920);
 
         assertEquals(1, view.getViewEntryItems().size());
-        List<String> texts = new ArrayList<>();
-        collectTexts(view.findViewById(R.id.lv_message_list), texts);
+        List<String> texts = ViewTexts.collect(view.findViewById(R.id.lv_message_list));
         assertTrue(texts.toString(), texts.contains("It is sunny today."));
     }
 }

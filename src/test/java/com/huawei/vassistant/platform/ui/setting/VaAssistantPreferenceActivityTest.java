@@ -6,19 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.setting.notice.NotificationSettingActivity;
 
 import org.junit.Before;
@@ -28,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,22 +33,7 @@ import java.util.List;
 public class VaAssistantPreferenceActivityTest {
     @Before
     public void agreePrivacy() {
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -67,8 +46,7 @@ public class VaAssistantPreferenceActivityTest {
 
         Preference notifications = activity.fragment.findPreference("notifications");
         assertNotNull(notifications);
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.fragment.getListView(), texts);
+        List<String> texts = ViewTexts.collect(activity.fragment.getListView());
         assertTrue(texts.toString(), texts.contains(notifications.getTitle().toString()));
 
         notifications.performClick();

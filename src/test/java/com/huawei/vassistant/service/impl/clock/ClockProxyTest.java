@@ -2,15 +2,13 @@ package com.huawei.vassistant.service.impl.clock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaEventListener;
 import com.huawei.vassistant.base.messagebus.api.VaUnitName;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.service.ServiceEvent;
 import com.huawei.vassistant.service.bean.clock.AlarmPayload;
 import com.huawei.vassistant.service.bean.clock.TimeParam;
@@ -31,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ClockProxyTest {
     @Test
-    public void oldInterfaceAlarmBecomesASetAlarmIntent() throws InterruptedException {
+    public void oldInterfaceAlarmBecomesASetAlarmIntent() {
         List<Intent> posted = new CopyOnWriteArrayList<>();
         VaEventListener listener = msg -> {
             if (msg.getEvent() == ServiceEvent.ADD_ALARM_FOR_RESULT) {
@@ -50,10 +48,7 @@ public class ClockProxyTest {
         // A proxy of its own: the router's keeps the implementation that the last alarm chose.
         new ClockProxy().addAlarm(payload);
 
-        for (int i = 0; i < 250 && posted.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppThreads.idleUntil(() -> !posted.isEmpty(), 5000L);
         VaMessageBus.unregister(VaUnitName.SERVICE, listener);
         assertTrue("no set-alarm intent", !posted.isEmpty());
         Intent intent = posted.get(0);

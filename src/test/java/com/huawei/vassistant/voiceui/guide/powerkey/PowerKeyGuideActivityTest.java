@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
-import android.provider.Settings;
 import android.widget.TextView;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.platform.ui.common.util.PowerKeyUtils;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.R;
 
 import org.junit.Before;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The power key guide: it shows the guide texts with NEXT, and NEXT sets the power key to wake
@@ -29,10 +25,7 @@ import org.robolectric.Shadows;
 public class PowerKeyGuideActivityTest {
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.telephony.TelephonyManager;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.voiceui.R;
 
@@ -30,8 +30,7 @@ public class GuideRecommendationManagerTest {
     public void unknownAppGetsDefaultTips() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.answerForDefaultSubscription(app);
         VoiceSession.setVisionMode(false);
 
         Set<String> tips = GuideRecommendationManager.getInstance().getTipsForPackage("keyguard");

@@ -2,15 +2,12 @@ package com.huawei.vassistant.voiceui.setting.lab;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.preference.Preference;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.phonebase.util.VaSettingUtil;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.continuedialog.ContinueDialogActivity;
@@ -31,10 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class VassistantLabPreferenceActivityTest {
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         VaSettingUtil.setContinueSwitch(false);
     }
 

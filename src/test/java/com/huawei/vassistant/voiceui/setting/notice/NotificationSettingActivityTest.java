@@ -4,15 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
-import android.provider.Settings;
-
 import androidx.fragment.app.Fragment;
 import androidx.preference.SwitchPreference;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.R;
 
 import org.junit.Before;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -32,10 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class NotificationSettingActivityTest {
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         AppManager.BaseStorage.appSharePrefsKv.set("key_all_notice_switch", false);
         AppManager.BaseStorage.appSharePrefsKv.set("key_notice_push_switch", false);
     }

@@ -3,14 +3,11 @@ package com.huawei.vassistant.voiceui.setting.oneshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.huawei.vassistant.base.storage.MemoryCache;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.voiceui.R;
 
 import org.junit.Before;
@@ -31,10 +28,7 @@ public class BootFinishActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
     }
 
     @Test

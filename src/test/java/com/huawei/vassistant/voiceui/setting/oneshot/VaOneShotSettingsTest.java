@@ -3,16 +3,15 @@ package com.huawei.vassistant.voiceui.setting.oneshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
 import androidx.preference.SwitchPreference;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.ui.oneshot.VAOneShotTrainingActivity;
 import com.huawei.vassistant.voiceui.R;
 
@@ -34,10 +33,8 @@ public class VaOneShotSettingsTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(app);
         AppManager.BaseStorage.appShareKv.set("oneshot_soundtrigger_enrolled", 0);
     }
 

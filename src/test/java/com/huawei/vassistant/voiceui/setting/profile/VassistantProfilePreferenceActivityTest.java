@@ -3,15 +3,12 @@ package com.huawei.vassistant.voiceui.setting.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.preference.Preference;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.profile.map.activity.MapActivity;
 import com.huawei.ziri.util.ProfileAddress;
@@ -34,10 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class VassistantProfilePreferenceActivityTest {
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         RegionProfileUtil.saveHomeAddress(new ProfileAddress());
         RegionProfileUtil.saveCompanyAddress(new ProfileAddress());
         RegionProfileUtil.saveParkingLocation("");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.huawei.vassistant.phonebase.util.CountryUtil;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the settings search asks this app through call(): whether its menu shows in the current
@@ -29,7 +31,10 @@ public class SearchSupportedProviderTest {
     @Test
     public void callAnswersRegionAndPowerKeySupport() {
         boolean region = CountryUtil.isSupportedRegion();
-        assertEquals(region, provider.call("checkMenuIsSupportToShow", null, null).getBoolean("IS_SUPPORT", !region));
+        // The settings app asks through the provider's authority.
+        Bundle menu = RuntimeEnvironment.getApplication().getContentResolver()
+                .call(Uri.parse("content://com.huawei.hiassistantoversea.search"), "checkMenuIsSupportToShow", null, null);
+        assertEquals(region, menu.getBoolean("IS_SUPPORT", !region));
         assertEquals(region, provider.call("checkVoiceSupport", null, null).getBoolean("IS_SUPPORT", !region));
 
         // No third-party assistant is configured: the power key stays with this app.

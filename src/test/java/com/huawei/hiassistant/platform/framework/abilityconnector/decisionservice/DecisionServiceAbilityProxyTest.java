@@ -3,22 +3,18 @@ package com.huawei.hiassistant.platform.framework.abilityconnector.decisionservi
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.huawei.common.service.Decision;
 import com.huawei.hiassistant.platform.base.module.ability.DecisionCallbackAdapter;
 import com.huawei.hiassistant.platform.base.module.ability.DecisionServiceAbilityInterface;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+import com.huawei.vassistant.host.AppThreads;
+import com.huawei.vassistant.host.OtherApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,20 +33,12 @@ public class DecisionServiceAbilityProxyTest {
     public void theEngineConnectsAndAnswersAnEvent() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
-        PackageInfo recsys = new PackageInfo();
-        recsys.packageName = DecisionServiceProxyFactory.RECSYS_PKG_NAME;
-        shadowOf(app.getPackageManager()).installPackage(recsys);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(recsys.packageName, Decision.class.getName()),
-                Robolectric.setupService(Decision.class).onBind(new Intent()));
+        OtherApps.installWithService(app, DecisionServiceProxyFactory.RECSYS_PKG_NAME, Decision.class);
 
         DecisionServiceAbilityInterface ability = DecisionServiceProxyFactory.createDecisionService();
         assertTrue(ability instanceof DecisionServiceAbilityProxy);
         // The proxy connects on the decision thread; the connection arrives on the main looper.
-        for (int waited = 0; !ability.isInitEngineFinished() && waited < 100; waited++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppThreads.idleUntil(ability::isInitEngineFinished, 10000L);
         assertTrue(ability.isInitEngineFinished());
 
         BlockingQueue<Map> results = new LinkedBlockingQueue<>();

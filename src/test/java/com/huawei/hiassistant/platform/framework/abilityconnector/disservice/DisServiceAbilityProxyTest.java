@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.huawei.dis.service.DirectiveInteractionService;
 import com.huawei.hiassistant.platform.base.module.ability.DisServiceAbilityInterface;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+import com.huawei.vassistant.host.OtherApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,12 +26,7 @@ public class DisServiceAbilityProxyTest {
     public void theEngineConnectsAndListsTheDevices() {
         Application app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
-        PackageInfo recsys = new PackageInfo();
-        recsys.packageName = DisServiceProxyFactory.RECSYS_PKG_NAME;
-        shadowOf(app.getPackageManager()).installPackage(recsys);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(recsys.packageName, DirectiveInteractionService.class.getName()),
-                Robolectric.setupService(DirectiveInteractionService.class).onBind(new Intent()));
+        OtherApps.installWithService(app, DisServiceProxyFactory.RECSYS_PKG_NAME, DirectiveInteractionService.class);
 
         DisServiceAbilityInterface ability = DisServiceProxyFactory.createDisService();
         assertTrue(ability instanceof DisServiceAbilityProxy);

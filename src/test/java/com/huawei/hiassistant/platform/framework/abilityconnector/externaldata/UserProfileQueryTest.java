@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -18,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.module.ability.ExternalDataServiceAbilityInterface;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+import com.huawei.vassistant.host.ReadOnlyProvider;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Before;
@@ -40,12 +39,7 @@ public class UserProfileQueryTest {
     /**
      * The profile engine's batch query: one row whose "uriValue" holds the asked keys as json.
      */
-    public static class ProfileProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class ProfileProvider extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                 String sortOrder) {
@@ -56,26 +50,6 @@ public class UserProfileQueryTest {
             MatrixCursor cursor = new MatrixCursor(new String[] {"uriValue"});
             cursor.addRow(new Object[] {profile.toString()});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

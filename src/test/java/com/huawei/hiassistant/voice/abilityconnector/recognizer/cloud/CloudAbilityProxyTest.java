@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.huawei.hiassistant.platform.base.bean.ErrorInfo;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
@@ -24,6 +23,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.at.Ac
 import com.huawei.hiassistant.voice.common.VoiceKitContext;
 import com.huawei.sdkhiai.standin.TranslationCloudServer;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.After;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Cloud recognition and dialogue: the cloud proxy gets a token and sends text, voice (over HTTP and
@@ -117,12 +116,12 @@ public class CloudAbilityProxyTest {
     @Test
     public void textRequestComesBackAsDialogueResult() {
         proxy.initRecognizeEngine(new Intent());
-        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+        assertTrue("engine init (token) " + error.get(), AppThreads.idleUntil(proxy::isInitEngineFinished));
 
         Bundle nlu = new Bundle();
         nlu.putString("requestStr", "set an alarm for 7:30");
         proxy.startNluAnalyze(new Session(), nlu);
-        assertTrue("dialogue result " + error.get(), waitFor(() -> result.get() != null));
+        assertTrue("dialogue result " + error.get(), AppThreads.idleUntil(() -> result.get() != null));
 
         HeaderPayload alarm = result.get().getVoicePayload("Reminder", "AlarmCreate");
         assertNotNull(alarm);
@@ -135,7 +134,7 @@ public class CloudAbilityProxyTest {
     @Test
     public void voiceRequestComesBackAsRecognizedTextAndDialogue() {
         proxy.initRecognizeEngine(new Intent());
-        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+        assertTrue("engine init (token) " + error.get(), AppThreads.idleUntil(proxy::isInitEngineFinished));
         cloud.setSpeech("call Alice");
 
         Session session = new Session();
@@ -144,7 +143,7 @@ public class CloudAbilityProxyTest {
         proxy.writeAudio(new byte[640]);
         proxy.writeAudio(new byte[640]);
         proxy.stopRecognize(session);
-        assertTrue("dialogue result " + error.get(), waitFor(() -> result.get() != null));
+        assertTrue("dialogue result " + error.get(), AppThreads.idleUntil(() -> result.get() != null));
 
         HeaderPayload asr = partialResult.get().getVoicePayload("UserInteraction", "DisplayASR");
         assertEquals("call Alice", asr.getPayload().getJsonObject().get("text").getAsString());
@@ -159,12 +158,12 @@ public class CloudAbilityProxyTest {
         // the address is cached from GRS, and each read refreshes the cache.
         String secure = cloud.startSecure(TranslationCloudServer.serverSslContext());
         System.setProperty(CloudStubServer.ADDRESS_PROPERTY, secure);
-        assertTrue(waitFor(() -> secure.equals(GrsHelper.getInstance().getTrsAddress(
+        assertTrue(AppThreads.idleUntil(() -> secure.equals(GrsHelper.getInstance().getTrsAddress(
                 RuntimeEnvironment.getApplication(), false, DeviceUtil.getDeviceName()))));
         proxy.destroy();
         proxy = new CloudAbilityProxy(listener);
         proxy.initRecognizeEngine(new Intent());
-        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+        assertTrue("engine init (token) " + error.get(), AppThreads.idleUntil(proxy::isInitEngineFinished));
         cloud.setSpeech("call Bob");
 
         Session session = new Session();
@@ -176,9 +175,10 @@ public class CloudAbilityProxyTest {
         proxy.sendFullDuplexRecognizeEvent(session);
         proxy.writeAudio(new byte[640]);
         proxy.writeAudio(new byte[640]);
-        assertTrue("socket opened " + error.get(), waitFor(() -> requests().contains("/hivoice/v4/voice/ws")));
+        assertTrue("socket opened " + error.get(),
+                AppThreads.idleUntil(() -> requests().contains("/hivoice/v4/voice/ws")));
         proxy.stopRecognize(session);
-        assertTrue("dialogue result " + error.get(), waitFor(() -> result.get() != null));
+        assertTrue("dialogue result " + error.get(), AppThreads.idleUntil(() -> result.get() != null));
 
         HeaderPayload call = result.get().getVoicePayload("Communication", "VoiceCall");
         assertEquals("Bob", call.getPayload().getJsonObject().get("contactName").getAsString());
@@ -187,11 +187,11 @@ public class CloudAbilityProxyTest {
     @Test
     public void voiceEventIsSentAndAnswered() {
         proxy.initRecognizeEngine(new Intent());
-        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+        assertTrue("engine init (token) " + error.get(), AppThreads.idleUntil(proxy::isInitEngineFinished));
 
         proxy.updateVoiceEvent(new Session(), "{\"events\":[{\"header\":{\"namespace\":\"System\","
                 + "\"name\":\"ClientContext\"},\"payload\":{\"foreground\":\"launcher\"}}]}");
-        assertTrue("event result " + error.get(), waitFor(() -> eventResult.get() != null));
+        assertTrue("event result " + error.get(), AppThreads.idleUntil(() -> eventResult.get() != null));
 
         assertEquals("updateEvent", eventResult.get().getEventType());
         assertTrue(requests().contains("/hivoice/v3/events"));
@@ -200,10 +200,10 @@ public class CloudAbilityProxyTest {
     @Test
     public void wakeupWordsAreUploaded() {
         proxy.initRecognizeEngine(new Intent());
-        assertTrue("engine init (token) " + error.get(), waitFor(proxy::isInitEngineFinished));
+        assertTrue("engine init (token) " + error.get(), AppThreads.idleUntil(proxy::isInitEngineFinished));
 
         proxy.uploadWakeupWords("{\"wakeupWord\":\"hello\"}", "[{\"encode\":\"pcm\",\"sound\":\"AAAA\"}]");
-        assertTrue("upload result " + error.get(), waitFor(() -> wakeupResult.get() != null));
+        assertTrue("upload result " + error.get(), AppThreads.idleUntil(() -> wakeupResult.get() != null));
 
         assertEquals(0, wakeupResult.get().intValue());
         assertTrue(requests().contains("/hivoice/v3/wakeup"));
@@ -212,22 +212,5 @@ public class CloudAbilityProxyTest {
     private List<String> requests() {
         List<String> log = cloud.getRequestLog();
         return log.subList(requestsBefore, log.size());
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000L;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20L);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
@@ -16,12 +15,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.host.AppThreads;
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.platform.ui.common.util.RingResourceUtil;
 
 import org.junit.Before;
@@ -43,11 +41,7 @@ public class FindPhoneActivityTest {
 
     @Before
     public void setUp() {
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(app);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
                 .putExtra("scale", 100));
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -57,7 +51,7 @@ public class FindPhoneActivityTest {
     }
 
     @Test
-    public void ringsBlinksVibratesAndTouchEndsIt() throws InterruptedException {
+    public void ringsBlinksVibratesAndTouchEndsIt() {
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         ActivityController<FindPhoneActivity> controller =
@@ -72,10 +66,7 @@ public class FindPhoneActivityTest {
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
 
         // The ring sound is loaded in the background; once loaded it plays in a loop from volume 1.
-        for (int i = 0; i < 500 && activity.playSoundTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppThreads.idleUntil(() -> activity.playSoundTask.getStatus() == AsyncTask.Status.FINISHED, 10000L);
         int ring = RingResourceUtil.getRingResId();
         shadowOf(activity.soundPool).notifyResourceLoaded(ring, true);
         assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(ring));

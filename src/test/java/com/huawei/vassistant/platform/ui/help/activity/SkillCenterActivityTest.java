@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,24 +32,7 @@ import java.util.List;
 public class SkillCenterActivityTest {
     @Before
     public void agreePrivacy() {
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        // As on a device, the telephony service answers for the default subscription too.
-        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -64,8 +42,7 @@ public class SkillCenterActivityTest {
         assertFalse(activity.isFinishing());
 
         View list = activity.findViewById(R.id.help_main_lv);
-        List<String> texts = new ArrayList<>();
-        collectTexts(list, texts);
+        List<String> texts = ViewTexts.collect(list);
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.music_type_title)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.skill_music_title)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.btn_more)));

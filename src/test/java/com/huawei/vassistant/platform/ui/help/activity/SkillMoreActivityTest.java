@@ -5,23 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.huawei.vassistant.base.messagebus.VaMessageBus;
-import com.huawei.vassistant.base.messagebus.api.VaEventListener;
+import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.VoiceUiUnit;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
-import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.platform.ui.help.helpinfo.SkillCenterMainInfo;
 import com.huawei.vassistant.platform.ui.help.helpinfo.SkillCenterUtil;
 
@@ -33,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A category page of the skill center lists its skills with their first phrase; a skill opens its
@@ -43,15 +37,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SkillMoreActivityTest {
     @Before
     public void agreePrivacy() {
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void skillOpensDetailWhoseTryButtonAsksThePhrase() throws InterruptedException {
+    public void skillOpensDetailWhoseTryButtonAsksThePhrase() {
         Application app = RuntimeEnvironment.getApplication();
         // The category as the skill center's "More" hands it on.
         SkillCenterMainInfo music = SkillCenterUtil.buildSkillMainInfoList(app,
@@ -83,24 +73,9 @@ public class SkillMoreActivityTest {
         View row = rows.getChildAt(1);
         assertEquals(phrases[1], ((TextView) row.findViewById(R.id.skill_info_tv)).getText().toString());
 
-        AtomicReference<Intent> asked = new AtomicReference<>();
-        VaEventListener listener = message -> {
-            if (message.getEvent() == FloatUiEvent.SHOW_HALF_SCREEN) {
-                asked.set(message.payloadAs(Intent.class).orElse(null));
-            }
-        };
-        VaMessageBus.subscribe(PhoneUnitName.VOICE_UI, listener);
-        try {
-            row.findViewById(R.id.try_tv).performClick();
-            // The voice UI unit gets its messages on its own thread or on the main looper.
-            for (int i = 0; i < 500 && asked.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } finally {
-            VaMessageBus.unsubscribe(PhoneUnitName.VOICE_UI, listener);
-        }
-        assertNotNull(asked.get());
-        assertEquals(phrases[1], asked.get().getStringExtra("TEXT_RECOGNIZE"));
+        Intent asked = VoiceUiUnit.intentAfter(FloatUiEvent.SHOW_HALF_SCREEN,
+                () -> row.findViewById(R.id.try_tv).performClick());
+        assertNotNull(asked);
+        assertEquals(phrases[1], asked.getStringExtra("TEXT_RECOGNIZE"));
     }
 }

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.startup.VoiceStateSession;
 
 import org.junit.Before;
@@ -36,15 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 public class IassistantFsActivityTest {
     @Before
     public void setUp() {
-        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Global.DEVICE_PROVISIONED, 1);
+        DeviceSetup.storePrivacyAgreementAndGrantVoice(RuntimeEnvironment.getApplication());
+        DeviceSetup.provision(RuntimeEnvironment.getApplication());
         // The boot caches the device state for a second; take the provisioned state now.
         VoiceStateSession.getInstance().refreshSessions();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
-        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }

@@ -1,0 +1,56 @@
+package com.huawei.vassistant.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+
+/**
+ * The state that the device and its user have reached before a test opens the app's screens: set up
+ * past the setup wizard, the privacy statement agreed, the runtime permissions granted, a telephony
+ * service with no SIM.
+ */
+public final class DeviceSetup {
+    private DeviceSetup() {
+    }
+
+    /**
+     * Marks the device as past its setup wizard (provisioned).
+     */
+    public static void provision(Context context) {
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+    }
+
+    /**
+     * Lets the TelephonyManager answer for the default subscription id too, as Android's does with no SIM.
+     */
+    public static void answerForDefaultSubscription(Context context) {
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+    }
+
+    /**
+     * A provisioned device whose user agreed to the privacy statement and granted microphone and phone state.
+     */
+    public static void agreePrivacyAndGrantVoice(Application app) {
+        provision(app);
+        PrivacyUtil.updatePrivacyAgreement(app, true, "test");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * The region's privacy agreement stored, microphone, phone state and Bluetooth granted, and no SIM.
+     */
+    public static void storePrivacyAgreementAndGrantVoice(Application app) {
+        PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        answerForDefaultSubscription(app);
+    }
+}
