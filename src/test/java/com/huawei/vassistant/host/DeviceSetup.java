@@ -5,26 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 
 /**
- * The state that the device and its user have reached before a test opens the app's screens: set up
- * past the setup wizard, the privacy statement agreed, the runtime permissions granted, a telephony
- * service with no SIM.
+ * The state that the user has reached before a test opens the app's screens (the host has already set
+ * the device up past its setup wizard): the privacy statement agreed, the runtime permissions granted,
+ * a telephony service with no SIM.
  */
 public final class DeviceSetup {
     private DeviceSetup() {
-    }
-
-    /**
-     * Marks the device as past its setup wizard (provisioned).
-     */
-    public static void provision(Context context) {
-        Settings.Secure.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
     }
 
     /**
@@ -36,10 +28,9 @@ public final class DeviceSetup {
     }
 
     /**
-     * A provisioned device whose user agreed to the privacy statement and granted microphone and phone state.
+     * The user agreed to the privacy statement and granted microphone and phone state.
      */
     public static void agreePrivacyAndGrantVoice(Application app) {
-        provision(app);
         PrivacyUtil.updatePrivacyAgreement(app, true, "test");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     }

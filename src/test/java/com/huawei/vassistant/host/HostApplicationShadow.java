@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.huawei.vassistant.phonebase.util.IaUtils;
+
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -35,6 +37,9 @@ public class HostApplicationShadow extends ShadowApplication {
     @Override
     public void callAttach(Context context) {
         super.callAttach(context);
+        // A process that starts holds no earlier click, but the app's classes stay loaded across the tests
+        // of one JVM: the quick-repeat click guard's window starts anew.
+        IaUtils.isRepeatedClick(0, "");
         AndroidKeyStoreStandIn.install();
         PackageInfo info;
         try {

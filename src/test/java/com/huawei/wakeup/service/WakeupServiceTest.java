@@ -15,7 +15,6 @@ import android.os.RemoteException;
 import android.provider.Settings;
 
 import com.huawei.android.media.AudioServiceEx;
-import com.huawei.hisi.wakeup.engine.ShadowWakeupEngine;
 import com.huawei.iassistant.wakeup.IWakeupInterfacePool;
 import com.huawei.vassistant.phoneaction.AppStart;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +39,6 @@ import java.nio.file.Files;
  * interaction interface.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.huawei.hisi.wakeup.engine", shadows = ShadowWakeupEngine.class)
 public class WakeupServiceTest {
     private Application app;
 

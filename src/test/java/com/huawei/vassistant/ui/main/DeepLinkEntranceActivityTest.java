@@ -31,7 +31,6 @@ public class DeepLinkEntranceActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         DeviceSetup.storePrivacyAgreementAndGrantVoice(app);
-        DeviceSetup.provision(app);
         // Robolectric names the launching app "referrer": here it is a system app.
         PackageInfo invoker = new PackageInfo();
         invoker.packageName = "referrer";

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
@@ -30,8 +29,6 @@ public class VAssistantActivityTest {
     public void launcherOpensWelcomePageOnFirstRun() {
         // First run: privacy not agreed yet, on a device past its setup wizard.
         PrivacyUtil.setPrivacyAgreement(false, PrivacyHelper.getRegion());
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Global.DEVICE_PROVISIONED, 1);
         // The boot caches the device state for a second; take the provisioned state now.
         VoiceStateSession.getInstance().refreshSessions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

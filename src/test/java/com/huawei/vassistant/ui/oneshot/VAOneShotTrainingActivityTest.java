@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.huawei.vassistant.host.DeviceSetup;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
 import com.huawei.vassistant.platform.ui.common.widget.VaStepperLayout;
 import com.huawei.vassistant.voiceui.R;
@@ -53,7 +52,6 @@ public class VAOneShotTrainingActivityTest {
 
         VaStepperLayout stepper = activity.findViewById(R.id.step_view);
         assertEquals(activity.getString(R.string.setting_wakeup_later), stepper.textRight.getText().toString());
-        IaUtils.isRepeatedClick(0, "test");
         stepper.textRight.performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.widget.VaStepperLayout;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity;
@@ -39,9 +38,6 @@ public class VaOneShotTrainingGuideActivityTest {
 
         VaStepperLayout stepper = activity.findViewById(R.id.step_view);
         assertEquals(activity.getString(R.string.one_shot_train_skip), stepper.textRight.getText().toString());
-        // A click of an earlier test in this JVM may lie in the quick-repeat window; a click under
-        // another tag starts a new one.
-        IaUtils.isRepeatedClick(0, "test");
         stepper.textRight.performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import com.huawei.hisi.wakeup.engine.ShadowWakeupEngine;
 import com.huawei.vassistant.wakeup.IEnroll;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
 import com.huawei.vassistant.phoneaction.AppStart;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * EnrollService serves IEnroll: a wake-up word that the other side (the assistant itself or an
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
  * 4 to 6 characters (0), shorter (2), longer (3).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.huawei.hisi.wakeup.engine", shadows = ShadowWakeupEngine.class)
 public class EnrollServiceTest {
     @Before
     public void startApp() {

@@ -2,9 +2,7 @@ package com.huawei.hiassistant.voice.abilityconnector.tts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
@@ -49,8 +47,6 @@ public class CloudTtsAbilityTest {
         StandInHost.install(RuntimeEnvironment.getApplication());
         cloud = StandInHost.cloud();
         requestsBefore = cloud.getRequestLog().size();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE);
         IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -45,7 +44,6 @@ public class MixedTtsAbilityTest {
     @Before
     public void setUp() {
         StandInHost.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         IAssistantConfig.getInstance().setAppContext(app);
         VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.voiceui.R;
 
 import org.junit.Test;
@@ -43,7 +41,6 @@ public class NetworkUnavailableActivityTest {
 
     @Test
     public void staysOfflineAndOpensTargetWhenOnline() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         setOnline(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkUnavailableActivity.class)
                 .putExtra("link_activity_type", 1);
@@ -55,7 +52,6 @@ public class NetworkUnavailableActivityTest {
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
         setOnline(true);
-        IaUtils.isRepeatedClick(0, "test");
         activity.findViewById(R.id.iv_neterror_icon).performClick();
 
         assertTrue(activity.isFinishing());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -38,9 +37,6 @@ public class VassistantWelcomePageActivityTest {
      */
     @Before
     public void setUp() {
-        // The app reads it from the secure table, where Android also answers for this global key.
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Global.DEVICE_PROVISIONED, 1);
         // Privacy not yet agreed (the app keeps its stores across tests of one run).
         PrivacyUtil.updatePrivacyAgreement(RuntimeEnvironment.getApplication(), false, "test");
     }

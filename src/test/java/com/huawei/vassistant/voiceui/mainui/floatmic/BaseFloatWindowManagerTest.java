@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
@@ -32,7 +31,6 @@ public class BaseFloatWindowManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         ShadowSettings.setCanDrawOverlays(true);
         PrivacyUtil.updatePrivacyAgreement(app, true, "test");
     }

@@ -45,12 +45,12 @@ public class VaVoiceCallControlSettingsTest {
         assertEquals(activity.getString(R.string.screens_incoming_call_broadcast), announce.getTitle().toString());
         assertFalse(announce.isChecked());
         assertEquals(null, fragment.findPreference("voice_control_setting_incomingcall_control"));
-        IaUtils.isRepeatedClick(0, "test");
 
         announce.performClick();
         assertTrue(announce.isChecked());
         assertEquals("1", AppManager.BaseStorage.appShareKv.getString("incoming_call_voice_broadcast_switch"));
 
+        // A user's second tap comes later than the quick-repeat window: start a new one.
         IaUtils.isRepeatedClick(0, "test");
         announce.performClick();
         assertFalse(announce.isChecked());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.preference.Preference;
 
 import com.huawei.vassistant.host.DeviceSetup;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.VaSettingUtil;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.continuedialog.ContinueDialogActivity;
@@ -42,7 +41,6 @@ public class VassistantLabPreferenceActivityTest {
         Preference row = fragment.findPreference("continue_dialog_settings");
         assertEquals(activity.getString(R.string.continue_dialog_switch_title), row.getTitle().toString());
         assertEquals(activity.getString(R.string.switch_off_text), row.getSummary().toString());
-        IaUtils.isRepeatedClick(0, "test");
 
         row.performClick();
         ShadowLooper.idleMainLooper();

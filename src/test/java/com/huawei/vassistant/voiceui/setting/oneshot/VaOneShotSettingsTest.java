@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.preference.SwitchPreference;
 
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.ui.oneshot.VAOneShotTrainingActivity;
 import com.huawei.vassistant.voiceui.R;
 
@@ -33,7 +31,6 @@ public class VaOneShotSettingsTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         DeviceSetup.agreePrivacyAndGrantVoice(app);
         AppManager.BaseStorage.appShareKv.set("oneshot_soundtrigger_enrolled", 0);
     }
@@ -47,7 +44,6 @@ public class VaOneShotSettingsTest {
         SwitchPreference wakeup = fragment.findPreference("oneshot_switch");
         assertEquals(activity.getString(R.string.oneshot_settings_title), wakeup.getTitle().toString());
         assertFalse(wakeup.isChecked());
-        IaUtils.isRepeatedClick(0, "test");
 
         wakeup.performClick();
 

@@ -3,9 +3,7 @@ package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -66,8 +64,6 @@ public class CloudAbilityProxyTest {
         StandInHost.install(RuntimeEnvironment.getApplication());
         cloud = StandInHost.cloud();
         requestsBefore = cloud.getRequestLog().size();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE);
         IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         ModuleInstanceFactory.getInstance().setPlatformStateInterface(new PlatformStateImpl());
         ModuleInstanceFactory.State.platformState().getSessionState().setPrivacyAgreement(true);

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.host.ViewTexts;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.R;
 
 import org.junit.Before;
@@ -47,9 +46,6 @@ public class SkillCenterActivityTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.skill_music_title)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.btn_more)));
 
-        // A click of an earlier test in this JVM may lie in the quick-repeat window; a click under
-        // another tag starts a new one.
-        IaUtils.isRepeatedClick(0, "test");
         list.findViewById(R.id.cl_more).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);

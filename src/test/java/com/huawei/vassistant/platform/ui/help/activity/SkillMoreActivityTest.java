@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.host.VoiceUiUnit;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.help.helpinfo.SkillCenterMainInfo;
 import com.huawei.vassistant.platform.ui.help.helpinfo.SkillCenterUtil;
@@ -58,7 +57,6 @@ public class SkillMoreActivityTest {
                 ((TextView) item.findViewById(R.id.skill_title_tv)).getText().toString());
         assertEquals(phrases[0], ((TextView) item.findViewById(R.id.skill_info_tv)).getText().toString());
 
-        IaUtils.isRepeatedClick(0, "test");
         item.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SkillDetailActivity.class.getName(), next.getComponent().getClassName());

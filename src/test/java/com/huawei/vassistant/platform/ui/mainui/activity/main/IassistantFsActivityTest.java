@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.vassistant.host.DeviceSetup;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.startup.VoiceStateSession;
 
@@ -34,7 +33,6 @@ public class IassistantFsActivityTest {
     @Before
     public void setUp() {
         DeviceSetup.storePrivacyAgreementAndGrantVoice(RuntimeEnvironment.getApplication());
-        DeviceSetup.provision(RuntimeEnvironment.getApplication());
         // The boot caches the device state for a second; take the provisioned state now.
         VoiceStateSession.getInstance().refreshSessions();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -53,9 +51,6 @@ public class IassistantFsActivityTest {
         TextView tip = network.findViewById(R.id.network_anomaly_tip_text);
         assertEquals(activity.getString(R.string.networt_not_connect), tip.getText().toString());
 
-        // A click of an earlier test in this JVM may lie in the quick-repeat window; a click under
-        // another tag starts a new one.
-        IaUtils.isRepeatedClick(0, "test");
         network.findViewById(R.id.set_network).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(settings);
