@@ -22,20 +22,8 @@ public class FastViewInstance {
         return context;
     }
 
-    public JSBundleLoader getJSBundleLoader() {
-        return bundleLoader;
-    }
-
     public RenderListener getRenderListener() {
         return renderListener;
-    }
-
-    public ICardMessage getCardMessage() {
-        return cardMessage;
-    }
-
-    public int getViewWidth() {
-        return viewWidth;
     }
 
     public void sendMessageToCard(String message) {

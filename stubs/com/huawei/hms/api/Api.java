@@ -11,10 +11,6 @@ public class Api<O extends Api.ApiOptions> {
         this.name = name;
     }
 
-    public String getApiName() {
-        return name;
-    }
-
     /**
      * Options of an API client.
      */

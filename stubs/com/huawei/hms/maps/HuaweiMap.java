@@ -61,25 +61,13 @@ public class HuaweiMap {
         moveCamera(update);
     }
 
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
     public void stopAnimation() {
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options.getPosition(), markers);
         markers.add(marker);
         return marker;
-    }
-
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
     }
 
     void performMapClick(LatLng latLng) {

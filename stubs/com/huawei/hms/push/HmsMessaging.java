@@ -33,8 +33,4 @@ public class HmsMessaging {
         pushOn = false;
         return Task.forResult(null);
     }
-
-    public boolean isPushOn() {
-        return pushOn;
-    }
 }

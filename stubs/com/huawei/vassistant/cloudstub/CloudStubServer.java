@@ -446,7 +446,7 @@ public class CloudStubServer {
     private static List<Part> readParts(HttpExchange exchange) throws IOException {
         List<Part> parts = new ArrayList<>();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String boundary = parameter(contentType, "boundary");
         if (boundary == null || body.length == 0) {
             if (body.length > 0) {
@@ -478,16 +478,6 @@ public class CloudStubServer {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static String jsonPart(String name, JsonObject json) {

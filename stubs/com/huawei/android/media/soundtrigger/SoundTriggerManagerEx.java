@@ -60,13 +60,5 @@ public class SoundTriggerManagerEx {
         public UUID getModelUuid() {
             return modelUuid;
         }
-
-        public UUID getVendorUuid() {
-            return vendorUuid;
-        }
-
-        public byte[] getModelData() {
-            return data;
-        }
     }
 }

@@ -41,8 +41,4 @@ public class AwarenessRequest {
     public OnEnvelopeReceiver getReceiver() {
         return receiver;
     }
-
-    public OnResultListener getResultListener() {
-        return resultListener;
-    }
 }

@@ -53,10 +53,6 @@ public class HwBottomSheet extends FrameLayout {
         }
     }
 
-    public SheetState getSheetState() {
-        return sheetState;
-    }
-
     public void setSheetState(SheetState state) {
         if (state == null || state == sheetState) {
             return;
@@ -76,10 +72,6 @@ public class HwBottomSheet extends FrameLayout {
 
     public void setAnchorPoint(float anchorPoint) {
         this.anchorPoint = anchorPoint;
-    }
-
-    public int getSheetHeight() {
-        return sheetHeight;
     }
 
     public void setSheetHeight(int sheetHeight) {

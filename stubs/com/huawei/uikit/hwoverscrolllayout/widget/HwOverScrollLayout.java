@@ -22,8 +22,4 @@ public class HwOverScrollLayout extends android.widget.FrameLayout {
     public void setHwOverScrollCheckListener(HwOverScrollCheckListener listener) {
         checkListener = listener;
     }
-
-    public HwOverScrollCheckListener getHwOverScrollCheckListener() {
-        return checkListener;
-    }
 }

@@ -43,17 +43,6 @@ public class HwSwipeRefreshLayout extends FrameLayout {
         this.callback = callback;
     }
 
-    /**
-     * Starts a refresh as a pull would: the callback is told, and the refresh runs until
-     * {@link #notifyRefreshStatusEnd}.
-     */
-    public void startRefresh() {
-        if (callback != null && callback.isEnabled() && !isRefreshing) {
-            isRefreshing = callback.needToWait();
-            callback.onRefreshStart();
-        }
-    }
-
     public boolean isRefreshing() {
         return isRefreshing;
     }

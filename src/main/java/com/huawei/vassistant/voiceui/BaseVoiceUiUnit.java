@@ -135,7 +135,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
                 VaLog.d(TAG, "get token, isEmpty: {}", TextUtils.isEmpty(token));
                 onPushTokenReceived(context, token);
             } catch (ApiException e) {
-                VaLog.eWithTag(TAG, "get token ApiException");
+                VaLog.error(TAG, "get token ApiException");
             }
         }, 3000L, "requestPushToken");
         pushTokenRequested = true;
@@ -363,7 +363,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
             if (!IaUtils.isDriveModeOn()
                     && !VaUtils.isFullActivityRunTop()
                     && !VoiceSession.isFloatBallActive()) {
-                VaLog.wWithTag(TAG, "already exit HiVoice");
+                VaLog.warn(TAG, "already exit HiVoice");
                 return;
             }
             IassistantMicManager.getInstance().clickMicVoiceball(false, recognizeIntent);

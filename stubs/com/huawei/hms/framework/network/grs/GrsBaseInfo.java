@@ -19,16 +19,8 @@ public class GrsBaseInfo {
         this.appName = appName;
     }
 
-    public String getSerCountry() {
-        return serCountry;
-    }
-
     public void setSerCountry(String serCountry) {
         this.serCountry = serCountry;
-    }
-
-    public String getIssueCountry() {
-        return issueCountry;
     }
 
     public void setIssueCountry(String issueCountry) {

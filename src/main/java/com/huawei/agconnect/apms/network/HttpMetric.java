@@ -36,10 +36,6 @@ public class HttpMetric {
         return cancelled;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
-    }
-
     /**
      * The metric data to send, or null while no url has been recorded.
      */

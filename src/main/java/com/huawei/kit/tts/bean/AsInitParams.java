@@ -97,16 +97,8 @@ public class AsInitParams {
         this.appName = appName;
     }
 
-    public String getOsVersion() {
-        return osVersion;
-    }
-
     public void setOsVersion(String osVersion) {
         this.osVersion = osVersion;
-    }
-
-    public String getRomVersion() {
-        return romVersion;
     }
 
     public void setRomVersion(String romVersion) {

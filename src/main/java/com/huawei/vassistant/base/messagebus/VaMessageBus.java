@@ -132,10 +132,6 @@ public class VaMessageBus {
         postMessage(target, message);
     }
 
-    public static void post(VaUnitNameInterface target, VaMessage message) {
-        postMessage(target, message);
-    }
-
     public static void sendMessageToUnits(List<VaUnitNameInterface> targets, VaMessage message) {
         postMessageToAll(targets, message);
     }
@@ -144,15 +140,7 @@ public class VaMessageBus {
         register(target, listener);
     }
 
-    public static void addEventListener(VaUnitNameInterface target, VaEventListener listener) {
-        register(target, listener);
-    }
-
     public static void unsubscribe(VaUnitNameInterface target, VaEventListener listener) {
-        unregister(target, listener);
-    }
-
-    public static void removeEventListener(VaUnitNameInterface target, VaEventListener listener) {
         unregister(target, listener);
     }
 }

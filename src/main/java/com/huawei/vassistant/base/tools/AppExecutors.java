@@ -28,7 +28,6 @@ public class AppExecutors {
     public static final VassistantThreadPool threadPool = multiThreadPool;
     public static final VassistantThreadPool EXECUTOR = multiThreadPool;
     public static final VassistantThreadPool TASK_EXECUTOR = multiThreadPool;
-    public static final VassistantThreadPool INSTANCE = multiThreadPool;
     public static final VassistantThreadPool singleThread = singleThreadPool;
 
     /**
@@ -172,17 +171,6 @@ public class AppExecutors {
      */
     public static void execute(Runnable runnable, String taskName) {
         multiThreadPool.execute(runnable, taskName);
-    }
-
-    public static void runAsync(Runnable runnable, String taskName) {
-        multiThreadPool.execute(runnable, taskName);
-    }
-
-    /**
-     * Runs a task in order with the other tasks of the same name, as executeTask does.
-     */
-    public static void runSerial(Runnable runnable, String taskName) {
-        executeTask(runnable, taskName);
     }
 
     public static void executeDelayed(Runnable runnable, long delayInMillis, String taskName) {

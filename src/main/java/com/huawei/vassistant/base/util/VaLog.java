@@ -240,10 +240,6 @@ public class VaLog {
         info(tag, fmt, argArray);
     }
 
-    public static void notice(String tag, String fmt, Object... argArray) {
-        info(tag, fmt, argArray);
-    }
-
     public static void dWithInfoOrError(String tag, String fmt, Object... argArray) {
         info(tag, fmt, argArray);
     }
@@ -264,10 +260,6 @@ public class VaLog {
         warn(tag, fmt, argArray);
     }
 
-    public static void wWithTag(String tag, String fmt, Object... argArray) {
-        warn(tag, fmt, argArray);
-    }
-
     public static void error(String tag, String fmt, Object... argArray) {
         logError(tag, withArgs(fmt, argArray));
     }
@@ -285,10 +277,6 @@ public class VaLog {
     }
 
     public static void loge(String tag, String fmt, Object... argArray) {
-        error(tag, fmt, argArray);
-    }
-
-    public static void eWithTag(String tag, String fmt, Object... argArray) {
         error(tag, fmt, argArray);
     }
 

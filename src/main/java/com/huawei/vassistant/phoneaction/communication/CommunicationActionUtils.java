@@ -618,7 +618,7 @@ public class CommunicationActionUtils {
      */
     public static boolean isSimCardExist(SimCardExist param) {
         // Returns false on a device without multi-SIM enabled, even if the slot itself exists.
-        return SimFactoryManager.getInstance().isMultiSimEnabled()
+        return SimFactoryManager.getInstance().isDsdsMode()
             && SimFactoryManager.getInstance().isCardSlotExist(param.getPhoneCard());
     }
 

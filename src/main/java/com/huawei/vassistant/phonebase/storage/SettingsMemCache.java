@@ -57,7 +57,7 @@ public class SettingsMemCache {
         // caches stay empty, so getValue returns "" until putValue is called.
         if (TextUtils.equals("com.huawei.hiassistantoversea", tag)
                 || TextUtils.equals("com.huawei.hiassistantoversea:wakeup", tag)) {
-            AppExecutors.INSTANCE.execute(() -> {
+            AppExecutors.multiThreadPool.execute(() -> {
                 // 加载共享相关数据
                 preloadCache(true);
 

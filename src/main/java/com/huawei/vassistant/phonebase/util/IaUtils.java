@@ -704,12 +704,6 @@ public final class IaUtils {
     }
 
     /**
-     * Whether the horizontal screen
-     * 是否有横屏
-     *
-     * @return true for landscape
-     */
-    /**
      * Handles the exit of the first-run guide once: the welcome page calls it when it closes after
      * the guide has finished. The exit is reported and marked as handled.
      *
@@ -721,6 +715,12 @@ public final class IaUtils {
         CommonOperationReport.reportExitEvent();
     }
 
+    /**
+     * Whether the horizontal screen
+     * 是否有横屏
+     *
+     * @return true for landscape
+     */
     public static boolean isLandscape() {
         return AppConfig.getAppContext().getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;

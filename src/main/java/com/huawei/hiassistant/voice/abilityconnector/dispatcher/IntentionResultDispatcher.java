@@ -27,8 +27,7 @@ public class IntentionResultDispatcher {
         }
         String directives = result.getDirectives().stream()
                 .filter(headerPayload -> headerPayload != null && headerPayload.getHeader() != null)
-                .map(HeaderPayload::getHeader)
-                .map(header -> header.getNamespace() + "." + header.getName())
+                .map(HeaderPayload::getHeaderKey)
                 .collect(Collectors.joining(","));
         KitLog.info(TAG, "intention executed, errorCode=" + result.getErrorCode() + " directives=[" + directives + "]");
     }

@@ -312,15 +312,6 @@ public class SimFactoryManager {
     }
 
     /**
-     * 是否多卡设备
-     *
-     * @return 双卡组合模式为true
-     */
-    public boolean isMultiSimEnabled() {
-        return isCombinedDsdsMode;
-    }
-
-    /**
      * 卡名对应的卡槽是否有卡
      *
      * @param phoneCard 卡名，SIM1或SIM2

@@ -115,7 +115,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         micManager.setMicClickable(true);
 
         messageBusListener = new FloatMessageBusListener();
-        VaMessageBus.addEventListener(PhoneUnitName.VOICE_UI, messageBusListener);
+        VaMessageBus.register(PhoneUnitName.VOICE_UI, messageBusListener);
         // 注册后查询一次chips；如果连接还没有创建好，由ON_RECOGNIZER_INIT通知查询
         if (AppManager.SDK.isVoicekitReady()) {
             VaLog.info(TAG, "request chips");
@@ -138,7 +138,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             VaLog.info(TAG, "removeEventListener");
             // The listener is removed from the same VOICE_UI unit it was added to in the
             // constructor.
-            VaMessageBus.removeEventListener(PhoneUnitName.VOICE_UI, messageBusListener);
+            VaMessageBus.unregister(PhoneUnitName.VOICE_UI, messageBusListener);
         }
     }
 
@@ -413,7 +413,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                         }
                     });
             intentConsumer.register(
-                    "ContinueDialog", (Intent safeIntent) -> AppExecutors.runSerial(() -> handleContinueDialog(safeIntent), "UiMsg"));
+                    "ContinueDialog", (Intent safeIntent) -> AppExecutors.executeTask(() -> handleContinueDialog(safeIntent), "UiMsg"));
             intentConsumer.register(
                     "ENTER_IP_MODE", (Consumer<Intent>) this::handleEnterIpMode);
             intentConsumer.register(
@@ -746,7 +746,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         chipsRequested = true;
         if (BaseFloatWindowManager.getInstance().isRequestChips()
                 && GuideRecommendationManager.getInstance().shouldShowGuideCard()) {
-            AppExecutors.runAsync(ChipsUtil::requestChips, "requestChips");
+            AppExecutors.execute(ChipsUtil::requestChips, "requestChips");
         }
     }
 }

@@ -260,7 +260,7 @@ public class IassistantMicManager {
                 ReportUtils.reportEvent(65691, "state", "1");
                 break;
             case 2:
-                VaMessageBus.post(VaUnitName.UI, new VaMessage(PhoneEvent.TALKBACK_PLAYSOUND, true));
+                VaMessageBus.postMessage(VaUnitName.UI, new VaMessage(PhoneEvent.TALKBACK_PLAYSOUND, true));
                 showRecognizingAnim(voiceBallManager);
                 break;
             case 3:

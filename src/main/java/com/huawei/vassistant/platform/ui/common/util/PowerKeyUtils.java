@@ -167,7 +167,7 @@ public class PowerKeyUtils {
         }
         if (!VaUtils.hasActionInSpecialActivity("com.huawei.vassistant.action.ACTION_WAKEUP",
                 "com.huawei.hiassistantoversea")) {
-            VaLog.notice(TAG, "Setting is not support ai key");
+            VaLog.info(TAG, "Setting is not support ai key");
             return false;
         }
         if (!VoiceRouter.getService(ProductService.class).isVoiceSupportPowerKey(true)) {

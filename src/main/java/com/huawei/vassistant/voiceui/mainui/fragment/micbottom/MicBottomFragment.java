@@ -363,7 +363,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
                 }
 
                 VaMessage floatUiMessage = new VaMessage(FloatUiEvent.SHOW_FLOAT_VIEW_AND_SOFT_INPUT, null);
-                VaMessageBus.post(PhoneUnitName.VOICE_UI, floatUiMessage);
+                VaMessageBus.postMessage(PhoneUnitName.VOICE_UI, floatUiMessage);
                 HalfScreenReportUtil.reportMotionEvent("3");
             }
         });
