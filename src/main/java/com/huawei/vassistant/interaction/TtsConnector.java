@@ -43,7 +43,7 @@ public class TtsConnector implements MainContract.TTSConnector {
         // Supported languages go to the platform SDK; other indexed languages fall back to
         // TranslateTtsEngine.
         if (TranslationLanguage.isSupportedLanguage(language)) {
-            AppManager.SDK.textToSpeak(inputText, params);
+            AppManager.SDK.speakText(inputText, params);
         } else {
             TranslateTtsEngine.getInstance().speak(inputText, params);
         }

@@ -127,12 +127,12 @@ public class AppAdapter {
         // 3 or 15 seconds later.
         handler.removeMessages(MSG_RELEASE_SDK);
         BaseVaHotStart.getInstance().sendQuitSms();
-        if (!AppManager.SDK.isSdkCreated()) {
+        if (!AppManager.SDK.isAiEngineReady()) {
             PowerKitManager.getInstance().applyForDateConnectionUse();
             if (DmVaUtils.isInDriveModeApp()) {
-                AppManager.SDK.createDriveModeSdk();
+                AppManager.SDK.initVoicekitAsync();
             } else {
-                AppManager.SDK.createSdk();
+                AppManager.SDK.initVoicekitAsync();
             }
             // Hot start runs only when the SDK is created fresh, not when an existing one is
             // reused.
@@ -142,19 +142,19 @@ public class AppAdapter {
             if (IaUtils.isNoWakeupSceneOn()) {
                 VaLog.logInfoOrError(TAG, "isInNoWakeupScene");
                 VaMessageBus.askMessage(VaUnitName.ACTION, new VaMessage(PhoneEvent.NOWAKEUP_INTERRUPT));
-                AppManager.SDK.interruptNoWakeup();
+                AppManager.SDK.cancelBusinessAndRecognize();
             }
             // Restores only what tryReleaseVoiceKitSdk released. Without this the reused SDK would
             // keep its business stopped.
             if (started.get()) {
-                AppManager.SDK.restoreVoiceBusiness();
+                AppManager.SDK.reinitRecognizeEngine();
             }
         }
         if (NoWakeupUtil.isRingToneActive()) {
             Intent intent = new Intent();
             // An empty "requestType" intent is passed while a ringtone is active.
             intent.putExtra("requestType", "");
-            AppManager.SDK.handleIntent(intent);
+            AppManager.SDK.recognizeText(intent);
         }
         // Cleared so that the next create does not restore the business again.
         started.set(false);
@@ -242,7 +242,7 @@ public class AppAdapter {
         if (PropertyUtil.checkRomVersionSupport()) {
             ResponseProcessorManager.getInstance().release();
         }
-        AppManager.SDK.destroySdk();
+        AppManager.SDK.releaseAiEngine();
         AudioRecoderManager.getInstance().unregisterRecordingCallback();
         PhoneStateChangeManager.getInstance().unregisterReceiver();
         VaMessageBus.postEvent(PhoneUnitName.TRANSLATION, PhoneEvent.DESTROY_TRANSLATION_ENGINE);

@@ -146,7 +146,7 @@ public class DauReportUtil {
      */
     public static void sendIntentToSdk(Intent intent, String receiver, String messageName) {
         AppManager.SDK
-            .sendIntent(intent,
+            .postCrossComponent(intent,
                 callBackInfo -> {
                     if (callBackInfo == null) {
                         VaLog.logError(TAG, "empty callBackInfo");

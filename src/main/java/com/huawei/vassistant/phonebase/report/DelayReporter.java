@@ -186,7 +186,7 @@ public class DelayReporter {
         VaLog.logInfoOrError("DelayReporter", "reportToVoiceKit:" + delayState);
         VaLog.logIfEnabled(
             "DelayReporter", "reportToVoiceKit:content->{}", GsonUtils.toJson(content));
-        AppManager.SDK.sendIntent(intent, callback);
+        AppManager.SDK.postCrossComponent(intent, callback);
     }
 
     public final void reportCardDisplayEnd(DelayState delayState) {

@@ -2,7 +2,6 @@ package com.huawei.vassistant.phonebase.sdkframe;
 
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -12,8 +11,6 @@ import com.huawei.hiassistant.platform.base.bean.UiConversationCard;
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
-import com.huawei.hiassistant.platform.base.northinterface.idsdata.BaseDataServiceListener;
-import com.huawei.hiassistant.platform.base.northinterface.postoperation.VoicekitCallback;
 import com.huawei.hiassistant.platform.base.northinterface.service.CallServiceListener;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.base.messagebus.VaMessage;
@@ -60,7 +57,6 @@ import com.huawei.vassistant.phonebase.util.VoiceMediaSessionManager;
 import com.huawei.vassistant.service.util.VaNetWorkUtil;
 
 import java.util.Locale;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -116,12 +112,12 @@ public class PhoneAiProvider extends AiProviderProxy {
         IAssistantConfig.getInstance().setCallServiceListener(new CallServiceListener() {
             @Override
             public void onCallService(Intent intent) {
-                handleIntent(intent);
+                recognizeText(intent);
             }
 
             @Override
             public void onCreateSdk() {
-                createSdk();
+                initVoicekitAsync();
             }
 
             @Override
@@ -613,29 +609,6 @@ public class PhoneAiProvider extends AiProviderProxy {
         return isVoicekitReady();
     }
 
-    public boolean isInitialized() {
-        return isVoicekitReady();
-    }
-
-    /**
-     * Whether the AI engine (recognition and TTS) has been created.
-     */
-    public boolean isSdkCreated() {
-        return isAiEngineReady();
-    }
-
-    public void createSdk() {
-        initVoicekitAsync();
-    }
-
-    public void createDriveModeSdk() {
-        initVoicekitAsync();
-    }
-
-    public void destroySdk() {
-        releaseAiEngine();
-    }
-
     /**
      * A kit frame whose AI engine is gone (released or failed) needs the engine again.
      */
@@ -656,85 +629,12 @@ public class PhoneAiProvider extends AiProviderProxy {
         aiProvider.release();
     }
 
-    /**
-     * Recreates the recognize and TTS engines that releaseBusiness released.
-     */
-    public void restoreVoiceBusiness() {
-        reinitRecognizeEngine();
-    }
-
     public void stopBusiness() {
         stopBusiness(new Intent());
     }
 
-    public void interruptNoWakeup() {
-        cancelBusinessAndRecognize();
-    }
-
-    public void cancelRecognizeAndBusiness() {
-        cancelBusinessAndRecognize();
-    }
-
-    public void cancelSpeak() {
-        cancelTts();
-    }
-
-    public void textToSpeak(String text, Intent intent) {
-        speakText(text, intent);
-    }
-
-    public void handleIntent(Intent intent) {
-        recognizeText(intent);
-    }
-
     public void updateEvent(String eventArgs) {
         aiProvider.updateEvent(eventArgs);
-    }
-
-    /**
-     * The recognize and TTS intents carry the voice language, so the engines take them again.
-     */
-    public void onVoiceLangChanged() {
-        reinitRecognizeEngine();
-    }
-
-    public void updateParams(Intent intent) {
-        updateSwitch(intent);
-    }
-
-    public void setIdsSyncProperties(Intent intent) {
-        updateSwitch(intent);
-    }
-
-    public Bundle queryFeatures(String featureName, Intent intent) {
-        return checkFeature(featureName, intent);
-    }
-
-    public void sendIntent(Intent intent, VoicekitCallback callback) {
-        postCrossComponent(intent, callback);
-    }
-
-    public Optional<Bundle> queryIdsData(Bundle condition) {
-        return queryData(condition);
-    }
-
-    public void updateIdsData(Bundle params, BaseDataServiceListener listener) {
-        updateData(params, listener);
-    }
-
-    public void deleteIdsData(Bundle params, BaseDataServiceListener listener) {
-        deleteData(params, listener);
-    }
-
-    public void syncIdsData(Bundle params, BaseDataServiceListener listener) {
-        syncData(params, listener);
-    }
-
-    /**
-     * Gets the voice kit ready for a fast-app engine download: the kit frame has to be up.
-     */
-    public void prepareEngineDownload() {
-        initKitFrame();
     }
 
     /**

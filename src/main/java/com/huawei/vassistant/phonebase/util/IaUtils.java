@@ -1270,7 +1270,7 @@ public final class IaUtils {
             if (VoiceSession.getIntValue(key) == -1) {
                 Intent intent = new Intent();
                 intent.putExtra("featureNames", new String[] {featureName});
-                Bundle bundle = AppManager.SDK.queryFeatures(packageName, intent);
+                Bundle bundle = AppManager.SDK.checkFeature(packageName, intent);
                 boolean featureDefaultState = false;
                 if (bundle != null) {
                     featureDefaultState = bundle.getBoolean(featureName, false);

@@ -69,7 +69,7 @@ public class ProfileIdsUtil {
         data.putString("dataMethod", "entities");
         // The listener receives exKey as its key, so how the result is handled depends on that
         // name.
-        AppManager.SDK.updateIdsData(data, new ProfileDataServiceListener(exKey, uploadMethod));
+        AppManager.SDK.updateData(data, new ProfileDataServiceListener(exKey, uploadMethod));
     }
 
     public static String queryIdsValue(String key) {
@@ -88,7 +88,7 @@ public class ProfileIdsUtil {
             VaLog.logInfoOrError(TAG, "kit frame is not ready");
             AppManager.SDK.initKitFrame();
         }
-        Optional<Bundle> dataBundle = AppManager.SDK.queryIdsData(data);
+        Optional<Bundle> dataBundle = AppManager.SDK.queryData(data);
         if (!dataBundle.isPresent()) {
             return "";
         }
@@ -160,7 +160,7 @@ public class ProfileIdsUtil {
         if (bundle == null) {
             return Optional.empty();
         }
-        Optional<Bundle> opt = AppManager.SDK.queryIdsData(bundle);
+        Optional<Bundle> opt = AppManager.SDK.queryData(bundle);
         // Guards against the SDK returning a null Optional, so callers always get a non-null
         // result.
         if (opt == null) {
@@ -183,7 +183,7 @@ public class ProfileIdsUtil {
         // The sync direction is set to write before the change. pendingWrite then marks that a
         // later syncData2("write") has something to push.
         updateSwitchIds2("write");
-        AppManager.SDK.updateIdsData(bundle, listener);
+        AppManager.SDK.updateData(bundle, listener);
         pendingWrite = true;
     }
 
@@ -199,7 +199,7 @@ public class ProfileIdsUtil {
             return;
         }
         updateSwitchIds2("write");
-        AppManager.SDK.deleteIdsData(bundle, listener);
+        AppManager.SDK.deleteData(bundle, listener);
         pendingWrite = true;
     }
 
@@ -228,7 +228,7 @@ public class ProfileIdsUtil {
             bundle.putString("uploadMethod", "cloud");
             bundle.putString("dataType", "t_ids_kv_assistant_user_skills");
             bundle.putString("syncIdType", "userId");
-            AppManager.SDK.syncIdsData(bundle, new BaseDataServiceListener() {
+            AppManager.SDK.syncData(bundle, new BaseDataServiceListener() {
                 @Override
                 public void onResult(int resultCode, String msg) {
                     VaLog.logInfoOrError(TAG, "syncData onResult() code=" + resultCode);
@@ -249,7 +249,7 @@ public class ProfileIdsUtil {
             return;
         }
         Intent intent = buildSyncIntent(readWrite, "t_ids_kv_assistant_user_skills");
-        AppManager.SDK.setIdsSyncProperties(intent);
+        AppManager.SDK.updateSwitch(intent);
         // Recorded only after the properties have been sent.
         syncDirection = readWrite;
     }

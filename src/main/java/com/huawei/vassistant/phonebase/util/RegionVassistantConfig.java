@@ -42,6 +42,6 @@ public final class RegionVassistantConfig {
         // The locale context refresh and the SDK notification happen only on a real change; the
         // value itself is stored regardless.
         VassistantConfig.updateLocaleContext(AppConfig.getAppContext());
-        AppManager.SDK.onVoiceLangChanged();
+        AppManager.SDK.reinitRecognizeEngine();
     }
 }

@@ -113,7 +113,7 @@ public class ToneUtils {
         if (!IaUtils.isInIpMode()) {
             Intent intent = new Intent();
             intent.putExtra("toneColor", position);
-            AppManager.SDK.updateParams(intent);
+            AppManager.SDK.updateSwitch(intent);
         }
     }
 

@@ -37,7 +37,7 @@ public class PhoneAiAssistantImpl implements PhoneAiAssistant {
 
     @Override
     public void cancelRecognizeAndBusiness() {
-        AppManager.SDK.cancelRecognizeAndBusiness();
+        AppManager.SDK.cancelBusinessAndRecognize();
     }
 
     @Override
@@ -61,12 +61,12 @@ public class PhoneAiAssistantImpl implements PhoneAiAssistant {
 
     @Override
     public void cancelSpeak() {
-        AppManager.SDK.cancelSpeak();
+        AppManager.SDK.cancelTts();
     }
 
     @Override
     public void textToSpeak(String text, Intent ttsIntent) {
-        AppManager.SDK.textToSpeak(text, ttsIntent);
+        AppManager.SDK.speakText(text, ttsIntent);
     }
 
     @Override

@@ -533,7 +533,7 @@ public class JsCardViewHolder extends BaseViewHolder {
     public final void downloadEngine() {
         String hostUrl = HttpConfig.getBaseUrl(context,
                 "server_config/vassistant_server_config.json", "fast_app_download_server");
-        AppManager.SDK.prepareEngineDownload();
+        AppManager.SDK.initKitFrame();
         AppManager.SDK.checkEngineDownloadEnvironment();
         FastSDKEngine.downloadEngine(context, hostUrl, status -> {
             if (status == 0 && context instanceof Application) {
