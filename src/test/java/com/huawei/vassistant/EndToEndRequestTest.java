@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.huawei.hiassistant.voice.abilityconnector.tts.TtsAbilityProxy;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
-import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.host.ReadOnlyProvider;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
@@ -169,7 +168,6 @@ public class EndToEndRequestTest {
         PrivacyHelper.setImproveAiVoiceSwitch(PrivacyHelper.getRegion(), false);
 
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
-        DeviceSetup.answerForDefaultSubscription(app);
     }
 
     private static void send(InputView input, String text) {

@@ -4,27 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 
 /**
  * The state that the user has reached before a test opens the app's screens (the host has already set
- * the device up past its setup wizard): the privacy statement agreed, the runtime permissions granted,
- * a telephony service with no SIM.
+ * the device up past its setup wizard): the privacy statement agreed, the runtime permissions granted.
  */
 public final class DeviceSetup {
     private DeviceSetup() {
-    }
-
-    /**
-     * Lets the TelephonyManager answer for the default subscription id too, as Android's does with no SIM.
-     */
-    public static void answerForDefaultSubscription(Context context) {
-        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
     }
 
     /**
@@ -36,12 +25,11 @@ public final class DeviceSetup {
     }
 
     /**
-     * The region's privacy agreement stored, microphone, phone state and Bluetooth granted, and no SIM.
+     * The region's privacy agreement stored, microphone, phone state and Bluetooth granted.
      */
     public static void storePrivacyAgreementAndGrantVoice(Application app) {
         PrivacyUtil.setPrivacyAgreement(true, PrivacyHelper.getRegion());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.BLUETOOTH_CONNECT);
-        answerForDefaultSubscription(app);
     }
 }

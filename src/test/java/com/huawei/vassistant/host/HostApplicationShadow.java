@@ -1,11 +1,14 @@
 package com.huawei.vassistant.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.huawei.vassistant.phonebase.util.IaUtils;
 
@@ -22,7 +25,7 @@ import java.util.List;
  * Application is attached, before its onCreate runs; runtime (dangerous) permissions stay ungranted, as on
  * a phone after install. Robolectric's package manager knows no platform permission, so the platform's
  * normal ones are named here. The device is one past its setup wizard (provisioned), as a phone that runs
- * the app is, and has its key store (AndroidKeyStoreStandIn).
+ * the app is, has its key store (AndroidKeyStoreStandIn) and a telephony service with no SIM.
  */
 @Implements(Application.class)
 public class HostApplicationShadow extends ShadowApplication {
@@ -58,5 +61,8 @@ public class HostApplicationShadow extends ShadowApplication {
         // Android answers Secure reads of this moved key from Global; Robolectric keeps the two apart.
         Settings.Secure.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.USER_SETUP_COMPLETE, 1);
+        // With no SIM, Android's TelephonyManager answers for the default subscription id too.
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
     }
 }

@@ -16,7 +16,6 @@ import android.provider.Settings;
 
 import com.huawei.android.media.AudioServiceEx;
 import com.huawei.iassistant.wakeup.IWakeupInterfacePool;
-import com.huawei.vassistant.phoneaction.AppStart;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
 import com.huawei.wakeup.service.binder.WakeupBinder;
 
@@ -47,7 +46,6 @@ public class WakeupServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppStart.start(app);
         // The HiAI engine's model service is not on this device.
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.huawei.hiai",
             "com.huawei.hiai.plugin.PluginService"));

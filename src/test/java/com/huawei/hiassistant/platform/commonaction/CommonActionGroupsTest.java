@@ -13,7 +13,6 @@ import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
 import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 import com.huawei.hiassistant.platform.base.module.IntentionExecutorInterface;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.commonaction.abilityaction.CommandActionGroup;
 import com.huawei.hiassistant.platform.commonaction.abilityaction.SystemActionGroup;
 import com.huawei.hiassistant.platform.commonaction.abilityaction.UserInteractionActionGroup;
@@ -22,7 +21,6 @@ import com.huawei.hiassistant.platform.commonaction.payload.command.OpenApp;
 import com.huawei.hiassistant.platform.commonaction.payload.fullscene.RedirectText;
 import com.huawei.hiassistant.platform.commonaction.payload.system.HmsLoginPayload;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,11 +64,6 @@ public class CommonActionGroupsTest {
             uiPayloads.add((UiPayload) ((VoiceKitMessage) obj).getDirectives().get(0).getPayload());
         }
     };
-
-    @Before
-    public void setUp() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-    }
 
     private <T extends com.huawei.hiassistant.platform.base.action.BaseActionGroup> T init(T group) {
         group.init(callBack);

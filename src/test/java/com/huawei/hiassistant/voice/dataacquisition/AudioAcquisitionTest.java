@@ -14,7 +14,7 @@ import com.huawei.hiassistant.platform.base.module.DataAcquisitionInterface;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.module.ability.PseudoRecognizeAbilityWrapperProxy;
 import com.huawei.hiassistant.platform.base.msg.AssistantMessage;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+import com.huawei.vassistant.host.AppThreads;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +41,6 @@ public class AudioAcquisitionTest {
 
     @Before
     public void setUp() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The microphone hears a steady tone.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -66,17 +65,14 @@ public class AudioAcquisitionTest {
     }
 
     @Test
-    public void recordedFramesReachRecognition() throws InterruptedException {
+    public void recordedFramesReachRecognition() {
         AudioAcquisition acquisition = new AudioAcquisition();
         acquisition.init(new RecordingCallBack());
         Session session = new Session();
         session.setSessionId("session-audio");
 
         acquisition.start(AssistantMessage.builder(new Intent(), session).build());
-        long deadline = System.currentTimeMillis() + 10000L;
-        while (frames.size() < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20L);
-        }
+        AppThreads.idleUntil(() -> frames.size() >= 3);
         acquisition.stop(session);
 
         assertTrue(started.get());

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 
 import com.android.deskclock.VoiceAssistService;
 import com.huawei.vassistant.base.router.VoiceRouter;
-import com.huawei.vassistant.phoneaction.AppStart;
 import com.huawei.vassistant.service.api.ClockService;
 import com.huawei.vassistant.service.util.PackageNameConst;
 
@@ -38,7 +37,6 @@ public class ClockActionGroupTest {
 
     @Before
     public void bindDeskClock() {
-        AppStart.start(app);
         // A fresh process: the clock service of an earlier test's app (the router keeps it) goes.
         VoiceRouter.getInstance().instances.remove(ClockService.class);
         Intent intent = new Intent("com.huawei.deskclock.VOICEASSIST").setPackage(PackageNameConst.deskclockPackage);

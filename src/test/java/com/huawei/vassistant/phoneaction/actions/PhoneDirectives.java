@@ -15,9 +15,7 @@ import com.huawei.hiassistant.platform.framework.intentionexecutor.IntentionExec
 import com.huawei.hiassistant.platform.framework.msg.MessageSender;
 import com.huawei.vassistant.host.CloudDirectives;
 import com.huawei.vassistant.host.ModuleMessages;
-import com.huawei.vassistant.phoneaction.AppStart;
 
-import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +30,6 @@ final class PhoneDirectives {
     private final ActionExecutor executor;
 
     PhoneDirectives() {
-        AppStart.start(RuntimeEnvironment.getApplication());
         // The platform's bus, as its CommanderSessionManager sets it up when the voice kit starts.
         if (FrameworkBus.msg() == null) {
             FrameworkBus.registerMsgSender(new MessageSender());

@@ -18,13 +18,10 @@ import com.huawei.vassistant.phoneaction.actions.SettingsActionGroup;
 import com.huawei.vassistant.phoneaction.actions.SpeakActionGroup;
 import com.huawei.vassistant.phoneaction.actions.common.CommonActionGroup;
 import com.huawei.vassistant.phoneaction.actions.common.LocalActionGroup;
-import com.huawei.vassistant.phoneaction.AppStart;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -36,11 +33,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneActionsManagerTest {
-    @Before
-    public void startApp() {
-        AppStart.start(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void allActionsManagerRegistersEveryPhoneActionGroup() {
         AllActionsManager manager = new AllActionsManager();

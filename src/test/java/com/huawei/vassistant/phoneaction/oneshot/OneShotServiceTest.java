@@ -12,7 +12,6 @@ import com.huawei.vassistant.base.messagebus.BaseVaUnit;
 import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaUnitNameInterface;
-import com.huawei.vassistant.phoneaction.AppStart;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 
@@ -44,7 +43,6 @@ public class OneShotServiceTest {
 
     @Before
     public void startApp() {
-        AppStart.start(app);
         BaseVaUnit unit = new BaseVaUnit() {
             @Override
             public VaUnitNameInterface unitName() {

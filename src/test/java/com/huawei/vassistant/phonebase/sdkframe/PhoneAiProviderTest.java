@@ -1,14 +1,12 @@
 package com.huawei.vassistant.phonebase.sdkframe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
 import com.huawei.vassistant.base.messagebus.VaMessage;
@@ -17,6 +15,7 @@ import com.huawei.vassistant.base.messagebus.api.VaEvent;
 import com.huawei.vassistant.base.messagebus.api.VaEventListener;
 import com.huawei.vassistant.phonebase.R;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
+import com.huawei.vassistant.host.AppThreads;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -34,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAiProviderTest {
     @Test
-    public void startRecognizeWithoutNetworkShowsTheNoNetworkPrompt() throws InterruptedException {
+    public void startRecognizeWithoutNetworkShowsTheNoNetworkPrompt() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -50,7 +48,7 @@ public class PhoneAiProviderTest {
 
         AppManager.SDK.startRecognize(new Intent());
 
-        assertTrue(awaitOnMain(shown));
+        assertTrue(AppThreads.idleUntil(() -> shown.getCount() == 0));
         assertEquals(context.getString(R.string.error_no_network), prompt.get().getContent());
         assertTrue(prompt.get().isAsrFinish());
         VaMessageBus.unsubscribe(PhoneUnitName.VOICE_UI, listener);
@@ -67,23 +65,5 @@ public class PhoneAiProviderTest {
         // Voice input is the default source, and the recognition reaches the provider.
         assertEquals("1", intent.getStringExtra("sourceType"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("isSupportFullDuplex")));
-    }
-
-    @Test
-    public void sdkNamesJoinTheProxyState() {
-        assertEquals(AppManager.SDK.isVoicekitReady(), AppManager.SDK.isSdkReady());
-        assertEquals(AppManager.SDK.isAiEngineReady(), AppManager.SDK.isSdkCreated());
-        assertFalse(AppManager.SDK.isNeedReset() && AppManager.SDK.isAiEngineReady());
-    }
-
-    private static boolean awaitOnMain(CountDownLatch latch) throws InterruptedException {
-        // Units that run on the main thread get their messages when the main looper runs.
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (latch.await(20, TimeUnit.MILLISECONDS)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -15,6 +15,7 @@ import com.huawei.vassistant.host.VoiceUiUnit;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
 import com.huawei.vassistant.phonebase.bluetooth.HeadsetScoController;
 import com.huawei.vassistant.phonebase.util.WakeupStateManager;
+import com.huawei.vassistant.host.AppThreads;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,11 +46,9 @@ public class VoiceCommandActivityTest {
     }
 
     @Test
-    public void headsetLinkUpStartsAssistantInHeadsetMode() throws InterruptedException {
+    public void headsetLinkUpStartsAssistantInHeadsetMode() {
         // A wake-up of an earlier test in this JVM stays recent for 1.5 s and would refuse this start.
-        for (int i = 0; i < 200 && WakeupStateManager.getInstance().isRecentWakeup(); i++) {
-            Thread.sleep(20);
-        }
+        AppThreads.idleUntil(() -> !WakeupStateManager.getInstance().isRecentWakeup());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceCommandActivity.class)
                 .putExtra("bt_device_info", RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class)
                         .getAdapter().getRemoteDevice("00:11:22:33:AA:BB"));

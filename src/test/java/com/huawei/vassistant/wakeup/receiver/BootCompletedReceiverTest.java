@@ -9,9 +9,7 @@ import android.content.Intent;
 
 import com.huawei.vassistant.wakeup.service.UpdateService;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
-import com.huawei.vassistant.phoneaction.AppStart;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +26,6 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startApp() {
-        AppStart.start(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void bootWithEnrolledModelStartsUpdateService() throws IOException {

@@ -7,14 +7,11 @@ import android.os.RemoteException;
 
 import com.huawei.vassistant.wakeup.IEnroll;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
-import com.huawei.vassistant.phoneaction.AppStart;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * EnrollService serves IEnroll: a wake-up word that the other side (the assistant itself or an
@@ -23,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollServiceTest {
-    @Before
-    public void startApp() {
-        AppStart.start(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void checkPhraseRefusesAPhraseEnrolledByTheOtherSide() throws RemoteException {
         Intent bind = new Intent("com.huawei.wakeup.services.ENROLL_SERVICE");

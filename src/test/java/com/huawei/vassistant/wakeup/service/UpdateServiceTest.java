@@ -12,7 +12,6 @@ import com.huawei.vassistant.wakeup.engine.huawei.HuaweiEngineWrapper;
 import com.huawei.vassistant.wakeup.util.RegionWakeupSettings;
 import com.huawei.vassistant.wakeup.util.WakeupSettings;
 import com.huawei.wakeup.service.WakeupService;
-import com.huawei.vassistant.phoneaction.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,6 @@ public class UpdateServiceTest {
 
     @Before
     public void startApp() {
-        AppStart.start(RuntimeEnvironment.getApplication());
         // UpdateService runs in a process of its own (:update), where the engine does not exist yet.
         HuaweiEngineWrapper.getInstance().wakeupEngine = null;
     }

@@ -2,7 +2,6 @@ package com.huawei.hiassistant.platform.base.grs;
 
 import static org.junit.Assert.assertEquals;
 
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +21,6 @@ public class GrsHelperTest {
 
     @Test
     public void hiAnalyticsAddressComesFromTheSetting() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         System.setProperty("grs.address", "http://localhost:18080");
         assertEquals("http://localhost:18080",
                 GrsHelper.getInstance().getHiAnalyticsUrl(RuntimeEnvironment.getApplication()));

@@ -9,7 +9,6 @@ import com.huawei.hiassistant.platform.base.module.ability.PseudoOperationAbilit
 import com.huawei.hiassistant.platform.base.module.ability.PseudoRecognizeAbilityWrapperProxy;
 import com.huawei.hiassistant.platform.base.module.ability.PseudoTtsAbilityProxy;
 import com.huawei.hiassistant.platform.base.module.ability.TtsAbilityInterface;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.framework.abilityconnector.dataservice.IdsAbilityProxyWrapper;
 import com.huawei.hiassistant.platform.framework.abilityconnector.manager.ManageAbilityImpl;
 
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ability registry: ManageAbilityImpl loads the abilities of the voice part by reflection and
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ModuleInstanceFactoryTest {
     @Before
     public void setUp() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         ModuleInstanceFactory.Ability.unregisterAbilities();
     }
 

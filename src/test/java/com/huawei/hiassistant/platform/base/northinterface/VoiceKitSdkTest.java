@@ -238,13 +238,7 @@ public class VoiceKitSdkTest {
         return headerPayload;
     }
 
-    private static boolean waitFor(int type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (Collections.unmodifiableList(SENT).contains(type)) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
+    private static boolean waitFor(int type) {
+        return AppThreads.idleUntil(() -> Collections.unmodifiableList(SENT).contains(type));
     }
 }

@@ -43,15 +43,12 @@ public class OperationReportTest {
 
         // The SDK-create event 3001 with its result, kept by the reporter of the device's region:
         // HiAnalytics oversea (operation ids offset by 991670000), else the big-data reporter.
-        boolean isReported = false;
-        for (int waited = 0; !isReported && waited < 100; waited++) {
+        assertTrue(AppThreads.idleUntil(() -> {
             HiAnalyticsReport.getInstance().onReport();
-            isReported = ShadowLog.getLogsForTag("HiAnalyticsInstance").stream()
+            return ShadowLog.getLogsForTag("HiAnalyticsInstance").stream()
                     .anyMatch(log -> log.msg.contains("991673001={result=-1"))
                     || ShadowLog.getLogsForTag("BdReporter").stream()
                     .anyMatch(log -> log.msg.contains("event 3001: {\"result\":\"-1\""));
-            Thread.sleep(100);
-        }
-        assertTrue(isReported);
+        }));
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hiassistant.platform.base.module.ActionsManagerInterface;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.base.util.Utils;
 import com.huawei.hiassistant.platform.commonaction.CommonActionsManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AllActionsManagerTest {
     private static final String ASSET = "com.huawei.hiassistant.platform.base.module.ActionsManagerInterface";
-
-    @Before
-    public void setUp() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void loadsTheCommonActionsAndTheManagersOfTheAsset() {

@@ -52,9 +52,7 @@ public class OmtDirectiveTest {
             executor.addDirectiveSet(message);
             executor.startExecutor(1);
             // the snapshot may come on a pool thread
-            for (int waited = 0; !toController.delays.containsKey(105019) && waited < 100; waited++) {
-                Thread.sleep(100);
-            }
+            AppThreads.idleUntil(() -> toController.delays.containsKey(105019));
         } finally {
             FrameworkBus.msg().registerHandler(PlatformModule.INTENTION_HANDLER, handler);
             FrameworkBus.msg().registerHandler(PlatformModule.ASSISTANT_CONTROLLER, controller);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ public class VoiceKitServiceTest {
 
     @Before
     public void setUp() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         platformState = new PlatformStateImpl();
         ModuleInstanceFactory.getInstance().setPlatformStateInterface(platformState);
         VoiceKitServiceManager.getInstance().clearPendingIntent();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
 import com.huawei.hiassistant.platform.base.bean.VoicekitCallbackInfo;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
@@ -34,7 +33,6 @@ public class OperationAbilityProxyTest {
         StandInHost.install(app);
         CloudStubServer cloud = StandInHost.cloud();
         int requestsBefore = cloud.getRequestLog().size();
-        IAssistantConfig.getInstance().setAppContext(app);
         VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");
         // The user has agreed to privacy: the cloud client is built only then (an earlier test's SDK may have said no).

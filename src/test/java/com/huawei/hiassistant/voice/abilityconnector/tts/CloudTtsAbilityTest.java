@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.SpeechEvents;
@@ -47,7 +46,6 @@ public class CloudTtsAbilityTest {
         StandInHost.install(RuntimeEnvironment.getApplication());
         cloud = StandInHost.cloud();
         requestsBefore = cloud.getRequestLog().size();
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");
         ShadowAudioTrack.addAudioDataListener(audioListener);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.SpeechEvents;
 import com.huawei.vassistant.host.StandInHost;
@@ -26,7 +25,6 @@ public class LocalTtsAbilityTest {
 
     @Before
     public void setUp() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         StandInHost.install(RuntimeEnvironment.getApplication());
     }
 

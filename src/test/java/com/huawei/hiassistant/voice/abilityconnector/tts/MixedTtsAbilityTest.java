@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.SpeechEvents;
@@ -44,7 +43,6 @@ public class MixedTtsAbilityTest {
     @Before
     public void setUp() {
         StandInHost.install(app);
-        IAssistantConfig.getInstance().setAppContext(app);
         VoiceKitSdkContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitSdkContext.getInstance().setParam("authSk", "test-sk");
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);

@@ -13,7 +13,6 @@ import android.provider.Settings;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.hiassistant.platform.base.northinterface.wakeup.BaseWakeupListener;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Before;
@@ -54,7 +53,6 @@ public class WakeupClientTest {
     @Before
     public void setUp() {
         StandInHost.install(app);
-        IAssistantConfig.getInstance().setAppContext(app);
         Settings.Secure.putInt(app.getContentResolver(), "hw_soundtrigger_enabled", 1);
     }
 

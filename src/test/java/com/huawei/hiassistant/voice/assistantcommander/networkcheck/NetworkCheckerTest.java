@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.module.commander.networkcheck.NetworkCheckInterface;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.framework.commander.networkcheck.NetworkCheckCommander;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
@@ -32,7 +31,6 @@ public class NetworkCheckerTest {
         StandInHost.install(app);
         CloudStubServer cloud = StandInHost.cloud();
         int requestsBefore = cloud.getRequestLog().size();
-        IAssistantConfig.getInstance().setAppContext(app);
         NetworkCheckCommander commander = new NetworkCheckCommander();
         commander.init();
         try {

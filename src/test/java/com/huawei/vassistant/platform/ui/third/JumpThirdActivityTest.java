@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.AlarmClock;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +16,7 @@ import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaUnitName;
 import com.huawei.vassistant.platform.ui.floatview.FloatContentView;
 import com.huawei.vassistant.service.ServiceEvent;
+import com.huawei.vassistant.host.AppThreads;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +32,20 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class JumpThirdActivityTest {
     @Test
-    public void addAlarmOpensClockForResultAndClosesOnItsAnswer() throws InterruptedException {
+    public void addAlarmOpensClockForResultAndClosesOnItsAnswer() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FloatContentView view = new FloatContentView(host, null);
         host.setContentView(view);
         view.presenter.onShow(new Intent());
         Intent clock = new Intent(AlarmClock.ACTION_SET_ALARM).putExtra(AlarmClock.EXTRA_HOUR, 7);
-        Intent jump = null;
         try {
             // As the clock service posts an alarm to add.
             VaMessageBus.postMessage(VaUnitName.SERVICE, new VaMessage(ServiceEvent.ADD_ALARM_FOR_RESULT, clock));
-            for (int i = 0; i < 500 && jump == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                Thread.sleep(jump == null ? 20 : 0);
-            }
+            AppThreads.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         } finally {
             view.presenter.onDismiss();
         }
+        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(jump);
         assertEquals(JumpThirdActivity.class.getName(), jump.getComponent().getClassName());
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 
-import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.voiceui.R;
 
@@ -30,7 +29,6 @@ public class GuideRecommendationManagerTest {
     public void unknownAppGetsDefaultTips() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        DeviceSetup.answerForDefaultSubscription(app);
         VoiceSession.setVisionMode(false);
 
         Set<String> tips = GuideRecommendationManager.getInstance().getTipsForPackage("keyguard");

@@ -31,7 +31,6 @@ public class VaVoiceCallControlSettingsTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         DeviceSetup.agreePrivacyAndGrantVoice(app);
-        DeviceSetup.answerForDefaultSubscription(app);
         AppManager.BaseStorage.appShareKv.set("incoming_call_voice_broadcast_switch", 0);
     }
 

@@ -15,10 +15,8 @@ import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 import com.huawei.hiassistant.platform.base.internalapi.InternalHmsDelegateUtil;
 import com.huawei.hiassistant.platform.base.module.IntentionExecutorInterface;
 import com.huawei.hiassistant.platform.base.util.HmsListener;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.commonaction.abilityaction.SystemActionGroup;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,6 @@ import java.util.Optional;
 @RunWith(RobolectricTestRunner.class)
 public class HmsProxyTest {
     private final List<Object> commands = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void withoutSignInTheCloudGetsAnEmptyTokenAndTheLoginGoesToTheAccountApp() {

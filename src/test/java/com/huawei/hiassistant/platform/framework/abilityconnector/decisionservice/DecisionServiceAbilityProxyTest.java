@@ -9,7 +9,6 @@ import android.app.Application;
 import com.huawei.common.service.Decision;
 import com.huawei.hiassistant.platform.base.module.ability.DecisionCallbackAdapter;
 import com.huawei.hiassistant.platform.base.module.ability.DecisionServiceAbilityInterface;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.OtherApps;
 
@@ -32,7 +31,6 @@ public class DecisionServiceAbilityProxyTest {
     @Test
     public void theEngineConnectsAndAnswersAnEvent() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        IAssistantConfig.getInstance().setAppContext(app);
         OtherApps.installWithService(app, DecisionServiceProxyFactory.RECSYS_PKG_NAME, Decision.class);
 
         DecisionServiceAbilityInterface ability = DecisionServiceProxyFactory.createDecisionService();

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.huawei.dis.service.DirectiveInteractionService;
 import com.huawei.hiassistant.platform.base.module.ability.DisServiceAbilityInterface;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.host.OtherApps;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ public class DisServiceAbilityProxyTest {
     @Test
     public void theEngineConnectsAndListsTheDevices() {
         Application app = RuntimeEnvironment.getApplication();
-        IAssistantConfig.getInstance().setAppContext(app);
         OtherApps.installWithService(app, DisServiceProxyFactory.RECSYS_PKG_NAME, DirectiveInteractionService.class);
 
         DisServiceAbilityInterface ability = DisServiceProxyFactory.createDisService();

@@ -15,7 +15,6 @@ import android.net.Uri;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.module.ability.ExternalDataServiceAbilityInterface;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.host.ReadOnlyProvider;
 import com.huawei.vassistant.host.StandInHost;
 
@@ -61,7 +60,6 @@ public class UserProfileQueryTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app);
-        IAssistantConfig.getInstance().setAppContext(app);
         ability = ExternalDataServiceAbilityProxyFactory.createDataService();
     }
 

@@ -14,7 +14,6 @@ import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.grs.GrsHelper;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.framework.commander.flow.PlatformStateImpl;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.BaseRecognizeListener2;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.at.AccessTokenManager;
@@ -64,7 +63,6 @@ public class CloudAbilityProxyTest {
         StandInHost.install(RuntimeEnvironment.getApplication());
         cloud = StandInHost.cloud();
         requestsBefore = cloud.getRequestLog().size();
-        IAssistantConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         ModuleInstanceFactory.getInstance().setPlatformStateInterface(new PlatformStateImpl());
         ModuleInstanceFactory.State.platformState().getSessionState().setPrivacyAgreement(true);
         // Each test fetches its own token (the manager is process-wide).

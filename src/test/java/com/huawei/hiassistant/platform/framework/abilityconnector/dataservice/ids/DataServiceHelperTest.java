@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.huawei.hiai.pdk.dataservice.IdsResponseData;
 import com.huawei.hiassistant.platform.base.northinterface.idsdata.BaseDataServiceListener;
-import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ public class DataServiceHelperTest {
         shadowOf(application).grantPermissions("com.huawei.hiai.permission.READ_HIAIENGINE_PROVIDER",
                 "com.huawei.hiai.permission.WRITE_HIAIENGINE_PROVIDER");
         StandInHost.install(application);
-        IAssistantConfig.getInstance().setAppContext(application);
     }
 
     private BaseDataServiceListener listener() {
