@@ -21,6 +21,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
@@ -29,6 +31,8 @@ public final class SpeechSocketServer implements Closeable {
     private static final String END = "--end--";
 
     private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+
+    private static final Pattern KEY = Pattern.compile("(?im)^Sec-WebSocket-Key:\\s*(\\S+)");
 
     private final SSLServerSocket serverSocket;
 
@@ -123,35 +127,39 @@ public final class SpeechSocketServer implements Closeable {
     }
 
     private boolean handshake(DataInputStream in, OutputStream out) throws IOException, NoSuchAlgorithmException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int matched = 0;
-        while (matched < 4) {
-            int value = in.read();
-            if (value < 0) {
-                return false;
-            }
-            head.write(value);
-            matched = (value == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : (value == '\r' ? 1 : 0);
-        }
-        String request = head.toString(StandardCharsets.ISO_8859_1.name());
-        String key = null;
-        for (String line : request.split("\r\n")) {
-            int colon = line.indexOf(':');
-            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Key")) {
-                key = line.substring(colon + 1).trim();
-            }
-        }
-        if (key == null || !request.startsWith("GET " + path)) {
+        String request = readHead(in);
+        if (!request.startsWith("GET " + path) || !KEY.matcher(request).find()) {
             out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
             return false;
         }
+        switchProtocols(request, out);
+        return true;
+    }
+
+    /** Reads a request's head, up to and with its blank line; the cloud stand-in uses it too. */
+    public static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int last = 0;
+        while (last != 0x0d0a0d0a) {
+            int value = in.read();
+            if (value < 0) {
+                break;
+            }
+            head.write(value);
+            last = (last << 8) | value;
+        }
+        return head.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    /** Accepts the WebSocket upgrade of the request head; the cloud stand-in uses it too. */
+    public static void switchProtocols(String head, OutputStream out) throws IOException, NoSuchAlgorithmException {
+        Matcher key = KEY.matcher(head);
         String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-            .digest((key + GUID).getBytes(StandardCharsets.ISO_8859_1)));
+            .digest(((key.find() ? key.group(1) : "") + GUID).getBytes(StandardCharsets.ISO_8859_1)));
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
             + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.flush();
-        return true;
     }
 
     /** Reads one frame's payload (after its first byte), unmasked; the cloud stand-in uses it too. */

@@ -31,10 +31,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -59,8 +57,6 @@ public class CloudStubServer {
     private static final String VOICE_SOCKET_PATH = "/hivoice/v4/voice/ws";
 
     private static final String TERMINATOR = "--end--";
-
-    private static final String SOCKET_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     private static final Pattern ALARM = Pattern.compile(
             "(?i)^\\s*(?:set|create)\\s+an?\\s+alarm\\s+(?:for|at)\\s+(\\d{1,2})(?:[:.](\\d{2}))?\\s*(am|pm)?\\s*$");
@@ -208,7 +204,7 @@ public class CloudStubServer {
     private void serveSecure(Socket socket) {
         try (Socket client = socket) {
             InputStream in = client.getInputStream();
-            String head = readHead(in);
+            String head = SpeechSocketServer.readHead(in);
             if (head.startsWith("GET " + VOICE_SOCKET_PATH)) {
                 requestLog.add(VOICE_SOCKET_PATH);
                 voiceSocket(head, new DataInputStream(in), client.getOutputStream());
@@ -239,12 +235,7 @@ public class CloudStubServer {
      */
     private void voiceSocket(String head, DataInputStream in, OutputStream out)
             throws IOException, NoSuchAlgorithmException {
-        Matcher key = Pattern.compile("(?im)^Sec-WebSocket-Key:\\s*(\\S+)").matcher(head);
-        String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                .digest(((key.find() ? key.group(1) : "") + SOCKET_GUID).getBytes(StandardCharsets.ISO_8859_1)));
-        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        out.flush();
+        SpeechSocketServer.switchProtocols(head, out);
         JsonObject request = new JsonObject();
         for (int first = in.read(); first >= 0; first = in.read()) {
             int opcode = first & 0x0f;
@@ -262,20 +253,6 @@ public class CloudStubServer {
                 request = json.has("session") ? json : request;
             }
         }
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int last = 0;
-        while (last != 0x0d0a0d0a) {
-            int value = in.read();
-            if (value < 0) {
-                break;
-            }
-            head.write(value);
-            last = (last << 8) | value;
-        }
-        return head.toString(StandardCharsets.ISO_8859_1);
     }
 
     private static Thread daemon(Runnable runnable) {

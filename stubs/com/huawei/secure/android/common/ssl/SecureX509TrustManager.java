@@ -22,19 +22,18 @@ public class SecureX509TrustManager implements X509TrustManager {
 
     public SecureX509TrustManager(Context context)
             throws IOException, CertificateException, NoSuchAlgorithmException, KeyStoreException {
+        delegate = jdkTrustManager();
+    }
+
+    private static X509TrustManager jdkTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
-        X509TrustManager found = null;
         for (TrustManager manager : factory.getTrustManagers()) {
             if (manager instanceof X509TrustManager) {
-                found = (X509TrustManager) manager;
-                break;
+                return (X509TrustManager) manager;
             }
         }
-        if (found == null) {
-            throw new KeyStoreException("no X509TrustManager");
-        }
-        delegate = found;
+        throw new KeyStoreException("no X509TrustManager");
     }
 
     @Override
@@ -49,18 +48,10 @@ public class SecureX509TrustManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            for (TrustManager manager : factory.getTrustManagers()) {
-                if (manager instanceof X509TrustManager) {
-                    ((X509TrustManager) manager).checkServerTrusted(chain, authType);
-                    return;
-                }
-            }
+            jdkTrustManager().checkServerTrusted(chain, authType);
         } catch (NoSuchAlgorithmException | KeyStoreException e) {
             throw new CertificateException(e);
         }
-        delegate.checkServerTrusted(chain, authType);
     }
 
     @Override
