@@ -16,6 +16,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.apache.commons.fileupload.MultipartStream;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -28,6 +31,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -213,8 +218,8 @@ public final class TranslationCloudServer implements Closeable {
             downstream(exchange);
             return;
         }
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        JsonObject request = requestJson(exchange, body);
+        List<Map.Entry<String, byte[]>> parts = parts(exchange);
+        JsonObject request = requestJson(parts);
         JsonObject answer = new JsonObject();
         answer.addProperty("errorCode", "0");
         answer.addProperty("errorMsg", "success");
@@ -250,7 +255,7 @@ public final class TranslationCloudServer implements Closeable {
                 break;
             case "translate/voice":
                 voiceResult(field(request.getAsJsonObject("session"), "messageId"))
-                    .complete(voicePayload(payload, audioLength(exchange, body)));
+                    .complete(voicePayload(payload, audioLength(parts)));
                 break;
             default:
                 answer.addProperty("errorCode", "404");
@@ -303,70 +308,40 @@ public final class TranslationCloudServer implements Closeable {
     }
 
     /** The length of the request's parts other than its json part (its audio). */
-    private static int audioLength(HttpExchange exchange, byte[] body) {
-        String boundary = boundary(exchange);
-        if (boundary == null) {
-            return 0;
-        }
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int length = 0;
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int next = indexOf(body, delimiter, start + delimiter.length);
-            int partEnd = next < 0 ? body.length : next;
-            int headersEnd = indexOf(body, headerEnd, start);
-            if (headersEnd >= 0 && headersEnd < partEnd) {
-                String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
-                if (!headers.toLowerCase(Locale.ROOT).contains("json")) {
-                    // The part's content ends with the CRLF before the next delimiter.
-                    length += Math.max(0, partEnd - (headersEnd + headerEnd.length) - 2);
-                }
-            }
-            start = next;
-        }
-        return length;
+    private static int audioLength(List<Map.Entry<String, byte[]>> parts) {
+        return parts.stream().filter(part -> !part.getKey().contains("json")).mapToInt(part -> part.getValue().length)
+            .sum();
     }
 
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static String boundary(HttpExchange exchange) {
+    /** The request's multipart parts, headers (lower case) and data; a body without a boundary is its json. */
+    private static List<Map.Entry<String, byte[]>> parts(HttpExchange exchange) throws IOException {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = exchange.getRequestBody().readAllBytes();
         int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
-        return boundaryAt < 0 ? null
-            : contentType.substring(boundaryAt + "boundary=".length()).replace("\"", "").trim();
+        List<Map.Entry<String, byte[]>> parts = new ArrayList<>();
+        if (boundaryAt < 0) {
+            parts.add(Map.entry("content-type: application/json", body));
+            return parts;
+        }
+        String boundary = contentType.substring(boundaryAt + "boundary=".length()).replace("\"", "").trim();
+        MultipartStream stream = new MultipartStream(new ByteArrayInputStream(body),
+            boundary.getBytes(StandardCharsets.ISO_8859_1), 4096, null);
+        for (boolean next = stream.skipPreamble(); next; next = stream.readBoundary()) {
+            String headers = stream.readHeaders().toLowerCase(Locale.ROOT);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            stream.readBodyData(data);
+            parts.add(Map.entry(headers, data.toByteArray()));
+        }
+        return parts;
     }
 
     private static String field(JsonObject object, String name) {
         return object == null ? "" : string(object, name);
     }
 
-    private static JsonObject requestJson(HttpExchange exchange, byte[] body) {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String text = new String(body, StandardCharsets.UTF_8);
-        String json = text;
-        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (boundaryAt >= 0) {
-            String boundary = "--" + contentType.substring(boundaryAt + "boundary=".length()).replace("\"", "").trim();
-            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-                int headerEnd = part.indexOf("\r\n\r\n");
-                if (headerEnd >= 0 && part.substring(0, headerEnd).toLowerCase(Locale.ROOT).contains("json")) {
-                    json = part.substring(headerEnd + 4).trim();
-                    break;
-                }
-            }
-        }
+    private static JsonObject requestJson(List<Map.Entry<String, byte[]>> parts) {
+        String json = parts.stream().filter(part -> part.getKey().contains("json")).findFirst()
+            .map(part -> new String(part.getValue(), StandardCharsets.UTF_8).trim()).orElse("");
         try {
             JsonElement element = JsonParser.parseString(json);
             return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
