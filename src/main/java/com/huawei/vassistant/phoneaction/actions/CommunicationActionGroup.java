@@ -206,7 +206,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             VaMessageBus.postMessage(PhoneUnitName.CALL_CONTROL, new VaMessage(PhoneEvent.ASR_ENGINE_INIT));
         }
         // -1 when no call-log subscription was stored, which leaves the choice to dialNumber.
-        int subId = getSharedDataInDialog(CALL_LOG_SUB_ID, int.class, -1);
+        int subId = getSharedDataInDialog(CALL_LOG_SUB_ID, Integer.class, -1);
         dialNumber(phoneNumber, subId);
         return 0;
     }
@@ -1361,7 +1361,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             VaLog.logInfoOrError(TAG, "redialCall:executorResultDestroy");
             return 4;
         }
-        int lastSubId = getSharedDataInDialog(CALL_LOG_SUB_ID, int.class, -1);
+        int lastSubId = getSharedDataInDialog(CALL_LOG_SUB_ID, Integer.class, -1);
         if (IaUtils.shouldEnableVoiceCallControl(phoneNumber)) {
             VaMessageBus.postMessage(PhoneUnitName.CALL_CONTROL, new VaMessage(PhoneEvent.ASR_ENGINE_INIT));
         }

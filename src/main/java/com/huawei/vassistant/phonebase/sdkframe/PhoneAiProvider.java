@@ -625,8 +625,11 @@ public class PhoneAiProvider extends AiProviderProxy {
         aiProvider.release();
     }
 
+    /**
+     * Releases the recognize and TTS engines on closing; reinitRecognizeEngine makes them again.
+     */
     public void releaseBusiness() {
-        aiProvider.release();
+        aiProvider.releaseAiEngine();
     }
 
     public void stopBusiness() {

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
+import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaEvent;
 import com.huawei.vassistant.base.messagebus.api.VaEventListener;
+import com.huawei.vassistant.phonebase.AppAdapter;
 import com.huawei.vassistant.phonebase.R;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.host.AppThreads;
@@ -65,5 +67,17 @@ public class PhoneAiProviderTest {
         // Voice input is the default source, and the recognition reaches the provider.
         assertEquals("1", intent.getStringExtra("sourceType"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("isSupportFullDuplex")));
+    }
+
+    @Test
+    public void closingTheAssistantKeepsThePlatformForItsNextOpening() throws InterruptedException {
+        AppThreads.awaitPlatformStart();
+        assertTrue(ModuleInstanceFactory.State.platformState().isSdkCreated());
+
+        AppAdapter.getInstance().tryReleaseVoiceKitSdk();
+
+        // Closing releases the voice business only; the SDK itself goes after a delay, or stays when
+        // the assistant is opened again meanwhile.
+        assertTrue(ModuleInstanceFactory.State.platformState().isSdkCreated());
     }
 }
