@@ -10,11 +10,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 
 import com.android.deskclock.VoiceAssistService;
+import com.android.settings.hivoice.service.HiVoiceSettingsService;
 import com.huawei.gallery.search.GallerySearchService;
 import com.huawei.hiai.engine.HiAiEngineProvider;
 import com.huawei.hiai.plugin.NlpService;
 import com.huawei.hiai.plugin.PluginService;
 import com.huawei.sdkhiai.standin.TranslationCloudServer;
+import com.huawei.systemmanager.HiVoiceSysManagerService;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.ziri.service.WakeupStandInService;
@@ -34,7 +36,8 @@ import java.security.GeneralSecurityException;
  * the HiAI engine app (package com.huawei.hiai, a system app with its plug-ins) with its data
  * service provider and its plug-in and NLU services, the voice assistant app's wake-up service
  * (package com.huawei.vassistant), the clock app's voice service (the desk-clock stand-in, which sets
- * the alarms with AlarmManager), the gallery's voice search service, the device's MP3 decoder, and
+ * the alarms with AlarmManager), the gallery's voice search service, the voice services of Settings
+ * and the system manager (both answer every request as not handled), the device's MP3 decoder, and
  * the clouds (the loopback stand-ins, started once per test class loader, with the address settings
  * pointed at them).
  *
@@ -80,6 +83,10 @@ public final class StandInHost {
 
     private static final String GALLERY_ACTION = "com.huawei.gallery.action.SEARCH_GALLERY";
 
+    private static final String SETTINGS_ACTION = "com.huawei.settings.hivoicesettingservice";
+
+    private static final String SYSTEM_MANAGER_ACTION = "com.huawei.systemmanager.hivoicesysmanagerservice";
+
     private static final String NLU_ACTION = "com.huawei.hiai.nlu.service.INLPService";
 
     private static CloudStubServer cloud;
@@ -106,6 +113,7 @@ public final class StandInHost {
         installWakeupService(app);
         installDeskClock(app);
         installGallery(app);
+        installSettingsServices(app);
         // The device's MP3 decoder (the cloud TTS audio): here a codec that hands the frames on.
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(1024, 1024,
                 (in, out) -> out.put(in)));
@@ -213,5 +221,17 @@ public final class StandInHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(gallery, GallerySearchService.class.getName()),
                 new GallerySearchService().onBind(intent));
+    }
+
+    private static void installSettingsServices(Application app) {
+        // Settings' service is bound by its component and action, the system manager's by action and package.
+        ComponentName settings = new ComponentName("com.android.settings", HiVoiceSettingsService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(SETTINGS_ACTION).setComponent(settings), settings,
+                new HiVoiceSettingsService().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(SYSTEM_MANAGER_ACTION).setPackage("com.huawei.systemmanager"),
+                new ComponentName("com.huawei.systemmanager", HiVoiceSysManagerService.class.getName()),
+                new HiVoiceSysManagerService().onBind(null));
     }
 }
