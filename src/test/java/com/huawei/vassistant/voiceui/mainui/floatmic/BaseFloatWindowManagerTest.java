@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The assistant's floating window: once privacy is agreed, starting it adds the window with its
- * voice ball and bottom bar; screen off, through the float receiver, removes it.
+ * voice ball and bottom bar; screen off, through the float receiver, or HiTouch's exit event
+ * removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFloatWindowManagerTest {
@@ -51,6 +53,21 @@ public class BaseFloatWindowManagerTest {
 
         // Screen off (the power key) closes the window.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(manager.isFloatViewAdded());
+    }
+
+    @Test
+    public void hiTouchExitEventRemovesWindow() {
+        BaseFloatWindowManager manager = BaseFloatWindowManager.getInstance();
+        manager.startFloatView(0, false, 0, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(manager.isFloatViewAdded());
+
+        // HiTouch, the sender, holds its component permission; Robolectric checks the sending context.
+        shadowOf(app).grantPermissions("com.huawei.hitouch.permission.HITOUCH_COMPONENT");
+        app.sendBroadcast(new Intent("com.huawei.hivoice.exitevent"));
         ShadowLooper.idleMainLooper();
 
         assertFalse(manager.isFloatViewAdded());
