@@ -109,7 +109,10 @@ public class HiAiEngineProvider extends ContentProvider {
             return Objects.toString(mainData.getDatabusKeys().getKey(), "");
         }
         if (mainData.getEntitiesCommonKeys() != null) {
-            return Objects.toString(mainData.getEntitiesCommonKeys().getKey(), "");
+            // a row of the common entities is its main key and its extra keys
+            IdsMainData.EntitiesCommonKeys keys = mainData.getEntitiesCommonKeys();
+            return String.join("/", Objects.toString(keys.getKey(), ""), Objects.toString(keys.getExkey1(), ""),
+                Objects.toString(keys.getExkey2(), ""), Objects.toString(keys.getExkey3(), ""));
         }
         if (mainData.getEntitiesKeys() != null) {
             return new java.util.TreeMap<>(mainData.getEntitiesKeys()).toString();
