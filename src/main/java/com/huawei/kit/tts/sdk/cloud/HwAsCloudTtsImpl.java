@@ -22,7 +22,7 @@ import okhttp3.Response;
  * 云侧 TTS 合成播放引擎：按段（HwBatchListWrapperUpgrade）向云侧请求合成（AsClient），
  * 音频交给 Mp3Decode 解码、AudioTrackPlayer 播放；各部件通过本引擎的 Handler 消息衔接：
  * 201 应答到达，202/205/300/301/302 出错，203 解码格式就绪，204 解码数据，206 解码结束，
- * 207 本段播放结束，210 令牌失效
+ * 207 本段播放结束，208 仅回传音频流时本段结束，210 令牌失效。合成模式 1 只回传音频流，不解码也不播放
  */
 public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
     private static final String TAG = "HwAsCloudTtsImpl";
@@ -41,6 +41,8 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
 
     private static final int MSG_PLAY_END = 207;
 
+    private static final int MSG_STREAM_END = 208;
+
     private static final int MSG_TOKEN_INVALID = 210;
 
     private static final int MSG_TIMEOUT = 300;
@@ -50,6 +52,10 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
     private static final int MSG_NO_NETWORK = 302;
 
     private static final int AUDIO_DEVICE_DEFAULT = 0;
+
+    private static final int SYNTHESIS_MODE_DATA = 1;
+
+    private static final int MEDIA_TYPE_MP3 = 1;
 
     private final Context context;
 
@@ -196,7 +202,11 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
             }
             switch (msg.what) {
                 case MSG_RESPONSE:
-                    mp3Decode.onServerConnected(currentSegmentId(), (Response) msg.obj);
+                    if (speakParams.getPriority() == SYNTHESIS_MODE_DATA) {
+                        mp3Decode.onServerConnectedOnlySynthesis(currentSegmentId(), (Response) msg.obj, MEDIA_TYPE_MP3);
+                    } else {
+                        mp3Decode.onServerConnected(currentSegmentId(), (Response) msg.obj);
+                    }
                     break;
                 case MSG_FORMAT:
                     player.playAudio((MediaFormat) msg.obj, AUDIO_DEVICE_DEFAULT);
@@ -206,6 +216,10 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
                     break;
                 case MSG_DECODE_END:
                     player.schedulePlayback(currentSegmentId(), true);
+                    break;
+                case MSG_STREAM_END:
+                    callback.onFinish(currentSegmentId());
+                    onSegmentPlayed();
                     break;
                 case MSG_PLAY_END:
                     onSegmentPlayed();

@@ -1,18 +1,36 @@
 package com.huawei.vassistant.service.impl.reader.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.media.AudioTrack;
 import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.huawei.vassistant.base.router.VoiceRouter;
+import com.huawei.vassistant.host.AppThreads;
+import com.huawei.vassistant.host.StandInHost;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.service.api.reader.ReaderService;
+import com.huawei.vassistant.service.impl.reader.player.listener.BaseReaderPlayerListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The reader player that the router hands out, and the states its commands lead through.
+ * The reader player that the router hands out, the states its commands lead through, and the
+ * reading aloud of a text through the platform's speech synthesis.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPlayerTest {
@@ -37,6 +55,48 @@ public class ReaderPlayerTest {
         awaitState(player, "IdleState");
         player.release();
         awaitState(player, "EndState");
+    }
+
+    /**
+     * The text goes through the platform's speech synthesis, and the audio that comes back for the
+     * reader's utterance id is written to the player's AudioTrack.
+     */
+    @Test
+    public void aTextIsReadAloudThroughTheAudioTrack() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app);
+        // A cloud voice for reading, and a validated network: the cloud stand-in speaks MP3 frames.
+        AppManager.BaseStorage.appSharePrefsKv.set("readerTone", 7);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        AppThreads.awaitPlatformStart();
+        AppManager.SDK.initVoicekitAsync();
+        assertTrue("engines ready", AppThreads.idleUntil(AppManager.SDK::isAiEngineReady));
+        Map<AudioTrack, Integer> written = new ConcurrentHashMap<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener audio =
+            (track, audioData, format) -> written.merge(track, audioData.length, Integer::sum);
+        ShadowAudioTrack.addAudioDataListener(audio);
+        AtomicBoolean finished = new AtomicBoolean();
+        ReaderService player = new ReaderPlayer();
+        player.init(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1),
+                new BaseReaderPlayerListener() {
+                    @Override
+                    public void onPlayComplete(int index, boolean isAllFinish) {
+                        finished.set(isAllFinish);
+                    }
+                });
+        player.setDataSource(new String[] {"Hello there"});
+        player.start();
+
+        assertTrue("read to the end", AppThreads.idleUntil(finished::get));
+        // The engine hands the audio back unplayed, and the reader plays the whole text on its own track:
+        // 11 characters of 5 MP3 frames of 144 bytes each, passed on by the decoder.
+        assertEquals(1, written.size());
+        assertTrue(written.values().iterator().next() >= 11 * 5 * 144);
+        player.release();
+        ShadowAudioTrack.removeAudioDataListener(audio);
     }
 
     @Test
