@@ -1,6 +1,7 @@
 package com.huawei.vassistant.phonebase.sdkframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
-import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.vassistant.base.messagebus.VaMessage;
+import com.huawei.vassistant.base.sdkframe.AiProviderInterface;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaEvent;
 import com.huawei.vassistant.base.messagebus.api.VaEventListener;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -70,14 +74,22 @@ public class PhoneAiProviderTest {
     }
 
     @Test
-    public void closingTheAssistantKeepsThePlatformForItsNextOpening() throws InterruptedException {
-        AppThreads.awaitPlatformStart();
-        assertTrue(ModuleInstanceFactory.State.platformState().isSdkCreated());
+    public void closingTheAssistantReleasesItsEnginesNotThePlatform() {
+        AiProviderInterface provider = AppManager.SDK.aiProvider;
+        List<String> calls = new ArrayList<>();
+        AppManager.SDK.aiProvider = (AiProviderInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AiProviderInterface.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.invoke(provider, args);
+                });
+        try {
+            AppAdapter.getInstance().tryReleaseVoiceKitSdk();
+        } finally {
+            AppManager.SDK.aiProvider = provider;
+        }
 
-        AppAdapter.getInstance().tryReleaseVoiceKitSdk();
-
-        // Closing releases the voice business only; the SDK itself goes after a delay, or stays when
-        // the assistant is opened again meanwhile.
-        assertTrue(ModuleInstanceFactory.State.platformState().isSdkCreated());
+        // The next opening within the release delay restores the engines on the same platform.
+        assertTrue(calls.contains("releaseAiEngine"));
+        assertFalse(calls.contains("release"));
     }
 }

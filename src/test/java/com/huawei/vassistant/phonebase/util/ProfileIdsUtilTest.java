@@ -1,13 +1,16 @@
 package com.huawei.vassistant.phonebase.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.huawei.hiassistant.platform.base.adapter.emuiadapter.SystemProxyFactory;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.host.StandInHost;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,9 @@ public class ProfileIdsUtilTest {
         shadowOf(app).grantPermissions("com.huawei.hiai.permission.READ_HIAIENGINE_PROVIDER",
                 "com.huawei.hiai.permission.WRITE_HIAIENGINE_PROVIDER");
         DeviceSetup.storePrivacyAgreementAndGrantVoice(app);
+        // The SDK as the assistant's opening starts it.
+        AppManager.SDK.initVoicekitAsync();
+        assertTrue(AppThreads.idleUntil(AppManager.SDK::isAiEngineReady));
     }
 
     @After

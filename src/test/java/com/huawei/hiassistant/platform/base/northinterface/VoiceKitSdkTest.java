@@ -18,6 +18,7 @@ import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
 import com.huawei.hiassistant.platform.base.interrupt.InterruptInfo;
 import com.huawei.hiassistant.platform.base.interrupt.InterruptTtsInfo;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
+import com.huawei.hiassistant.platform.base.module.ability.TtsAbilityInterface;
 import com.huawei.hiassistant.platform.base.module.PlatformModule;
 import com.huawei.hiassistant.platform.base.module.ability.PseudoTtsAbilityProxy;
 import com.huawei.hiassistant.platform.base.northinterface.ui.BaseUiListener;
@@ -29,6 +30,7 @@ import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.ziri.service.VoiceKitServerInterface;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,8 @@ import java.util.concurrent.TimeUnit;
 public class VoiceKitSdkTest {
     private static VoiceKitSdk sdk;
 
+    private static TtsAbilityInterface appTts;
+
     private static final List<Integer> SENT = new CopyOnWriteArrayList<>();
 
     private static final BlockingQueue<String> SPOKEN = new LinkedBlockingQueue<>();
@@ -74,6 +78,15 @@ public class VoiceKitSdkTest {
         public void cancelSpeak() {
             CANCELS.add(BusinessFlowId.getInstance().getInteractionId());
         }
+    }
+
+    @AfterClass
+    public static void releaseSdk() {
+        // The platform is static: later tests speak through the real TTS ability, and the app can
+        // create the platform again, as after the app's own release.
+        ModuleInstanceFactory.Ability.registerTtsAbility(appTts);
+        sdk.release();
+        sdk = null;
     }
 
     @Before
@@ -107,6 +120,7 @@ public class VoiceKitSdkTest {
         sdk = result[0];
         assertNotNull(sdk);
         FrameworkBus.msg().registerListener(SENT::add);
+        appTts = ModuleInstanceFactory.Ability.tts();
         ModuleInstanceFactory.Ability.registerTtsAbility(new RecordingTts());
         sdk.registerUiListener(new BaseUiListener() {
             @Override
