@@ -129,11 +129,7 @@ public class AppAdapter {
         BaseVaHotStart.getInstance().sendQuitSms();
         if (!AppManager.SDK.isAiEngineReady()) {
             PowerKitManager.getInstance().applyForDateConnectionUse();
-            if (DmVaUtils.isInDriveModeApp()) {
-                AppManager.SDK.initVoicekitAsync();
-            } else {
-                AppManager.SDK.initVoicekitAsync();
-            }
+            AppManager.SDK.initVoicekitAsync();
             // Hot start runs only when the SDK is created fresh, not when an existing one is
             // reused.
             startHotStart(doAddViewFirst);
