@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.R;
 
 import org.junit.Before;
@@ -25,9 +33,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * About privacy: the page opens (its statement text is a bundled asset, absent here) and offers
- * to withdraw the agreement; confirming withdraws it and turns the wake word off.
+ * About privacy: the welcome page's "here" opens the statement (a bundled page, its placeholders
+ * filled) whose privacy-questions link opens the country's page in a browser; the page offers to
+ * withdraw the agreement; confirming withdraws it and turns the wake word off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VassistantPrivacyAboutActivityTest {
@@ -35,6 +48,34 @@ public class VassistantPrivacyAboutActivityTest {
     public void setUp() {
         DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         AppManager.BaseStorage.secureKv.set("hw_soundtrigger_enabled", 1);
+    }
+
+    @Test
+    public void welcomeLinkShowsStatementWhoseLinkOpensCountryPage() {
+        PrivacyUtil.updatePrivacyAgreement(RuntimeEnvironment.getApplication(), false, "test");
+        VassistantWelcomePageActivity welcome =
+                Robolectric.buildActivity(VassistantWelcomePageActivity.class).setup().get();
+        TextView foot = welcome.findViewById(R.id.tv_welcome_aspiegel_notice_foot);
+        ((Spanned) foot.getText()).getSpans(0, foot.length(), ClickableSpan.class)[0].onClick(foot);
+        Intent about = Shadows.shadowOf(welcome).getNextStartedActivity();
+        VassistantPrivacyAboutActivity activity =
+                Robolectric.buildActivity(VassistantPrivacyAboutActivity.class, about).setup().get();
+
+        WebView page = activity.privacyPolicy.webView;
+        String body = Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(body, body.contains(activity.getString(R.string.hivoice_about_privacy_policy_title_R10)));
+        assertFalse(body, body.contains("%s"));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(body);
+        assertTrue(body, link.find());
+        // A tap on the link: the request only answers its URL.
+        WebResourceRequest tap = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(link.group(1)));
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tap));
+
+        Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(activity.getString(R.string.privacy_questions_page_link) + "us/legal/privacy-questions/",
+                browser.getDataString());
     }
 
     @Test
