@@ -1,5 +1,8 @@
 package com.huawei.vassistant.host;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,28 @@ public final class ViewTexts {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
+    }
+
+    /**
+     * Whether the view shows in a picture of its window (drawn as ProgramStart draws one; the test needs
+     * native graphics): its area there holds more than one colour.
+     */
+    public static boolean shows(View view) {
+        View root = view.getRootView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        Rect area = new Rect();
+        if (!view.getGlobalVisibleRect(area)) {
+            return false;
+        }
+        int[] pixels = new int[area.width() * area.height()];
+        picture.getPixels(pixels, 0, area.width(), area.left, area.top, area.width(), area.height());
+        for (int pixel : pixels) {
+            if (pixel != pixels[0]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.host.ViewTexts;
@@ -22,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /**
  * The voice assistant's settings: the page lists the voice settings that the voice UI adds, and
- * the notification entry opens the notification settings.
+ * the notification entry opens the notification settings; a picture of the window shows its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaAssistantPreferenceActivityTest {
@@ -53,5 +56,20 @@ public class VaAssistantPreferenceActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(NotificationSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureOfTheWindowShowsTheRows() {
+        VaAssistantPreferenceActivity activity =
+                Robolectric.buildActivity(VaAssistantPreferenceActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.fragment.getListView();
+        assertTrue(list.getChildCount() > 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            // Rows that the list's bottom cuts off may show only their background.
+            assertTrue("row " + i, row.getBottom() > list.getHeight() || ViewTexts.shows(row));
+        }
     }
 }
