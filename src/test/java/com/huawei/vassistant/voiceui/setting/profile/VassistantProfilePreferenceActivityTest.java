@@ -2,12 +2,17 @@ package com.huawei.vassistant.voiceui.setting.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.preference.Preference;
 
 import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.profile.map.activity.MapActivity;
@@ -21,11 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * My info: home, company and parking show "not set" while empty; the other rows are removed; home
- * opens the map to pick the home address.
+ * opens the map to pick the home address; parking opens a text dialog whose text the row then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VassistantProfilePreferenceActivityTest {
@@ -37,13 +43,17 @@ public class VassistantProfilePreferenceActivityTest {
         RegionProfileUtil.saveParkingLocation("");
     }
 
+    private static VassistantProfilePreferenceFragment open(VassistantProfilePreferenceActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return (VassistantProfilePreferenceFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
     @Test
     public void showsUnsetAddressesAndHomeOpensTheMap() {
         VassistantProfilePreferenceActivity activity =
                 Robolectric.buildActivity(VassistantProfilePreferenceActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        VassistantProfilePreferenceFragment fragment = (VassistantProfilePreferenceFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        VassistantProfilePreferenceFragment fragment = open(activity);
         String unset = activity.getString(R.string.profile_unsetting);
         Preference home = fragment.findPreference("profile_home_location");
         assertEquals(activity.getString(R.string.profile_setting_home), home.getTitle().toString());
@@ -58,5 +68,20 @@ public class VassistantProfilePreferenceActivityTest {
         Intent intent = started.intent;
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("mapType", -1));
+    }
+
+    @Test
+    public void parkingDialogTakesATextThatTheRowShows() {
+        VassistantProfilePreferenceFragment fragment =
+                open(Robolectric.buildActivity(VassistantProfilePreferenceActivity.class).setup().get());
+        fragment.findPreference("profile_parking").performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Level 2, bay 14");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ViewTexts.collect(fragment.getListView()).contains("Level 2, bay 14"));
     }
 }
