@@ -6,14 +6,12 @@ import java.util.logging.Logger;
 /**
  * PCM input of the wake-up engine: reads 16 kHz mono 16-bit audio on its own thread and hands each
  * buffer to the listener. Error codes given to the listener: -2 audio busy, -3 PCM file not
- * found, -4 end of file, -5 read failure.
+ * found, -5 read failure.
  */
 public abstract class AudioSource {
     public static final int ERROR_AUDIO_CONFLICT = -2;
 
     public static final int ERROR_FILE_NOT_FOUND = -3;
-
-    public static final int ERROR_FILE_END = -4;
 
     public static final int ERROR_READ_AUDIO = -5;
 
@@ -50,13 +48,17 @@ public abstract class AudioSource {
     }
 
     /**
-     * Starts reading on a new thread; a running source is left as it is.
+     * Opens the input and reports the start before it returns, then reads on a new thread; a
+     * running source is left as it is.
      */
     public synchronized void start() {
-        if (isRunning) {
+        if (isRunning || !open()) {
             return;
         }
         isRunning = true;
+        if (listener != null) {
+            listener.onStart();
+        }
         thread = new Thread(this::run, getClass().getSimpleName());
         thread.start();
     }
@@ -81,13 +83,6 @@ public abstract class AudioSource {
     }
 
     private void run() {
-        if (!open()) {
-            isRunning = false;
-            return;
-        }
-        if (listener != null) {
-            listener.onStart();
-        }
         try {
             while (isRunning) {
                 byte[] buffer = read();

@@ -6,7 +6,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 /**
- * PCM file input (16 kHz mono 16-bit, no header), used to run the engine over recorded audio.
+ * PCM file input (16 kHz mono 16-bit, no header), used to run the engine over recorded audio;
+ * the file's end ends the stream.
  */
 public class FileSource extends AudioSource {
     private final String path;
@@ -34,7 +35,6 @@ public class FileSource extends AudioSource {
         try {
             int length = inputStream.read(buffer);
             if (length < 0) {
-                reportError(ERROR_FILE_END);
                 return null;
             }
             return length == buffer.length ? buffer : Arrays.copyOf(buffer, length);
