@@ -8,33 +8,78 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.huawei.android.media.AudioServiceEx;
+import com.huawei.android.media.soundtrigger.SoundTriggerManagerEx;
+import com.huawei.hisi.wakeup.engine.ShadowWakeupEngine;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.OwnServices;
+import com.huawei.vassistant.host.StandInHost;
+import com.huawei.vassistant.host.ViewTexts;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
 import com.huawei.vassistant.platform.ui.common.widget.VaStepperLayout;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity;
+import com.huawei.vassistant.wakeup.engine.huawei.HuaweiWakeupEngine;
+import com.huawei.vassistant.wakeup.service.EnrollService;
+import com.huawei.vassistant.wakeup.service.UpdateService;
+import com.huawei.vassistant.wakeup.util.WakeupSettings;
+import com.huawei.vassistant.wakeup.util.WakeupUtils;
+import com.huawei.wakeup.service.WakeupService;
+import com.huawei.wakeup.service.processor.HuaweiWakeupProcessor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * The wake-word training opened from the first guide: it shows the wake word to repeat and the
- * "set later" step, which goes on to the finish page.
+ * "set later" step, which goes on to the finish page; spoken into the microphone, the word is
+ * enrolled for the wake-up service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VAOneShotTrainingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private WakeupService wakeupService;
+
+    private EnrollService enrollService;
+
     @Before
     public void agreePrivacy() {
         DeviceSetup.storePrivacyAgreementAndGrantVoice(app);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        if (enrollService != null) {
+            enrollService.onDestroy();
+            wakeupService.onDestroy();
+        }
     }
 
     @Test
@@ -58,5 +103,72 @@ public class VAOneShotTrainingActivityTest {
         assertNotNull(next);
         assertEquals(BootFinishActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("finish_setting", false));
+    }
+
+    @Test
+    public void spokenRoundsEnrollTheWordAndAnEngineUpdateReEnrollsIt() throws Exception {
+        StandInHost.install(app);
+        wakeupService = OwnServices.bindable(app, "com.huawei.wakeup.services.WakeupService", WakeupService.class);
+        enrollService = OwnServices.bindable(app, "com.huawei.wakeup.services.ENROLL_SERVICE", EnrollService.class);
+        ModeUtils.startOneShotTrainingActivity(0, true);
+        ActivityController<VAOneShotTrainingActivity> training =
+            Robolectric.buildActivity(VAOneShotTrainingActivity.class, shadowOf(app).getNextStartedActivity());
+        // The microphone hears silence in the first recording and the word in the others; as each
+        // recording starts, what the training's header says is noted.
+        ShadowAudioRecord.AudioRecordSource word = new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0x20);
+                return sizeInBytes;
+            }
+        };
+        AtomicReference<AudioRecord> silent = new AtomicReference<>();
+        Set<AudioRecord> recordings = ConcurrentHashMap.newKeySet();
+        List<List<String>> headers = new CopyOnWriteArrayList<>();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            if (recordings.add(record)) {
+                silent.compareAndSet(null, record);
+                headers.add(ViewTexts.collect(training.get().findViewById(R.id.tv_training_header)));
+            }
+            return record == silent.get() ? new ShadowAudioRecord.AudioRecordSource() { } : word;
+        });
+        training.setup();
+
+        assertTrue(idle(() -> shadowOf(app).peekNextStartedActivity() != null));
+        // The silent round was reported as failed and recorded again; three rounds of the word followed.
+        assertEquals(4, headers.size());
+        String failed = app.getString(R.string.oneshot_training_common_fail);
+        assertTrue(headers.get(1).toString(), headers.get(1).contains(failed));
+        assertEquals(BootFinishActivity.class.getName(),
+            shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, AppManager.BaseStorage.appShareKv.getInt("oneshot_soundtrigger_enrolled", 0));
+        File phrase = new File(WakeupUtils.getEnrollAudioBackupPath(app), "enroll_phrase.txt");
+        assertEquals(WakeupSettings.getTriggerPhrase(), Files.readAllLines(phrase.toPath()).get(0));
+        // The wake-up service holds the model and listens with it.
+        HuaweiWakeupProcessor processor = (HuaweiWakeupProcessor) wakeupService.mProcessor;
+        assertTrue(idle(() -> processor.mWakeupEngine instanceof HuaweiWakeupEngine
+            && ((HuaweiWakeupEngine) processor.mWakeupEngine).mEngineReady));
+        assertNotNull(SoundTriggerManagerEx.getInstance(app).getModel(WakeupService.modelUuid));
+        assertTrue(AudioServiceEx.getInstance().isRecognitionStarted());
+
+        // The word was enrolled by an older engine: UpdateService enrols it again from the backups.
+        WakeupSettings.setEngineElvisVersion("standin-0");
+        ServiceController<UpdateService> update =
+            Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class)).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        update.startCommand(0, 1);
+        assertTrue(idle(() -> shadowOf(update.get()).isStoppedBySelf()));
+        assertEquals(ShadowWakeupEngine.MODEL_VERSION, WakeupSettings.getEngineElvisVersion());
+        assertEquals(1, AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_enabled", 0));
+    }
+
+    /**
+     * Idles the main looper, its clock going on, until the condition holds.
+     */
+    private static boolean idle(BooleanSupplier condition) {
+        return AppThreads.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 }
