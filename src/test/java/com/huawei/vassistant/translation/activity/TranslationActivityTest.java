@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The translation screen: it opens on the text tab with the two tabs below, and the face-to-face
  * tab switches the pager; a typed text and a spoken request on the text tab show with their
- * translation.
+ * translation, the start text and the hold-to-talk button within the window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationActivityTest {
@@ -72,6 +72,7 @@ public class TranslationActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedTextShowsInThePictureWithItsTranslation() {
         TranslationActivity activity = openWithTranslationCloud();
+        assertTrue("start text not drawn", ViewTexts.shows(activity.findViewById(R.id.id_init_text)));
         activity.findViewById(R.id.id_init_text).performClick();
         EditText input = activity.findViewById(R.id.et_edit);
         input.setText("good morning");
@@ -85,6 +86,7 @@ public class TranslationActivityTest {
         assertEquals("good morning", source.getText().toString());
         assertTrue("source not drawn", ViewTexts.shows(source));
         assertTrue("translation not drawn", ViewTexts.shows(translation));
+        assertTrue("mic not drawn", ViewTexts.shows(activity.findViewById(R.id.recording_btn)));
     }
 
     @Test
