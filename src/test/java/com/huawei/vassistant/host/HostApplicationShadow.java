@@ -14,6 +14,7 @@ import com.huawei.vassistant.phonebase.util.IaUtils;
 
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +26,8 @@ import java.util.List;
  * Application is attached, before its onCreate runs; runtime (dangerous) permissions stay ungranted, as on
  * a phone after install. Robolectric's package manager knows no platform permission, so the platform's
  * normal ones are named here. The device is one past its setup wizard (provisioned), as a phone that runs
- * the app is, has its key store (AndroidKeyStoreStandIn) and a telephony service with no SIM.
+ * the app is, has its maker's EMUI build (API level 27, EMUI 12), its key store (AndroidKeyStoreStandIn) and a
+ * telephony service with no SIM.
  */
 @Implements(Application.class)
 public class HostApplicationShadow extends ShadowApplication {
@@ -39,6 +41,9 @@ public class HostApplicationShadow extends ShadowApplication {
 
     @Override
     public void callAttach(Context context) {
+        // The maker's build facts, set before any of the app's code (or BuildEx's static fields) reads them.
+        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "27");
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_12.0.0");
         super.callAttach(context);
         // A process that starts holds no earlier click, but the app's classes stay loaded across the tests
         // of one JVM: the quick-repeat click guard's window starts anew.
