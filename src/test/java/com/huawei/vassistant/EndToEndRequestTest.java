@@ -18,10 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.huawei.hiassistant.voice.abilityconnector.tts.TtsAbilityProxy;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.ReadOnlyProvider;
+import com.huawei.vassistant.host.SpokenTexts;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
@@ -36,19 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The assistant's main job from the program's start: a request typed in the floating window goes
@@ -56,31 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and the answer comes back as the card in the floating window and as speech.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EndToEndRequestTest.ShadowTtsAbilityProxy.class)
+@Config(shadows = SpokenTexts.class)
 public class EndToEndRequestTest {
-    /**
-     * Notes the texts handed to the TTS ability (TtsAbilityProxy.textToSpeak) and lets them through.
-     */
-    @Implements(TtsAbilityProxy.class)
-    public static class ShadowTtsAbilityProxy {
-        static final List<String> SPOKEN = new CopyOnWriteArrayList<>();
-
-        @RealObject
-        private TtsAbilityProxy real;
-
-        @Implementation
-        protected void textToSpeak(String text, String utteranceId, Intent intent) {
-            SPOKEN.add(text);
-            Reflector.reflector(TtsAbilityProxyReflector.class, real).textToSpeak(text, utteranceId, intent);
-        }
-    }
-
-    @ForType(TtsAbilityProxy.class)
-    interface TtsAbilityProxyReflector {
-        @Direct
-        void textToSpeak(String text, String utteranceId, Intent intent);
-    }
-
     /**
      * The address book with one contact, Alice, 5551234 (contacts and data tables).
      */
@@ -138,7 +108,7 @@ public class EndToEndRequestTest {
                 () -> texts(window).contains("set an alarm for 7:30") && texts(window).contains("Alarm set for 7:30."),
                 30000L));
         assertTrue("answer spoken",
-                AppThreads.idleUntil(() -> ShadowTtsAbilityProxy.SPOKEN.contains("Alarm set for 7:30."), 30000L));
+                AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.contains("Alarm set for 7:30."), 30000L));
 
         send(input, "call Alice");
         TelecomManager telecom = app.getSystemService(TelecomManager.class);

@@ -2,9 +2,22 @@ package com.huawei.vassistant.translation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.huawei.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
+import com.huawei.vassistant.common.history.TranslationHistoryManager;
+import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.SpokenTexts;
+import com.huawei.vassistant.host.StandInHost;
+import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.translation.R;
 import com.huawei.vassistant.translation.view.TranslationViewPager;
 
@@ -14,17 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The translation screen: it opens on the text tab with the two tabs below, and the face-to-face
- * tab switches the pager.
+ * tab switches the pager; typed texts confirmed in the toolbar are translated, shown, spoken and
+ * kept in the history, which Delete-all empties.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpokenTexts.class)
 public class TranslationActivityTest {
     @Before
     public void setUp() {
         DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
+        TranslationHistoryManager.resetInstance();
     }
 
     @Test
@@ -40,5 +61,57 @@ public class TranslationActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void confirmedTextsAreTranslatedShownSpokenAndKeptInHistory() {
+        StandInHost.install(RuntimeEnvironment.getApplication());
+        TranslationActivity activity = Robolectric.buildActivity(TranslationActivity.class).setup().get();
+        assertTrue(AppThreads.idleUntil(() -> activity.presenter.recognizer.isReady()));
+        int spoken = SpokenTexts.SPOKEN.size();
+
+        View initText = activity.findViewById(R.id.id_init_text);
+        confirm(activity, initText, "Good morning");
+        assertTrue(AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.size() > spoken));
+        assertTrue(ViewTexts.collect(activity.contentTopFragment.getView()).contains("Good morning"));
+        assertTrue(ViewTexts.collect(activity.contentBottomFragment.getView()).contains("[es] Good morning"));
+        // An empty text sends nothing and leaves the screen as at its start.
+        confirm(activity, activity.contentTopFragment.getView().findViewById(R.id.id_text), "");
+        confirm(activity, initText, "Thank you");
+        assertTrue(AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.size() > spoken + 1));
+        assertTrue(ViewTexts.collect(activity.contentBottomFragment.getView()).contains("[es] Thank you"));
+        assertEquals(Arrays.asList("[es] Good morning", "[es] Thank you"),
+                SpokenTexts.SPOKEN.subList(spoken, SpokenTexts.SPOKEN.size()));
+
+        activity.getHwToolbar().findViewById(android.R.id.icon2).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        TranslationHistoryActivity history =
+                Robolectric.buildActivity(TranslationHistoryActivity.class, started).setup().get();
+        ListView list = history.findViewById(R.id.lv_translatehistory);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(ViewTexts.collect(list.getAdapter().getView(0, null, list)).contains("[es] Thank you"));
+
+        View deleteAll = history.getToolbar().findViewById(android.R.id.icon2);
+        assertTrue(deleteAll.isShown());
+        deleteAll.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, TranslationHistoryManager.getInstance().queryAllHistory().size());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.rl_no_history).getVisibility());
+    }
+
+    /**
+     * Taps the view that opens the input, types the text and taps the toolbar's Confirm icon.
+     */
+    private static void confirm(TranslationActivity activity, View opener, String text) {
+        assertTrue(opener.isShown());
+        opener.performClick();
+        ((EditText) activity.findViewById(R.id.et_edit)).setText(text);
+        View confirm = activity.getHwToolbar().findViewById(android.R.id.icon2);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        // The input sends its text after a short delay.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 }

@@ -3,14 +3,11 @@ package com.huawei.vassistant.voiceui.setting.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-
 import androidx.preference.Preference;
 
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
 import com.huawei.vassistant.voiceui.R;
-import com.huawei.vassistant.voiceui.setting.profile.map.activity.MapActivity;
 import com.huawei.ziri.util.ProfileAddress;
 
 import org.junit.Before;
@@ -19,13 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * My info: home, company and parking show "not set" while empty; the other rows are removed; home
- * opens the map to pick the home address.
+ * My info: home, company and parking show "not set" while empty; the other rows are removed (picking
+ * an address on the map: MapActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VassistantProfilePreferenceActivityTest {
@@ -38,7 +33,7 @@ public class VassistantProfilePreferenceActivityTest {
     }
 
     @Test
-    public void showsUnsetAddressesAndHomeOpensTheMap() {
+    public void showsUnsetAddresses() {
         VassistantProfilePreferenceActivity activity =
                 Robolectric.buildActivity(VassistantProfilePreferenceActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -51,12 +46,5 @@ public class VassistantProfilePreferenceActivityTest {
         assertEquals(unset, fragment.findPreference("profile_company_location").getSummary().toString());
         assertEquals(unset, fragment.findPreference("profile_parking").getSummary().toString());
         assertNull(fragment.findPreference("profile_sex"));
-
-        home.performClick();
-
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        Intent intent = started.intent;
-        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra("mapType", -1));
     }
 }

@@ -2,17 +2,23 @@ package com.huawei.vassistant.voiceui.setting.profile.map.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.preference.Preference;
 
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.util.ProfileUtil;
 import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
 import com.huawei.vassistant.voiceui.R;
+import com.huawei.vassistant.voiceui.setting.profile.VassistantProfilePreferenceActivity;
+import com.huawei.vassistant.voiceui.setting.profile.VassistantProfilePreferenceFragment;
 import com.huawei.ziri.util.ProfileAddress;
 
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -31,8 +38,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The address map: a tap on the map looks the place up, puts its address in the search box, and
- * OK saves it as the home address.
+ * The address map from the profile screen: a tap on the map looks the place up and puts its address in
+ * the search box; the toolbar's OK saves it as the home (or company) address, which the profile row then
+ * shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapActivityTest.OneAddressGeocoder.class)
@@ -56,30 +64,53 @@ public class MapActivityTest {
     public void setUp() {
         DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         RegionProfileUtil.saveHomeAddress(new ProfileAddress());
+        RegionProfileUtil.saveCompanyAddress(new ProfileAddress());
     }
 
     @Test
-    public void tappedPlaceIsSavedAsHomeOnOk() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("mapType", 0);
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().visible().get();
+    public void placesTappedOnTheMapAreSavedAsHomeAndCompanyOnOk() {
+        ActivityController<VassistantProfilePreferenceActivity> profile =
+                Robolectric.buildActivity(VassistantProfilePreferenceActivity.class).setup();
+        VassistantProfilePreferenceFragment fragment = (VassistantProfilePreferenceFragment) profile.get()
+                .getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        Preference home = fragment.findPreference("profile_home_location");
+        Preference company = fragment.findPreference("profile_company_location");
+
+        pickOnMap(profile, home, R.string.profile_setting_home);
+        assertEquals(STREET, home.getSummary().toString());
+        ProfileAddress saved = ProfileUtil.getHomeAddress();
+        assertEquals(STREET, saved.getName());
+        assertEquals(45.0, saved.getLatitude(), 0.01);
+        assertEquals(90.0, saved.getLongitude(), 0.01);
+
+        pickOnMap(profile, company, R.string.profile_setting_company);
+        assertEquals(STREET, company.getSummary().toString());
+        assertEquals(STREET, ProfileUtil.getCompanyAddress().getName());
+    }
+
+    /**
+     * Taps the profile row, taps the map at latitude 45, longitude 90 and presses the toolbar's OK; back on the
+     * profile screen.
+     */
+    private static void pickOnMap(ActivityController<VassistantProfilePreferenceActivity> profile, Preference row,
+            int title) {
+        row.performClick();
+        Intent intent = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
+        profile.pause().stop();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.profile_setting_home), activity.getActionBar().getTitle().toString());
+        assertEquals(map.getString(title), map.getActionBar().getTitle().toString());
 
-        // A tap at a quarter from the top and three quarters across: latitude 45, longitude 90.
-        float x = activity.mapView.getWidth() * 0.75f;
-        float y = activity.mapView.getHeight() * 0.25f;
+        // A tap at a quarter from the top and three quarters across.
         long now = SystemClock.uptimeMillis();
-        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(STREET, activity.searchView.getQuery().toString());
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                map.mapView.getWidth() * 0.75f, map.mapView.getHeight() * 0.25f, 0));
+        assertEquals(STREET, map.searchView.getQuery().toString());
+        View ok = map.findViewById(android.R.id.icon2);
+        assertTrue(ok.isShown() && ok.isEnabled());
+        ok.performClick();
 
-        // OK is the EMUI toolbar's end icon, which a device below EMUI API 7 (as here) does not
-        // draw; its handler is the one the icon calls.
-        activity.actionBarUi.listener.onAction(ActionBarUI.Action.ONEND);
-
-        assertTrue(activity.isFinishing());
-        ProfileAddress home = ProfileUtil.getHomeAddress();
-        assertEquals(STREET, home.getName());
-        assertEquals(45.0, home.getLatitude(), 0.01);
-        assertEquals(90.0, home.getLongitude(), 0.01);
+        assertTrue(map.isFinishing());
+        profile.start().resume();
     }
 }
