@@ -1,11 +1,13 @@
 package com.huawei.android.app;
 
 import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.WindowManagerGlobal;
 
 /**
  * Stand-in for the Huawei framework extension com.huawei.android.app.WindowManagerEx (not served by
- * any registry). The window manager's privileged calls are not open to apps on plain Android: no
- * app is reported as top fullscreen, and locking the screen is left to the device.
+ * any registry). Locking the screen hands on to Android's own (hidden) window manager call; Android
+ * has no top-fullscreen report of this kind: no app is reported as top fullscreen.
  */
 public class WindowManagerEx {
     public static boolean isTopFullscreen() {
@@ -13,5 +15,10 @@ public class WindowManagerEx {
     }
 
     public static void lockNow(Bundle options) {
+        try {
+            WindowManagerGlobal.getWindowManagerService().lockNow(options);
+        } catch (RemoteException e) {
+            throw e.rethrowFromSystemServer();
+        }
     }
 }
