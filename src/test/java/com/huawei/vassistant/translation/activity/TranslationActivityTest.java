@@ -3,16 +3,21 @@ package com.huawei.vassistant.translation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.huawei.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
+import com.huawei.vassistant.common.history.TranslationHistoryManager;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.SpokenTexts;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.translation.R;
@@ -24,21 +29,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The translation screen: it opens on the text tab with the two tabs below, and the face-to-face
- * tab switches the pager; a typed text and a spoken request on the text tab show with their
- * translation, the start text and the hold-to-talk button within the window.
+ * tab switches the pager; typed texts confirmed in the toolbar are translated, shown (drawn in the
+ * window, with the start text and the hold-to-talk button), spoken and kept in the history, which
+ * Delete-all empties; a spoken request shows its source text.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpokenTexts.class)
 public class TranslationActivityTest {
     @Before
     public void setUp() {
         DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
+        TranslationHistoryManager.resetInstance();
     }
 
     private static TranslationActivity openWithTranslationCloud() {
@@ -70,23 +81,43 @@ public class TranslationActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void typedTextShowsInThePictureWithItsTranslation() {
+    public void confirmedTextsAreTranslatedShownSpokenAndKeptInHistory() {
         TranslationActivity activity = openWithTranslationCloud();
-        assertTrue("start text not drawn", ViewTexts.shows(activity.findViewById(R.id.id_init_text)));
-        activity.findViewById(R.id.id_init_text).performClick();
-        EditText input = activity.findViewById(R.id.et_edit);
-        input.setText("good morning");
-        // What the toolbar's Confirm does: the editor closes with its text, which goes for translation.
-        activity.mainFragment.hideInputFragment(input.getText().toString());
-        activity.presenter.startTextTranslation(input.getText().toString());
+        int spoken = SpokenTexts.SPOKEN.size();
 
-        TextView translation = activity.contentBottomFragment.textView;
-        assertTrue(AppThreads.idleUntil(() -> translation.getText().toString().endsWith("] good morning")));
-        TextView source = activity.contentTopFragment.textView;
-        assertEquals("good morning", source.getText().toString());
-        assertTrue("source not drawn", ViewTexts.shows(source));
-        assertTrue("translation not drawn", ViewTexts.shows(translation));
+        View initText = activity.findViewById(R.id.id_init_text);
+        assertTrue("start text not drawn", ViewTexts.shows(initText));
+        confirm(activity, initText, "Good morning");
+        assertTrue(AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.size() > spoken));
+        assertTrue(ViewTexts.collect(activity.contentTopFragment.getView()).contains("Good morning"));
+        assertTrue(ViewTexts.collect(activity.contentBottomFragment.getView()).contains("[es] Good morning"));
+        assertTrue("source not drawn", ViewTexts.shows(activity.contentTopFragment.textView));
+        assertTrue("translation not drawn", ViewTexts.shows(activity.contentBottomFragment.textView));
         assertTrue("mic not drawn", ViewTexts.shows(activity.findViewById(R.id.recording_btn)));
+        // An empty text sends nothing and leaves the screen as at its start.
+        confirm(activity, activity.contentTopFragment.getView().findViewById(R.id.id_text), "");
+        confirm(activity, initText, "Thank you");
+        assertTrue(AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.size() > spoken + 1));
+        assertTrue(ViewTexts.collect(activity.contentBottomFragment.getView()).contains("[es] Thank you"));
+        assertEquals(Arrays.asList("[es] Good morning", "[es] Thank you"),
+                SpokenTexts.SPOKEN.subList(spoken, SpokenTexts.SPOKEN.size()));
+
+        activity.getHwToolbar().findViewById(android.R.id.icon2).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        TranslationHistoryActivity history =
+                Robolectric.buildActivity(TranslationHistoryActivity.class, started).setup().get();
+        ListView list = history.findViewById(R.id.lv_translatehistory);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(ViewTexts.collect(list.getAdapter().getView(0, null, list)).contains("[es] Thank you"));
+
+        View deleteAll = history.getToolbar().findViewById(android.R.id.icon2);
+        assertTrue(deleteAll.isShown());
+        deleteAll.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, TranslationHistoryManager.getInstance().queryAllHistory().size());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.rl_no_history).getVisibility());
     }
 
     @Test
@@ -101,5 +132,19 @@ public class TranslationActivityTest {
         String source = activity.presenter.currentResult.getOriTxt();
         assertFalse(source.isEmpty());
         assertEquals(source, activity.contentTopFragment.textView.getText().toString());
+    }
+
+    /**
+     * Taps the view that opens the input, types the text and taps the toolbar's Confirm icon.
+     */
+    private static void confirm(TranslationActivity activity, View opener, String text) {
+        assertTrue(opener.isShown());
+        opener.performClick();
+        ((EditText) activity.findViewById(R.id.et_edit)).setText(text);
+        View confirm = activity.getHwToolbar().findViewById(android.R.id.icon2);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        // The input sends its text after a short delay.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.preference.Preference;
@@ -15,7 +14,6 @@ import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
 import com.huawei.vassistant.voiceui.R;
-import com.huawei.vassistant.voiceui.setting.profile.map.activity.MapActivity;
 import com.huawei.ziri.util.ProfileAddress;
 
 import org.junit.Before;
@@ -24,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * My info: home, company and parking show "not set" while empty; the other rows are removed; home
- * opens the map to pick the home address; parking opens a text dialog whose text the row then shows.
+ * My info: home, company and parking show "not set" while empty; the other rows are removed; parking
+ * opens a text dialog whose text the row then shows (picking an address on the map: MapActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VassistantProfilePreferenceActivityTest {
@@ -50,7 +46,7 @@ public class VassistantProfilePreferenceActivityTest {
     }
 
     @Test
-    public void showsUnsetAddressesAndHomeOpensTheMap() {
+    public void showsUnsetAddresses() {
         VassistantProfilePreferenceActivity activity =
                 Robolectric.buildActivity(VassistantProfilePreferenceActivity.class).setup().get();
         VassistantProfilePreferenceFragment fragment = open(activity);
@@ -61,13 +57,6 @@ public class VassistantProfilePreferenceActivityTest {
         assertEquals(unset, fragment.findPreference("profile_company_location").getSummary().toString());
         assertEquals(unset, fragment.findPreference("profile_parking").getSummary().toString());
         assertNull(fragment.findPreference("profile_sex"));
-
-        home.performClick();
-
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        Intent intent = started.intent;
-        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra("mapType", -1));
     }
 
     @Test
