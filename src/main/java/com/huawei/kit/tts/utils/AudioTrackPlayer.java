@@ -11,7 +11,6 @@ import android.os.Handler;
 import com.huawei.kit.tts.constants.ConfigConstants;
 import com.huawei.kit.tts.interfaces.IHwTtsCallbackInner;
 
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
@@ -52,7 +51,7 @@ public class AudioTrackPlayer {
         streamType = -1;
         currentSpeechId = "";
 
-        playBuffers = new LinkedList<>();
+        playBuffers = new LinkedBlockingQueue<>();
         offlineBuffers = new LinkedBlockingQueue<>();
         executor = Executors.newSingleThreadExecutor();
         this.context = null;

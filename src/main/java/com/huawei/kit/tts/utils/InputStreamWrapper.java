@@ -47,7 +47,7 @@ public class InputStreamWrapper {
 
     public ByteBuffer buffer;
 
-    public boolean finished;
+    public volatile boolean finished;
 
     /**
      * Downloaded chunks waiting to be copied into {@link #buffer}; bounded to 1000 entries.
@@ -86,6 +86,9 @@ public class InputStreamWrapper {
      */
     public int readBuffered(byte[] buff) {
         if (buff != null && buff.length != 0) {
+            // Read before the queue is drained: once finished is set every chunk is queued, so an
+            // empty buffer below means the stream has really ended.
+            boolean downloadFinished = finished;
             synchronized (this.lock) {
                 while (!pendingChunks.isEmpty()) {
                     int canCopyLen = buffer.remaining();
@@ -105,7 +108,7 @@ public class InputStreamWrapper {
             }
 
             if (buffer.position() == 0) {
-                return finished ? -1 : 0;
+                return downloadFinished ? -1 : 0;
             } else {
                 // Before flip, capacity minus remaining is the byte count held. With 3000 held and
                 // a 2048-byte buff, 2048 are returned and compact keeps 952 at the front.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
+import com.huawei.hiassistant.platform.base.module.ability.TtsAbilityInterface;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.SpeechEvents;
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -71,5 +75,31 @@ public class CloudTtsAbilityTest {
         assertTrue(log.subList(requestsBefore, log.size()).contains("/hivoice/v3/tts"));
         // 11 characters, 5 frames of 144 bytes each per character
         assertEquals(11 * 5 * 144, playedBytes.get());
+    }
+
+    @Test
+    public void twoTextsInARowThroughTheProxyArePlayedWhole() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        TtsAbilityProxy proxy = new TtsAbilityProxy(taskName -> { });
+        proxy.registerCallback((TtsAbilityInterface.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {TtsAbilityInterface.Callback.class}, (self, method, args) -> {
+                    if (method.getName().equals("onTtsStart")) {
+                        heard.add("start");
+                    } else if (method.getName().equals("onTtsFinish")) {
+                        heard.add("finish " + playedBytes.get());
+                    }
+                    return null;
+                }), "INTENTION_EXECUTOR");
+        proxy.initTtsEngine(new Intent().putExtra("ttsMode", 3).putExtra("language", "en-US"));
+        assertTrue(AppThreads.idleUntil(proxy::isInitEngineFinished));
+
+        proxy.textToSpeak("Hi", "first", new Intent());
+        AppThreads.idleUntil(() -> heard.size() == 2);
+        proxy.textToSpeak("The train to Marseille leaves at seven", "second", new Intent());
+        AppThreads.idleUntil(() -> heard.size() == 4);
+        proxy.destroy();
+
+        // each text plays all its audio (5 frames of 144 bytes per character) before its finish
+        assertEquals(Arrays.asList("start", "finish " + 2 * 720, "start", "finish " + (2 + 38) * 720), heard);
     }
 }
