@@ -12,6 +12,8 @@ import android.media.AudioRecord;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.preference.SwitchPreference;
+
 import com.huawei.android.media.AudioServiceEx;
 import com.huawei.android.media.soundtrigger.SoundTriggerManagerEx;
 import com.huawei.hisi.wakeup.engine.ShadowWakeupEngine;
@@ -23,8 +25,11 @@ import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
 import com.huawei.vassistant.platform.ui.common.widget.VaStepperLayout;
+import com.huawei.vassistant.platform.ui.setting.VaAssistantPreferenceActivity;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity;
+import com.huawei.vassistant.voiceui.setting.oneshot.OneShotSettingFragment;
+import com.huawei.vassistant.voiceui.setting.oneshot.VaOneShotSettings;
 import com.huawei.vassistant.wakeup.engine.huawei.HuaweiWakeupEngine;
 import com.huawei.vassistant.wakeup.service.EnrollService;
 import com.huawei.vassistant.wakeup.service.UpdateService;
@@ -57,8 +62,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The wake-word training opened from the first guide: it shows the wake word to repeat and the
- * "set later" step, which goes on to the finish page; spoken into the microphone, the word is
- * enrolled for the wake-up service.
+ * "set later" step, which goes on to the finish page; opened from the wake-word settings' switch
+ * and spoken into the microphone, the word is enrolled for the wake-up service and the switch is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VAOneShotTrainingActivityTest {
@@ -110,9 +115,20 @@ public class VAOneShotTrainingActivityTest {
         StandInHost.install(app);
         wakeupService = OwnServices.bindable(app, "com.huawei.wakeup.services.WakeupService", WakeupService.class);
         enrollService = OwnServices.bindable(app, "com.huawei.wakeup.services.ENROLL_SERVICE", EnrollService.class);
-        ModeUtils.startOneShotTrainingActivity(0, true);
+        // The phone's settings open the assistant's settings; the user opens the wake-word row and
+        // turns its switch on, which starts the training.
+        VaAssistantPreferenceActivity settings = Robolectric.buildActivity(VaAssistantPreferenceActivity.class,
+            new Intent("com.huawei.action.VOICE_ASSISTANT_SETTINGS")).setup().get();
+        settings.fragment.findPreference("start_one_shot_setting").performClick();
+        VaOneShotSettings wakeWord =
+            Robolectric.buildActivity(VaOneShotSettings.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OneShotSettingFragment fragment =
+            (OneShotSettingFragment) wakeWord.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        SwitchPreference wakeWordSwitch = fragment.findPreference("oneshot_switch");
+        wakeWordSwitch.performClick();
+        Intent start = shadowOf(wakeWord).getNextStartedActivity();
         ActivityController<VAOneShotTrainingActivity> training =
-            Robolectric.buildActivity(VAOneShotTrainingActivity.class, shadowOf(app).getNextStartedActivity());
+            Robolectric.buildActivity(VAOneShotTrainingActivity.class, start);
         // The microphone hears silence in the first recording and the word in the others; as each
         // recording starts, what the training's header says is noted.
         ShadowAudioRecord.AudioRecordSource word = new ShadowAudioRecord.AudioRecordSource() {
@@ -141,6 +157,10 @@ public class VAOneShotTrainingActivityTest {
         assertTrue(headers.get(1).toString(), headers.get(1).contains(failed));
         assertEquals(BootFinishActivity.class.getName(),
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The wake-word settings get the training's result: their switch is on.
+        shadowOf(wakeWord).receiveResult(start, shadowOf(training.get()).getResultCode(),
+            shadowOf(training.get()).getResultIntent());
+        assertTrue(wakeWordSwitch.isChecked());
         assertEquals(1, AppManager.BaseStorage.appShareKv.getInt("oneshot_soundtrigger_enrolled", 0));
         File phrase = new File(WakeupUtils.getEnrollAudioBackupPath(app), "enroll_phrase.txt");
         assertEquals(WakeupSettings.getTriggerPhrase(), Files.readAllLines(phrase.toPath()).get(0));
