@@ -292,6 +292,9 @@ public class CloudStubServer {
         JsonObject message = success();
         message.add("session", session(request));
         message.getAsJsonObject("session").addProperty("messageName", "dialogResult");
+        // Each answer finishes its dialog, so a request opens the dialog after the one that it names.
+        JsonElement dialogId = message.getAsJsonObject("session").get("dialogId");
+        message.getAsJsonObject("session").addProperty("dialogId", (dialogId == null ? 0L : dialogId.getAsLong()) + 1);
         message.addProperty("isDialogFinished", true);
         JsonArray directives = new JsonArray();
         directives.add(asr(request, text).getAsJsonArray("directives").get(0));
