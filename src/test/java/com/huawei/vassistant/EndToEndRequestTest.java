@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +27,9 @@ import com.huawei.vassistant.host.ReadOnlyProvider;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.platform.ui.mainui.activity.main.IassistantFsActivity;
 import com.huawei.vassistant.ui.main.VAssistantActivity;
+import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
 import com.huawei.vassistant.voiceui.mainui.floatmic.FloatWindowView;
 import com.huawei.vassistant.voiceui.mainui.floatmic.InputView;
@@ -47,13 +51,15 @@ import org.robolectric.util.reflector.Reflector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The assistant's main job from the program's start: a request typed in the floating window goes
  * through the SDK, the platform and the cloud (the loopback stand-in) to its action on the phone,
- * and the answer comes back as the card in the floating window and as speech.
+ * and the answer comes back as the card in the floating window and as speech; the full-screen page's
+ * bottom area takes the user there by keyboard and by voice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EndToEndRequestTest.ShadowTtsAbilityProxy.class)
@@ -152,6 +158,52 @@ public class EndToEndRequestTest {
         idle(20);
         assertEquals(textRequests, cloud.getRequestLog().stream().filter("/hivoice/v3/text"::equals).count());
         assertEquals("", input.inputEditText.getText().toString());
+    }
+
+    @Test
+    public void fullScreenPageBottomSendsTypedTextAndStartsVoiceRequest() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app);
+        CloudStubServer cloud = StandInHost.cloud();
+        preparePhone(app);
+        // The floating window's home button opens the full-screen page, the phone's top task from then on
+        // (Robolectric keeps no task list).
+        Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).putExtra("autoRecord", false)).setup();
+        BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
+        assertTrue(AppThreads.idleUntil(windows::isFloatViewAdded, 30000L));
+        windows.getFloatWindowView().mainPage.performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        while (!IassistantFsActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = shadowOf(app).getNextStartedActivity();
+        }
+        IassistantFsActivity activity = Robolectric.buildActivity(IassistantFsActivity.class, page).setup().get();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = activity.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        View keyboard = activity.findViewById(R.id.ll_bottom_input);
+        View mic = activity.findViewById(R.id.voice_ball_iv);
+        assertTrue(AppThreads.idleUntil(() -> !windows.isFloatViewAdded() && keyboard.isShown() && mic.isShown()));
+
+        // The keyboard opens the floating window's input: an empty text sends nothing, a text is answered.
+        keyboard.performClick();
+        assertTrue(AppThreads.idleUntil(() -> windows.isFloatViewAdded()
+                && windows.getFloatWindowView().findViewById(R.id.input_box) != null));
+        InputView input = windows.getFloatWindowView().findViewById(R.id.input_box);
+        long textRequests = cloud.getRequestLog().stream().filter("/hivoice/v3/text"::equals).count();
+        send(input, "");
+        send(input, "tell me a joke");
+        assertTrue(AppThreads.idleUntil(() -> texts(windows.getFloatWindowView()).stream()
+                .filter("tell me a joke"::equals).count() == 2, 30000L));
+        assertEquals(textRequests + 1, cloud.getRequestLog().stream().filter("/hivoice/v3/text"::equals).count());
+
+        // Back closes the floating window; the mic starts a voice request.
+        windows.getFloatWindowView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppThreads.idleUntil(() -> !windows.isFloatViewAdded() && mic.isShown()));
+        int requests = cloud.getRequestLog().size();
+        mic.performClick();
+        assertTrue(AppThreads.idleUntil(() -> cloud.getRequestLog().subList(requests, cloud.getRequestLog().size())
+                .contains("/hivoice/v3/voice/fullduplex"), 30000L));
     }
 
     /**
