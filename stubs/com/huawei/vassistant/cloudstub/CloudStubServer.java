@@ -3,8 +3,11 @@
  * which is the maker's service and not reachable here. A small HTTP server on the loopback address
  * (JDK com.sun.net.httpserver) that answers the paths and multipart formats the client parses.
  * Understanding speech is not rebuilt: the dialogue answer comes from a short table applied to the
- * request's text, and a voice request takes the text fed with setSpeech in place of speech. Starting
- * it sets the address setting that the GRS stand-in reads (system property "grs.address").
+ * request's text, and a voice request takes the text fed with setSpeech in place of speech. Places are
+ * not looked up: a place that the user names lies at one spot (PLACE_LATITUDE, PLACE_LONGITUDE).
+ * "Navigate home" asks the client for its saved home (GetMemoInfo) and navigates to the place of the
+ * client's answer (its MemoInfo context). Starting it sets the address setting that the GRS stand-in
+ * reads (system property "grs.address").
  * The voice WebSocket (/hivoice/v4/voice/ws, reached as wss:// at the same address) needs TLS and an
  * upgrade that the JDK server cannot give: startSecure opens a TLS front that answers it (framing of
  * the translation stand-in's SpeechSocketServer) and hands every other request on to the HTTP server.
@@ -62,6 +65,17 @@ public class CloudStubServer {
             "(?i)^\\s*(?:set|create)\\s+an?\\s+alarm\\s+(?:for|at)\\s+(\\d{1,2})(?:[:.](\\d{2}))?\\s*(am|pm)?\\s*$");
 
     private static final Pattern CALL = Pattern.compile("(?i)^\\s*call\\s+(.+?)\\s*$");
+
+    private static final Pattern SET_HOME = Pattern.compile("(?i)^\\s*my\\s+home\\s+is\\s+(?:at\\s+)?(.+?)\\s*$");
+
+    private static final Pattern NAVIGATE_HOME = Pattern.compile("(?i)^\\s*navigate\\s+home\\s*$");
+
+    /**
+     * Where every named place lies (GCJ-02).
+     */
+    private static final String PLACE_LATITUDE = "52.3731";
+
+    private static final String PLACE_LONGITUDE = "4.8922";
 
     /**
      * One silent MPEG-2 layer III frame (16 kHz, mono, 32 kbit/s: 144 bytes, 36 ms).
@@ -297,9 +311,20 @@ public class CloudStubServer {
         message.getAsJsonObject("session").addProperty("dialogId", (dialogId == null ? 0L : dialogId.getAsLong()) + 1);
         message.addProperty("isDialogFinished", true);
         JsonArray directives = new JsonArray();
+        JsonObject memoInfo = context(request, "GeoInformation", "MemoInfo");
+        if (memoInfo != null) {
+            // The client's answer to GetMemoInfo: the navigation to its place continues the dialog.
+            message.getAsJsonObject("session").addProperty("messageName", "updateVoiceContextRsp");
+            JsonObject payload = new JsonObject();
+            payload.add("destination", memoInfo.get("place"));
+            directives.add(directive("Navigation", "StartNavigation", payload));
+            message.add("directives", directives);
+            return message;
+        }
         directives.add(asr(request, text).getAsJsonArray("directives").get(0));
         Matcher alarm = ALARM.matcher(text);
         Matcher call = CALL.matcher(text);
+        Matcher setHome = SET_HOME.matcher(text);
         if (alarm.matches()) {
             int hour = Integer.parseInt(alarm.group(1)) % 24;
             int minute = alarm.group(2) == null ? 0 : Integer.parseInt(alarm.group(2));
@@ -318,6 +343,21 @@ public class CloudStubServer {
             JsonObject payload = new JsonObject();
             payload.addProperty("contactName", call.group(1));
             directives.add(directive("Communication", "VoiceCall", payload));
+        } else if (setHome.matches()) {
+            JsonObject place = new JsonObject();
+            place.addProperty("name", setHome.group(1));
+            place.addProperty("detailAddress", setHome.group(1));
+            place.addProperty("latitude", PLACE_LATITUDE);
+            place.addProperty("longitude", PLACE_LONGITUDE);
+            place.addProperty("locationSystem", "GCJ02");
+            JsonObject payload = new JsonObject();
+            payload.addProperty("key", "homeAddress");
+            payload.add("place", place);
+            directives.add(directive("VoiceMemo", "WriteValue", payload));
+        } else if (NAVIGATE_HOME.matcher(text).matches()) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("key", "homeAddress");
+            directives.add(directive("GeoInformation", "GetMemoInfo", payload));
         } else {
             JsonObject payload = new JsonObject();
             payload.addProperty("text", text);
@@ -348,6 +388,25 @@ public class CloudStubServer {
         directive.add("header", header);
         directive.add("payload", payload);
         return directive;
+    }
+
+    /**
+     * The payload of the request's context namespace.name, or null.
+     */
+    private static JsonObject context(JsonObject request, String namespace, String name) {
+        JsonElement contexts = request == null ? null : request.get("contexts");
+        if (contexts == null || !contexts.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement context : contexts.getAsJsonArray()) {
+            JsonElement header = context.isJsonObject() ? context.getAsJsonObject().get("header") : null;
+            JsonElement payload = context.isJsonObject() ? context.getAsJsonObject().get("payload") : null;
+            if (header != null && header.isJsonObject() && payload != null && payload.isJsonObject()
+                    && namespace.equals(findString(header, "namespace")) && name.equals(findString(header, "name"))) {
+                return payload.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject session(JsonObject request) {

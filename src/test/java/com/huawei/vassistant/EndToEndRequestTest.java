@@ -27,12 +27,14 @@ import com.huawei.vassistant.host.SpokenTexts;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.phonebase.util.ProfileUtil;
 import com.huawei.vassistant.platform.ui.mainui.activity.main.IassistantFsActivity;
 import com.huawei.vassistant.ui.main.VAssistantActivity;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
 import com.huawei.vassistant.voiceui.mainui.floatmic.FloatWindowView;
 import com.huawei.vassistant.voiceui.mainui.floatmic.InputView;
+import com.huawei.ziri.util.ProfileAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +178,42 @@ public class EndToEndRequestTest {
         mic.performClick();
         assertTrue(AppThreads.idleUntil(() -> cloud.getRequestLog().subList(requests, cloud.getRequestLog().size())
                 .contains("/hivoice/v3/voice/fullduplex"), 30000L));
+    }
+
+    @Test
+    public void homeSetInADialogueIsStoredAndNavigateHomeGoesThere() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app);
+        preparePhone(app);
+        Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).putExtra("autoRecord", false)
+                .putExtra("wakeupInputDirectly", true)).setup();
+        BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
+        assertTrue(AppThreads.idleUntil(windows::isFloatViewAdded, 30000L));
+        assertTrue(AppThreads.idleUntil(AppManager.SDK::isVoicekitReady, 30000L));
+        windows.getFloatWindowView().input.performClick();
+        idle(1);
+        InputView input = findView(windows.getFloatWindowView(), InputView.class);
+
+        send(input, "my home is 1 Example Street");
+        assertTrue("home stored", AppThreads.idleUntil(() -> ProfileUtil.getHomeAddress() != null
+                && "1 Example Street".equals(ProfileUtil.getHomeAddress().getDetailAddress()), 30000L));
+
+        // The cloud asks for the saved home and navigates to its place in the maps app.
+        send(input, "navigate home");
+        List<Intent> started = new ArrayList<>();
+        assertTrue("navigation started", AppThreads.idleUntil(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null;
+                    next = shadowOf(app).getNextStartedActivity()) {
+                started.add(next);
+            }
+            return started.stream().anyMatch(intent -> "com.huawei.maps.app".equals(intent.getPackage()));
+        }, 30000L));
+        Uri navigation = started.stream().filter(intent -> "com.huawei.maps.app".equals(intent.getPackage()))
+                .findFirst().get().getData();
+        ProfileAddress home = ProfileUtil.getHomeAddress();
+        assertEquals("navigation", navigation.getHost());
+        assertEquals(home.getLatitude() + "," + home.getLongitude(), navigation.getQueryParameter("daddr"));
     }
 
     /**

@@ -25,7 +25,8 @@ import java.util.List;
  * permissions that its manifest requests before any of its code runs. This shadow grants them when the
  * Application is attached, before its onCreate runs; runtime (dangerous) permissions stay ungranted, as on
  * a phone after install. Robolectric's package manager knows no platform permission, so the platform's
- * normal ones are named here. The device is one past its setup wizard (provisioned), as a phone that runs
+ * normal ones are named here, with the HiAI engine's provider permissions, which the maker's phone gives
+ * its own apps at install. The device is one past its setup wizard (provisioned), as a phone that runs
  * the app is, has its maker's EMUI build (API level 27, EMUI 12), its key store (AndroidKeyStoreStandIn) and a
  * telephony service with no SIM.
  */
@@ -38,6 +39,9 @@ public class HostApplicationShadow extends ShadowApplication {
         Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.FOREGROUND_SERVICE,
         Manifest.permission.EXPAND_STATUS_BAR, Manifest.permission.DISABLE_KEYGUARD,
         Manifest.permission.REQUEST_DELETE_PACKAGES, Manifest.permission.KILL_BACKGROUND_PROCESSES);
+
+    private static final List<String> MAKER_GRANTED = Arrays.asList(
+        "com.huawei.hiai.permission.READ_HIAIENGINE_PROVIDER", "com.huawei.hiai.permission.WRITE_HIAIENGINE_PROVIDER");
 
     @Override
     public void callAttach(Context context) {
@@ -55,13 +59,13 @@ public class HostApplicationShadow extends ShadowApplication {
         } catch (PackageManager.NameNotFoundException e) {
             return; // the system's own context: no app was installed for it
         }
-        List<String> normal = new ArrayList<>();
+        List<String> granted = new ArrayList<>();
         for (String name : info.requestedPermissions == null ? new String[0] : info.requestedPermissions) {
-            if (PLATFORM_NORMAL.contains(name)) {
-                normal.add(name);
+            if (PLATFORM_NORMAL.contains(name) || MAKER_GRANTED.contains(name)) {
+                granted.add(name);
             }
         }
-        grantPermissions(normal.toArray(new String[0]));
+        grantPermissions(granted.toArray(new String[0]));
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         // Android answers Secure reads of this moved key from Global; Robolectric keeps the two apart.
         Settings.Secure.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);

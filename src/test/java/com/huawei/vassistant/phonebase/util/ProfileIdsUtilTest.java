@@ -2,7 +2,6 @@ package com.huawei.vassistant.phonebase.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -27,8 +26,6 @@ public class ProfileIdsUtilTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app);
-        shadowOf(app).grantPermissions("com.huawei.hiai.permission.READ_HIAIENGINE_PROVIDER",
-                "com.huawei.hiai.permission.WRITE_HIAIENGINE_PROVIDER");
         DeviceSetup.storePrivacyAgreementAndGrantVoice(app);
         // The SDK as the assistant's opening starts it.
         AppManager.SDK.initVoicekitAsync();

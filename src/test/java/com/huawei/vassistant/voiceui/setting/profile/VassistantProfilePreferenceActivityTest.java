@@ -11,7 +11,9 @@ import android.widget.EditText;
 import androidx.preference.Preference;
 
 import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.host.ViewTexts;
+import com.huawei.vassistant.phonebase.util.ProfileUtil;
 import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.ziri.util.ProfileAddress;
@@ -26,13 +28,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * My info: home, company and parking show "not set" while empty; the other rows are removed; parking
- * opens a text dialog whose text the row then shows (picking an address on the map: MapActivityTest).
+ * My info on the maker's phone (the HiAI engine keeps the profile): home, company and parking show "not set"
+ * while empty; the other rows are removed; parking opens a text dialog whose text is stored and the row then
+ * shows (picking an address on the map: MapActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VassistantProfilePreferenceActivityTest {
     @Before
     public void setUp() {
+        StandInHost.install(RuntimeEnvironment.getApplication());
         DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         RegionProfileUtil.saveHomeAddress(new ProfileAddress());
         RegionProfileUtil.saveCompanyAddress(new ProfileAddress());
@@ -71,6 +75,7 @@ public class VassistantProfilePreferenceActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
+        assertEquals("Level 2, bay 14", ProfileUtil.getParking());
         assertTrue(ViewTexts.collect(fragment.getListView()).contains("Level 2, bay 14"));
     }
 }

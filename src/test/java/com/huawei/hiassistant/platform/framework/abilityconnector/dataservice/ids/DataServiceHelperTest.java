@@ -2,9 +2,7 @@ package com.huawei.hiassistant.platform.framework.abilityconnector.dataservice.i
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import com.huawei.hiai.pdk.dataservice.IdsResponseData;
@@ -30,10 +28,7 @@ public class DataServiceHelperTest {
 
     @Before
     public void setUp() {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions("com.huawei.hiai.permission.READ_HIAIENGINE_PROVIDER",
-                "com.huawei.hiai.permission.WRITE_HIAIENGINE_PROVIDER");
-        StandInHost.install(application);
+        StandInHost.install(RuntimeEnvironment.getApplication());
     }
 
     private BaseDataServiceListener listener() {

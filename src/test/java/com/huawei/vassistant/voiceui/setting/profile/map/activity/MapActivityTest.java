@@ -14,8 +14,10 @@ import android.view.View;
 import androidx.preference.Preference;
 
 import com.huawei.vassistant.host.DeviceSetup;
+import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.util.ProfileUtil;
 import com.huawei.vassistant.phonebase.util.RegionProfileUtil;
+import com.huawei.vassistant.platform.ui.setting.VaAssistantPreferenceActivity;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.profile.VassistantProfilePreferenceActivity;
 import com.huawei.vassistant.voiceui.setting.profile.VassistantProfilePreferenceFragment;
@@ -38,9 +40,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The address map from the profile screen: a tap on the map looks the place up and puts its address in
- * the search box; the toolbar's OK saves it as the home (or company) address, which the profile row then
- * shows.
+ * The address map from the assistant's settings, My info, on the maker's phone (the HiAI engine keeps the
+ * profile): a tap on the map looks the place up and puts its address in the search box; the toolbar's OK
+ * saves it as the home (or company) address, which the profile row then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapActivityTest.OneAddressGeocoder.class)
@@ -62,6 +64,7 @@ public class MapActivityTest {
 
     @Before
     public void setUp() {
+        StandInHost.install(RuntimeEnvironment.getApplication());
         DeviceSetup.agreePrivacyAndGrantVoice(RuntimeEnvironment.getApplication());
         RegionProfileUtil.saveHomeAddress(new ProfileAddress());
         RegionProfileUtil.saveCompanyAddress(new ProfileAddress());
@@ -69,8 +72,13 @@ public class MapActivityTest {
 
     @Test
     public void placesTappedOnTheMapAreSavedAsHomeAndCompanyOnOk() {
-        ActivityController<VassistantProfilePreferenceActivity> profile =
-                Robolectric.buildActivity(VassistantProfilePreferenceActivity.class).setup();
+        // The assistant's settings, My info.
+        VaAssistantPreferenceActivity settings =
+                Robolectric.buildActivity(VaAssistantPreferenceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        settings.fragment.findPreference("my_info").performClick();
+        ActivityController<VassistantProfilePreferenceActivity> profile = Robolectric.buildActivity(
+                VassistantProfilePreferenceActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
         VassistantProfilePreferenceFragment fragment = (VassistantProfilePreferenceFragment) profile.get()
                 .getSupportFragmentManager().findFragmentById(R.id.fl_container);
         Preference home = fragment.findPreference("profile_home_location");
