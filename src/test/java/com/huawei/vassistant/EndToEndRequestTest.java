@@ -25,6 +25,7 @@ import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.ReadOnlyProvider;
 import com.huawei.vassistant.host.SpokenTexts;
 import com.huawei.vassistant.host.StandInHost;
+import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.mainui.activity.main.IassistantFsActivity;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -84,6 +86,7 @@ public class EndToEndRequestTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedRequestsRunTheirActionsAndAreAnswered() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof VassistantApp);
@@ -113,8 +116,18 @@ public class EndToEndRequestTest {
         assertTrue("request and answer shown", AppThreads.idleUntil(
                 () -> texts(window).contains("set an alarm for 7:30") && texts(window).contains("Alarm set for 7:30."),
                 30000L));
+        assertTrue("request and answer drawn", AppThreads.idleUntil(
+                () -> drawn(window, "set an alarm for 7:30") == 1 && drawn(window, "Alarm set for 7:30.") == 1, 30000L));
         assertTrue("answer spoken",
                 AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.contains("Alarm set for 7:30."), 30000L));
+
+        // A question is answered in the window too, the text box below at the window's bottom.
+        send(input, "how far is the moon");
+        assertTrue("question and answer drawn",
+                AppThreads.idleUntil(() -> drawn(window, "how far is the moon") == 2, 30000L));
+        int[] box = new int[2];
+        input.getLocationInWindow(box);
+        assertEquals(window.getRootView().getHeight(), box[1] + input.getHeight());
 
         send(input, "call Alice");
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
@@ -131,6 +144,7 @@ public class EndToEndRequestTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fullScreenPageBottomSendsTypedTextAndStartsVoiceRequest() {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app);
@@ -166,6 +180,11 @@ public class EndToEndRequestTest {
             send(input, text);
             assertTrue(AppThreads.idleUntil(() -> texts(windows.getFloatWindowView()).stream()
                     .filter(text::equals).count() == 2, 30000L));
+            // Text and answer are drawn, the text box below them at the window's bottom.
+            assertTrue(text, AppThreads.idleUntil(() -> drawn(windows.getFloatWindowView(), text) == 2, 30000L));
+            int[] box = new int[2];
+            input.getLocationInWindow(box);
+            assertEquals(input.getRootView().getHeight(), box[1] + input.getHeight());
         }
         assertEquals(textRequests + 2, cloud.getRequestLog().stream().filter("/hivoice/v3/text"::equals).count());
 
@@ -227,6 +246,21 @@ public class EndToEndRequestTest {
             }
         }
         return texts;
+    }
+
+    /**
+     * How many shown text views in the view hold the text and leave ink in a picture of the window.
+     */
+    private static int drawn(View view, String text) {
+        int count = view instanceof TextView && view.isShown()
+                && text.equals(((TextView) view).getText().toString()) && ViewTexts.shows(view) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                count += drawn(group.getChildAt(i), text);
+            }
+        }
+        return count;
     }
 
     private static void idle(int times) {
