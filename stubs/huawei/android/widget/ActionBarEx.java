@@ -13,7 +13,8 @@ import android.widget.Toolbar;
  * Stand-in for ActionBarEx of the Huawei's framework widget extension (huawei.android.widget.ActionBarEx), which
  * no registry serves: the EMUI action bar extras, done on the plain HwToolbar. The start and end icons are image
  * buttons of the toolbar at its start and end, with the ids by which the app finds them (android.R.id.icon1 and
- * icon2); the toolbar's menu stays the activity's. The custom title is a view put in the toolbar.
+ * icon2); the toolbar's menu stays the activity's. The custom title is a view put in the toolbar that fills the
+ * width beside the icons.
  */
 public final class ActionBarEx {
     private ActionBarEx() {
@@ -52,7 +53,8 @@ public final class ActionBarEx {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        toolbar.addView(view);
+        toolbar.addView(view, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public static void setStartContentDescription(HwToolbar toolbar, CharSequence description) {

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.huawei.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
 import com.huawei.vassistant.common.history.TranslationHistoryManager;
@@ -40,8 +41,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The translation screen: it opens on the text tab with the two tabs below, and the face-to-face
  * tab switches the pager; typed texts confirmed in the toolbar are translated, shown (drawn in the
- * window, with the start text and the hold-to-talk button), spoken and kept in the history, which
- * Delete-all empties; a spoken request shows its source text.
+ * window, with the start text, the play and hold-to-talk buttons, and the language names whole in
+ * the toolbar), spoken and kept in the history, which Delete-all empties; a spoken request shows its
+ * source text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpokenTexts.class)
@@ -94,6 +96,13 @@ public class TranslationActivityTest {
         assertTrue("source not drawn", ViewTexts.shows(activity.contentTopFragment.textView));
         assertTrue("translation not drawn", ViewTexts.shows(activity.contentBottomFragment.textView));
         assertTrue("mic not drawn", ViewTexts.shows(activity.findViewById(R.id.recording_btn)));
+        assertTrue("source play not drawn", ViewTexts.shows(activity.contentTopFragment.mButtonVoice));
+        assertTrue("translation play not drawn", ViewTexts.shows(activity.contentBottomFragment.mButtonVoice));
+        assertTrue("toolbar cut off", ViewTexts.whole(activity.getHwToolbar()));
+        for (TextView name : Arrays.asList((TextView) activity.findViewById(R.id.origin_language_tv),
+                activity.findViewById(R.id.des_language_tv))) {
+            assertEquals(name.getText() + " wraps", 1, name.getLineCount());
+        }
         // An empty text sends nothing and leaves the screen as at its start.
         confirm(activity, activity.contentTopFragment.getView().findViewById(R.id.id_text), "");
         confirm(activity, initText, "Thank you");

@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * The voice assistant's settings: the page lists the voice settings that the voice UI adds, and
- * the notification entry opens the notification settings; a picture of the window shows its rows.
+ * the notification entry opens the notification settings; a picture of the window shows its rows and
+ * the whole of its toolbar's Back button and title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaAssistantPreferenceActivityTest {
@@ -64,6 +65,9 @@ public class VaAssistantPreferenceActivityTest {
         VaAssistantPreferenceActivity activity =
                 Robolectric.buildActivity(VaAssistantPreferenceActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        View toolbar = activity.findViewById(R.id.hwtoolbar);
+        assertTrue("toolbar cut off", ViewTexts.whole(toolbar));
+        assertTrue("toolbar not drawn", ViewTexts.shows(toolbar));
         RecyclerView list = activity.fragment.getListView();
         assertTrue(list.getChildCount() > 1);
         for (int i = 0; i < list.getChildCount(); i++) {
