@@ -3,8 +3,10 @@
  * which is the maker's service and not reachable here. A small HTTP server on the loopback address
  * (JDK com.sun.net.httpserver) that answers the paths and multipart formats the client parses.
  * Understanding speech is not rebuilt: the dialogue answer comes from a short table applied to the
- * request's text, and a voice request takes the text fed with setSpeech in place of speech. Starting
- * it sets the address setting that the GRS stand-in reads (system property "grs.address").
+ * request's text, and a voice request takes the text fed with setSpeech in place of speech. What the
+ * recognizer does on the audio itself is done: a voice request is answered while its audio streams in,
+ * and once the speaker has finished (SpeechEndDetector) the part that stops the capture is sent at once.
+ * Starting it sets the address setting that the GRS stand-in reads (system property "grs.address").
  * The voice WebSocket (/hivoice/v4/voice/ws, reached as wss:// at the same address) needs TLS and an
  * upgrade that the JDK server cannot give: startSecure opens a TLS front that answers it (framing of
  * the translation stand-in's SpeechSocketServer) and hands every other request on to the HTTP server.
@@ -62,6 +64,8 @@ public class CloudStubServer {
             "(?i)^\\s*(?:set|create)\\s+an?\\s+alarm\\s+(?:for|at)\\s+(\\d{1,2})(?:[:.](\\d{2}))?\\s*(am|pm)?\\s*$");
 
     private static final Pattern CALL = Pattern.compile("(?i)^\\s*call\\s+(.+?)\\s*$");
+
+    private static final int DEFAULT_SAMPLE_RATE = 16000;
 
     /**
      * One silent MPEG-2 layer III frame (16 kHz, mono, 32 kbit/s: 144 bytes, 36 ms).
@@ -165,6 +169,11 @@ public class CloudStubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requestLog.add(path);
+        if (path.startsWith("/hivoice/v3/voice")) {
+            // Answered as it streams: once the head is sent, a fault can only end the exchange.
+            answerVoice(exchange);
+            return;
+        }
         try {
             List<Part> parts = readParts(exchange);
             if (path.startsWith("/auth/v3/generateToken")) {
@@ -172,10 +181,6 @@ public class CloudStubServer {
             } else if (path.startsWith("/hivoice/v3/text")) {
                 JsonObject request = firstJson(parts);
                 answer(exchange, 200, jsonPart("nlp", dialogue(request, findText(request))));
-            } else if (path.startsWith("/hivoice/v3/voice")) {
-                JsonObject request = firstJson(parts);
-                String text = speech;
-                answer(exchange, 200, jsonPart("asr", asr(request, text)) + jsonPart("nlp", dialogue(request, text)));
             } else if (path.startsWith("/hivoice/v3/tts")) {
                 answerTts(exchange, findText(firstJson(parts)));
             } else if (path.startsWith("/hivoice/v3/hi")) {
@@ -255,6 +260,52 @@ public class CloudStubServer {
         }
     }
 
+    /**
+     * A voice request, answered while its body streams in: the JSON parts are the request, the audio part
+     * is heard as it arrives, and once the speaker has finished the asr part that stops the capture of
+     * the request's session is sent. When the body ends, the recognized text and the dialogue answer follow.
+     * Each part is closed at once by the next delimiter, so that the client's reader hands it over.
+     */
+    private void answerVoice(HttpExchange exchange) throws IOException {
+        String boundary = parameter(exchange.getRequestHeaders().getFirst("Content-Type"), "boundary");
+        exchange.getResponseHeaders().set("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(("\r\n--" + BOUNDARY).getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            JsonObject request = new JsonObject();
+            MultipartStream stream = new MultipartStream(exchange.getRequestBody(),
+                    (boundary == null ? "" : boundary).getBytes(StandardCharsets.UTF_8), 4096, null);
+            for (boolean next = boundary != null && stream.skipPreamble(); next; next = stream.readBoundary()) {
+                String headers = stream.readHeaders();
+                if (headers.toLowerCase(Locale.ROOT).contains("application/octet-stream")) {
+                    JsonObject session = request;
+                    stream.readBodyData(new SpeechEndDetector(sampleRate(request)) {
+                        @Override
+                        void onSpeechEnd() throws IOException {
+                            out.write(jsonPart("asr", stopCapture(session)).getBytes(StandardCharsets.UTF_8));
+                            out.flush();
+                        }
+                    });
+                } else {
+                    ByteArrayOutputStream data = new ByteArrayOutputStream();
+                    stream.readBodyData(data);
+                    JsonObject json = firstJson(List.of(new Part(headers, data.toByteArray())));
+                    request = json.has("session") ? json : request;
+                }
+            }
+            exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
+            String text = speech;
+            out.write((jsonPart("asr", asr(request, text)) + jsonPart("nlp", dialogue(request, text)) + "--\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static int sampleRate(JsonObject request) {
+        String rate = findString(request, "sampleRate");
+        return rate != null && rate.matches("\\d{4,6}") ? Integer.parseInt(rate) : DEFAULT_SAMPLE_RATE;
+    }
+
     private static Thread daemon(Runnable runnable) {
         Thread thread = new Thread(runnable, "cloud-stub-tls");
         thread.setDaemon(true);
@@ -278,10 +329,10 @@ public class CloudStubServer {
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(jsonPart("json", success()).getBytes(StandardCharsets.UTF_8));
-        body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"audio\"\r\n"
+        body.write(("\r\nContent-Disposition: form-data; name=\"audio\"\r\n"
                 + "Content-Type: audio/mpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         body.write(audio.toByteArray());
-        body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        body.write(("\r\n--" + BOUNDARY).getBytes(StandardCharsets.UTF_8));
         send(exchange, 200, body.toByteArray());
     }
 
@@ -333,9 +384,21 @@ public class CloudStubServer {
         message.add("session", session(request));
         JsonObject payload = new JsonObject();
         payload.addProperty("text", text);
-        payload.addProperty("finalAsr", true);
+        payload.addProperty("isFinish", true);
         JsonArray directives = new JsonArray();
         directives.add(directive("UserInteraction", "DisplayASR", payload));
+        message.add("directives", directives);
+        return message;
+    }
+
+    /**
+     * The recognizer's word that the speaker has finished: the client stops capturing for this session.
+     */
+    private static JsonObject stopCapture(JsonObject request) {
+        JsonObject message = success();
+        message.add("session", session(request));
+        JsonArray directives = new JsonArray();
+        directives.add(directive("SpeechRecognizer", "StopCapture", new JsonObject()));
         message.add("directives", directives);
         return message;
     }
@@ -460,14 +523,18 @@ public class CloudStubServer {
         return null;
     }
 
+    /**
+     * A part, closed by the delimiter that follows it (CRLF, "--", boundary): a reader hands a part over
+     * once it sees that delimiter, so a part sent alone reaches the client at once.
+     */
     private static String jsonPart(String name, JsonObject json) {
-        return "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n"
-                + "Content-Type: application/json; charset=UTF-8\r\n\r\n" + json + "\r\n";
+        return "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n"
+                + "Content-Type: application/json; charset=UTF-8\r\n\r\n" + json + "\r\n--" + BOUNDARY;
     }
 
     /**
-     * Sends a multipart body: a CRLF before the first delimiter (RFC 2046 counts it as part of the
-     * delimiter), the parts, and the closing delimiter.
+     * Sends a multipart body: the first delimiter (with the CRLF before it, which RFC 2046 counts as part
+     * of the delimiter), the parts, and the "--" that makes the last delimiter the closing one.
      */
     private static void answer(HttpExchange exchange, int code, String parts) throws IOException {
         send(exchange, code, parts.getBytes(StandardCharsets.UTF_8));
@@ -475,9 +542,9 @@ public class CloudStubServer {
 
     private static void send(HttpExchange exchange, int code, byte[] parts) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        body.write(("\r\n--" + BOUNDARY).getBytes(StandardCharsets.UTF_8));
         body.write(parts);
-        body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write("--\r\n".getBytes(StandardCharsets.UTF_8));
         byte[] bytes = body.toByteArray();
         exchange.getResponseHeaders().set("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         exchange.sendResponseHeaders(code, bytes.length);

@@ -13,21 +13,26 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.ReadOnlyProvider;
+import com.huawei.vassistant.host.RoomAudio;
 import com.huawei.vassistant.host.SpokenTexts;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.mainui.activity.main.IassistantFsActivity;
+import com.huawei.vassistant.service.api.ClockService;
 import com.huawei.vassistant.ui.main.VAssistantActivity;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -49,7 +55,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The assistant's main job from the program's start: a request typed in the floating window goes
+ * The assistant's main job from the program's start: a request typed or spoken in the floating window goes
  * through the SDK, the platform and the cloud (the loopback stand-in) to its action on the phone,
  * and the answer comes back as the card in the floating window and as speech; the full-screen page's
  * bottom area takes the user there by keyboard and by voice.
@@ -178,12 +184,97 @@ public class EndToEndRequestTest {
                 .contains("/hivoice/v3/voice/fullduplex"), 30000L));
     }
 
+    @Test
+    public void spokenRequestsStopListeningByThemselves() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app);
+        CloudStubServer cloud = StandInHost.cloud();
+        preparePhone(app);
+        Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).putExtra("autoRecord", false)).setup();
+        BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
+        assertTrue("floating window", AppThreads.idleUntil(windows::isFloatViewAdded, 30000L));
+        assertTrue("voicekit ready", AppThreads.idleUntil(AppManager.SDK::isVoicekitReady, 30000L));
+        FloatWindowView window = windows.getFloatWindowView();
+
+        // Two requests, each spoken and followed by room noise with no tap: listening stops by itself within
+        // 3 s of the speech's end (150 frames), and the request is answered.
+        RoomAudio alarmRequest = speak(cloud, window, "set an alarm for 6:40 am", 1500L);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        assertTrue("alarm set", AppThreads.idleUntil(() -> alarms.getNextAlarmClock() != null, 30000L));
+        assertTrue("listened on " + alarmRequest.framesAfterSpeech(), alarmRequest.framesAfterSpeech() < 150);
+        Calendar alarm = Calendar.getInstance();
+        alarm.setTimeInMillis(alarms.getNextAlarmClock().getTriggerTime());
+        assertEquals(6, alarm.get(Calendar.HOUR_OF_DAY));
+        assertEquals(40, alarm.get(Calendar.MINUTE));
+        assertTrue("alarm spoken", AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.contains("Alarm set for 6:40."), 30000L));
+
+        String question = "how far away is the moon";
+        RoomAudio questionRequest = speak(cloud, window, question, 1200L);
+        assertTrue("question shown and answered", AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.contains(question)
+                && texts(window).stream().filter(question::equals).count() == 2, 30000L));
+        assertTrue("listened on " + questionRequest.framesAfterSpeech(), questionRequest.framesAfterSpeech() < 150);
+
+        // Room noise only: no speech is heard, and listening ends by the app's own 20 s limit.
+        long noiseStart = SystemClock.elapsedRealtime();
+        RoomAudio noise = speak(cloud, window, "", 0L);
+        assertTrue("listening", AppThreads.idleUntil(() -> window.voiceBallAnimationMgt.isListening()));
+        assertTrue("listening ended", AppThreads.idleUntil(() -> !window.voiceBallAnimationMgt.isListening(), 60000L));
+        assertTrue("listened for " + noise.framesHeard(), SystemClock.elapsedRealtime() - noiseStart >= 20000L);
+
+        // A tap while the user speaks still ends the request.
+        RoomAudio tappedRequest = speak(cloud, window, "call Alice", 60000L);
+        assertTrue(AppThreads.idleUntil(() -> tappedRequest.framesHeard() > 60, 30000L));
+        tap(window);
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        assertTrue("call placed",
+                AppThreads.idleUntil(() -> !shadowOf(telecom).getAllOutgoingCalls().isEmpty(), 30000L));
+        assertTrue("listened for " + tappedRequest.framesHeard(), tappedRequest.framesHeard() < 150);
+    }
+
+    /**
+     * The user taps the floating window's mic and says the text for the given time (the microphone hears
+     * speech-like sound over room noise; the cloud stand-in takes the text in place of speech). Speech is
+     * heard at half its real pace; room noise alone (no text) at 1 ms a frame, as the app's time limit runs
+     * on the device's clock.
+     */
+    private static RoomAudio speak(CloudStubServer cloud, FloatWindowView window, String text, long millis) {
+        RoomAudio audio = new RoomAudio(millis, text.isEmpty() ? 1L : 10L);
+        ShadowAudioRecord.setSource(audio);
+        cloud.setSpeech(text);
+        tap(window);
+        return audio;
+    }
+
+    /**
+     * A tap on the floating window's mic (the voice ball).
+     */
+    private static void tap(FloatWindowView window) {
+        View mic = window.floatAnimationView.micView;
+        int[] at = new int[2];
+        mic.getLocationOnScreen(at);
+        float x = at[0] + mic.getWidth() / 2f;
+        float y = at[1] + mic.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.floatRootViewLandLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.floatRootViewLandLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1);
+    }
+
     /**
      * The phone's user went through the guide (privacy statement, dialogue language, AI voice
      * improvement declined) and granted the runtime permissions and the overlay; the phone has the
      * address book and a SIM-less telephony (the clock app comes with the host).
      */
     private static void preparePhone(Application app) {
+        // A fresh process: the floating window and the clock service of an earlier test's app (the app's
+        // statics keep them) go.
+        BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
+        if (windows.isFloatViewAdded()) {
+            windows.getFloatWindowView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(AppThreads.idleUntil(() -> !windows.isFloatViewAdded()));
+        }
+        VoiceRouter.getInstance().instances.remove(ClockService.class);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);

@@ -28,7 +28,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
 /**
- * HTTP client over okhttp3.OkHttpClient. QUIC is not available; requests go over HTTP/1.1 or HTTP/2.
+ * HTTP client over okhttp3.OkHttpClient. QUIC is not available; requests go over HTTP/1.1 or HTTP/2. A duplex
+ * request goes over a connection of its own (DuplexSubmit), as okhttp carries duplex bodies over HTTP/2 only.
  */
 public class HttpClient {
     private static final Map<Call, RequestFinishedInfo> FINISHED_INFOS =
@@ -45,6 +46,9 @@ public class HttpClient {
     }
 
     public Submit<ResponseBody> newSubmit(Request request) {
+        if (request.body != null && request.body.isDuplex()) {
+            return new DuplexSubmit(delegate, request);
+        }
         return new RealSubmit(delegate.newCall(request.toOkHttp()), request);
     }
 

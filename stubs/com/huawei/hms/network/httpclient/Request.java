@@ -11,10 +11,13 @@ import java.util.Map;
  * A request, over okhttp3.Request.
  */
 public class Request {
+    final RequestBody body;
+
     private final okhttp3.Request delegate;
 
-    Request(okhttp3.Request delegate) {
+    Request(okhttp3.Request delegate, RequestBody body) {
         this.delegate = delegate;
+        this.body = body;
     }
 
     public String getUrl() {
@@ -71,7 +74,7 @@ public class Request {
 
         public Request build() {
             delegate.method(method, requestBody == null ? null : requestBody.toOkHttp());
-            return new Request(delegate.build());
+            return new Request(delegate.build(), requestBody);
         }
     }
 }

@@ -11,14 +11,10 @@ import java.io.OutputStream;
 import okio.BufferedSink;
 
 /**
- * A request body. It is sent through okhttp: a duplex body (one that keeps writing after writeTo
- * returns) is sent as one streamed body that ends when the body reports endOfStream.
+ * A request body. It is sent through okhttp; a duplex body (one that keeps writing after writeTo
+ * returns, until it closes the stream) is sent by HttpClient on a connection of its own.
  */
 public abstract class RequestBody {
-    private static final long DUPLEX_WAIT_MILLIS = 10L;
-
-    private static final long DUPLEX_MAX_WAIT_MILLIS = 120_000L;
-
     public abstract String contentType();
 
     public long contentLength() throws IOException {
@@ -68,18 +64,6 @@ public abstract class RequestBody {
                     }
                 };
                 self.writeTo(out);
-                if (self.isDuplex()) {
-                    long waited = 0L;
-                    while (!self.endOfStream() && waited < DUPLEX_MAX_WAIT_MILLIS) {
-                        try {
-                            Thread.sleep(DUPLEX_WAIT_MILLIS);
-                        } catch (InterruptedException e) {
-                            Thread.currentThread().interrupt();
-                            throw new IOException("interrupted while streaming");
-                        }
-                        waited += DUPLEX_WAIT_MILLIS;
-                    }
-                }
                 out.flush();
             }
         };

@@ -21,6 +21,7 @@ import com.huawei.hiassistant.voice.common.VoiceKitContext;
 import com.huawei.sdkhiai.standin.TranslationCloudServer;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.AppThreads;
+import com.huawei.vassistant.host.RoomAudio;
 import com.huawei.vassistant.host.StandInHost;
 
 import org.junit.After;
@@ -54,6 +55,8 @@ public class CloudAbilityProxyTest {
 
     private final AtomicReference<Integer> wakeupResult = new AtomicReference<>();
 
+    private final AtomicReference<Session> speechEnd = new AtomicReference<>();
+
     private BaseRecognizeListener2 listener;
 
     private CloudAbilityProxy proxy;
@@ -75,6 +78,11 @@ public class CloudAbilityProxyTest {
             @Override
             public void onResult(VoiceKitMessage message) {
                 result.set(message);
+            }
+
+            @Override
+            public void onSpeechEnd(Session session) {
+                speechEnd.set(session);
             }
 
             @Override
@@ -134,10 +142,14 @@ public class CloudAbilityProxyTest {
         Session session = new Session();
         session.setSessionId("session-1");
         proxy.startRecognize(session, new Intent());
-        proxy.writeAudio(new byte[640]);
-        proxy.writeAudio(new byte[640]);
-        proxy.stopRecognize(session);
+        // The request is spoken and followed by room noise, with no stop: the cloud hears the speech end.
+        RoomAudio audio = new RoomAudio(1000L, 0L);
+        for (int i = 0; i < 150; i++) {
+            proxy.writeAudio(audio.nextFrame());
+        }
         assertTrue("dialogue result " + error.get(), AppThreads.idleUntil(() -> result.get() != null));
+        assertTrue("speech end", AppThreads.idleUntil(() -> speechEnd.get() != null));
+        assertEquals("session-1", speechEnd.get().getSessionId());
 
         HeaderPayload asr = partialResult.get().getVoicePayload("UserInteraction", "DisplayASR");
         assertEquals("call Alice", asr.getPayload().getJsonObject().get("text").getAsString());
