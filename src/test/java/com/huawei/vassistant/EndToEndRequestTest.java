@@ -279,7 +279,9 @@ public class EndToEndRequestTest {
         assertTrue("listening ended", AppThreads.idleUntil(() -> !window.voiceBallAnimationMgt.isListening(), 60000L));
         assertTrue("listened for " + noise.framesHeard(), SystemClock.elapsedRealtime() - noiseStart >= 20000L);
 
-        // A tap while the user speaks still ends the request.
+        // A moment later, once the timed-out request has been wound down, a tap while the user speaks still ends
+        // the request.
+        AppThreads.idleUntil(() -> false, 2000L);
         RoomAudio tappedRequest = speak(cloud, window, "call Alice", 60000L);
         assertTrue(AppThreads.idleUntil(() -> tappedRequest.framesHeard() > 60, 30000L));
         tap(window);
