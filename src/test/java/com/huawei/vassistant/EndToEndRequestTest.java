@@ -103,13 +103,7 @@ public class EndToEndRequestTest {
         CloudStubServer cloud = StandInHost.cloud();
         preparePhone(app);
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .putExtra("autoRecord", false).putExtra("wakeupInputDirectly", true);
-        Robolectric.buildActivity(VAssistantActivity.class, launch).setup();
-        assertTrue("floating window",
-                AppThreads.idleUntil(() -> BaseFloatWindowManager.getInstance().isFloatViewAdded(), 30000L));
-        assertTrue("voicekit ready", AppThreads.idleUntil(AppManager.SDK::isVoicekitReady, 30000L));
-        FloatWindowView window = BaseFloatWindowManager.getInstance().getFloatWindowView();
+        FloatWindowView window = startFromLauncher(true);
         window.input.performClick();
         idle(1);
         InputView input = findView(window, InputView.class);
@@ -160,11 +154,8 @@ public class EndToEndRequestTest {
         preparePhone(app);
         // The floating window's home button opens the full-screen page, the phone's top task from then on
         // (Robolectric keeps no task list).
-        Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).putExtra("autoRecord", false)).setup();
+        startFromLauncher(false).mainPage.performClick();
         BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
-        assertTrue(AppThreads.idleUntil(windows::isFloatViewAdded, 30000L));
-        windows.getFloatWindowView().mainPage.performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         while (!IassistantFsActivity.class.getName().equals(page.getComponent().getClassName())) {
             page = shadowOf(app).getNextStartedActivity();
@@ -210,15 +201,10 @@ public class EndToEndRequestTest {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app);
         preparePhone(app);
-        Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).putExtra("autoRecord", false)
-                .putExtra("wakeupInputDirectly", true)).setup();
-        BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
-        assertTrue(AppThreads.idleUntil(windows::isFloatViewAdded, 30000L));
-        assertTrue(AppThreads.idleUntil(AppManager.SDK::isVoicekitReady, 30000L));
-        windows.getFloatWindowView().input.performClick();
+        FloatWindowView window = startFromLauncher(true);
+        window.input.performClick();
         idle(1);
-        InputView input = findView(windows.getFloatWindowView(), InputView.class);
+        InputView input = findView(window, InputView.class);
 
         send(input, "my home is 1 Example Street");
         assertTrue("home stored", AppThreads.idleUntil(() -> ProfileUtil.getHomeAddress() != null
@@ -247,12 +233,7 @@ public class EndToEndRequestTest {
         StandInHost.install(app);
         CloudStubServer cloud = StandInHost.cloud();
         preparePhone(app);
-        Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).putExtra("autoRecord", false)).setup();
-        BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
-        assertTrue("floating window", AppThreads.idleUntil(windows::isFloatViewAdded, 30000L));
-        assertTrue("voicekit ready", AppThreads.idleUntil(AppManager.SDK::isVoicekitReady, 30000L));
-        FloatWindowView window = windows.getFloatWindowView();
+        FloatWindowView window = startFromLauncher(false);
 
         // Two requests, each spoken and followed by room noise with no tap: listening stops by itself within
         // 3 s of the speech's end (150 frames), and the request is answered.
@@ -342,6 +323,20 @@ public class EndToEndRequestTest {
         PrivacyHelper.setImproveAiVoiceSwitch(PrivacyHelper.getRegion(), false);
 
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
+    }
+
+    /**
+     * Starts the app from the launcher (with the text box at once when typing) and waits for its floating window
+     * and the voice kit.
+     */
+    private static FloatWindowView startFromLauncher(boolean isTyping) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .putExtra("autoRecord", false).putExtra("wakeupInputDirectly", isTyping);
+        Robolectric.buildActivity(VAssistantActivity.class, launch).setup();
+        BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
+        assertTrue("floating window", AppThreads.idleUntil(windows::isFloatViewAdded, 30000L));
+        assertTrue("voicekit ready", AppThreads.idleUntil(AppManager.SDK::isVoicekitReady, 30000L));
+        return windows.getFloatWindowView();
     }
 
     private static void send(InputView input, String text) {
