@@ -6,6 +6,8 @@ package com.huawei.vassistant.cloudstub;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Takes the audio part of a voice request as it arrives and tells, once, when the speaker has finished:
@@ -14,7 +16,9 @@ import java.io.OutputStream;
  * one that hands the 16-bit PCM on unencoded, so the frames are read as 16-bit little-endian mono PCM.
  * Each 20 ms frame's loudness (RMS) is compared with the room's level, the quietest frame heard so far let
  * rise slowly so that it follows a room that gets louder: a frame 12 dB above that level, and above a
- * floor that no speech is quieter than, is loud. Speech has been heard after 0.1 s of loud frames.
+ * floor that no speech is quieter than, is loud. Speech has been heard after 0.1 s of loud frames. As the
+ * room's level is known only once the speaker pauses (speech may start with the first frame), the frames
+ * heard before are judged again against the level as it is now.
  */
 abstract class SpeechEndDetector extends OutputStream {
     private static final int FRAME_MILLIS = 20;
@@ -39,11 +43,9 @@ abstract class SpeechEndDetector extends OutputStream {
 
     private int frameAt;
 
+    private final List<Double> levels = new ArrayList<>();
+
     private double roomLevel = Double.MAX_VALUE;
-
-    private int loudFrames;
-
-    private int quietFrames;
 
     private boolean hasEnded;
 
@@ -89,13 +91,14 @@ abstract class SpeechEndDetector extends OutputStream {
 
     private void hear(double rms) throws IOException {
         roomLevel = Math.min(rms, roomLevel * ROOM_LEVEL_RISE);
-        if (rms > MIN_SPEECH_RMS && rms > roomLevel * LOUD_RATIO) {
-            loudFrames++;
-            quietFrames = 0;
-        } else {
-            quietFrames++;
+        levels.add(rms);
+        double loudLevel = Math.max(MIN_SPEECH_RMS, roomLevel * LOUD_RATIO);
+        int quietFrames = QUIET_MILLIS / FRAME_MILLIS;
+        if (hasEnded || levels.size() < quietFrames || levels.subList(levels.size() - quietFrames, levels.size())
+                .stream().anyMatch(level -> level > loudLevel)) {
+            return;
         }
-        if (!hasEnded && loudFrames * FRAME_MILLIS >= SPEECH_MILLIS && quietFrames * FRAME_MILLIS >= QUIET_MILLIS) {
+        if (levels.stream().filter(level -> level > loudLevel).count() * FRAME_MILLIS >= SPEECH_MILLIS) {
             hasEnded = true;
             onSpeechEnd();
         }

@@ -235,9 +235,9 @@ public class EndToEndRequestTest {
         preparePhone(app);
         FloatWindowView window = startFromLauncher(false);
 
-        // Two requests, each spoken and followed by room noise with no tap: listening stops by itself within
-        // 3 s of the speech's end (150 frames), and the request is answered.
-        RoomAudio alarmRequest = speak(cloud, window, "set an alarm for 6:40 am", 1500L);
+        // Two requests, each spoken and followed by room noise with no tap, the first said as the mic opens:
+        // listening stops by itself within 3 s of the speech's end (150 frames), and the request is answered.
+        RoomAudio alarmRequest = speak(cloud, window, "set an alarm for 6:40 am", 0L, 1500L);
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         assertTrue("alarm set", AppThreads.idleUntil(() -> alarms.getNextAlarmClock() != null, 30000L));
         assertTrue("listened on " + alarmRequest.framesAfterSpeech(), alarmRequest.framesAfterSpeech() < 150);
@@ -248,38 +248,39 @@ public class EndToEndRequestTest {
         assertTrue("alarm spoken", AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.contains("Alarm set for 6:40."), 30000L));
 
         String question = "how far away is the moon";
-        RoomAudio questionRequest = speak(cloud, window, question, 1200L);
+        RoomAudio questionRequest = speak(cloud, window, question, 300L, 1200L);
         assertTrue("question shown and answered", AppThreads.idleUntil(() -> SpokenTexts.SPOKEN.contains(question)
                 && texts(window).stream().filter(question::equals).count() == 2, 30000L));
         assertTrue("listened on " + questionRequest.framesAfterSpeech(), questionRequest.framesAfterSpeech() < 150);
 
-        // Room noise only: no speech is heard, and listening ends by the app's own 20 s limit.
-        long noiseStart = SystemClock.elapsedRealtime();
-        RoomAudio noise = speak(cloud, window, "", 0L);
-        assertTrue("listening", AppThreads.idleUntil(() -> window.voiceBallAnimationMgt.isListening()));
-        assertTrue("listening ended", AppThreads.idleUntil(() -> !window.voiceBallAnimationMgt.isListening(), 60000L));
-        assertTrue("listened for " + noise.framesHeard(), SystemClock.elapsedRealtime() - noiseStart >= 20000L);
-
-        // A moment later, once the timed-out request has been wound down, a tap while the user speaks still ends
-        // the request.
-        AppThreads.idleUntil(() -> false, 2000L);
-        RoomAudio tappedRequest = speak(cloud, window, "call Alice", 60000L);
+        // A tap while the user speaks still ends the request.
+        RoomAudio tappedRequest = speak(cloud, window, "call Alice", 300L, 60000L);
         assertTrue(AppThreads.idleUntil(() -> tappedRequest.framesHeard() > 60, 30000L));
         tap(window);
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
         assertTrue("call placed",
                 AppThreads.idleUntil(() -> !shadowOf(telecom).getAllOutgoingCalls().isEmpty(), 30000L));
         assertTrue("listened for " + tappedRequest.framesHeard(), tappedRequest.framesHeard() < 150);
+
+        // Started again (the call closed it), room noise only: no speech is heard, and listening ends by the
+        // app's own 20 s limit.
+        FloatWindowView again = startFromLauncher(false);
+        long noiseStart = SystemClock.elapsedRealtime();
+        RoomAudio noise = speak(cloud, again, "", 0L, 0L);
+        assertTrue("listening", AppThreads.idleUntil(() -> again.voiceBallAnimationMgt.isListening()));
+        assertTrue("listening ended", AppThreads.idleUntil(() -> !again.voiceBallAnimationMgt.isListening(), 60000L));
+        assertTrue("listened for " + noise.framesHeard(), SystemClock.elapsedRealtime() - noiseStart >= 20000L);
     }
 
     /**
-     * The user taps the floating window's mic and says the text for the given time (the microphone hears
-     * speech-like sound over room noise; the cloud stand-in takes the text in place of speech). Speech is
-     * heard at half its real pace; room noise alone (no text) at 1 ms a frame, as the app's time limit runs
-     * on the device's clock.
+     * The user taps the floating window's mic and, after the given lead-in, says the text for the given time
+     * (the microphone hears speech-like sound over room noise; the cloud stand-in takes the text in place of
+     * speech). Speech is heard at half its real pace; room noise alone (no text) at 1 ms a frame, as the app's
+     * time limit runs on the device's clock.
      */
-    private static RoomAudio speak(CloudStubServer cloud, FloatWindowView window, String text, long millis) {
-        RoomAudio audio = new RoomAudio(millis, text.isEmpty() ? 1L : 10L);
+    private static RoomAudio speak(CloudStubServer cloud, FloatWindowView window, String text, long leadMillis,
+            long millis) {
+        RoomAudio audio = new RoomAudio(leadMillis, millis, text.isEmpty() ? 1L : 10L);
         ShadowAudioRecord.setSource(audio);
         cloud.setSpeech(text);
         tap(window);

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * What the phone's microphone hears (16 kHz, 16-bit mono PCM, in 20 ms frames of 640 bytes): room noise, and a
  * spoken request as speech-like sound (a voiced tone whose pitch and loudness move syllable by syllable) over
- * that noise, after 0.3 s. As the microphone it is a ShadowAudioRecord source: a read of a frame waits 10 ms
+ * that noise, after a lead-in of noise. As the microphone it is a ShadowAudioRecord source: a read of a frame waits 10 ms
  * of the device's clock, so that with the 10 ms that the app's read loop sleeps each frame takes its 20 ms,
  * and the given real time.
  */
@@ -19,9 +19,9 @@ public final class RoomAudio implements ShadowAudioRecord.AudioRecordSource {
 
     private static final int SAMPLE_RATE = 16000;
 
-    private static final int LEAD_FRAMES = 15;
-
     private final Random random = new Random(25);
+
+    private final int leadFrames;
 
     private final int speechFrames;
 
@@ -36,12 +36,14 @@ public final class RoomAudio implements ShadowAudioRecord.AudioRecordSource {
     private int pendingAt;
 
     /**
-     * Room noise, with speech of the given length after 0.3 s (none if 0).
+     * Room noise, with speech of the given length after the given lead-in (none if 0).
      *
+     * @param leadMillis how long the room is heard before the speech (0: the speech starts with the first frame)
      * @param speechMillis how long the request is spoken
      * @param realMillisPerFrame the real time that a read of a frame takes
      */
-    public RoomAudio(long speechMillis, long realMillisPerFrame) {
+    public RoomAudio(long leadMillis, long speechMillis, long realMillisPerFrame) {
+        leadFrames = (int) (leadMillis / 20);
         speechFrames = (int) (speechMillis / 20);
         this.realMillisPerFrame = realMillisPerFrame;
     }
@@ -53,7 +55,7 @@ public final class RoomAudio implements ShadowAudioRecord.AudioRecordSource {
      */
     public synchronized byte[] nextFrame() {
         int frame = frames.getAndIncrement();
-        boolean isSpeech = frame >= LEAD_FRAMES && frame < LEAD_FRAMES + speechFrames;
+        boolean isSpeech = frame >= leadFrames && frame < leadFrames + speechFrames;
         byte[] pcm = new byte[FRAME_BYTES];
         for (int i = 0; i < FRAME_BYTES; i += 2, sample++) {
             double value = random.nextGaussian() * 40.0;
@@ -90,7 +92,7 @@ public final class RoomAudio implements ShadowAudioRecord.AudioRecordSource {
      * @return count
      */
     public int framesAfterSpeech() {
-        return Math.max(0, frames.get() - LEAD_FRAMES - speechFrames);
+        return Math.max(0, frames.get() - leadFrames - speechFrames);
     }
 
     @Override

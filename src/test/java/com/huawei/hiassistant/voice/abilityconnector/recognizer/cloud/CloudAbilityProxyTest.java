@@ -143,7 +143,7 @@ public class CloudAbilityProxyTest {
         session.setSessionId("session-1");
         proxy.startRecognize(session, new Intent());
         // The request is spoken and followed by room noise, with no stop: the cloud hears the speech end.
-        RoomAudio audio = new RoomAudio(1000L, 0L);
+        RoomAudio audio = new RoomAudio(300L, 1000L, 0L);
         for (int i = 0; i < 150; i++) {
             proxy.writeAudio(audio.nextFrame());
         }
