@@ -175,9 +175,11 @@ public class Mp3Decoder {
             VaLog.info(TAG, "startDecoder now");
             // Re-enables input after a previous end of stream.
             this.endFlag = 0;
+            // Reported before the codec starts: a started codec hands its output to the listener on the
+            // decode thread, while a pending start runs on the thread that queued the data.
+            listener.onStart();
             // A null codec is skipped, yet onStart is still reported.
             Optional.ofNullable(this.codec).ifPresent(MediaCodec::start);
-            listener.onStart();
         } catch (IllegalStateException ex) {
             VaLog.warn(TAG, "MediaCodec::start exception:" + ex.getClass());
         }
