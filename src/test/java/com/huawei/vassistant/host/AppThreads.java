@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +59,42 @@ public final class AppThreads {
     public static void awaitPlatformStart() throws InterruptedException {
         for (int waited = 0; !AppManager.SDK.isKitFrameReady() && waited < 200; waited++) {
             Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Runs what is queued on the app's handler threads, and what that work queues in turn, in three rounds
+     * within 2 s; a thread still busy with one long task after that is left to it.
+     */
+    public static void finishQueuedWork() {
+        long deadline = System.currentTimeMillis() + 2000L;
+        for (int round = 0; round < 3; round++) {
+            List<Thread> idlers = new ArrayList<>();
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    Thread idler = new Thread(() -> idleQuietly(looper));
+                    idler.setDaemon(true);
+                    idler.start();
+                    idlers.add(idler);
+                }
+            }
+            idleQuietly(Looper.getMainLooper());
+            for (Thread idler : idlers) {
+                try {
+                    idler.join(Math.max(1L, deadline - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    private static void idleQuietly(Looper looper) {
+        try {
+            shadowOf(looper).idle();
+        } catch (IllegalStateException e) {
+            // its thread ended meanwhile
         }
     }
 }

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.huawei.vassistant.phonebase.util.IaUtils;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -73,5 +74,16 @@ public class HostApplicationShadow extends ShadowApplication {
         // With no SIM, Android's TelephonyManager answers for the default subscription id too.
         TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(Integer.MAX_VALUE, telephony);
+    }
+
+    /**
+     * Robolectric ends the application after each test, but the app's handler threads live on in its statics
+     * into the next test of the JVM. Work still queued on them (a request's last answer, an engine's release)
+     * runs now, while the application is there: in the teardown that follows it would fail and end its thread,
+     * and the tests after it would wait on that thread for nothing.
+     */
+    @Implementation
+    protected void onTerminate() {
+        AppThreads.finishQueuedWork();
     }
 }
