@@ -26,6 +26,7 @@ import okhttp3.EventListener;
 import okhttp3.Handshake;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.internal.connection.RealConnection;
 
 /**
  * HTTP client over okhttp3.OkHttpClient. QUIC is not available; requests go over HTTP/1.1 or HTTP/2. A duplex
@@ -34,6 +35,8 @@ import okhttp3.Protocol;
 public class HttpClient {
     private static final Map<Call, RequestFinishedInfo> FINISHED_INFOS =
             Collections.synchronizedMap(new WeakHashMap<>());
+
+    private static final Map<Call, Connection> CONNECTIONS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final OkHttpClient delegate;
 
@@ -147,6 +150,7 @@ public class HttpClient {
         @Override
         public void cancel() {
             call.cancel();
+            retireIfClosed(CONNECTIONS.get(call));
         }
 
         @Override
@@ -162,6 +166,20 @@ public class HttpClient {
         @Override
         public RequestFinishedInfo getRequestFinishedInfo() {
             return FINISHED_INFOS.get(call);
+        }
+    }
+
+    /**
+     * okhttp 3.14.9 hands out a pooled connection that has carried no exchange yet without a health check.
+     * A cancel that closes such a connection's socket (the call's own new connection, before its first
+     * exchange) left it in the pool, and every later call on it failed with "Socket is closed". A closed
+     * connection takes no new exchanges, so the pool closes it once its call lets it go.
+     *
+     * @param connection the connection of a call, or null
+     */
+    private static void retireIfClosed(Connection connection) {
+        if (connection != null && connection.socket().isClosed()) {
+            ((RealConnection) connection).noNewExchanges();
         }
     }
 
@@ -219,6 +237,8 @@ public class HttpClient {
         public void connectionAcquired(Call call, Connection connection) {
             time().connectionAcquiredTime = now();
             info.getMetrics().protocol = connection.protocol().toString();
+            CONNECTIONS.put(call, connection);
+            retireIfClosed(connection);
         }
 
         @Override

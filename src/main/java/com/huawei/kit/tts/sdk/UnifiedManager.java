@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Connection;
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -70,7 +71,18 @@ public class UnifiedManager {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
                             .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                             .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                            .eventListener(new NetworkMeterEventListener());
+                            .eventListener(new NetworkMeterEventListener() {
+                                @Override
+                                public void connectionReleased(Call call, Connection connection) {
+                                    super.connectionReleased(call, connection);
+                                    // okhttp 3 不经检查就交出池中尚未完成过请求的连接。取消若在连接刚建立时关闭了它，
+                                    // 它留在池中，之后的请求会在它上面无休止地重试：被取消的请求放回已关闭的连接时，
+                                    // 逐出池中的空闲连接
+                                    if (call.isCanceled() && connection.socket().isClosed()) {
+                                        sClient.connectionPool().evictAll();
+                                    }
+                                }
+                            });
                     try {
                         builder.sslSocketFactory(SecureSSLSocketFactory.getInstance(context),
                                 SecureX509SingleInstance.getInstance(context))
