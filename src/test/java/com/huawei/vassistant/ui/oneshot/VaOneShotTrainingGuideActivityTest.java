@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.widget.VaStepperLayout;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity;
@@ -38,6 +39,10 @@ public class VaOneShotTrainingGuideActivityTest {
 
         VaStepperLayout stepper = activity.findViewById(R.id.step_view);
         assertEquals(activity.getString(R.string.one_shot_train_skip), stepper.textRight.getText().toString());
+        // The spoken tip may have ended already: the app then tapped the voice ball, which opened the floating
+        // UI's first page and started the quick-repeat window. The user's Skip tap comes later than that window.
+        shadowOf(activity).clearNextStartedActivities();
+        IaUtils.isRepeatedClick(0, "test");
         stepper.textRight.performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
