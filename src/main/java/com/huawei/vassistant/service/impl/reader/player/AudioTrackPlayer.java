@@ -403,9 +403,8 @@ public class AudioTrackPlayer extends BaseTtsListener {
         if (!partialPcmQueue.isEmpty()) {
             VaLog.info(TAG, "partialPcmQueue is not empty");
             // The streamed chunks are moved, not shared, so the next call for this id does not
-            // write them twice.
-            tempQueue.addAll(partialPcmQueue);
-            partialPcmQueue.clear();
+            // write them twice. They are moved in one step, so none offered meanwhile is lost.
+            partialPcmQueue.drainTo(tempQueue);
             return;
         }
         VaLog.debug(TAG, "playingQueue.size() is 0, get data from pcmQueueArray");
