@@ -253,9 +253,10 @@ public class EndToEndRequestTest {
                 && texts(window).stream().filter(question::equals).count() == 2, 30000L));
         assertTrue("listened on " + questionRequest.framesAfterSpeech(), questionRequest.framesAfterSpeech() < 150);
 
-        // A tap while the user speaks still ends the request.
+        // A tap while the user speaks, once the ball shows that it listens, still ends the request.
         RoomAudio tappedRequest = speak(cloud, window, "call Alice", 300L, 60000L);
-        assertTrue(AppThreads.idleUntil(() -> tappedRequest.framesHeard() > 60, 30000L));
+        assertTrue(AppThreads.idleUntil(
+                () -> tappedRequest.framesHeard() > 60 && window.voiceBallAnimationMgt.isListening(), 30000L));
         tap(window);
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
         assertTrue("call placed",
