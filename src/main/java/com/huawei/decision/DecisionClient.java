@@ -62,7 +62,8 @@ public final class DecisionClient {
     public volatile IDecision decisionApi = null;
 
     /**
-     * onServiceDisconnected clears state when the service process goes away. A plain unbindService
+     * onServiceDisconnected clears decisionApi when the service process goes away; the binding is
+     * still held until disconnect. A plain unbindService
      * does not trigger it, so disconnect resets the fields itself.
      */
     public ServiceConnection decisionConnection = new ServiceConnection() {
@@ -79,7 +80,6 @@ public final class DecisionClient {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             decisionApi = null;
-            isBinded = false;
             Log.i(TAG,"disconnect.");
             if (connectCallback != null) {
                 connectCallback.onDisconnect();
@@ -448,7 +448,7 @@ public final class DecisionClient {
             @Override
             public void onResult(Map result) throws RemoteException {
                 if (key != null) {
-                    callbackLists.remove(key);
+                    callbackLists.remove(key, this);
                 }
                 if (resultCallback != null) {
                     resultCallback.onResult(result);
@@ -460,16 +460,15 @@ public final class DecisionClient {
         // A timeout applies only with a callback and a positive value. NO_TIMEOUT (-1) or 0 waits
         // indefinitely and stores nothing.
         if (callback != null && timeoutInMillis > 0) {
-            callbackLists.put(key, callback);
+            callbackLists.put(key, innerCallback);
             Runnable deleteCallbackTask = new Runnable() {
                 @Override
                 public void run() {
                     // Detached first, so a result arriving after the timeout is not passed on. If
                     // the result came earlier, the entry is already gone and onTimeout is skipped.
                     innerCallback.clearResultCallback();
-                    DecisionCallback userCallback = callbackLists.remove(key);
-                    if (userCallback != null) {
-                        userCallback.onTimeout();
+                    if (callbackLists.remove(key, innerCallback)) {
+                        callback.onTimeout();
                     }
                 }
             };
@@ -477,11 +476,14 @@ public final class DecisionClient {
             // entry makes it a no-op then.
             looperHandler.postDelayed(deleteCallbackTask, timeoutInMillis);
         }
-        // If this throws, the timeout task stays posted and later calls onTimeout.
+        // If this throws, the pending entry is dropped so the posted timeout task does nothing.
         try {
             decisionApi.executeEvent(extras, innerCallback);
         } catch (Exception e) {
             Log.e(TAG, "Exception in execute event");
+            if (key != null) {
+                callbackLists.remove(key, innerCallback);
+            }
             return false;
         }
         // true only means the request reached the service; the result comes through the callback.
