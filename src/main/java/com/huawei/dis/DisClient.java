@@ -243,11 +243,15 @@ public class DisClient {
         final DisCallback innerCallback = new DisCallback() {
             @Override
             public void onResult(int analyzed, int result, String disReply) throws RemoteException {
-                if (key != null) {
-                    callbackLists.remove(key);
+                DisCallback resultCallback;
+                synchronized (this) {
+                    if (key != null) {
+                        callbackLists.remove(key);
+                    }
+                    resultCallback = mResultCallback;
                 }
-                if (mResultCallback != null) {
-                    mResultCallback.onResult(analyzed, result, disReply);
+                if (resultCallback != null) {
+                    resultCallback.onResult(analyzed, result, disReply);
                 }
             }
         };
@@ -261,9 +265,14 @@ public class DisClient {
                 public void run() {
                     // Clears and times out only if the entry is still present, so the task is a
                     // no-op after a result. A result arriving after the timeout is dropped.
-                    DisCallback userCallback = callbackLists.remove(key);
+                    DisCallback userCallback;
+                    synchronized (innerCallback) {
+                        userCallback = callbackLists.remove(key);
+                        if (userCallback != null) {
+                            innerCallback.clearResultCallback();
+                        }
+                    }
                     if (userCallback != null) {
-                         innerCallback.clearResultCallback();
                          userCallback.onTimeout();
                     }
                 }
