@@ -23,7 +23,7 @@ public class PluginBinderUtils {
             IBinder splitBinder = pluginService.getSplitBinder(65536);
             AsrLog.i("PluginUtils", "getSplitBinder pluginId: 65536 pluginName: "
                     + pluginService.getPluginName(65536));
-            return Optional.of(splitBinder);
+            return Optional.ofNullable(splitBinder);
         }  catch (RemoteException e) {
             AsrLog.w("PluginUtils", "getSplitBinder RemoteException: " + e.getMessage());
             return Optional.empty();
