@@ -1,6 +1,7 @@
 package com.huawei.hiai.asr;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -50,7 +52,24 @@ public class AsrRecognizerTest {
         recognizer.destroy();
     }
 
+    @Test
+    public void initAfterAFailedBindBindsAgain() {
+        AtomicBoolean initialized = new AtomicBoolean();
+        RecordingListener listener = new RecordingListener(initialized, new AtomicReference<>());
+        AsrRecognizer recognizer = AsrRecognizer.createAsrRecognizer(app);
+        shadowOf(app).setThrowInBindService(new SecurityException("bind denied"));
+        recognizer.init(new Intent(), listener);
+        assertTrue("bind error", AppThreads.idleUntil(() -> listener.error.get() == 5, 10000L));
+
+        shadowOf(app).setThrowInBindService(null);
+        recognizer.init(new Intent(), listener);
+        assertTrue("init", AppThreads.idleUntil(initialized::get, 5000L));
+        recognizer.destroy();
+    }
+
     private static final class RecordingListener implements AsrListener {
+        private final AtomicInteger error = new AtomicInteger();
+
         private final AtomicBoolean initialized;
 
         private final AtomicReference<Bundle> results;
@@ -83,6 +102,7 @@ public class AsrRecognizerTest {
 
         @Override
         public void onError(int error) {
+            this.error.set(error);
         }
 
         @Override

@@ -128,8 +128,8 @@ public class AsrLocalEngine implements ISdkAsrEngine
     @Override
     public void destroy()
     {
-        // If the service has not connected yet but a binding exists, the destroy request is parked
-        // like any other and runs only after connection. With no binding at all it is dropped.
+        // If the service has not connected yet, the destroy request is not parked. It runs at once
+        // on the engine thread and releases any binding.
         AsrLog.i("AsrLocalEngine", "destroy");
         // Only this engine's handler is cleared. Queued requests, an InitTask that has not run and
         // pending connection tasks are discarded, while other engines on the shared thread keep
@@ -465,10 +465,13 @@ public class AsrLocalEngine implements ISdkAsrEngine
         }
 
         Message itemMsg = (Message) msg;
-        // Without a service, a request is parked only while a binding object exists. Before init,
-        // or after destroy or disconnect, it is dropped with a warning.
+        // Without a service, destroy runs at once, and any other request is parked only while a
+        // binding object exists. Before init, or after destroy or disconnect, it is dropped with a
+        // warning.
         if (service == null) {
-            if (isServiceConnectionNull() || !pendingTasks.offer(itemMsg)) {
+            if (itemMsg.what == 7) {
+                handleMessage2(itemMsg);
+            } else if (isServiceConnectionNull() || !pendingTasks.offer(itemMsg)) {
                 AsrLog.w("AsrLocalEngine", "offer msg " + itemMsg.what + " to mPendingTasks false");
             }
         }
@@ -707,6 +710,9 @@ public class AsrLocalEngine implements ISdkAsrEngine
         if (serviceConnection == null) {
             serviceConnection = new EngineServiceConnection();
             boolean flag = RecognizerUtil.bindRecognitionService(context, serviceConnection);
+            if (!flag) {
+                serviceConnection = null;
+            }
             if (!flag && listenerAdapter != null) {
                 AsrLog.i("AsrLocalEngine", "will send error message to client");
                 listenerAdapter.onError(5);
