@@ -184,9 +184,10 @@ public class ParseResponse {
         throws IOException, JSONException {
         PdkLog.d(TAG, "handlePart");
         Map<String, String> headers = getPartHeaders(multipartStream, url);
-        // A part without headers yields "" and its body is not read here.
+        // A part without headers yields "" and its body is discarded here.
         if (headers.isEmpty()) {
             PdkLog.w(TAG, "headers is null or empty");
+            multipartStream.discardBodyData();
             return "";
         }
         byte[] responseData = new byte[0];
@@ -274,7 +275,7 @@ public class ParseResponse {
             return ret;
         }
         String boundaryBody = getBoundary(httpResponse);
-        if (boundaryBody == null) {
+        if (boundaryBody == null || boundaryBody.isEmpty()) {
             PdkLog.d(TAG, "return empty string");
             return ret;
         }

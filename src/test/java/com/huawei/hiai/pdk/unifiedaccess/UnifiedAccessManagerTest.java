@@ -3,6 +3,7 @@ package com.huawei.hiai.pdk.unifiedaccess;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.hiai.cloudpdk.unifiedaccess.ParseResponse;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
 import com.huawei.vassistant.host.StandInHost;
 
@@ -14,6 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Optional;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Cloud access tokens: the unified access manager finds the access service through GRS (the address
@@ -50,5 +57,20 @@ public class UnifiedAccessManagerTest {
         assertTrue(token.get().getExpiredTime() > System.currentTimeMillis() + 3000 * 1000L);
         List<String> log = cloud.getRequestLog();
         assertTrue(log.subList(requestsBefore, log.size()).contains("/auth/v3/generateToken"));
+    }
+
+    @Test
+    public void tokenAfterAPartWithoutHeadersIsRead() {
+        String body = "--b\r\n\r\n\r\nskipped\r\n--b\r\nContent-Type: application/json\r\n\r\n"
+            + "{\"errorCode\":0,\"errorMsg\":\"ok\",\"expireTime\":3600,\"accessToken\":\"tok\"}\r\n--b--\r\n";
+        Response response = new Response.Builder()
+            .request(new Request.Builder().url("https://example.com" + UnifiedAccessManager.AUTH_URL).build())
+            .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+            .header("Content-Type", "multipart/form-data; boundary=b")
+            .body(ResponseBody.create(MediaType.parse("multipart/form-data; boundary=b"), body))
+            .build();
+
+        assertTrue(ParseResponse.getInstance().parseAuthTokenFromResponse(response, UnifiedAccessManager.AUTH_URL)
+            .isPresent());
     }
 }
