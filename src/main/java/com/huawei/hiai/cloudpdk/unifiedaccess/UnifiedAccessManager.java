@@ -205,8 +205,12 @@ public class UnifiedAccessManager {
         PdkLog.i(TAG, "auth head request uuid:" + REQUEST_UUID);
         // Auth requests also pass through here, so a token fetch followed by a business request
         // uses two consecutive ids.
-        sInteractionId = (short) ((sInteractionId + 1) % INTERACTION_ID_TURN);
-        postHeads.put("interactionId", String.valueOf(sInteractionId));
+        short interactionId;
+        synchronized (UnifiedAccessManager.class) {
+            sInteractionId = (short) ((sInteractionId + 1) % INTERACTION_ID_TURN);
+            interactionId = sInteractionId;
+        }
+        postHeads.put("interactionId", String.valueOf(interactionId));
         postHeads.put("content-type", CONTENT_TYPE);
         return postHeads;
     }
