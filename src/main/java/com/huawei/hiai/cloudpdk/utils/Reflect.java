@@ -60,9 +60,9 @@ public class Reflect {
     }
 
     private Reflect(String className) throws ReflectiveOperationException {
-        ClassLoader classLoader = className.getClass().getClassLoader();
-        // A JVM reports no loader for boot classes (Android reports its boot class loader), so
-        // the class is then looked up from this class's own loader.
+        ClassLoader classLoader = Reflect.class.getClassLoader();
+        // The class is looked up from this class's own loader; if none is reported,
+        // Class.forName is used instead.
         this.mClass = classLoader != null ? classLoader.loadClass(className) : Class.forName(className);
     }
 
