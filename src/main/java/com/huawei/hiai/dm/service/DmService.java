@@ -32,6 +32,9 @@ public class DmService {
     // DM 服务
     public volatile IDmService dmService;
 
+    // Set once bindService succeeds, cleared by destroy
+    private boolean isBound;
+
     public Context myContext;
 
     public DmConnectionListener dmConnectionListener;
@@ -124,6 +127,7 @@ public class DmService {
                 intent.setComponent(new ComponentName(PKG_NAME, CLS_NAME));
                 try {
                     boolean bindRet = myContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    isBound |= bindRet;
                     if (!bindRet) {
                         handleConnectResult(dmConnectionListener, DmServiceCodes.BIND_HIAI_PLUGIN_FAILED);
                     }
@@ -138,11 +142,12 @@ public class DmService {
 
     // 在 onDestroy 中调用
     synchronized public void destroy() {
-        // A null dialog service is taken as not bound, so a second call only logs.
-        if (dmService == null) {
+        // Without an active bind there is nothing to release, so a second call only logs.
+        if (!isBound) {
             HiAILog.e(LOG_TAG, "destroy repeatedly");
         } else {
             myContext.unbindService(serviceConnection);
+            isBound = false;
             dmService = null;
             dataUpdateService = null;
         }
