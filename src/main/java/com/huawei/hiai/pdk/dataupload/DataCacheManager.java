@@ -309,10 +309,23 @@ public class DataCacheManager {
         for (int i = 0; i < deleteGroup; i++) {
             Queue<DataContentBean> dataContentQueue = mDataContentQueue.removeFirst();
             for (DataContentBean dataContentBean: dataContentQueue) {
-                mDataValueMap.remove(dataContentBean.getFileName());
+                if (!isFileNameInCache(dataContentBean.getFileName())) {
+                    mDataValueMap.remove(dataContentBean.getFileName());
+                }
             }
             mDataValueLength -= mDataValueLengthQueue.removeFirst();
         }
+    }
+
+    private boolean isFileNameInCache(String fileName) {
+        for (Queue<DataContentBean> group : mDataContentQueue) {
+            for (DataContentBean dataContentBean : group) {
+                if (fileName.equals(dataContentBean.getFileName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
 }
