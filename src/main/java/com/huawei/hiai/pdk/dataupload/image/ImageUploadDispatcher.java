@@ -110,7 +110,11 @@ public class ImageUploadDispatcher {
                     // finishes first.
                     Runnable runnable = mBlockingQueue.take();
                     HiAILog.i(TAG, "TakeRunnable loop next.");
-                    runnable.run();
+                    try {
+                        runnable.run();
+                    } catch (RuntimeException e) {
+                        HiAILog.e(TAG, "TakeRunnable task occurs RuntimeException.");
+                    }
                 }
             } catch (InterruptedException e) {
                 HiAILog.e(TAG, "TakeRunnable run  occurs InterruptedException");
