@@ -58,8 +58,11 @@ public class TaskCoreManager {
             // Clearing the calling identity makes the outgoing call carry this process's identity,
             // not that of the binder client that called us.
             final long identity = Binder.clearCallingIdentity();
-            result = taskCore.checkSupport(bundle);
-            Binder.restoreCallingIdentity(identity);
+            try {
+                result = taskCore.checkSupport(bundle);
+            } finally {
+                Binder.restoreCallingIdentity(identity);
+            }
         } catch (RemoteException e) {
             HiAILog.e(TAG, "checkSupport " + e.getMessage());
         }
@@ -78,8 +81,11 @@ public class TaskCoreManager {
         }
         try {
             final long identity = Binder.clearCallingIdentity();
-            taskCore.prepare(bundle, callback);
-            Binder.restoreCallingIdentity(identity);
+            try {
+                taskCore.prepare(bundle, callback);
+            } finally {
+                Binder.restoreCallingIdentity(identity);
+            }
         } catch (RemoteException e) {
             HiAILog.e(TAG, "prepare " + e.getMessage());
         }
@@ -93,8 +99,11 @@ public class TaskCoreManager {
         }
         try {
             final long identity = Binder.clearCallingIdentity();
-            taskCore.process(bundle, callback);
-            Binder.restoreCallingIdentity(identity);
+            try {
+                taskCore.process(bundle, callback);
+            } finally {
+                Binder.restoreCallingIdentity(identity);
+            }
         } catch (RemoteException e) {
             HiAILog.e(TAG, "process " + e.getMessage());
         }
@@ -108,8 +117,11 @@ public class TaskCoreManager {
         }
         try {
             final long identity = Binder.clearCallingIdentity();
-            taskCore.release(bundle, callback);
-            Binder.restoreCallingIdentity(identity);
+            try {
+                taskCore.release(bundle, callback);
+            } finally {
+                Binder.restoreCallingIdentity(identity);
+            }
         } catch (RemoteException e) {
             HiAILog.e(TAG, "release " + e.getMessage());
         }
@@ -123,8 +135,11 @@ public class TaskCoreManager {
         }
         try {
             final long identity = Binder.clearCallingIdentity();
-            taskCore.stop(bundle, callback);
-            Binder.restoreCallingIdentity(identity);
+            try {
+                taskCore.stop(bundle, callback);
+            } finally {
+                Binder.restoreCallingIdentity(identity);
+            }
         } catch (RemoteException e) {
             HiAILog.e(TAG, "stop " + e.getMessage());
         }
@@ -138,8 +153,12 @@ public class TaskCoreManager {
         if (mCoreService != null) {
             try {
                 final long identity = Binder.clearCallingIdentity();
-                IBinder binder = mCoreService.getTaskServiceBinder();
-                Binder.restoreCallingIdentity(identity);
+                IBinder binder;
+                try {
+                    binder = mCoreService.getTaskServiceBinder();
+                } finally {
+                    Binder.restoreCallingIdentity(identity);
+                }
                 return Optional.ofNullable(ITaskCore.Stub.asInterface(binder));
             } catch (RemoteException e) {
                 HiAILog.e(TAG, "getTaskCore " + e.getMessage());
