@@ -130,10 +130,11 @@ public class HttpUtil {
      */
     public static HttpUtil getInstance(Context context) {
         // Double-checked locking; volatile makes the fully built instance visible to other
-        // threads. Only the first caller's context is used, and later contexts are ignored.
-        if (instance == null) {
+        // threads. Construction is repeated while no client has been built; once one is built,
+        // later contexts are ignored.
+        if (instance == null || sOkHttpClient == null) {
             synchronized (HttpUtil.class) {
-                if (instance == null) {
+                if (instance == null || sOkHttpClient == null) {
                     instance = new HttpUtil(context);
                 }
             }
