@@ -154,9 +154,8 @@ public class BitmapUtil {
         // aBitmap is not checked here, so it must be non-null and not recycled. With filter false,
         // pixels are sampled without bilinear filtering.
         Bitmap destBitmap = Bitmap.createScaledBitmap(aBitmap, aScaleWidth, aScaleHeight, false);
-        // Changes the config of the scaled bitmap in place rather than making a copy.
-        destBitmap.setConfig(aDestConfigs);
-        return destBitmap;
+        // Copies the scaled bitmap into the requested config, converting the pixels.
+        return destBitmap.copy(aDestConfigs, true);
     }
 
     /**
