@@ -47,7 +47,12 @@ public class SystemUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return Build.SERIAL;
         } else {
-            return Build.getSerial();
+            try {
+                return Build.getSerial();
+            } catch (SecurityException e) {
+                HiAILog.e(TAG, "get serial failed ");
+                return Build.UNKNOWN;
+            }
         }
     }
 
