@@ -433,6 +433,10 @@ public class BaseService implements ITts {
         }
         int[] splitVersionCodes = ApplicationInfoEx.getSplitVersionCodes(appInfo);
         int[] splitFlags = ApplicationInfoEx.getHwSplitFlags(appInfo);
+        if (appInfo.splitNames == null || splitFlags == null) {
+            HiAILog.w(TAG, "no split info");
+            return -1;
+        }
         for (int i = 0; i < appInfo.splitNames.length; i++) {
             if ((splitFlags[i] & 0x20000000) != 0) {
                 HiAILog.w(TAG, "configuration:" + appInfo.splitNames[i]);
@@ -1165,9 +1169,14 @@ public class BaseService implements ITts {
             // 12 is reported before the fields are cleared. Clearing mTtsService makes isBind()
             // false, so the next bindTtsService reconnects.
             sendCallback(12, 1000);
-            mTtsService = null;
-            mConnection = null;
-            mTtsSpeakAbility = null;
+            synchronized (BaseService.this) {
+                mTtsService = null;
+                if (mContext != null && mConnection != null) {
+                    mContext.unbindService(mConnection);
+                }
+                mConnection = null;
+                mTtsSpeakAbility = null;
+            }
             HiAILog.d(TAG, "onServiceDisconnected - Success");
         }
 
@@ -1247,6 +1256,10 @@ public class BaseService implements ITts {
         if (null == context) {
             HiAILog.w(TAG, "connectToService context is null");
             return 1;
+        }
+        if (mContext != null && mConnection != null) {
+            mContext.unbindService(mConnection);
+            mConnection = null;
         }
         mContext = context;
         mConnection = new TtsMulConnection();
