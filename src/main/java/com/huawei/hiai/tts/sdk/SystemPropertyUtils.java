@@ -44,7 +44,7 @@ public class SystemPropertyUtils {
             HiAILog.i(TAG, "compareVersion firInt = " + firInt + ", secondInt = " + secondInt);
             // This is reached only when all four parts are equal, so it always returns true.
             return firInt < secondInt ? false : true;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             return false;
         }
     }
