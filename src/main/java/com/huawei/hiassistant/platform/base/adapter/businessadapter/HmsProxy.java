@@ -189,11 +189,13 @@ public class HmsProxy implements HmsAdapter {
         }
         if (service == null) {
             resetAccessInfoValue();
+            isGettingAccessInfo = false;
             return makeAccessInfoJson();
         }
         Task<AuthHuaweiId> authHuaweiIdTask = service.silentSignIn();
         if (null == authHuaweiIdTask) {
             resetAccessInfoValue();
+            isGettingAccessInfo = false;
             return makeAccessInfoJson();
         }
         // Released by whichever listener fires first. Only one of them is expected per task.
@@ -265,8 +267,9 @@ public class HmsProxy implements HmsAdapter {
         }
         Uri uri = Uri.parse(HMS_API_URI + "has_login");
         Cursor curLogin = null;
+        Optional<ContentProviderClient> client = Optional.empty();
         try {
-            Optional<ContentProviderClient> client = acquireProviderClient(context, uri);
+            client = acquireProviderClient(context, uri);
             // Watch and home devices expose the account provider under a different authority, so
             // they get a second attempt with HMS_WATCH_API_URI.
             if (!client.isPresent() && (DeviceUtil.isIntelligentWatch() || DeviceUtil.isHomeManageCenter()
@@ -300,6 +303,7 @@ public class HmsProxy implements HmsAdapter {
             if (curLogin != null) {
                 curLogin.close();
             }
+            client.ifPresent(ContentProviderClient::release);
         }
         return false;
     }
