@@ -523,14 +523,18 @@ public class EmuiSystemProxy extends ThirdPartyProxy implements SystemRelatedAda
                     return;
                 }
 
+                List<ActivityListener> listeners;
+                synchronized (ACTIVITY_LISTENERS) {
+                    listeners = new ArrayList<>(ACTIVITY_LISTENERS);
+                }
                 switch (activityState) {
                     case ACTIVITY_STATE_ONRESUME:
-                        for (ActivityListener listener : ACTIVITY_LISTENERS) {
+                        for (ActivityListener listener : listeners) {
                             listener.activityResumed(componentName);
                         }
                         break;
                     case ACTIVITY_STATE_ONPAUSE:
-                        for (ActivityListener listener : ACTIVITY_LISTENERS) {
+                        for (ActivityListener listener : listeners) {
                             listener.activityPaused(componentName);
                         }
                         break;
