@@ -58,14 +58,13 @@ public class VoicekitCallbackInfo {
 
     @Override
     public String toString() {
-        // content is dereferenced here, so calling toString while content is null throws
-        // NullPointerException.
+        // content may be null here; string concatenation then renders it as "null".
         return "VoicekitCallbackInfo{"
                 + "resultCode='"
                 + resultCode
                 + '\''
                 + ", content='"
-                + content.toString()
+                + content
                 + '\''
                 + '}';
     }
