@@ -105,6 +105,7 @@ public class HeaderPayload {
             headerPayload.header = GsonUtils.toBean(jsonObject.get("header"), Header.class);
             if (headerPayload.getHeader() == null) {
                 KitLog.error(TAG, "voice payload");
+                headerPayload.header = new Header();
                 return headerPayload;
             }
 
