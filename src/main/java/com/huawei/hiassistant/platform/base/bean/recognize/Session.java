@@ -202,7 +202,7 @@ public class Session implements Parcelable {
         // Hashes one concatenated string, and null fields add the text "null". Adjacent numbers
         // can run together: interactionId 3 with dialogId 12 and interactionId 31 with dialogId 2
         // both give "312". That only makes hashes coincide; equals still tells the two apart.
-        return (messageName + sender + receiver + appId + sessionId + ((int) interactionId) + dialogId + deviceModel + hwUid + vtId + oaid + improveUuid).hashCode();
+        return (messageName + sender + receiver + appId + sessionId + ((int) interactionId) + dialogId + deviceModel + vtId + oaid + improveUuid).hashCode();
     }
 
     public boolean isExperiencePlan() {
