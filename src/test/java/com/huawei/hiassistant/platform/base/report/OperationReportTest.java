@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
+import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.northinterface.VoiceKitSdk;
 import com.huawei.hiassistant.platform.base.northinterface.VoiceKitSdkListener;
+import com.huawei.hiassistant.platform.base.util.OperationReportUtils;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
@@ -49,6 +52,25 @@ public class OperationReportTest {
                     .anyMatch(log -> log.msg.contains("991673001={result=-1"))
                     || ShadowLog.getLogsForTag("BdReporter").stream()
                     .anyMatch(log -> log.msg.contains("event 3001: {\"result\":\"-1\""));
+        }));
+    }
+
+    @Test
+    public void aRecognizeResultWithoutAnNluResultIsReported() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app);
+        AppThreads.awaitPlatformStart();
+        VoiceKitMessage result = GsonUtils.toBean("{\"events\":[{\"header\":{\"namespace\":\"DialogInfo\","
+                + "\"name\":\"NLPRecognizer\"},\"payload\":{\"intentName\":\"chat\"}}]}", VoiceKitMessage.class);
+
+        OperationReportUtils.getInstance().reportBusinessFlowRecognizeRecord(result, true);
+
+        assertTrue(AppThreads.idleUntil(() -> {
+            HiAnalyticsReport.getInstance().onReport();
+            return ShadowLog.getLogsForTag("HiAnalyticsInstance").stream()
+                    .anyMatch(log -> log.msg.contains("991672029="))
+                    || ShadowLog.getLogsForTag("BdReporter").stream()
+                    .anyMatch(log -> log.msg.contains("event 2029:"));
         }));
     }
 }

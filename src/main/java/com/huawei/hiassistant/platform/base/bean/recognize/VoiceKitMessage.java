@@ -360,7 +360,7 @@ public class VoiceKitMessage {
             nlpRecognizeInfo = GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
             // Returns "" when there are no intentions. Otherwise it returns the first intention's
             // task type.
-            if (nlpRecognizeInfo == null ||
+            if (nlpRecognizeInfo == null || nlpRecognizeInfo.getFinalNluResult() == null ||
                 nlpRecognizeInfo.getFinalNluResult().getIntentions() == null ||
                 nlpRecognizeInfo.getFinalNluResult().getIntentions().size() == 0) {
                 return "";
