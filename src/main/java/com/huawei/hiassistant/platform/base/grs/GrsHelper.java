@@ -105,8 +105,7 @@ public class GrsHelper {
         deviceType = DeviceMappingStrategy.convert(deviceType);
 
         String trsAddress = defaultTrsAddress;
-        // In the hap branch a GRS miss keeps defaultTrsAddress. The other branch never falls back
-        // to it and may return "".
+        // In both branches a miss from the cache and GRS keeps defaultTrsAddress.
         if (isHap) {
             // 从GRS平台拿TRS地址
             String trsAddressFromGrs = getUrlWithCacheStrategy(context,
@@ -123,7 +122,10 @@ public class GrsHelper {
                 return propTrsUrl;
             }
             // 从缓存或者GRS平台拿TRS地址
-            trsAddress = getUrlWithCacheStrategy(context, getGrsKey(false, deviceType));
+            String trsAddressFromCache = getUrlWithCacheStrategy(context, getGrsKey(false, deviceType));
+            if (!TextUtils.isEmpty(trsAddressFromCache)) {
+                trsAddress = trsAddressFromCache;
+            }
         }
         KitLog.info(TAG, "trs address is empty? " + TextUtils.isEmpty(trsAddress));
         return trsAddress;

@@ -25,4 +25,11 @@ public class GrsHelperTest {
         assertEquals("http://localhost:18080",
                 GrsHelper.getInstance().getHiAnalyticsUrl(RuntimeEnvironment.getApplication()));
     }
+
+    @Test
+    public void aMissedTrsAddressFallsBackToTheGivenDefault() {
+        System.clearProperty("grs.address");
+        assertEquals("https://trs.example.com", GrsHelper.getInstance().getTrsAddress(
+                RuntimeEnvironment.getApplication(), false, "https://trs.example.com", "phone"));
+    }
 }
