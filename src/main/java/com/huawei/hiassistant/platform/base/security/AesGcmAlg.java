@@ -174,6 +174,9 @@ public class AesGcmAlg {
         }
         // The result has the form "base64(iv)#base64(ciphertext)", which is the layout decrypt
         // splits on '#'.
+        if (iv == null) {
+            return "";
+        }
         return iv + "#" + ens;
     }
 
