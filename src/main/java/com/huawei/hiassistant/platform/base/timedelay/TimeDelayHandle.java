@@ -147,10 +147,12 @@ public class TimeDelayHandle {
         if (TextUtils.isEmpty(key) || !infosMap.containsKey(key)) {
             return;
         }
-        // The info is reported, then removed, so a later timer or bulk report finds no entry and
+        // The info is removed, then reported, so a later timer or bulk report finds no entry and
         // does nothing.
-        infosMap.get(key).reportTimeDelayInfo();
-        infosMap.remove(key);
+        TimeDelayInfo timeDelayInfo = infosMap.remove(key);
+        if (timeDelayInfo != null) {
+            timeDelayInfo.reportTimeDelayInfo();
+        }
     }
 
     /**
