@@ -176,8 +176,7 @@ public class FaultEventReportConstants {
         @Getter
         public String description;
         /**
-         * This version string is the initial value only: reset() sets it to "" and no setter
-         * restores it.
+         * This version string is the initial value, and reset() restores the same value.
          */
         @Getter
         public String kitVersion = "11.0.22.302";
@@ -189,7 +188,7 @@ public class FaultEventReportConstants {
         public void reset() {
             errorCode = DEFAULT_ERROR_CODE;
             description = "";
-            kitVersion = "";
+            kitVersion = "11.0.22.302";
             appVersion ="";
             appPkgName = "";
         }
