@@ -241,7 +241,8 @@ public class FileUtil {
             return "";
         }
         FileDescriptor fileDescriptor = is.getFileDescriptor();
-        try (FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
+        try (ParcelFileDescriptor parcelFileDescriptor = is;
+             FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
              FileOutputStream outputStream = new FileOutputStream(dstFilePath)) {
             IOUtils.copy(fileInputStream, outputStream);
         } catch (IOException e) {
