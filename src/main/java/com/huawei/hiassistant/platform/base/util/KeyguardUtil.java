@@ -20,6 +20,9 @@ public class KeyguardUtil {
      * this class checks this first and returns early without it.
      */
     public static boolean checkMagazineUnlockPermission() {
+        if (IAssistantConfig.getInstance().getAppContext() == null) {
+            return false;
+        }
         return IAssistantConfig.getInstance().getAppContext().checkSelfPermission(
                 "com.android.huawei.magazineunlock.permission.READ") == PackageManager.PERMISSION_GRANTED;
     }
