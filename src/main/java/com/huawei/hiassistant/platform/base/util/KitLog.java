@@ -243,7 +243,7 @@ public class KitLog {
     public static void sd(String tag, String msg) {
         // Goes through debug, so output also needs debug logging to be on.
         if (IAssistantConfig.getInstance().isLogSecurityInfo()) {
-            debug(TAG_PREFIX + tag, replaceSpecialStr(msg));
+            debug(tag, replaceSpecialStr(msg));
         }
     }
 
