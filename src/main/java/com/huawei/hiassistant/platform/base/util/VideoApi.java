@@ -80,6 +80,8 @@ public class VideoApi {
 
     public IBinder mBinder;
 
+    private boolean mIsBindRequested;
+
     // 构造方法
     public VideoApi() {
         // 开启处理线程
@@ -111,6 +113,7 @@ public class VideoApi {
         intent.setPackage(videoPackageName);
         // true only means the bind was requested. The binder arrives later in onServiceConnected.
         boolean startResult = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBindRequested = true;
         KitLog.info(TAG, "binder video " + startResult);
         return startResult;
     }
@@ -193,6 +196,7 @@ public class VideoApi {
             KitLog.info(TAG, "the service is already connect");
             return true;
         }
+        mCountDownLatch = new CountDownLatch(1);
         boolean startResult = binderService(videoPackageName, videoAction);
         if (!startResult) {
             KitLog.error(TAG, "binder error");
@@ -225,7 +229,8 @@ public class VideoApi {
     }
 
     private void unBinderService() {
-        if (mBinder != null) {
+        if (mBinder != null || mIsBindRequested) {
+            mIsBindRequested = false;
             try {
                 if (IAssistantConfig.getInstance().getAppContext() != null) {
                     IAssistantConfig.getInstance().getAppContext().unbindService(mServiceConnection);
