@@ -16,8 +16,8 @@ import org.json.JSONObject;
 /**
  * Bridges video playback between the local video app (through VideoApi) and a remote device
  * (through the DIS service). Each public call blocks the caller on a CountDownLatch until a
- * callback fires or the wait ends. The outcome is read back from the shared errorCode field, so a
- * late callback can still overwrite it after the call has returned.
+ * callback fires or the wait ends. Each call reports the outcome held for that call; the shared
+ * errorCode field still receives the latest callback code.
  */
 public class VideoContinuousExecutor {
     public static final String CALL_PARAMS_GET_VIDEO_INFO = "{\"command\": \"hivoice.continue.getPlayInfo\"}";
@@ -51,8 +51,8 @@ public class VideoContinuousExecutor {
     }
 
     /**
-     * Returns on timeout or interrupt without touching errorCode, so the caller then reports
-     * whatever value errorCode already holds.
+     * Returns on timeout or interrupt without touching errorCode; the caller then reports its own
+     * timeout code.
      */
     private void doAwaitOperation(CountDownLatch latch) {
         try {
@@ -98,12 +98,14 @@ public class VideoContinuousExecutor {
             this.mVideoApi = new VideoApi();
         }
         CountDownLatch latch = new CountDownLatch(1);
+        int[] resultCode = {this.errorCode};
         // errorCode is set before countDown, so the read after await sees this callback's code
         // when it arrives in time.
         this.mVideoApi.sendMessenger(callParams.toString(), (errorCode, result) -> {
             KitLog.info(TAG, "errorCode is " + errorCode);
             KitLog.debug(TAG, "local videoResult is {}", result);
             this.errorCode = errorCode;
+            resultCode[0] = errorCode;
             processVideoPlayResult(result);
             latch.countDown();
         });
@@ -112,7 +114,7 @@ public class VideoContinuousExecutor {
         } catch (InterruptedException e) {
             KitLog.error(TAG, LOCK_ERROR);
         }
-        return this.errorCode;
+        return resultCode[0];
     }
 
     /**
@@ -145,6 +147,7 @@ public class VideoContinuousExecutor {
         }
         KitLog.debug(TAG, "commandData is {} errorCode is {}", str, Integer.valueOf(this.errorCode));
         CountDownLatch latch = new CountDownLatch(1);
+        int[] resultCode = {ERROR_DIS_TIMEOUT};
         ModuleInstanceFactory.Ability.disService().sendDisCommand(2, str, new DisCallbackAdapter() {
             @Override // com.huawei.hiassistant.platform.base.module.ability.DisCallbackAdapter
             public void onResult(int disResultCode, int errorCode, String data) {
@@ -152,6 +155,7 @@ public class VideoContinuousExecutor {
                 // A result of 0 also releases the VideoApi, so the next local call creates a new
                 // one.
                 VideoContinuousExecutor.this.processResultCode(errorCode);
+                resultCode[0] = errorCode;
                 latch.countDown();
             }
 
@@ -163,7 +167,7 @@ public class VideoContinuousExecutor {
             }
         });
         doAwaitOperation(latch);
-        return this.errorCode;
+        return resultCode[0];
     }
 
     private void processVideoPlayResult(JSONObject videoResult) {
@@ -212,6 +216,7 @@ public class VideoContinuousExecutor {
         }
         KitLog.debug(TAG, "commandData is {}", str);
         CountDownLatch latch = new CountDownLatch(1);
+        int[] resultCode = {ERROR_DIS_TIMEOUT};
         ModuleInstanceFactory.Ability.disService().sendDisCommand(2, str, new DisCallbackAdapter() {
             @Override // com.huawei.hiassistant.platform.base.module.ability.DisCallbackAdapter
             public void onResult(int disResultCode, int errorCode, String data) {
@@ -222,10 +227,12 @@ public class VideoContinuousExecutor {
                 // code itself is returned.
                 if (errorCode == 0 && !TextUtils.isEmpty(data)) {
                     VideoContinuousExecutor videoContinuousExecutor = VideoContinuousExecutor.this;
-                    videoContinuousExecutor.errorCode = videoContinuousExecutor.playVideoInLocal(data);
+                    resultCode[0] = videoContinuousExecutor.playVideoInLocal(data);
+                    videoContinuousExecutor.errorCode = resultCode[0];
                     latch.countDown();
                     return;
                 }
+                resultCode[0] = errorCode;
                 latch.countDown();
             }
 
@@ -237,7 +244,7 @@ public class VideoContinuousExecutor {
             }
         });
         doAwaitOperation(latch);
-        return this.errorCode;
+        return resultCode[0];
     }
 
     /**
@@ -251,6 +258,7 @@ public class VideoContinuousExecutor {
             this.mVideoApi = new VideoApi();
         }
         CountDownLatch latch = new CountDownLatch(1);
+        int[] resultCode = {ERROR_DIS_TIMEOUT};
         // Must be set before sendMessenger, because the callback's playVideoInRemote reads it.
         this.remoteDevtypePackage = getRemoteDeviceVideoPackage(commandData);
         this.mVideoApi.sendMessenger(CALL_PARAMS_GET_VIDEO_INFO, (errorCode, result) -> {
@@ -258,13 +266,15 @@ public class VideoContinuousExecutor {
             this.errorCode = errorCode;
             if (errorCode == 0 && result != null) {
                 KitLog.debug(TAG, "video result is {}", result.toString());
-                this.errorCode = playVideoInRemote(commandData, result.optJSONObject("vodInfo"));
+                resultCode[0] = playVideoInRemote(commandData, result.optJSONObject("vodInfo"));
+                this.errorCode = resultCode[0];
                 latch.countDown();
                 return;
             }
+            resultCode[0] = errorCode;
             latch.countDown();
         });
         doAwaitOperation(latch);
-        return this.errorCode;
+        return resultCode[0];
     }
 }
