@@ -18,7 +18,7 @@ public class WatchDog implements Printer {
     public static final Object LOCK = new Object();
     public static final String TAG = "WatchDog";
     public static final long TIME_OUT = 20000;
-    public static WatchDog sInstance;
+    public static volatile WatchDog sInstance;
     public Handler handler;
     public HashMap<String, Runnable> watchMap = new HashMap<>();
 
