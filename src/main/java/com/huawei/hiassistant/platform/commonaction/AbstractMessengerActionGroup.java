@@ -241,10 +241,23 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
         try {
             KitLog.info(TAG, "begin to wait");
             // This waits at most BINDER_TIME_OUT (4000 ms). A timeout or an interrupt returns
-            // false, and the binding request stays registered.
+            // false, and the binding request is released.
             isAwaitSuccess = mCountDownLatch.await(BINDER_TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             KitLog.error(TAG, "CountDownLatch InterruptedException");
+        }
+        if (!isAwaitSuccess) {
+            Context appContext = IAssistantConfig.getInstance().getAppContext();
+            try {
+                if (useHarmony && hasHarmonyLibs()) {
+                    AbilityUtils.disconnectAbility(appContext, mServiceConnection);
+                } else {
+                    appContext.unbindService(mServiceConnection);
+                }
+            } catch (IllegalArgumentException e) {
+                KitLog.warn(TAG, "un bind service error");
+            }
+            mBinderInfo.clear();
         }
         KitLog.info(TAG, "end binder result is " + isAwaitSuccess);
         return isAwaitSuccess;
