@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +97,14 @@ public class CommonActionGroupsTest {
         assertEquals("sync", ((Intent) commands.get(0)).getStringExtra("textContent"));
         Intent asyncIntent = (Intent) commands.get(1);
         assertEquals(sharedData.get("ignoreTtsId"), asyncIntent.getStringExtra("utteranceId"));
+    }
+
+    @Test
+    public void speakFillsEachPlaceholderWithItsOwnValue() {
+        UserInteractionActionGroup group = init(new UserInteractionActionGroup());
+        sharedData.put("placeHolderValues", Arrays.asList("Ann", "Bob"));
+        group.speak(GsonUtils.toBean("{\"text\":\"#{} and #{}\",\"type\":\"text\"}", Speak.class));
+        assertEquals("Ann and Bob", ((Intent) commands.get(0)).getStringExtra("textContent"));
     }
 
     @Test

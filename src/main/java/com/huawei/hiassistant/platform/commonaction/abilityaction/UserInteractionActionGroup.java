@@ -98,23 +98,26 @@ public class UserInteractionActionGroup extends BaseActionGroup {
         }
         int listSize = valueList.size();
         int i = 0;
+        StringBuffer resultBuffer = new StringBuffer();
         // The matcher scans the original text, so the i-th match is paired with the i-th value.
         while (matcher.find()) {
             String placeHolder = matcher.group();
             if (i > listSize - 1) {
                 KitLog.warn(TAG, "out of match list");
-                resultString = resultString.replace(placeHolder, "");
+                matcher.appendReplacement(resultBuffer, "");
             } else {
                 Object value = valueList.get(i);
                 if (value instanceof String) {
-                    resultString = resultString.replace(placeHolder, (String) value);
+                    matcher.appendReplacement(resultBuffer, Matcher.quoteReplacement((String) value));
                 } else {
                     KitLog.warn(TAG, "content is not string");
-                    resultString = resultString.replace(placeHolder, "");
+                    matcher.appendReplacement(resultBuffer, "");
                 }
             }
             i++;
         }
+        matcher.appendTail(resultBuffer);
+        resultString = resultBuffer.toString();
         KitLog.debug(TAG, "resultString{}", resultString);
         return resultString;
     }
