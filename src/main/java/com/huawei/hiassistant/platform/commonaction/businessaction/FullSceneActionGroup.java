@@ -603,7 +603,7 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
                         getInfoCountDownLatch.countDown();
                         return;
                     }
-                    String infos = bundle.getString("serviceReply");
+                    String infos = bundle.getString("serviceReply", "");
                     try {
                         JSONObject infosJson = new JSONObject(infos);
                         JSONObject remoteJsonObj = new JSONObject();
@@ -613,6 +613,8 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
                         getInfoCountDownLatch.countDown();
                     } catch (JSONException e) {
                         KitLog.error(TAG, "JSONException");
+                        sharedDataMap.put(CLIENT_INFO_KEY, generateClientInfo(ERROR_CODE_FAIL));
+                        getInfoCountDownLatch.countDown();
                     }
                     // This runs even when parsing failed. The timeout case does not schedule it.
                     delayClear(FIVE_HUNDRED_MILLISECOND);
