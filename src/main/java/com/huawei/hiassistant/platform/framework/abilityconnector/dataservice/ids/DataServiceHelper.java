@@ -122,7 +122,11 @@ public class DataServiceHelper {
                 ContentProviderClient contentProviderClient = applicationContext.getContentResolver()
                         .acquireUnstableContentProviderClient(uri);
                 if (contentProviderClient != null) {
-                    response = contentProviderClient.call(methodName, null, request);
+                    try {
+                        response = contentProviderClient.call(methodName, null, request);
+                    } finally {
+                        contentProviderClient.release();
+                    }
                 }
             } catch (IllegalArgumentException | RemoteException e) {
                 KitLog.error(TAG, "deleteData call hiaiengine fail");
@@ -158,6 +162,8 @@ public class DataServiceHelper {
         String uploadMethod = BaseUtils.getStringFromBundle(bundle, "uploadMethod");
         Bundle request = buildRequestBundle(action, bundle, uploadMethod);
         KitLog.debug(TAG, "updateData, call hiai DataServiceManager");
+        CountDownLatch resultLatch = new CountDownLatch(1);
+        cloudResultLatch = resultLatch;
         request = attachCloudCallback(bundle, request, listener);
         Bundle parseBundle = null;
         try {
@@ -165,7 +171,11 @@ public class DataServiceHelper {
             ContentProviderClient contentProviderClient = IAssistantConfig.getInstance().getAppContext()
                     .getContentResolver().acquireUnstableContentProviderClient(uri);
             if (contentProviderClient != null) {
-                parseBundle = contentProviderClient.call(methodName, null, request);
+                try {
+                    parseBundle = contentProviderClient.call(methodName, null, request);
+                } finally {
+                    contentProviderClient.release();
+                }
             }
             // For cloud uploads the provider's immediate reply is not passed to
             // handleResponseBundle. The real result reaches the listener only through the callback
@@ -173,7 +183,7 @@ public class DataServiceHelper {
             // is not reported.
             if (TextUtils.equals(uploadMethod, "cloud")) {
                 // wait briefly for the cloud callback to deliver its result
-                cloudResultLatch.await(500L, TimeUnit.MILLISECONDS);
+                resultLatch.await(500L, TimeUnit.MILLISECONDS);
             } else {
                 // A zero timeout makes await return at once. Local and cache uploads report the
                 // provider's reply here and skip the null check below.
@@ -287,7 +297,11 @@ public class DataServiceHelper {
             ContentProviderClient contentProviderClient = IAssistantConfig.getInstance().getAppContext()
                     .getContentResolver().acquireUnstableContentProviderClient(uri);
             if (contentProviderClient != null) {
-                response = contentProviderClient.call(methodName, null, request);
+                try {
+                    response = contentProviderClient.call(methodName, null, request);
+                } finally {
+                    contentProviderClient.release();
+                }
             }
         } catch (IllegalArgumentException | RemoteException | SecurityException e) {
             KitLog.error(TAG, "queryData call hiaiengine fail");
@@ -377,6 +391,7 @@ public class DataServiceHelper {
         } else if (TextUtils.equals(uploadMethod, "cloud")) {
             KitLog.info(TAG, "method is cloud");
             final String dataType = BaseUtils.getStringFromBundle(bundle, "dataType");
+            final CountDownLatch resultLatch = getCloudResultLatch();
             // The binder is attached only for cloud, so only cloud requests get an asynchronous
             // result.
             request.putBinder("idsrequestcallback", new IDataServiceCallback.Stub() {
@@ -384,12 +399,14 @@ public class DataServiceHelper {
                 public void onResult(String msg) throws RemoteException {
                     // The message is stored in the shared static bundle before the latch is
                     // released, so a waiting updateData can see it once await returns.
+                    Bundle resultBundle = new Bundle();
+                    resultBundle.putString("retCloud", msg);
                     getCloudResultBundle().putString("retCloud", msg);
                     KitLog.info(TAG, "dataType:" + dataType + ", uploadMethod:" + uploadMethod +
                             ";onResult: update onResult is: " + msg);
                     // Counting down before parsing releases updateData's wait as soon as the
                     // message is stored, not after the listener has run.
-                    getCloudResultLatch().countDown();
+                    resultLatch.countDown();
                     // This wraps the caller's listener, which may be null. Contact uploads
                     // additionally report their result code.
                     BaseDataServiceListener tempListener = new BaseDataServiceListener() {
@@ -403,7 +420,7 @@ public class DataServiceHelper {
                             }
                         }
                     };
-                    handleCloudResult(getCloudResultBundle(), tempListener);
+                    handleCloudResult(resultBundle, tempListener);
                 }
             }.asBinder());
         } else {
@@ -433,7 +450,8 @@ public class DataServiceHelper {
             String requestId = UuidUtils.getUuid();
             String devFakeId = DeviceUtil.getDevF(IAssistantConfig.getInstance().getAppContext());
             KitLog.info(TAG, "requestId: " + KitLog.getSecurityString(requestId)
-                    + " devFakeId: " + KitLog.getSecurityString(devFakeId) + " ownerId:" + userToken);
+                    + " devFakeId: " + KitLog.getSecurityString(devFakeId) + " ownerId:"
+                    + KitLog.getSecurityString(userToken));
             String uid = BaseUtils.getStringFromBundle(bundle, "uuid");
             if (TextUtils.isEmpty(uid)) {
                 uid = UuidUtils.getPrivacyUuid();
@@ -604,7 +622,11 @@ public class DataServiceHelper {
             ContentProviderClient contentProviderClient = context.getContentResolver()
                     .acquireUnstableContentProviderClient(uri);
             if (contentProviderClient != null) {
-                response = contentProviderClient.call("ids_kv_local_updateBatch", null, request);
+                try {
+                    response = contentProviderClient.call("ids_kv_local_updateBatch", null, request);
+                } finally {
+                    contentProviderClient.release();
+                }
             }
         } catch (IllegalArgumentException | RemoteException e) {
             KitLog.error(TAG, "uploadApps call hiaiengine fail");
