@@ -77,9 +77,10 @@ public class IdsCloudAbilityProxy implements IdsAbilityInterface {
     @Override
     public void setSyncProperty(Map<String, Object> map) {
         Map<String, Object> resultMap = buildToIdsMap(map);
-        // An empty result is only logged. The request is still sent with no properties.
+        // An empty result is logged and no request is sent.
         if (resultMap.isEmpty()) {
             KitLog.warn(TAG, "to ids map empty");
+            return;
         }
         resultMap.forEach((keys, values) -> KitLog.debug(TAG, "to ids map: {} {}", keys, values));
         String caller = IAssistantConfig.getInstance().getAppContext().getPackageName();
