@@ -35,7 +35,7 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
      * is read without holding lock.
      */
     private volatile boolean engineReady = false;
-    private DecisionClient client;
+    private volatile DecisionClient client;
     /**
      * Created by initDsSync and counted down by the connect callbacks or by destroy.
      */
@@ -273,11 +273,18 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
      */
     private void connectClient() {
         Context context = IAssistantConfig.getInstance().getAppContext();
-        client = new DecisionClient(context);
+        if (client != null) {
+            client.disconnect();
+        }
+        DecisionClient newClient = new DecisionClient(context);
+        client = newClient;
         client.connect(new ServiceConnectCallback() {
             @Override
             public void onConnect() {
                 KitLog.info(TAG, "decisionClient onConnect");
+                if (client != newClient) {
+                    return;
+                }
                 engineReady = true;
                 // Activation also posts event registration, so every successful connect registers
                 // again.
@@ -290,6 +297,9 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
             @Override
             public void onDisconnect() {
                 KitLog.warn(TAG, "decisionClient onDisconnect");
+                if (client != newClient) {
+                    return;
+                }
                 engineReady = false;
                 if (initLatch != null) {
                     initLatch.countDown();
