@@ -27,6 +27,7 @@ import com.huawei.hiassistant.platform.framework.abilityconnector.externaldata.M
 import com.huawei.hiassistant.platform.framework.abilityconnector.externaldata.ModalParamXmlBean.OutputParam;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map.Entry;
 import java.util.Objects;
@@ -94,6 +95,9 @@ public class AwarenessDataManager {
     private void connectService() {
         // A new AwarenessManager is created on every call. connected becomes true only later, from
         // onConnected.
+        if (awarenessManager != null) {
+            awarenessManager.disconnectService();
+        }
         awarenessManager = new AwarenessManager(IAssistantConfig.getInstance().getAppContext());
         AwarenessServiceConnection connection = new AwarenessServiceConnection() {
             @Override
@@ -267,9 +271,13 @@ public class AwarenessDataManager {
         if (fenceResult == null) {
             fenceResult = new JsonObject();
         }
-        // Keeps the caller's list itself, not a copy. release() later unregisters exactly these
-        // params.
-        fenceParams = registerParams;
+        // Adds to the params already stored. release() later unregisters all of them.
+        List<AwarenessFenceParam> merged = new ArrayList<>();
+        if (fenceParams != null) {
+            merged.addAll(fenceParams);
+        }
+        merged.addAll(registerParams);
+        fenceParams = merged;
     }
 
     private void putFenceArg(AwarenessFence fence, String argKey, JsonElement argValue) {
@@ -365,12 +373,24 @@ public class AwarenessDataManager {
             .filter(param -> !TextUtils.isEmpty(param.getType()))
             .map(this::buildUnregisterRequest)
             .collect(Collectors.toList());
-        // State is cleared only when dispatchBatch returns true. After that, events still arriving
-        // are ignored because fenceResult is null.
+        // The unregistered params are removed only when dispatchBatch returns true. Once none
+        // remain, state is cleared and events still arriving are ignored because fenceResult is null.
         Optional.ofNullable(awarenessManager)
             .map(manager -> dispatchUnregisterBatch(unregisterBatch, manager))
             .filter(b -> b)
-            .ifPresent(b -> clearFenceState(b));
+            .ifPresent(b -> removeFenceParams(unRegisterParams, b));
+    }
+
+    private void removeFenceParams(List<AwarenessFenceParam> unRegisterParams, Boolean b) {
+        if (fenceParams != null) {
+            List<AwarenessFenceParam> removed = new ArrayList<>(unRegisterParams);
+            fenceParams.removeIf(p -> p == null || removed.stream().anyMatch(u -> u != null
+                && TextUtils.equals(u.getType(), p.getType())
+                && TextUtils.equals(u.getIdentifier(), p.getIdentifier())));
+        }
+        if (fenceParams == null || fenceParams.isEmpty()) {
+            clearFenceState(b);
+        }
     }
 
     private AwarenessRequest buildUnregisterRequest(AwarenessFenceParam param) {
