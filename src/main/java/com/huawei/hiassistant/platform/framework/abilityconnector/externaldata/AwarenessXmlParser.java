@@ -47,8 +47,8 @@ public class AwarenessXmlParser {
         // Parsing is retried on every call while the map is empty. This covers a failed open as
         // well as an asset without ModalParam entries.
         if (modalParams.isEmpty()) {
-            try {
-                modalParams = parseXml(IAssistantConfig.getInstance().getAppContext().getAssets().open("subscribe_ca_info_mapping.xml"));
+            try (InputStream is = IAssistantConfig.getInstance().getAppContext().getAssets().open("subscribe_ca_info_mapping.xml")) {
+                modalParams = parseXml(is);
             } catch (IOException e) {
                 KitLog.error("AwarenessXmlParser", "open mapping xml fail");
             }
