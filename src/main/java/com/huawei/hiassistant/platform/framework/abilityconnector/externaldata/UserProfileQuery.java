@@ -72,6 +72,8 @@ public class UserProfileQuery {
             // Only the exception name is logged, and the failure becomes an empty result.
             KitLog.error(TAG, "query error:" + BaseUtils.getSecureExceptionName(e));
             return "";
+        } finally {
+            client.release();
         }
         return result;
     }
