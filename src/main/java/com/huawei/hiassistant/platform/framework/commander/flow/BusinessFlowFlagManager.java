@@ -99,7 +99,9 @@ public class BusinessFlowFlagManager implements BusinessFlowFlagManagerInterface
         KitLog.info(TAG, "resetAllFlags");
         // Aborting and background switching are cleared, and voice input is enabled again.
         businessAborting = false;
-        voiceInputEnabled = true;
+        synchronized (lock) {
+            voiceInputEnabled = true;
+        }
         appSwitchingToBackground = false;
     }
 
@@ -120,7 +122,7 @@ public class BusinessFlowFlagManager implements BusinessFlowFlagManagerInterface
         this.timeoutNotified = timeoutNotified;
     }
 
-    public boolean timeoutNotified = false;
+    public volatile boolean timeoutNotified = false;
 
 
     private BusinessFlowFlagManager() {
