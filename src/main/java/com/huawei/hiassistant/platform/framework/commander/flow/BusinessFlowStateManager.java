@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -151,8 +152,12 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
         synchronized (stateLock) {
             KitLog.info(TAG, "resetFullDuplexStatus");
             Iterator<Map.Entry<InteractionIdInfo, BusinessFlowState>> iterator = stateMap.getIterator();
+            Map<InteractionIdInfo, BusinessFlowState> snapshot = new LinkedHashMap<>();
             while (iterator.hasNext()) {
-                Map.Entry<InteractionIdInfo, BusinessFlowState> entry = iterator.next();
+                Map.Entry<InteractionIdInfo, BusinessFlowState> next = iterator.next();
+                snapshot.put(next.getKey(), next.getValue());
+            }
+            for (Map.Entry<InteractionIdInfo, BusinessFlowState> entry : snapshot.entrySet()) {
                 if (!isIdleState(entry.getValue()) && entry.getKey() != null) {
                     KitLog.debug(TAG, "old state = {} ,new state = READYING，sessionId_interactionId = {}",
                             entry.getValue(),
@@ -223,7 +228,7 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
     }
 
     @Override
-    public synchronized void switchTo(BusinessFlowState state, Session session) {
+    public void switchTo(BusinessFlowState state, Session session) {
         synchronized (stateLock) {
             short interactionId = session.getInteractionId();
             InteractionIdInfo interactionIdInfo = InteractionIdInfo.build(session.getSessionId(), interactionId);
