@@ -119,7 +119,9 @@ public class DelayMsgListener implements MessageListenerInterface {
         firstAsrTime = System.currentTimeMillis();
     }
     private void onAsrResult() {
-        firstAsrTime = System.currentTimeMillis();
+        if (firstAsrTime == -1L) {
+            firstAsrTime = System.currentTimeMillis();
+        }
     }
     /**
      * Both the speech-stop and the speech-end event write speechEndTime; whichever arrives last
