@@ -345,6 +345,8 @@ public class NetworkCheckCommander {
                     break;
                 // 销毁探测
                 case SEND_DESTROY_HEARTBEAT_MSG:
+                    // A delayed stop armed by a start queued before this destroy is dropped too.
+                    removeMessages(SEND_STOP_DETECT_DELAY_MSG);
                     networkCheckerImpl.destroy();
                     // Destroy also resets results, so no stale availability outlives the checker.
                     networkCheckResultManager.clear();
