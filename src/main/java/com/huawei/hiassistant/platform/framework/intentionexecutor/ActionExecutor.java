@@ -535,7 +535,8 @@ public class ActionExecutor {
             KitLog.info(TAG, "iaKitMessage is null");
             return;
         }
-        iaKitMessage.getDirectives().forEach(this::executeDirectiveResult);
+        Optional.ofNullable(iaKitMessage.getDirectives())
+            .ifPresent(directives -> directives.forEach(this::executeDirectiveResult));
     }
 
     private void executeDirectiveResult(HeaderPayload headerPayload) {
@@ -667,11 +668,13 @@ public class ActionExecutor {
     }
 
     private void handleEventDirectives(final VoiceKitMessage iaKitMessage) {
-        iaKitMessage.getDirectives().forEach(this::clearOnFailure);
+        Optional.ofNullable(iaKitMessage.getDirectives())
+            .ifPresent(directives -> directives.forEach(this::clearOnFailure));
     }
 
     private void handleDirectives(final VoiceKitMessage iaKitMessage) {
-        iaKitMessage.getDirectives().forEach(this::clearOnAbortResult);
+        Optional.ofNullable(iaKitMessage.getDirectives())
+            .ifPresent(directives -> directives.forEach(this::clearOnAbortResult));
     }
 
     private void onKeyguardDismissed(final Boolean success) {

@@ -241,6 +241,25 @@ public class VoiceKitSdkTest {
         assertTrue(isDisplayed);
     }
 
+    @Test
+    public void actionWithoutDirectivesLeavesTheExecutorRunning() throws InterruptedException {
+        VoiceKitMessage action = new VoiceKitMessage();
+        action.setDirectives(null);
+        sdk.submitIntentionAction(action);
+        SPOKEN.clear();
+        VoiceKitMessage message = new VoiceKitMessage();
+        Session session = new Session();
+        session.setSessionId("after-empty-action");
+        session.setMessageName("dialogResult");
+        message.setSession(session);
+        message.setDirectives(new ArrayList<>(List.of(directive("Speak", "text", "still executed"))));
+
+        FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_HANDLER, PlatformModule.INTENTION_EXECUTOR, 304101,
+                message);
+
+        assertEquals("still executed", SPOKEN.poll(10, TimeUnit.SECONDS));
+    }
+
     private static HeaderPayload directive(String name, String key, String value) {
         HeaderPayload headerPayload = new HeaderPayload();
         headerPayload.setHeader(new Header(name, "UserInteraction"));
