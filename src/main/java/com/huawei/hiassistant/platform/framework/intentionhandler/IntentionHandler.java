@@ -631,7 +631,9 @@ public class IntentionHandler extends HandlerThreadModule {
 
     private void processCommandBusinessFinished(AssistantMessage<?> msg) {
         KitLog.debug(TAG, "processCommandBusinessFinished");
-        intentionHandlerImpl.handleIntentionExecutorResult(dmVoiceKitMessage.copy());
+        if (dmVoiceKitMessage != null) {
+            intentionHandlerImpl.handleIntentionExecutorResult(dmVoiceKitMessage.copy());
+        }
         reportIntentionExcuteRecord();
         OperationReportUtils.getInstance().reportChatModeRecord();
     }
