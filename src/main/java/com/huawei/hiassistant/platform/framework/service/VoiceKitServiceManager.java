@@ -20,7 +20,7 @@ public class VoiceKitServiceManager {
     /**
      * 挂起的意图
      */
-    public Intent pendingIntent;
+    public volatile Intent pendingIntent;
 
     private VoiceKitServiceManager() {
         // empty constructor
@@ -55,7 +55,15 @@ public class VoiceKitServiceManager {
                 .ifPresent(listener -> listener.onCallService(intent));
         // Cleared after notifying, so an intent is delivered at most once; with no listener
         // registered it is still discarded.
-        clearPendingIntent();
+        synchronized (this) {
+            if (pendingIntent == intent) {
+                pendingIntent = null;
+            }
+        }
+    }
+
+    private synchronized void storePendingIntent(Intent intent) {
+        pendingIntent = intent;
     }
 
     /**
@@ -64,10 +72,10 @@ public class VoiceKitServiceManager {
      * @param intent Intent
      */
     public void onServiceIntent(Intent intent) {
-        // Stored first so that handlePendingIntent can replay it once the app has created the SDK
+        // Stored so that handlePendingIntent can replay it once the app has created the SDK
         // or initialised the AI engine. A newer intent replaces an older one.
-        pendingIntent = intent;
         if (!ModuleInstanceFactory.State.platformState().isSdkCreated()) {
+            storePendingIntent(intent);
             KitLog.warn("VoiceKitServiceManager", "app is not create sdk,notify app create sdk");
             Optional.ofNullable(IAssistantConfig.getInstance().getCallServiceListener())
                     .ifPresent(CallServiceListener::onCreateSdk);
@@ -81,6 +89,7 @@ public class VoiceKitServiceManager {
             parseTtsMessage(message, decisionTtsMsgParser);
             return;
         }
+        storePendingIntent(intent);
         if (!ModuleInstanceFactory.State.platformState().isAiEngineInit()) {
             KitLog.warn("VoiceKitServiceManager", "app is not init aiEngine,notify app init aiEngine");
             Optional.ofNullable(IAssistantConfig.getInstance().getCallServiceListener())

@@ -87,4 +87,21 @@ public class VoiceKitServiceTest {
         assertSame(call, calls.get(0));
         assertNull(VoiceKitServiceManager.getInstance().pendingIntent);
     }
+
+    @Test
+    public void ttsBroadcastDoesNotReplaceTheCallThatWaitsForTheEngines() throws RemoteException {
+        platformState.setSdkCreated(true);
+        Intent call = new Intent().putExtra("message", "{}");
+        bind().callVoice(call);
+        bind().callVoice(new Intent().putExtra("message", "{\"content\":{\"contentVersion\":\"1.0\","
+                + "\"contentDatas\":[{\"header\":{\"namespace\":\"Event\",\"name\":\"ttsBroadcast\"},"
+                + "\"payload\":{\"instanceId\":\"7\",\"packageName\":\"com.example.app\","
+                + "\"ttsResource\":{\"event\":\"1\",\"ttsText\":\"said for an app\"}}}]}}"));
+
+        platformState.setRecognizeEngineInit(true);
+        platformState.setTtsEngineInit(true);
+        VoiceKitServiceManager.getInstance().onAiEngineInit();
+        assertEquals(1, calls.size());
+        assertSame(call, calls.get(0));
+    }
 }
