@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class ObsHttpClientManager {
     public static final Object LOCK = new Object();
 
-    public HttpClient httpClient;
+    public volatile HttpClient httpClient;
 
     /**
      * This holder class loads only when getInstance is first called, so class initialisation
