@@ -98,14 +98,14 @@ public class OperationAbilityProxy implements OperationAbilityInterface {
             if (DS_FEEDBACK_EVENT_NAME.equals(eventName)) {
                 ModuleInstanceFactory.Ability.decisionService().executeEvent(eventName, dataId, map, false);
             } else {
-                // One DecisionCallBackImpl instance serves every call. A later post therefore
-                // replaces the callback of an earlier post that may still be waiting for its
-                // result.
-                decisionCallbackImpl.setCallBack(operationCallback);
+                // Each call gets its own DecisionCallBackImpl instance, so a later post leaves the
+                // callback of an earlier post that may still be waiting for its result in place.
+                DecisionCallBackImpl callbackImpl = new DecisionCallBackImpl();
+                callbackImpl.setCallBack(operationCallback);
                 // The decision service is given REPORT_DS_TIMEOUT, which is 1000 ms. The adapter's
                 // onTimeout answers with REPORT_DS_FAILED.
                 ModuleInstanceFactory.Ability.decisionService().executeEvent(eventName, dataId, map,
-                        decisionCallbackImpl, REPORT_DS_TIMEOUT);
+                        callbackImpl, REPORT_DS_TIMEOUT);
             }
         } else {
             handleOperationRequest(intent, operationCallback);
