@@ -1114,7 +1114,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
                     VoiceKitContext.getInstance().setParam("oaid", null);
                 }
             }
-            abilityProxy.updateSwitch(params);
+            AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> abilityProxy.updateSwitch(params));
         });
     }
 
