@@ -1001,7 +1001,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
      * cancel() only stops the upload step, never the device-list query.
      */
     private class DeviceInfoUploadRunnable implements Runnable {
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public void cancel() {
             cancelled = true;
