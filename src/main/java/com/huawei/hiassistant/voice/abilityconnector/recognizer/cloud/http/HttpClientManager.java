@@ -22,7 +22,9 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -34,7 +36,12 @@ import org.json.JSONObject;
 public class HttpClientManager {
     private static final String TAG = "OkClientMgr";
     private static final Object LOCK = new Object();
-    private HttpClient httpClient;
+    private volatile HttpClient httpClient;
+
+    /**
+     * Running submits keyed by their url, so cancel(url) reaches the matching request.
+     */
+    private final Map<String, Submit<ResponseBody>> submits = new ConcurrentHashMap<>();
 
     /**
      * Keeps only the most recent submit. Each request() call overwrites it.
@@ -136,8 +143,15 @@ public class HttpClientManager {
         if (httpClient == null) {
             return Optional.empty();
         }
-        submit = httpClient.newSubmit(httpClient.newRequest().url(url).tag(url).method("GET").build());
-        return Optional.of(submit.execute());
+        Submit<ResponseBody> current =
+            httpClient.newSubmit(httpClient.newRequest().url(url).tag(url).method("GET").build());
+        submit = current;
+        submits.put(url, current);
+        try {
+            return Optional.of(current.execute());
+        } finally {
+            submits.remove(url, current);
+        }
     }
 
     /**
@@ -149,13 +163,13 @@ public class HttpClientManager {
             KitLog.error(TAG, "okHttpClient is null");
             return;
         }
-        // The url is checked only for null. Whatever submit was stored last is cancelled,
-        // whichever url it used.
+        // Only the running submit that was made for this url is cancelled.
         if (url == null) {
             return;
         }
-        if (submit != null) {
-            submit.cancel();
+        Submit<ResponseBody> target = submits.get(url);
+        if (target != null) {
+            target.cancel();
         }
     }
 
