@@ -78,8 +78,9 @@ public class HttpCommand implements Runnable {
             KitLog.error("HttpCommand", "IOException->execute onFailure " + event);
             manager.dispatchError(submit, e, callback, what, event);
         } catch (IllegalArgumentException e) {
-            // No callback is invoked for this exception.
+            // This exception is reported to the callback as an error.
             KitLog.error("HttpCommand", "IllegalArgumentException: " + event);
+            manager.dispatchError(submit, e, callback, what, event);
         } catch (IndexOutOfBoundsException e) {
             KitLog.error("HttpCommand", "IndexOutOfBoundsException -> execute onFailure " + event);
             manager.dispatchError(submit, e, callback, what, event);
