@@ -64,6 +64,7 @@ public class MultipartParser {
             KitLog.debug(TAG, "json parse:{}", (System.currentTimeMillis() - startTime));
         } else {
             KitLog.warn(TAG, "not Json data");
+            multipartStream.discardBodyData();
         }
     }
 
