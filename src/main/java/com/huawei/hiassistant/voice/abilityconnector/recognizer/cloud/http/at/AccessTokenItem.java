@@ -130,7 +130,7 @@ public class AccessTokenItem {
      */
     private void startUpdateToken() {
         synchronized (atLock) {
-            if (tokenStatus == STATUS_UPDATING) {
+            if (tokenStatus == STATUS_UPDATING && currentTask != null) {
                 KitLog.info(TAG, this + "#startUpdateToken skip for STATUS_UPDATING");
                 return;
             }
