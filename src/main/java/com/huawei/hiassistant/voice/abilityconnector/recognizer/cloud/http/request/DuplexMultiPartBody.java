@@ -37,7 +37,7 @@ public class DuplexMultiPartBody extends RequestBody {
      * Becomes true only once the closing delimiter has been written, so endOfStream stays false
      * while the background writer is still running.
      */
-    public boolean written;
+    public volatile boolean written;
 
     /**
      * registers Multi-part metadata
@@ -107,6 +107,11 @@ public class DuplexMultiPartBody extends RequestBody {
             writeBytes(bufferSink);
         } catch (IOException e) {
             KitLog.error("DuplexMultiPartBody", e.getMessage());
+            try {
+                bufferSink.close();
+            } catch (IOException closeException) {
+                KitLog.error("DuplexMultiPartBody", closeException.getMessage());
+            }
         }
     }
 
@@ -172,9 +177,9 @@ public class DuplexMultiPartBody extends RequestBody {
         bufferedSink.write(DASHDASH);
         bufferedSink.write(StringUtils.getBytes(getBoundary()));
         bufferedSink.write(DASHDASH);
-        this.written = true;
         bufferedSink.write(CRLF);
         bufferedSink.flush();
+        this.written = true;
         // The sink is closed here, so nothing more can be written to it after this body.
         bufferedSink.close();
         KitLog.debug("DuplexMultiPartBody", "writeBytes finish");
