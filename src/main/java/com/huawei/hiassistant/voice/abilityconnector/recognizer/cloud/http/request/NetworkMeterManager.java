@@ -34,7 +34,7 @@ public class NetworkMeterManager {
      */
     public Map<Submit, NetMeterTime> meters = new ConcurrentHashMap<>(4);
 
-    private void reportAndRemove(Submit submit) {
+    private synchronized void reportAndRemove(Submit submit) {
         if (submit == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class NetworkMeterManager {
      *
      * @return instance of network metrics
      */
-    public static NetworkMeterManager getInstance() {
+    public static synchronized NetworkMeterManager getInstance() {
         // Lazily creates one shared instance on first call.
         if (instance == null) {
             instance = new NetworkMeterManager();
