@@ -123,8 +123,7 @@ public class StreamRequestBody2 extends RequestBody {
             }
 
             // copy leftover chunks
-            byte [] chunk = chunkQueue.pollFirst();
-            if (chunk != null) {
+            for (byte [] chunk = chunkQueue.pollFirst(); chunk != null; chunk = chunkQueue.pollFirst()) {
                 outputStream.write(chunk);
                 sentChunks ++;
                 outputStream.flush();
@@ -198,8 +197,7 @@ public class StreamRequestBody2 extends RequestBody {
             }
 
             // copy left chunks
-            byte[] chunk = chunkQueue.pollFirst();
-            if (chunk != null) {
+            for (byte[] chunk = chunkQueue.pollFirst(); chunk != null; chunk = chunkQueue.pollFirst()) {
                 wssManager.sendData(chunk);
                 sentChunks ++;
             }
