@@ -105,6 +105,7 @@ public abstract class AbsHttpRequestTask extends AbsRequestTask {
             if (isCancel) {
                 KitLog.warn(TAG, "catch cancel when get response: call isCanceled -> "
                         + requestEvent);
+                NetworkMeterManager.getInstance().finishRequest(submit);
                 return;
             }
 
@@ -122,6 +123,7 @@ public abstract class AbsHttpRequestTask extends AbsRequestTask {
             // An IOException caused by cancellation is expected and is not reported as an error.
             if (submit.isCanceled() || isCancel) {
                 KitLog.warn(TAG, "catch Exception: call isCanceled " + requestEvent);
+                NetworkMeterManager.getInstance().finishRequest(submit);
                 return;
             } else {
                 KitLog.error(TAG, "IOException->execute onFailure" + " " + requestEvent);
