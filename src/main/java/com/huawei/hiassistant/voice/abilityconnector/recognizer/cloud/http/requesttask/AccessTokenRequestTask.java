@@ -44,20 +44,18 @@ public class AccessTokenRequestTask extends AbsRequestTask {
         AccessTokenManager.getInstance().getAccessToken(authRequest, new AccessTokenListener() {
             @Override
             public void onSuccess(String accessToken) {
-                if (atomicInteger.get() == 0) {
+                if (atomicInteger.compareAndSet(0, 1)) {
                     BaseUtils.syncPutStringToBundle(requestParameter, "accessToken",
                             accessToken);
-                    atomicInteger.set(1);
                 }
                 countDownLatch.countDown();
             }
 
             @Override
             public void onFailed(ErrorInfo errorInfo) {
-                if (atomicInteger.get() == 0) {
+                if (atomicInteger.compareAndSet(0, -1)) {
                     httpReqManager.handleError(null, new HttpException(errorInfo.getErrorCode(),
                             errorInfo.getErrorMsg()), httpRspCallback, 0,  requestParameter);
-                    atomicInteger.set(-1);
                 }
                 countDownLatch.countDown();
             }
@@ -65,12 +63,16 @@ public class AccessTokenRequestTask extends AbsRequestTask {
 
         try {
             // Waits up to 10000 ms. On timeout the state is set to -1 before error 20002 is
-            // reported, so a late onSuccess is ignored.
+            // reported, so a late onSuccess is ignored; if a callback already claimed the
+            // state, its outcome is awaited instead.
             if (!countDownLatch.await(10000, TimeUnit.MILLISECONDS)) {
                 KitLog.error("RequestTask_AccessToken", "timeout");
-                atomicInteger.set(-1);
-                httpReqManager.handleError(null, new HttpException(20002, "network timeout"),
-                        httpRspCallback, 0, requestParameter);
+                if (atomicInteger.compareAndSet(0, -1)) {
+                    httpReqManager.handleError(null, new HttpException(20002, "network timeout"),
+                            httpRspCallback, 0, requestParameter);
+                } else {
+                    countDownLatch.await();
+                }
             }
         } catch (InterruptedException e) {
             // On interrupt, the current state decides the result; 0 stops the chain.
