@@ -303,6 +303,10 @@ public class HiVoiceClient {
             KitLog.warn(TAG, "resendNlu bundle is null");
             return;
         }
+        if (requestSender == null) {
+            KitLog.warn(TAG, "resendNlu requestSender is null");
+            return;
+        }
 
         // Stamps the current address and auth request so the response can be matched to the auth
         // used.
@@ -456,8 +460,10 @@ public class HiVoiceClient {
 
         // Only the recognize requests are cancelled; update, contact and prepare requests keep
         // running.
-        requestSender.cancelRequest("startVoiceRecognize");
-        requestSender.cancelRequest("startTextRecognize");
+        if (requestSender != null) {
+            requestSender.cancelRequest("startVoiceRecognize");
+            requestSender.cancelRequest("startTextRecognize");
+        }
     }
 
     /**
@@ -490,12 +496,14 @@ public class HiVoiceClient {
             }
         }
 
-        requestSender.cancelRequest("startVoiceRecognize");
-        requestSender.cancelRequest("startTextRecognize");
-        requestSender.cancelRequest("updateVoiceContextTag");
-        requestSender.cancelRequest("updateVoiceEventTag");
-        requestSender.cancelRequest("contactUpdateTag");
-        requestSender.cancelRequest("prepare");
+        if (requestSender != null) {
+            requestSender.cancelRequest("startVoiceRecognize");
+            requestSender.cancelRequest("startTextRecognize");
+            requestSender.cancelRequest("updateVoiceContextTag");
+            requestSender.cancelRequest("updateVoiceEventTag");
+            requestSender.cancelRequest("contactUpdateTag");
+            requestSender.cancelRequest("prepare");
+        }
 
         Optional.ofNullable(handler)
             .ifPresent(hl -> hl.removeMessages(MESSAGE_RETRY_SEND));
