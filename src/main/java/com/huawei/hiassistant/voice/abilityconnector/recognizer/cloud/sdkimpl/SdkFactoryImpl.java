@@ -148,6 +148,12 @@ public class SdkFactoryImpl implements SdkFactory {
     public void startVoiceRecognize() {
         KitLog.info(TAG, "startVoiceRecognize");
         totalAudioBytes = 0;
+        // Queued after earlier buffers, so an unpaired frame from the previous session is not paired with this one.
+        EXECUTOR.execute(() -> {
+            synchronized (this) {
+                opusFrames.clear();
+            }
+        });
         // Destroy then init gives the native encoder fresh state for each recognition session.
         OpusLib.getInstance().destroyLibrary();
         OpusLib.getInstance().initLibrary();
