@@ -215,6 +215,15 @@ public class CloudAbilityProxyTest {
         assertTrue(requests().contains("/hivoice/v3/wakeup"));
     }
 
+    @Test
+    public void wakeupUploadWithSoundThatIsNotBase64IsStillAnswered() {
+        proxy.initRecognizeEngine(new Intent());
+        assertTrue("engine init (token) " + error.get(), AppThreads.idleUntil(proxy::isInitEngineFinished));
+
+        proxy.uploadWakeupWords("{\"wakeupWord\":\"hello\"}", "[{\"encode\":\"opus\",\"sound\":\"not base64!\"}]");
+        assertTrue("upload result " + error.get(), AppThreads.idleUntil(() -> wakeupResult.get() != null));
+    }
+
     private List<String> requests() {
         List<String> log = cloud.getRequestLog();
         return log.subList(requestsBefore, log.size());

@@ -50,7 +50,15 @@ public class UploadWakeupWords {
 
     public static void uploadSync(StreamRequestBody2 streamRequestBody,
                                   String wakeVoiceData, SdkFactory sdkFactory) {
-        encodeOpusSounds(wakeVoiceData, sdkFactory).ifPresent(val -> sendChunks(streamRequestBody, val));
+        Optional<JSONArray> encodedSounds = Optional.empty();
+        try {
+            encodedSounds = encodeOpusSounds(wakeVoiceData, sdkFactory);
+        } finally {
+            if (!encodedSounds.isPresent()) {
+                streamRequestBody.close();
+            }
+        }
+        encodedSounds.ifPresent(val -> sendChunks(streamRequestBody, val));
     }
 
     public static void sendChunks(StreamRequestBody2 streamRequestBody, JSONArray encodedSounds) {
@@ -103,7 +111,7 @@ public class UploadWakeupWords {
                 result.put(item);
             }
             return Optional.of(result);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             KitLog.error(TAG, "JSONException");
             return Optional.empty();
         }
@@ -121,8 +129,8 @@ public class UploadWakeupWords {
             return "";
         }
 
-        // Invalid Base64 throws IllegalArgumentException, which the JSONException handler in
-        // encodeOpusSounds does not catch.
+        // Invalid Base64 throws IllegalArgumentException, which the handler in encodeOpusSounds
+        // catches.
         byte[] wakeVoice = Base64.getDecoder().decode(wakeUpVoiceBase64);
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
