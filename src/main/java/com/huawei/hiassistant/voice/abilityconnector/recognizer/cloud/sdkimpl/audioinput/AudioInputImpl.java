@@ -107,6 +107,7 @@ public class AudioInputImpl implements AudioInput {
                 // Collections.synchronizedList requires for iteration.
                 synchronized (audioFrames) {
                     if (audioFrames.isEmpty()) {
+                        requestBody.close();
                         return;
                     }
                     int size = audioFrames.size();
