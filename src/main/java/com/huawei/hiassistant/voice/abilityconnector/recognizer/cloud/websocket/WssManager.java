@@ -172,6 +172,17 @@ public class WssManager {
         }
 
         @Override
+        public void onClosing(WebSocket socket, int code, String reason) {
+            KitLog.info(TAG, "onClosing " + code);
+            synchronized (lock) {
+                if (webSocket == socket) {
+                    webSocket = null;
+                }
+            }
+            socket.close(1000, null);
+        }
+
+        @Override
         public void onClosed(WebSocket socket, int code, String reason) {
             KitLog.info(TAG, "onClosed " + code);
             synchronized (lock) {
