@@ -110,9 +110,10 @@ public class CoordinationAbilityProxy implements RecognizeAbilityInterface {
                 recognizeIntent = null;
                 recognizeSession = null;
             }
-            // The pending text task follows the same rule: the first engine to finish init gets
-            // it, then it is cleared.
-            if (textBundle != null && textSession != null) {
+            // The pending text task follows the same rule, except that the cloud engine only gets
+            // it when the bundle sets isTextRecognize; once consumed it is cleared.
+            if (textBundle != null && textSession != null
+                && (abilityType == 1 || textBundle.getBoolean("isTextRecognize", false))) {
                 KitLog.info(TAG, "consume recognize text task by " + abilityType);
                 abilities.get(abilityType).startNluAnalyze(textSession, textBundle);
                 textBundle = null;
@@ -184,6 +185,8 @@ public class CoordinationAbilityProxy implements RecognizeAbilityInterface {
     public void initRecognizeEngine(Intent intent) {
         // Kept so a failed engine can be re-initialized later from the request methods.
         initIntent = intent;
+        localAbility = abilities.get(1);
+        cloudAbility = abilities.get(2);
         initAbility(1, intent);
         initAbility(2, intent);
         // Strategy updating runs on the shared thread pool, not on the calling thread.
