@@ -97,9 +97,9 @@ public class DecisionStatusManager {
                 + KitLog.getSecurityString(fact.getCoordinationId())
                 + ", decision result 'waiting' to: "
                 + result);
-        // The status now holds the side it was waiting for and is no longer "waiting". A second
+        // The status now holds the side it was not waiting for and is no longer "waiting". A second
         // timeout for it therefore returns false at the check above.
-        decisionStatus.setDecision(decisionStatus.getWaitingObj()).setTimeout(true);
+        decisionStatus.setDecision(result).setTimeout(true);
         decisionStatus.updateFinalResReportDetail(fact.getResponse());
         return true;
     }
