@@ -24,7 +24,9 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.dec
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.decisionengine.strategy.DecisionConfigParser;
 import com.huawei.hiassistant.voice.common.VoiceKitContext;
 
+import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -70,6 +72,15 @@ public class RecognizeDecisionEngine {
     public int partialResultType = 1;
     public Handler handler;
     public HandlerThread handlerThread = new HandlerThread("RecognizeDecisionEngine");
+    private final Map<String, RecognizeResultInfo> waitingFacts = new ConcurrentHashMap<>();
+
+    private synchronized void ensureHandlerThread() {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("RecognizeDecisionEngine");
+            handlerThread.start();
+            handler = new DecisionHandler(handlerThread.getLooper());
+        }
+    }
 
     private void dispatchSpeechEnd(Session session, AbstractDecisionStatus decision) {
         recognizeListener.onSpeechEnd(session);
@@ -289,8 +300,10 @@ public class RecognizeDecisionEngine {
                                 RecognizeResultInfo fact) {
         if ("waiting".equals(decision.getDecision())) {
             //设置定时任务
+            ensureHandlerThread();
             if (handler != null) {
                 KitLog.info("RecognizeDecisionEngine", "waiting for obj: " + decision.getWaitingObj());
+                waitingFacts.put(callbackName, fact);
                 Message msg = handler.obtainMessage(0, fact);
                 handler.sendMessageDelayed(msg, decision.getWaitingTime());
             }
@@ -301,10 +314,10 @@ public class RecognizeDecisionEngine {
             // If the chosen side has not delivered this callback yet, nothing is dispatched here.
             CallbackResultCache.getCallbackResult(callbackName, fact.getCoordinationId(),
                     resultType).ifPresent(result -> dispatchResult(callbackName, decision, result));
-            if (handler != null) {
-                // This removes every pending what-0 message, not only the one posted for this
-                // fact.
-                handler.removeMessages(0);
+            RecognizeResultInfo waitingFact = waitingFacts.remove(callbackName);
+            if (handler != null && waitingFact != null) {
+                // This removes only the pending what-0 message posted for this callback.
+                handler.removeMessages(0, waitingFact);
             }
         }
     }
