@@ -41,10 +41,12 @@ public class CloudOnlyDomainInterceptor {
             return false;
         }
         String skillToken = Optional.ofNullable(response.getIdsContext())
-                .map(idsContext -> idsContext.getKvData().getSkillToken())
+                .map(idsContext -> idsContext.getKvData())
+                .map(kvData -> kvData.getSkillToken())
                 .orElse("");
         String intentName = Optional.ofNullable(response.getIdsContext())
-                .map(idsContext -> idsContext.getKvData().getIntentName())
+                .map(idsContext -> idsContext.getKvData())
+                .map(kvData -> kvData.getIntentName())
                 .orElse("");
 
         // A result with no skill token or no intent name is never intercepted, even if its domain
