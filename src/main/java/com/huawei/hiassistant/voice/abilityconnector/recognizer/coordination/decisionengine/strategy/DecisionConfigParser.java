@@ -17,23 +17,23 @@ public class DecisionConfigParser {
     private static final String TAG = "DecisionConfigParser";
 
     public static final Object strategyLock = new Object();
-    public static DecisionStrategy strategy = null;
-    public static String speechAccent = "mandarin";
+    public static volatile DecisionStrategy strategy = null;
+    public static volatile String speechAccent = "mandarin";
 
     /**
      * Reloads only when nothing is loaded yet, the accent has changed, or isForce is set.
-     * Otherwise it returns without taking the lock. After a reload, strategy is never null,
+     * Otherwise it returns without reloading. After a reload, strategy is never null,
      * because empty or unparsable JSON falls back to a default DecisionStrategy.
      */
     public static void reloadStrategy(String currentSpeechAccent, boolean isForce) {
         KitLog.debug(TAG, "latestSpeechAccent: {}, currentSpeechAccent: {}, isForce: {}.",
                 speechAccent, currentSpeechAccent, isForce);
-        if (strategy != null && TextUtils.equals(speechAccent, currentSpeechAccent)
-                && !isForce) {
-            KitLog.debug(TAG, "no need reload strategy.");
-            return;
-        }
         synchronized (strategyLock) {
+            if (strategy != null && TextUtils.equals(speechAccent, currentSpeechAccent)
+                    && !isForce) {
+                KitLog.debug(TAG, "no need reload strategy.");
+                return;
+            }
             // speechAccent must be assigned before loadStrategyJson, because that method picks the
             // config key from it.
             speechAccent = currentSpeechAccent;
