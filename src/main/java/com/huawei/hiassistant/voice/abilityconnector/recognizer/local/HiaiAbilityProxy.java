@@ -810,7 +810,8 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
         private void dispatchDmMessage(VoiceKitMessage kitMessage, RecognizeListener listener) {
             OperationReportUtils.getInstance().getBusinessFlowRecognizeRecord().setOda("1");
             // Responses named updateVoiceEventRsp go to onEventResult, all others to onResult.
-            if ("updateVoiceEventRsp".equals(kitMessage.getSession().getMessageName())) {
+            if (kitMessage.getSession() != null
+                    && "updateVoiceEventRsp".equals(kitMessage.getSession().getMessageName())) {
                 listener.onEventResult(kitMessage);
             } else {
                 listener.onResult(kitMessage);
@@ -873,7 +874,9 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
      */
     private String getVisibleInfo(Session session) {
         return Optional.ofNullable(GsonUtils.toBean(FullDuplex.stateManager()
-                .getContextByAudioStreamId(session.getAudioStreamId()), DialogRequestParam.class))
+                .getContextByAudioStreamId(Optional.ofNullable(session).map(Session::getAudioStreamId)
+                        .orElse(FullDuplex.stateManager().getCurrentAudioStreamId())),
+                DialogRequestParam.class))
                 .map(DialogRequestParam::getContexts)
                 .map(cs -> cs.stream().filter(
                         cp -> TextUtils.equals(cp.getHeaderKey(), "UserWindow.VisibleInfo"))
