@@ -92,7 +92,7 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
                 message.setSession(buildHiaiSession(results));
                 listener2.ifPresent((evt) -> {
                     evt.onPartialResult(message);
-                    evt.onHiaiAsrResult(message.getSession(), resultsData2.get());
+                    evt.onHiaiAsrResult(message.getSession(), resultsData2.orElse(""));
                 });
             });
 
