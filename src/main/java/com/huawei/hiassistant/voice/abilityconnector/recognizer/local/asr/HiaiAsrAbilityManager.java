@@ -26,29 +26,32 @@ public class HiaiAsrAbilityManager {
     }
 
     public AsrRecognizer acquire(int abilityType) {
-        counter |= abilityType;
-        if (recognizer != null) {
-            return recognizer;
-        }
         synchronized (LOCK) {
+            counter |= abilityType;
+            if (recognizer != null) {
+                return recognizer;
+            }
             recognizer = AsrRecognizer.createAsrRecognizer(IAssistantConfig.getInstance().getAppContext());
             return recognizer;
         }
     }
 
     public void release(int abilityType) {
-        // The recognizer is only destroyed when no bit is left. Releasing 4 from 5 leaves 1, so it
-        // stays alive.
-        counter = counter & (~abilityType);
-        if (counter != 0) {
-            return;
-        }
-        try {
-            if (recognizer != null) {
-                recognizer.destroy();
+        synchronized (LOCK) {
+            // The recognizer is only destroyed when no bit is left. Releasing 4 from 5 leaves 1, so it
+            // stays alive.
+            counter = counter & (~abilityType);
+            if (counter != 0) {
+                return;
             }
-        } catch (SecurityException e) {
-            KitLog.warn("HiaiAsrAbilityManager", "destroy SecurityException");
+            try {
+                if (recognizer != null) {
+                    recognizer.destroy();
+                }
+            } catch (SecurityException e) {
+                KitLog.warn("HiaiAsrAbilityManager", "destroy SecurityException");
+            }
+            recognizer = null;
         }
     }
 
