@@ -414,6 +414,9 @@ public class HiaiAsrAbilityProxy implements HiaiAsrAbilityInterface {
      */
     private void resetEngine() {
         KitLog.debug(TAG, "resetAsrEngine");
+        synchronized (lock) {
+            audioCache.clear();
+        }
         final AsrRecognizer asrClient = this.recognizer;
         if (asrClient != null) {
             asrClient.cancel();
