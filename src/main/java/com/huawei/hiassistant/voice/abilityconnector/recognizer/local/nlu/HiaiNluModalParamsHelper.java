@@ -25,7 +25,7 @@ public class HiaiNluModalParamsHelper {
             // Empty input, and input whose parsed body is null, is returned unchanged.
             return nluParam;
         }
-        KitLog.debug(TAG, "nluParam:{}", nluParam);
+        KitLog.debug(TAG, "nluParam length:{}", nluParam.length());
         NluRecognizeParam nluRecognizeParam = GsonUtils.toBean(nluParam, NluRecognizeParam.class);
         if (nluRecognizeParam != null && nluRecognizeParam.getBody() != null) {
             String requestInfo = Optional.ofNullable(VoiceKitContext.getInstance().get("requestNluCaInfo"))
@@ -53,7 +53,7 @@ public class HiaiNluModalParamsHelper {
             // Replaces any modalParams already present in the body.
             nluRecognizeParam.getBody().setModalParams(modalParams);
             nluParam = GsonUtils.toJson(nluRecognizeParam);
-            KitLog.debug(TAG, "finalParam:{}", nluParam);
+            KitLog.debug(TAG, "finalParam length:{}", nluParam == null ? 0 : nluParam.length());
         }
         return nluParam;
     }
