@@ -650,9 +650,8 @@ public class LocalTtsAbility extends BaseTtsAbility {
                         break;
                     case XmlPullParser.TEXT:
                         String tagText = parser.getText();
-                        // TextUtils.isEmpty does not reject whitespace, so whitespace between tags
-                        // is queued as a text item too.
-                        if (speakTask2 != null && !TextUtils.isEmpty(tagText)) {
+                        // Whitespace-only text between tags is not queued.
+                        if (speakTask2 != null && !TextUtils.isEmpty(tagText) && !TextUtils.isEmpty(tagText.trim())) {
                             speakTask2.addSpeakItem(tagText);
                         }
                         break;
@@ -664,15 +663,18 @@ public class LocalTtsAbility extends BaseTtsAbility {
         } catch (UnsupportedEncodingException e) {
             KitLog.error(TAG, "[parseSsmlSpeakTask] UnsupportedEncodingException!");
             notifyTtsError("UnsupportedEncodingException", utteranceId);
+            speakTask2 = null;
         } catch (XmlPullParserException e) {
             KitLog.error(TAG, "[parseSsmlSpeakTask] XmlPullParserException!");
             notifyTtsError("XmlPullParserException", utteranceId);
+            speakTask2 = null;
         } catch (IOException e) {
             KitLog.error(TAG, "[parseSsmlSpeakTask] IOException!");
             notifyTtsError("IOException", utteranceId);
+            speakTask2 = null;
         }
-        // This returns null when no "speak" tag was seen. After a parse error it may return the
-        // partly filled task, and the error has already been reported to the listener.
+        // This returns null when no "speak" tag was seen, or after a parse error, which has already
+        // been reported to the listener.
         return speakTask2;
     }
 
@@ -948,6 +950,8 @@ public class LocalTtsAbility extends BaseTtsAbility {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         KitLog.debug(TAG, "onError what: " + what + ", extra: " + extra);
+                        player.release();
+                        player = null;
                         stopSpeakTask();
                         abandonAudioFocus(audioManager, audioFocusListener);
                         if (listener != null) {
@@ -961,9 +965,19 @@ public class LocalTtsAbility extends BaseTtsAbility {
                 });
             } catch (IllegalArgumentException e) {
                 KitLog.error(TAG, "[playAudio] IllegalArgumentException!");
+                abortAudio("MediaPlayer play error");
             } catch (IOException e) {
                 KitLog.error(TAG, "[playAudio] IOException!");
+                abortAudio("MediaPlayer play error");
             }
+        }
+
+        private void abortAudio(String error) {
+            player.release();
+            player = null;
+            stopSpeakTask();
+            abandonAudioFocus(audioManager, audioFocusListener);
+            notifyTtsError(error, utteranceId);
         }
     }
 
