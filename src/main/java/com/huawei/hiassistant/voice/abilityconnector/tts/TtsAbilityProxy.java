@@ -389,6 +389,7 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
         synchronized (lock) {
             if (ttsAbility != null) {
                 ttsAbility.destroy();
+                ttsAbility = null;
             }
             createTtsAbility(intent);
 
