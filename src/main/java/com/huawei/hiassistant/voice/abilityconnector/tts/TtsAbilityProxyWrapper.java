@@ -229,7 +229,11 @@ public class TtsAbilityProxyWrapper implements TtsAbilityInterface {
         TtsAbilityProxy ttsAbilityProxy = new TtsAbilityProxy(new MultiInstanceTimeOutImpl());
         ttsAbilityProxy.registerCallback(callback, type, data);
         // The map was created with MAX_TTS_BUNDLE_COUNT as its capacity.
+        TtsAbilityProxy appTtsAbility = taskName2TtsAbility.get(appTtsTaskName);
         taskName2TtsAbility.put(taskName, ttsAbilityProxy);
+        if (appTtsAbility != null && !taskName2TtsAbility.containsKey(appTtsTaskName)) {
+            taskName2TtsAbility.put(appTtsTaskName, appTtsAbility);
+        }
     }
 
     @Override
