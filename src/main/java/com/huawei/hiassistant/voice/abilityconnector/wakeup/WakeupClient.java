@@ -238,6 +238,8 @@ public class WakeupClient {
             intent.putExtra("package_name", context.getPackageName());
             serviceConnection = new WakeupServiceConnection();
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        } else if (wakeupEventInterface != null) {
+            initEventListener();
         }
     }
 
@@ -423,8 +425,9 @@ public class WakeupClient {
         public void onError(int errorCode, String description) {
             KitLog.error(TAG, "onError " + errorCode + ", " + description);
             Optional.ofNullable(ownerRef.get()).ifPresent(x -> {
-                if (x.listener != null) {
-                    x.listener.onError(errorCode, description);
+                BaseWakeupListener current = x.listener;
+                if (current != null) {
+                    current.onError(errorCode, description);
                 }
             });
         }
@@ -435,8 +438,9 @@ public class WakeupClient {
             Optional.ofNullable(ownerRef.get()).ifPresent(x -> {
                 // Events whose message has non-empty CmdWords are never passed to the caller. A
                 // message that is empty or not JSON has no CmdWords and is forwarded.
-                if (x.listener != null && TextUtils.isEmpty(x.getCmdWords(message))) {
-                    x.listener.onWakeup(result, x.getWakeupResult(message));
+                BaseWakeupListener current = x.listener;
+                if (current != null && TextUtils.isEmpty(x.getCmdWords(message))) {
+                    current.onWakeup(result, x.getWakeupResult(message));
                 }
             });
         }
@@ -453,8 +457,9 @@ public class WakeupClient {
                     x.reconnecting = false;
                     return;
                 }
-                if (x.listener != null) {
-                    x.listener.onInit(x.buildInitResult());
+                BaseWakeupListener current = x.listener;
+                if (current != null) {
+                    current.onInit(x.buildInitResult());
                 }
             });
         }

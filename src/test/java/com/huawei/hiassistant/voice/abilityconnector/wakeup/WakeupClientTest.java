@@ -75,6 +75,21 @@ public class WakeupClientTest {
     }
 
     @Test
+    public void secondStartRegistersItsNewMode() {
+        WakeupClient client = new WakeupClient(app);
+        client.startWakeup(normalMode(), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        initResult.set(null);
+
+        client.startWakeup(new Intent().putExtra("wakeup_mode", "drive_mode"), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("drive_mode", JsonParser.parseString(initResult.get()).getAsJsonObject()
+                .get("wakeup_mode").getAsString());
+        client.stopWakeup();
+    }
+
+    @Test
     public void olderWakeupServiceIsRefused() {
         PackageInfo older = new PackageInfo();
         older.packageName = StandInHost.WAKEUP_PACKAGE;
