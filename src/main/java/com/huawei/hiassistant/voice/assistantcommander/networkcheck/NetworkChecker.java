@@ -165,8 +165,9 @@ public class NetworkChecker implements NetworkCheckInterface {
                     mHandler.obtainMessage(
                             UPDATE_NETWORK_STATUS_MSG,
                             new NetworkCheckResultBean(detectStartTime, HiVoiceHeartbeatResult.NO_ENOUGH_VALID_DATA,
-                                    costTime, HiVoiceHeartbeatType.DETECT_RESULT));
-                    destroy();
+                                    costTime, HiVoiceHeartbeatType.DETECT_RESULT))
+                            .sendToTarget();
+                    mHandler.post(() -> destroy());
                     return;
                 } else if (httpResponse.get().getCode() == RESPONSE_OK) {
                     // A 200 response with no parseable body still counts as AVAILABLE. It is
