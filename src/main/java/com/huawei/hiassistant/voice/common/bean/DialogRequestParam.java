@@ -373,13 +373,13 @@ public class DialogRequestParam {
         // null. This object's contexts and events are not changed; this is returned only for
         // chaining.
         RecognizeContext finalValue = Optional.ofNullable(recognizeContext).orElse(new RecognizeContext());
-        HeaderPayload headerPayload = finalValue.getContextsPayload(namespace, name);
+        HeaderPayload headerPayload = finalValue.getContextsPayload(name, namespace);
         if (headerPayload == null) {
             headerPayload = new HeaderPayload();
-            headerPayload.setHeader(new Header(namespace, name));
+            headerPayload.setHeader(new Header(name, namespace));
+            finalValue.getContexts().add(headerPayload);
         }
         headerPayload.getPayload().getJsonObject().add(key, jsonElement);
-        finalValue.getContexts().add(headerPayload);
         return this;
     }
 
