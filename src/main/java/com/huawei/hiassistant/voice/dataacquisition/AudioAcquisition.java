@@ -236,7 +236,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
     /**
      * 0 means no consumer needs the recorder.
      */
-    public int audioState = 0;
+    public volatile int audioState = 0;
 
     public AudioRecordImpl audioRecordImpl = new AudioRecordImpl();
 
@@ -1185,9 +1185,13 @@ public class AudioAcquisition implements DataAcquisitionInterface {
 
     private boolean startRecord(Session session) {
         KitLog.info(TAG, "start Recording begin");
-        // When already recording this returns true without posting a second read loop.
+        // When already recording this returns true. Outside full duplex it posts a loop for this
+        // session, which runs once the loop of an earlier interaction has exited.
         if (isRecording) {
             KitLog.error(TAG, "start already in recording");
+            if ((audioAcquisitionHandler != null) && ((audioState & FLAG_IS_FULLDUPLEX) == 0)) {
+                audioAcquisitionHandler.obtainMessage(AUDIO_ACQUISITION_START, session).sendToTarget();
+            }
             return this.isRecording;
         }
         if (!checkRecordAudioPermission()) {

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Audio capture: the acquisition records from the microphone (AudioRecord) and hands the frames,
@@ -38,6 +39,8 @@ public class AudioAcquisitionTest {
     private final List<AudioDataMessage> frames = new CopyOnWriteArrayList<>();
 
     private final AtomicBoolean started = new AtomicBoolean();
+
+    private final AtomicInteger wakeupFrames = new AtomicInteger();
 
     @Before
     public void setUp() {
@@ -82,6 +85,23 @@ public class AudioAcquisitionTest {
         acquisition.release();
     }
 
+    @Test
+    public void recognitionStartedDuringWakeupRecordingGetsFrames() {
+        AudioAcquisition acquisition = new AudioAcquisition();
+        acquisition.init(new RecordingCallBack());
+        Session wakeup = new Session().setInteractionId((short) 1);
+        acquisition.startByWakeUp(AssistantMessage.builder(new Intent(), wakeup).build());
+        AppThreads.idleUntil(() -> wakeupFrames.get() >= 3);
+        Session session = new Session().setInteractionId((short) 2);
+
+        acquisition.start(AssistantMessage.builder(new Intent(), session).build());
+        AppThreads.idleUntil(() -> frames.size() >= 3);
+        acquisition.stop(session);
+
+        assertTrue("frames " + frames.size(), frames.size() >= 3);
+        acquisition.release();
+    }
+
     private final class RecordingCallBack implements DataAcquisitionInterface.CallBack {
         @Override
         public <T> void onResult(Session session, T result) {
@@ -96,6 +116,7 @@ public class AudioAcquisitionTest {
 
         @Override
         public <T> void onWakeupResult(T result) {
+            wakeupFrames.incrementAndGet();
         }
 
         @Override
