@@ -140,7 +140,7 @@ public class AudioRecordImpl {
      */
     public int readAudio(byte[] buffer) {
         if (audioRecord == null) {
-            return bufferSize;
+            return AudioRecord.ERROR_INVALID_OPERATION;
         }
         if (bufferSize <= buffer.length) {
             return audioRecord.read(buffer, 0, bufferSize);
