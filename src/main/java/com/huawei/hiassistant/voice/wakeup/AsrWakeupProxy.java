@@ -207,7 +207,7 @@ public class AsrWakeupProxy implements HiaiAsrAbilityInterface {
             AbilityConnectorThread.WakeupCallback.THREAD.post(() -> {
                 KitLog.debug(TAG, "[onResults]");
                 Optional<String> asrResult = transferBundleToText(bundle, "results_recognition");
-                wakeupListener.onAsrResult(asrResult.get());
+                asrResult.ifPresent(text -> wakeupListener.onAsrResult(text));
             });
         }
 
