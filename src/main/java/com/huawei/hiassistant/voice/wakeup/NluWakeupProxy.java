@@ -50,9 +50,9 @@ public class NluWakeupProxy implements HiaiNluAbilityInterface {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject body = jsonObject.getJSONObject("body");
             JSONArray intentions = body.getJSONArray("intentions");
-            // getJSONArray throws rather than returning null, so any parsed intentions array
-            // counts as an intention, even an empty one.
-            if (intentions != null) {
+            // getJSONArray throws rather than returning null, so only a non-empty intentions array
+            // counts as an intention.
+            if (intentions != null && intentions.length() > 0) {
                 return true;
             }
         } catch (JSONException e) {
