@@ -52,6 +52,15 @@ public abstract class AudioSource {
      * running source is left as it is.
      */
     public synchronized void start() {
+        Thread previous = thread;
+        if (!isRunning && previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         if (isRunning || !open()) {
             return;
         }
