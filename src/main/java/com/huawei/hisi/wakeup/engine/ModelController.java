@@ -125,7 +125,11 @@ public class ModelController {
         // Must be final because the anonymous handler captures it. Clone mode skips reading
         // enroll_phrase.txt.
         final boolean isClone = checkFeatureIsOn(wakeupParams, "clone=true");
+        mEnrollRound = 0;
         /* create re-enroll thread and message handler */
+        if (mThread != null) {
+            mThread.quit();
+        }
         mThread = new HandlerThread("reEnrollmentThread", 0);
         mThread.start();
         // Replaces the default handler before the engine listener is set in initEngine. This way
@@ -190,7 +194,7 @@ public class ModelController {
      * @return true if prepare successfully
      */
     private boolean preProcessForReEnroll(WakeupEngineParams params, Context context, boolean is5Enroll, String[] wakeupParams) {
-        // The flag is set in startEnroll and cleared only by a successful onEnrollmentComplete. A
+        // The flag is set in startEnroll and cleared by onEnrollmentComplete. A
         // call made while a round is open returns false.
         if (mIsEnrolling) {
             LOGGER.log(Level.WARNING, "reEnrollment is already running, return directly");
@@ -339,6 +343,9 @@ public class ModelController {
                 }
             } else {
                 LOGGER.log(Level.INFO, "onEnrollmentComplete fail, errCode: " + errCode);
+                mIsEnrolling = false;
+                // Ends the run, so the START_AUDIO from onStopAudio starts no further round.
+                mEnrollRound = mEnrollTimes;
                 mHandler.obtainMessage(MSG_ENGINE_ERROR).sendToTarget();
             }
         }
