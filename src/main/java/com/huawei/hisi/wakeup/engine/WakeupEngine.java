@@ -248,6 +248,7 @@ public class WakeupEngine {
 
     private void getConfPhrase() {
         LOGGER.log(Level.INFO, "getConfPhrase enter");
+        mIsDefaltPhrase = false;
         if (mWakeupParams == null || mWakeupParams.acousticModelPathForAp.isEmpty()) {
             LOGGER.log(Level.INFO, "getConfPhrase,in param is wrong");
             return;
@@ -281,7 +282,7 @@ public class WakeupEngine {
             }
 
             // When the config defines DefaultPhrase, only its keys count as default phrases, and
-            // the built-in list is ignored. Nothing here resets mIsDefaltPhrase to false.
+            // the built-in list is ignored. mIsDefaltPhrase is reset to false on entry.
             if (mJsonObject.has(WAKEUP_CONF_DEFAULPHRASE)) {
                 LOGGER.log(Level.INFO, "getConfPhrase,has DefaultPhrase");
                 if (mJsonObject.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).has(strTmp)) {
@@ -781,8 +782,8 @@ public class WakeupEngine {
                 return -104;
             }
             mWakeupParams = params;
-            // Once set, this routes every later buffer to the enrollment path. Nothing here clears
-            // it.
+            // Once set, this routes later buffers to the enrollment path until initForRecognition
+            // clears it.
             mIsEnroll = true;
             getConfPhrase();
             return native_initForEnrollment(handle, params);
@@ -801,6 +802,7 @@ public class WakeupEngine {
                 return -104;
             }
             mWakeupParams = params;
+            mIsEnroll = false;
             getConfPhrase();
             // getConfPhrase must run first. It sets mIsDefaltPhrase, which decides whether
             // thresholds come from DefaultPhrase or from SensibilityParams. Both steps finish
