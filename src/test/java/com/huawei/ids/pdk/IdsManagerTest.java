@@ -191,4 +191,62 @@ public class IdsManagerTest {
         assertEquals("0x00010002", operator.queryLocalResPackInfo("pack1").get().getVersion());
         assertTrue(operator.querySingleResInfo("pack1", "words.txt").isPresent());
     }
+
+    private List<String> downloadPack(List<Integer> percents) throws InterruptedException {
+        ResPackInfo request = new ResPackInfo();
+        request.setResId("pack1");
+        request.setDomain("nlu");
+        request.setResVersion("0x00010000");
+        IdsManager.getInstance().getResourceOperator().queryCloudResPackInfo(List.of(request));
+        List<String> downloaded = Collections.synchronizedList(new ArrayList<>());
+        IdsManager.getInstance().getResourceOperator().downloadResource("pack1", new IDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String resId, String filePath) {
+                downloaded.add(filePath);
+            }
+
+            @Override
+            public void onDownloadFailed(int errCode, String errDesc) {
+                downloaded.add("failed " + errCode + " " + errDesc);
+            }
+
+            @Override
+            public void onDownloading(int percent) {
+                percents.add(percent);
+            }
+        });
+        for (int i = 0; i < 200 && downloaded.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, downloaded.size());
+        return downloaded;
+    }
+
+    @Test
+    public void cachedPartIsDroppedWhenServerSendsWholePack() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+            "idsResources/path1/pack1/" + "pack1".hashCode() + ".zip");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[] {1, 2, 3});
+
+        File words = new File(downloadPack(new ArrayList<>()).get(0), "words.txt");
+
+        assertEquals("hello", new String(Files.readAllBytes(words.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void progressOfPackWithoutLengthStaysWithinPercent() throws Exception {
+        server.removeContext("/res/pack.zip");
+        server.createContext("/res/pack.zip", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(packZip);
+            }
+        });
+        List<Integer> percents = Collections.synchronizedList(new ArrayList<>());
+
+        downloadPack(percents);
+
+        assertTrue(percents.toString(), percents.stream().allMatch(percent -> percent >= 0 && percent <= 100));
+    }
 }

@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.Optional;
 
@@ -354,8 +355,10 @@ public class FileDownloadCommon {
                 mDownloadInfo.setHasDownloaded(nowDownloadSize);
                 // Progress is measured over the whole file, for example 1000 of 4000 bytes gives
                 // 25.
-                int percentage = (int) (nowDownloadSize * 1.0F / mDownloadInfo.getTotal() * PERCENTAGE);
-                mListener.onDownloading(percentage);
+                if (mDownloadInfo.getTotal() > 0) {
+                    int percentage = (int) (nowDownloadSize * 1.0F / mDownloadInfo.getTotal() * PERCENTAGE);
+                    mListener.onDownloading(percentage);
+                }
             }
             outputStream.flush();
             mListener.onDownloadSuccess(resultFile);
@@ -387,10 +390,16 @@ public class FileDownloadCommon {
             return false;
         }
 
+        // A full-body answer to a Range request restarts the file from zero.
+        if (response.code() != HttpURLConnection.HTTP_PARTIAL && resultFile.length() > 0) {
+            handleFileWriteFailed(resultFile);
+        }
+
         // The total counts the bytes already on disk plus what this response still sends. For
         // example, 1000 cached plus 3000 in the body gives 4000, so the size check covers the
-        // whole file.
-        mDownloadInfo.setTotal(response.body().contentLength() + resultFile.length());
+        // whole file. An unknown length leaves the total at -1.
+        long contentLength = response.body().contentLength();
+        mDownloadInfo.setTotal(contentLength < 0 ? -1 : contentLength + resultFile.length());
         IdsLog.d(TAG, "total size:" + mDownloadInfo.getTotal());
         if (!handleDownloadSize(mDownloadInfo.getTotal(), maxSize, resultFile)) {
             return false;
