@@ -283,6 +283,10 @@ public class AccessHelper {
         if (!result.isPresent()) {
             return "";
         }
-        return ParseResponse.getInstance().parseResponse(result.get(), "/hiai/v3/ids", null);
+        try {
+            return ParseResponse.getInstance().parseResponse(result.get(), "/hiai/v3/ids", null);
+        } finally {
+            close(result.get());
+        }
     }
 }
