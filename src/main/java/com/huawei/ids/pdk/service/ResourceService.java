@@ -606,7 +606,10 @@ public class ResourceService {
                             }
                         }
                     });
-            mDownloadingMap.put(resourceInfo.getResId(), download);
+            if (mDownloadingMap.putIfAbsent(resourceInfo.getResId(), download) != null) {
+                errorCallback(-502, "This resource is being downloaded", downloadListener);
+                return;
+            }
             download.executeDownload();
         });
     }
