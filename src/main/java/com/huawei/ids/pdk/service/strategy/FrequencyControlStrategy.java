@@ -164,9 +164,14 @@ public class FrequencyControlStrategy {
             case UPDATE:
                 Optional<LocalFrequencyControlInfo> oldRecord = LocalFrequencyControlInfoDao.getInstance()
                         .queryFrequencyControlInfo(url + beanInfo.getDataTag(), beanInfo.getDataKeys());
-                // Carries the stored count forward by one. The count is not reset when the record
+                // Carries the stored count forward by one. The count restarts at one when the record
                 // expired or its hash changed.
-                localFrequencyControlInfo.setQueryFrequency(oldRecord.get().getQueryFrequency() + FREQUENCY_ONCE);
+                LocalFrequencyControlInfo oldInfo = oldRecord.get();
+                boolean isNewWindow = !oldInfo.getHashedValue().equals(beanInfo.getValueHash())
+                        || oldInfo.getLastTime() / CommonConstants.MILL_SEC + beanInfo.getExpiredTime()
+                        < System.currentTimeMillis() / CommonConstants.MILL_SEC;
+                localFrequencyControlInfo.setQueryFrequency(isNewWindow ? FREQUENCY_ONCE
+                        : oldInfo.getQueryFrequency() + FREQUENCY_ONCE);
                 result = LocalFrequencyControlInfoDao.getInstance()
                         .updateFrequencyControlInfo(localFrequencyControlInfo);
                 break;
