@@ -32,7 +32,10 @@ public class FileUtil {
         // Verify that the resolved path of the file stays inside the given directory
         boolean isValid;
         try {
-            isValid = fileDir.getCanonicalPath().startsWith(new File(filePath).getCanonicalPath());
+            String dirPath = new File(filePath).getCanonicalPath();
+            String canonicalPath = fileDir.getCanonicalPath();
+            isValid = canonicalPath.equals(dirPath) || canonicalPath.startsWith(
+                dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator);
         } catch (IOException ex) {
             // The path does not meet requirements by default
             isValid = false;
