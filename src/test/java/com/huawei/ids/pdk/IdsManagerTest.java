@@ -223,6 +223,16 @@ public class IdsManagerTest {
     }
 
     @Test
+    public void downloadsPackWithFileInSubfolder() throws Exception {
+        packZip = zip("dict/words.txt", "hello");
+        packSha256 = sha256(packZip);
+
+        File words = new File(downloadPack(new ArrayList<>()).get(0), "dict/words.txt");
+
+        assertEquals("hello", new String(Files.readAllBytes(words.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void cachedPartIsDroppedWhenServerSendsWholePack() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(),
             "idsResources/path1/pack1/" + "pack1".hashCode() + ".zip");

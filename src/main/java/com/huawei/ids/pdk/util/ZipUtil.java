@@ -102,6 +102,11 @@ public class ZipUtil {
                     }
                 } else {
                     if (!file.exists()) {
+                        File parentFile = file.getParentFile();
+                        if (parentFile != null && !parentFile.exists() && !parentFile.mkdirs()) {
+                            IdsLog.e(TAG, "unzip mkdir is failed");
+                            return execResult;
+                        }
                         boolean createResult = file.createNewFile();
                         if (!createResult) {
                             IdsLog.e(TAG, "unzip create file is failed");

@@ -106,6 +106,11 @@ public class ZipUtil {
                     zipEntry = inZip.getNextEntry();
                     continue;
                 } else {
+                    File parentFile = file.getParentFile();
+                    if (parentFile != null && !parentFile.exists() && !parentFile.mkdirs()) {
+                        Logger.error(TAG, "unzip mkdir fail");
+                        return false;
+                    }
                     if (!file.exists() && !file.createNewFile()) {
                         Logger.error(TAG, "unzip create file fail");
                         return false;
