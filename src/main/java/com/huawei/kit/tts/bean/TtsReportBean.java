@@ -66,8 +66,8 @@ public class TtsReportBean {
         audioBytes = 0;
         errorMessage = "";
 
-        // Empty or null text leaves textLength unchanged, which is -1 on a fresh bean or the
-        // previous value on a reused one.
+        // Empty or null text leaves textLength at -1.
+        textLength = -1;
         if (!TextUtils.isEmpty(text)) {
             textLength = text.length();
         }
@@ -129,11 +129,10 @@ public class TtsReportBean {
 
     public long getTtsSmoothly() {
         int ttsSmooth = 0;
-        // Audio length is truncated to whole seconds and then converted to nanoseconds, so
-        // playDuration is compared in nanoseconds. For example, 48000 bytes gives 1 s, which is
-        // 1000000000 ns. The result is -1 when playback took longer than the audio and 0
-        // otherwise.
-        if ((audioBytes / bytesPerSample / 16000 * 1000000 * 1000) < playDuration) {
+        // Audio length is converted to nanoseconds, so playDuration is compared in nanoseconds.
+        // For example, 48000 bytes gives 1.5 s, which is 1500000000 ns. The result is -1 when
+        // playback took longer than the audio and 0 otherwise.
+        if ((audioBytes * 1000000 * 1000 / bytesPerSample / 16000) < playDuration) {
             ttsSmooth = -1;
         }
         return ttsSmooth;
