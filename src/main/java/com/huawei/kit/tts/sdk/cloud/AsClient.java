@@ -217,16 +217,19 @@ public class AsClient {
             if (null == value) {
                 return;
             }
-            // If the timeout task has already fired, the caller has received the timeout message
-            // (300), so a late response is dropped to keep one outcome per request.
-            if (mTimerExecuting) {
-                TLog.logInfo(TAG, "onResult InputStream, timer is executing, donnot handle is.");
-                return;
-            }
-            // Cancelling here keeps the timeout task from firing after a successful response.
-            if (null != mTimeoutTimer) {
-                TLog.logInfo(TAG, "onResult InputStream, cancel mTimeoutTimer");
-                mTimeoutTimer.cancel();
+            synchronized (AsClient.this) {
+                // If the timeout task has already fired, the caller has received the timeout message
+                // (300), so a late response is dropped to keep one outcome per request.
+                if (mTimerExecuting) {
+                    TLog.logInfo(TAG, "onResult InputStream, timer is executing, donnot handle is.");
+                    return;
+                }
+                // Cancelling here keeps the timeout task from firing after a successful response.
+                if (null != mTimeoutTimer) {
+                    TLog.logInfo(TAG, "onResult InputStream, cancel mTimeoutTimer");
+                    mTimeoutTimer.cancel();
+                    mTimeoutTimer = null;
+                }
             }
             // inputStream回调日志记录耗时
             TLog.logInfo(TAG, "get stream result total time = "
@@ -353,17 +356,29 @@ public class AsClient {
         TLog.logInfo(TAG, "setTimoutTimerTask");
         // Each request starts with the flag cleared and a fresh Timer. The flag turns true only
         // when this request's timeout fires.
-        mTimerExecuting = false;
-        mTimeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        synchronized (this) {
+            if (null != mTimeoutTimer) {
+                mTimeoutTimer.cancel();
+            }
+            mTimerExecuting = false;
+            mTimeoutTimer = timer;
+        }
         int timeout = getTimeout();
-        mTimeoutTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 TLog.logInfo(TAG, "timeout timer schedule start");
+                timer.cancel();
                 // The flag is set before connections are released, so callbacks that arrive while
                 // or after releasing see it and skip their own result messages.
-                mTimerExecuting = true;
+                synchronized (AsClient.this) {
+                    if (timer != mTimeoutTimer) {
+                        return;
+                    }
+                    mTimerExecuting = true;
+                }
                 if (null != mUAManager) {
                     mUAManager.releaseAll();
                 }
@@ -400,15 +415,20 @@ public class AsClient {
                 TLog.logError(TAG, "get token failed for hiai");
                 mToken = null;
                 if (null != mAudioHandler) {
-                    if (!mTimerExecuting) {
-                        TLog.logInfo(TAG, "onResult, cancel mTimeoutTimer");
-                        // A token failure cancels the timer, so the caller receives only 301 and
-                        // never also the timeout message 300.
-                        mTimeoutTimer.cancel();
-                        mAudioHandler.sendMessage(mAudioHandler.obtainMessage(301,
-                                "10001:get token failed"));
-                    } else {
-                        TLog.logInfo(TAG, "timer is executing, not send RESULT_CODE_GET_TOKEN_FAILED");
+                    synchronized (AsClient.this) {
+                        if (!mTimerExecuting) {
+                            TLog.logInfo(TAG, "onResult, cancel mTimeoutTimer");
+                            // A token failure cancels the timer, so the caller receives only 301 and
+                            // never also the timeout message 300.
+                            if (null != mTimeoutTimer) {
+                                mTimeoutTimer.cancel();
+                                mTimeoutTimer = null;
+                            }
+                            mAudioHandler.sendMessage(mAudioHandler.obtainMessage(301,
+                                    "10001:get token failed"));
+                        } else {
+                            TLog.logInfo(TAG, "timer is executing, not send RESULT_CODE_GET_TOKEN_FAILED");
+                        }
                     }
 
                 }
