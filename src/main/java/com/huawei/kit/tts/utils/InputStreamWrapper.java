@@ -342,6 +342,10 @@ public class InputStreamWrapper {
     public final void download(Response httpResponse, Handler msg) {
         InputStream in = openStream(httpResponse, msg);
         if (null == in) {
+            if (httpResponse != null) {
+                TLog.logInfo(TAG, "close response");
+                httpResponse.close();
+            }
             return ;
         } else {
             try {
