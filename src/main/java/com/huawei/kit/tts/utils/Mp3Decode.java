@@ -54,6 +54,11 @@ public class Mp3Decode {
      */
     public int decodedByteCount = 0;
 
+    /**
+     * Set once the end-of-stream input buffer is queued; no more input is queued after it.
+     */
+    public boolean inputEnded = false;
+
     public static String getLogTag() {
         return logTag;
     }
@@ -136,9 +141,8 @@ public class Mp3Decode {
      */
     public void stopDecoder() {
         TLog.logInfo(logTag, "stopDecoder");
-        // codec becomes null only when stop and release both succeed; if they throw
-        // IllegalStateException, the field keeps the old instance. The callbacks test getCodec()
-        // for null so events arriving after a stop are dropped.
+        // codec is released and set to null even when stop throws IllegalStateException. The
+        // callbacks test getCodec() for null so events arriving after a stop are dropped.
         if (codec != null) {
             try {
                 codec.stop();
@@ -147,6 +151,8 @@ public class Mp3Decode {
                 TLog.logInfo(logTag, "stopDecoder end");
             } catch (IllegalStateException exception) {
                 TLog.logError(logTag, "stopDecoder IllegalStateException");
+                codec.release();
+                codec = null;
             }
         }
     }
@@ -194,6 +200,7 @@ public class Mp3Decode {
             // The callback is set before configure, as MediaCodec requires for asynchronous mode,
             // so the codec pulls its input through readSampleData.
             if (inputFormat != null) {
+                inputEnded = false;
                 codec = MediaCodec.createDecoderByType("audio/mpeg");
                 codec.setCallback(codecCallback);
                 codec.configure(inputFormat, null, null, 0);
@@ -321,7 +328,7 @@ public class Mp3Decode {
         public void onInputBufferAvailable(@NonNull MediaCodec mediaCodec, int index) {
             TLog.logDebug(getLogTag(), "onInputBufferAvailable " + index);
             try {
-                if (getCodec(com.huawei.kit.tts.utils.Mp3Decode.this) == null) {
+                if (getCodec(com.huawei.kit.tts.utils.Mp3Decode.this) == null || inputEnded) {
                     return;
                 }
                 ByteBuffer inputBuffer = mediaCodec.getInputBuffer(index);
@@ -335,6 +342,7 @@ public class Mp3Decode {
                             0);
                 } else {
                     mediaCodec.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    inputEnded = true;
                     long time = System.currentTimeMillis();
                     TLog.logInfo(getLogTag(), "download end time = " + time);
                 }
@@ -349,32 +357,31 @@ public class Mp3Decode {
             if (getCodec(com.huawei.kit.tts.utils.Mp3Decode.this) == null) {
                 return;
             }
-            // End-of-stream is posted as message 206 instead of copying data.
+            // End-of-stream is posted as message 206 after any data in the buffer is copied.
+            try {
+                ByteBuffer byteBuffer = mediaCodec.getOutputBuffer(index);
+                MediaFormat bufferFormat = mediaCodec.getOutputFormat(index);
+                TLog.logDebug(getLogTag(), "bufferFormat " + bufferFormat);
+                if (bufferInfo.size > 0) {
+                    // Samples are copied out because the codec reuses this buffer once it is
+                    // released below. Message 204 carries the copy.
+                    byte[] byteArray = new byte[bufferInfo.size];
+                    TLog.logDebug(getLogTag(),
+                            "onOutputBufferAvailable size=" + bufferInfo.size + ", outBuffer.remaining="
+                                    + byteBuffer.remaining());
+                    byteBuffer.get(byteArray);
+                    byteBuffer.clear();
+                    Message msg = getHandler(com.huawei.kit.tts.utils.Mp3Decode.this)
+                            .obtainMessage(204, byteArray);
+                    getHandler(com.huawei.kit.tts.utils.Mp3Decode.this).sendMessage(msg);
+                }
+                // Released even when size is 0, so the codec gets its buffer back.
+                mediaCodec.releaseOutputBuffer(index, false);
+            } catch (IllegalStateException e) {
+                TLog.logError(getLogTag(), "onOutputBufferAvailable IllegalStateException");
+            }
             if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                 getHandler(com.huawei.kit.tts.utils.Mp3Decode.this).sendEmptyMessage(206);
-            } else {
-                try {
-                    ByteBuffer byteBuffer = mediaCodec.getOutputBuffer(index);
-                    MediaFormat bufferFormat = mediaCodec.getOutputFormat(index);
-                    TLog.logDebug(getLogTag(), "bufferFormat " + bufferFormat);
-                    if (bufferInfo.size > 0) {
-                        // Samples are copied out because the codec reuses this buffer once it is
-                        // released below. Message 204 carries the copy.
-                        byte[] byteArray = new byte[bufferInfo.size];
-                        TLog.logDebug(getLogTag(),
-                                "onOutputBufferAvailable size=" + bufferInfo.size + ", outBuffer.remaining="
-                                        + byteBuffer.remaining());
-                        byteBuffer.get(byteArray);
-                        byteBuffer.clear();
-                        Message msg = getHandler(com.huawei.kit.tts.utils.Mp3Decode.this)
-                                .obtainMessage(204, byteArray);
-                        getHandler(com.huawei.kit.tts.utils.Mp3Decode.this).sendMessage(msg);
-                    }
-                    // Released even when size is 0, so the codec gets its buffer back.
-                    mediaCodec.releaseOutputBuffer(index, false);
-                } catch (IllegalStateException e) {
-                    TLog.logError(getLogTag(), "onOutputBufferAvailable IllegalStateException");
-                }
             }
         }
 
