@@ -107,6 +107,9 @@ public class RecordedAudios {
         // A reload replaces every entry. It never merges with entries from the previous load.
         wavFileMap.clear();
         // A fresh player is created on every load, including after release.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
@@ -299,6 +302,14 @@ public class RecordedAudios {
             TLog.logError(RECORDED_AUDIOS_TAG, "playAudiosCommon NullPointerException: " + nullPointerException.getMessage());
             if (recordCallBack != null) {
                 recordCallBack.setSpeakEnd(true);
+            }
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException e) {
+                    TLog.logWarn(RECORDED_AUDIOS_TAG, "" + e.getMessage());
+                }
             }
         }
         return false;
