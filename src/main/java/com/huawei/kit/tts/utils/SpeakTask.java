@@ -164,7 +164,7 @@ public class SpeakTask {
                     case XmlPullParser.TEXT:
                         String text = parser.getText();
                         // Text is only collected once a <speak> tag has created the task.
-                        if (speakTask != null && !TextUtils.isEmpty(text)) {
+                        if (speakTask != null && !TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim())) {
                             speakTask.enqueue(text);
                         }
                         break;
@@ -195,10 +195,13 @@ public class SpeakTask {
             }
         } catch (UnsupportedEncodingException e) {
             TLog.logWarn(TAG, "parseSsmlSpeakTask UnsupportedEncodingException!");
+            speakTask = null;
         } catch (XmlPullParserException e) {
             TLog.logWarn(TAG, "parseSsmlSpeakTask XmlPullParserException!");
+            speakTask = null;
         } catch (IOException e) {
             TLog.logWarn(TAG, "parseSsmlSpeakTask IOException!");
+            speakTask = null;
         }
         return speakTask;
     }
@@ -407,6 +410,9 @@ public class SpeakTask {
      * reset() drops every remaining queued item, so one failed clip ends the whole utterance.
      */
     public final void handleVerifyError(String utteranceId) {
+        if (timer != null) {
+            timer.cancel();
+        }
         reset();
         notifyEnd(true);
         if (callback != null) {

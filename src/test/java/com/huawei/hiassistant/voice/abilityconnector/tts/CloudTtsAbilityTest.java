@@ -1,6 +1,8 @@
 package com.huawei.hiassistant.voice.abilityconnector.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -75,6 +77,19 @@ public class CloudTtsAbilityTest {
         assertTrue(log.subList(requestsBefore, log.size()).contains("/hivoice/v3/tts"));
         // 11 characters, 5 frames of 144 bytes each per character
         assertEquals(11 * 5 * 144, playedBytes.get());
+    }
+
+    @Test
+    public void malformedSsmlIsReportedAndNotSpoken() {
+        ability.initEngine(new Intent().putExtra("language", "en-US"));
+        assertTrue(ability.isInitSuccess());
+
+        ability.textToSpeak("<speak>Hello there<audio src=", "utterance-3",
+                new Intent().putExtra("textType", "ssml"));
+        assertTrue(AppThreads.idleUntil(() -> events.error.get() != null || events.completed.get() != null));
+
+        assertNotNull(events.error.get());
+        assertNull(events.completed.get());
     }
 
     @Test
