@@ -77,7 +77,7 @@ public class AuthRspBean {
                 buffer.append(bean.toString() + " ");
             }
         }
-        return "accesstoken is  " + this.accessToken + " " + buffer.toString();
+        return "accesstoken is  " + (this.accessToken == null ? "null" : "***") + " " + buffer.toString();
     }
 
     public static class AuthInfoBean {
@@ -123,7 +123,7 @@ public class AuthRspBean {
 
         @Override
         public String toString() {
-            return "user :" + this.user + "vendor :" + this.vendor + "password :" + this.password;
+            return "user :" + this.user + "vendor :" + this.vendor;
         }
     }
 }
