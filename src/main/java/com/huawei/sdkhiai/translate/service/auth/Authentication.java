@@ -145,7 +145,7 @@ public class Authentication {
         mTrsClient = trsClient;
         // Tokens are only ever added or replaced, never removed, so an earlier successful login's
         // token stays readable after a failed refresh.
-        mTokens = new HashMap<>();
+        mTokens = new ConcurrentHashMap<>();
         mAuthPackageNames = new ConcurrentHashMap<>();
         mPackageNameBlacklist = new ConcurrentHashMap<>();
         mVoiceTranslationSupportMap = new ConcurrentHashMap<>();
