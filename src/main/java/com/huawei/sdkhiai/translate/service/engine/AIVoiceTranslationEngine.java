@@ -156,14 +156,16 @@ public class AIVoiceTranslationEngine implements IVoiceTranslationEngine {
             }
             // Replays the buffered header, audio and end messages to mThreadHandler in FIFO order.
             // Once the queue is drained, later writes go to the handler directly.
-            while (!mPendingTasks.isEmpty()) {
-                Message message = mPendingTasks.poll();
+            synchronized (mPendingTasks) {
+                while (!mPendingTasks.isEmpty()) {
+                    Message message = mPendingTasks.poll();
 
-                if (message != null) {
-                    SDKNmtLog.info(TAG, "pending send to target: " + message.arg1);
-                    message.sendToTarget();
-                } else {
-                    SDKNmtLog.info(TAG, "get null message");
+                    if (message != null) {
+                        SDKNmtLog.info(TAG, "pending send to target: " + message.arg1);
+                        message.sendToTarget();
+                    } else {
+                        SDKNmtLog.info(TAG, "get null message");
+                    }
                 }
             }
         }
@@ -249,52 +251,54 @@ public class AIVoiceTranslationEngine implements IVoiceTranslationEngine {
                 result.setAudioTimeSize(audioTimeSize / UNIT_OF_NS);
                 // set id. For example  [{0,0},{1,1}], Its list size is 2, and the id is from 0-1
 
-                int size = mResults.size();
-                // This is the first result of the session, so the index starts at 0 and the TTS
-                // chunk counter restarts as well.
-                if (size == 0) {
-                    result.setIndex(0);
-                    synchronized(mLock) {
-                        mAudioIndex = 0;
-                    }
-                } else {
-                    if (mResults.get(size - 1).isFinal()) {
-                        // When the last entry is final, the new result starts a new segment. Its
-                        // index is the current size plus the head's index, so indices keep rising
-                        // after the head is dropped. Example: entries 0..49 with the last one
-                        // final give 50 + 0 = 50; the head is then removed and the list holds
-                        // 1..50; the next new segment gets 50 + 1 = 51.
-                        result.setIndex(size + mResults.get(0).getIndex());
+                synchronized (mResults) {
+                    int size = mResults.size();
+                    // This is the first result of the session, so the index starts at 0 and the
+                    // TTS chunk counter restarts as well.
+                    if (size == 0) {
+                        result.setIndex(0);
+                        synchronized(mLock) {
+                            mAudioIndex = 0;
+                        }
                     } else {
-                        // A partial result keeps the index of the partial it replaces, so every
-                        // update of one segment reports the same index.
-                        result.setIndex(mResults.get(size - 1).getIndex());
-                    }
-                    // remove head
-                    if (mResults.get(size - 1).isFinal() && size >= TEXT_LIST_MAX_SIZE) {
-                        // The oldest entry is dropped only when a new segment starts and the list
-                        // already holds TEXT_LIST_MAX_SIZE (50) entries, so the list never grows
-                        // past 50.
-                        InnerResult remove = mResults.get(0);
+                        if (mResults.get(size - 1).isFinal()) {
+                            // When the last entry is final, the new result starts a new segment.
+                            // Its index is the current size plus the head's index, so indices keep
+                            // rising after the head is dropped. Example: entries 0..49 with the
+                            // last one final give 50 + 0 = 50; the head is then removed and the
+                            // list holds 1..50; the next new segment gets 50 + 1 = 51.
+                            result.setIndex(size + mResults.get(0).getIndex());
+                        } else {
+                            // A partial result keeps the index of the partial it replaces, so
+                            // every update of one segment reports the same index.
+                            result.setIndex(mResults.get(size - 1).getIndex());
+                        }
+                        // remove head
+                        if (mResults.get(size - 1).isFinal() && size >= TEXT_LIST_MAX_SIZE) {
+                            // The oldest entry is dropped only when a new segment starts and the
+                            // list already holds TEXT_LIST_MAX_SIZE (50) entries, so the list
+                            // never grows past 50.
+                            InnerResult remove = mResults.get(0);
 
-                        mResults.remove(remove);
-                        size = mResults.size();
-                        SDKNmtLog.err(TAG, "Now size is " + size);
+                            mResults.remove(remove);
+                            size = mResults.size();
+                            SDKNmtLog.err(TAG, "Now size is " + size);
+                        }
                     }
+                    if (size == 0) {
+                        mResults.add(result);
+                    } else if (mResults.get(size - 1).isFinal()) {
+                        mResults.add(result);
+                    } else {
+                        // The last entry is still partial, so this result replaces it instead of
+                        // adding a row.
+                        mResults.remove(size - 1);
+                        mResults.add(result);
+                    }
+                    SDKNmtLog.info(TAG, "onTranslateTextResult: " + "isFinal "
+                            + result.isFinal() + " index " + result.getIndex());
+                    handlePartialResults();
                 }
-                if (size == 0) {
-                    mResults.add(result);
-                } else if (mResults.get(size - 1).isFinal()) {
-                    mResults.add(result);
-                } else {
-                    // The last entry is still partial, so this result replaces it instead of
-                    // adding a row.
-                    mResults.remove(size - 1);
-                    mResults.add(result);
-                }
-                SDKNmtLog.info(TAG, "onTranslateTextResult: " + "isFinal "
-                        + result.isFinal() + " index " + result.getIndex());
-                handlePartialResults();
             } catch (JSONException e) {
                 SDKNmtLog.err(TAG, "onTranslateTextResult: " + e.getMessage());
                 clearTimer();
@@ -447,7 +451,7 @@ public class AIVoiceTranslationEngine implements IVoiceTranslationEngine {
         }
 
         mPendingTasks  = new LinkedBlockingQueue<>();
-        mExecutorService = Executors.newFixedThreadPool(WEB_SOCKET_POOL_SIZE);
+        mExecutorService = Executors.newSingleThreadExecutor();
         mListenerPool = new LinkedList<>();
         initListenerPool();
         mConnectionListener    = new MicrosoftOnSocketConnectionListener();
@@ -467,15 +471,17 @@ public class AIVoiceTranslationEngine implements IVoiceTranslationEngine {
 
         // With nothing recognized, the caller gets error 102. Otherwise the collected results are
         // delivered as they stand before the socket is cancelled.
-        if (mResults.isEmpty()) {
-            cancelTranslation();
-            callError(102);
-            return;
-        }
+        synchronized (mResults) {
+            if (mResults.isEmpty()) {
+                cancelTranslation();
+                callError(102);
+                return;
+            }
 
-        SDKNmtLog.info(TAG, "has results, not time out");
-        handlePartialResults();
-        cancelTranslation();
+            SDKNmtLog.info(TAG, "has results, not time out");
+            handlePartialResults();
+            cancelTranslation();
+        }
     }
 
     private void startTimer() {
@@ -792,12 +798,14 @@ public class AIVoiceTranslationEngine implements IVoiceTranslationEngine {
             mIsRealStopListening = true;
             // While the connection is still pending, the end marker is queued after the buffered
             // audio so it cannot overtake the header.
-            if (!mPendingTasks.isEmpty()) {
-                SDKNmtLog.info(TAG, "send end to pending " + " "
-                        + mPendingTasks.offer(mThreadHandler.obtainMessage(MSG_SEND_END)));
-            } else {
-                mThreadHandler.obtainMessage(MSG_SEND_END).sendToTarget();
-                SDKNmtLog.info(TAG, "send end to handler");
+            synchronized (mPendingTasks) {
+                if (!mPendingTasks.isEmpty()) {
+                    SDKNmtLog.info(TAG, "send end to pending " + " "
+                            + mPendingTasks.offer(mThreadHandler.obtainMessage(MSG_SEND_END)));
+                } else {
+                    mThreadHandler.obtainMessage(MSG_SEND_END).sendToTarget();
+                    SDKNmtLog.info(TAG, "send end to handler");
+                }
             }
         }
     }
@@ -907,12 +915,14 @@ public class AIVoiceTranslationEngine implements IVoiceTranslationEngine {
             index++;
             // A non-empty pending queue means the header is still waiting for onConnect. The chunk
             // is queued behind it, so header, content and end reach the socket in that order.
-            if (!mPendingTasks.isEmpty()) {
-                boolean state = mPendingTasks.offer(message);
-                SDKNmtLog.info(TAG, "send content to pending " + index + " " + state);
-            } else {
-                SDKNmtLog.info(TAG, "send content to handler");
-                message.sendToTarget();
+            synchronized (mPendingTasks) {
+                if (!mPendingTasks.isEmpty()) {
+                    boolean state = mPendingTasks.offer(message);
+                    SDKNmtLog.info(TAG, "send content to pending " + index + " " + state);
+                } else {
+                    SDKNmtLog.info(TAG, "send content to handler");
+                    message.sendToTarget();
+                }
             }
         }
     }
@@ -944,7 +954,9 @@ public class AIVoiceTranslationEngine implements IVoiceTranslationEngine {
 
     private void clearResults() {
         if (mResults != null) {
-            mResults.clear();
+            synchronized (mResults) {
+                mResults.clear();
+            }
         }
     }
 
