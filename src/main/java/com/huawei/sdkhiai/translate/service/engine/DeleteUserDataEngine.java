@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.Optional;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +40,7 @@ public class DeleteUserDataEngine {
     public ThreadPoolExecutor mExecutorService;
 
     /**
-     * This only logs. A rejected delete task never reaches its OnDeleteDataListener.
+     * This only logs. The caller of a rejected delete task reports it to its OnDeleteDataListener.
      */
     public RejectedExecutionCallback mRejectedExecutionCallback = errCode -> SDKNmtLog.err(TAG, "onRejectedExecution err: " + errCode);
 
@@ -55,11 +56,14 @@ public class DeleteUserDataEngine {
                 ((ThreadPoolExecutor) executorService).setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
             }
             mRejectedExecutionHandler = new CommonRejectedExecutionHandler(mRejectedExecutionCallback);
-            // A fixed pool of 5 threads with a queue of 5: the 11th pending delete is rejected and
-            // only logged.
+            // A fixed pool of 5 threads with a queue of 5: the 11th pending delete is rejected,
+            // logged and reported to its listener.
             mExecutorService = new ThreadPoolExecutor(5, 5,
                     5000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<>(5),
-                    mRejectedExecutionHandler);
+                    (runnable, executor) -> {
+                        mRejectedExecutionHandler.rejectedExecution(runnable, executor);
+                        throw new RejectedExecutionException("delete task rejected");
+                    });
             return okHttpClient;
         }).orElse(null);
     }
@@ -123,7 +127,13 @@ public class DeleteUserDataEngine {
             callback(listener, deleteRespone);
             return;
         }
-        processInner(userId, appId, listener, authentication, trsClient);
+        try {
+            processInner(userId, appId, listener, authentication, trsClient);
+        } catch (RejectedExecutionException e) {
+            SDKNmtLog.err(TAG, "deleteUserData rejected.");
+            deleteRespone.setErrorCode(103);
+            callback(listener, deleteRespone);
+        }
     }
 
     private void processInner(String userId, String appId, OnDeleteDataListener listener, Authentication authentication, TrsClient trsClient) {
