@@ -103,6 +103,8 @@ public class MicrosoftWebSocketImpl extends WebSocketListener {
         if (t != null) {
             SDKNmtLog.err(TAG, "onFailure " + t.getMessage());
         }
+        mIsConnect = false;
+        mWebSocket = null;
         if (mConnectionListener != null) {
             mConnectionListener.onError(mConnectionId, error);
         }
