@@ -187,6 +187,28 @@ public class TranslationRemoteServiceTest {
     }
 
     @Test
+    public void restartingSpeechKeepsTheNewSessionOpen() {
+        List<SpeechTranslationResponse> results = new CopyOnWriteArrayList<>();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        service.setSpeechCallback(keptSpeech(results, states));
+        SpeechTranslationRequest request = new SpeechTranslationRequest("en", "de");
+        request.setRequestType(1);
+        request.setAudioParameters(new AudioParameters("pcm", 1, 16, 16000));
+        service.startTranslation(request);
+        assertEquals(0, (int) awaitResult(states));
+
+        // A second start while the first socket is open: the old socket's close must not end it.
+        service.startTranslation(request);
+        AppThreads.idleUntil(() -> states.size() >= 2, 10000L);
+        service.writeSpeechData(new byte[1280]);
+        service.stopTranslation();
+
+        SpeechTranslationResponse response = awaitResult(results);
+        assertEquals(List.of(0, 0), states.subList(0, 2));
+        assertEquals("[de] speech of 1280 bytes", response.getResult().getDst());
+    }
+
+    @Test
     public void translatesImage() {
         List<ImageResponse> results = new CopyOnWriteArrayList<>();
         service.setTranslateBitmapCallback(results::add);

@@ -98,6 +98,11 @@ public class SpeechTranslationEngineImpl implements SpeechTranslationEngine {
 
     public WebSocketClient mWebSocketClient;
 
+    /**
+     * The client last closed by a cancel, stop or remote close; the next start detaches it.
+     */
+    public WebSocketClient mClosedWebSocketClient;
+
     public OkHttpClient mOkHttpClient;
 
     public ITranslationPluginCallbackV2 mResultCallback;
@@ -444,6 +449,16 @@ public class SpeechTranslationEngineImpl implements SpeechTranslationEngine {
         }
 
         // 连接之前，清空上一次的messgaes，并关闭之前的连接
+        if (mWebSocketClient != null) {
+            // The old client no longer reports to the worker, so its late callbacks cannot touch
+            // the new session.
+            mWebSocketClient.mHandler = null;
+        }
+        if (mClosedWebSocketClient != null) {
+            // The same holds for a client that was already closed.
+            mClosedWebSocketClient.mHandler = null;
+            mClosedWebSocketClient = null;
+        }
         sendClose(WebSocketClient.SocketCloseReason.CLIENT_CANCEL.getReason());
         // 新建连接
         mWebSocketClient = new WebSocketClient();
@@ -1183,6 +1198,7 @@ public class SpeechTranslationEngineImpl implements SpeechTranslationEngine {
         }
         mWebSocketClient.sendString(WebSocketClient.TRANSLATION_END);
         mWebSocketClient.close(reason);
+        mClosedWebSocketClient = mWebSocketClient;
         mWebSocketClient = null;
     }
 
@@ -1197,6 +1213,7 @@ public class SpeechTranslationEngineImpl implements SpeechTranslationEngine {
             return;
         }
         mWebSocketClient.close(reason);
+        mClosedWebSocketClient = mWebSocketClient;
         mWebSocketClient = null;
     }
 
