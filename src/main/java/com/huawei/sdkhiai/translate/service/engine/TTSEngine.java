@@ -120,6 +120,10 @@ public class TTSEngine implements ITTSEngine {
         return mFileProvider;
     }
 
+    private synchronized Context getContext() {
+        return mContext;
+    }
+
     private SupportResponse getSupportResponse() {
         synchronized (mLock) {
             return mTTSSupportResponse;
@@ -351,7 +355,8 @@ public class TTSEngine implements ITTSEngine {
             FileOutputStream fos = null;
             try {
                 // An empty name means nothing is written and the listener gets no result at all.
-                if (TextUtils.isEmpty(filename)) {
+                Context context = getContext();
+                if (TextUtils.isEmpty(filename) || context == null) {
                     SDKNmtLog.err(TAG, "destroyed do not save.");
                     return;
                 }
@@ -359,7 +364,7 @@ public class TTSEngine implements ITTSEngine {
                         + " length: " + audios.length);
 
                 // 加载保存路径，使用当前应用程序包的文件路径
-                File file = new File(mContext.getFilesDir(), filename);
+                File file = new File(context.getFilesDir(), filename);
                 fos = new FileOutputStream(file);
                 fos.write(audios);
                 SDKNmtLog.debug(TAG, "save file success.");
@@ -379,8 +384,10 @@ public class TTSEngine implements ITTSEngine {
                 }
             } catch (FileNotFoundException e) {
                 SDKNmtLog.err(TAG, "SaveFileRunnable FileNotFoundException: ");
+                callback(TTSResponse.createError(103));
             } catch (IOException e) {
                 SDKNmtLog.err(TAG, "SaveFileRunnable IOException, file write.");
+                callback(TTSResponse.createError(103));
             } finally {
                 if (fos != null) {
                     try {
