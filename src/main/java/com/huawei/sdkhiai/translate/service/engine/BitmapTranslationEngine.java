@@ -150,7 +150,7 @@ public class BitmapTranslationEngine implements IBitmapTranslationEngine {
                         if (response.getErrorCode() == 200) {
                             response.setEngineType(5);
                             setSupportResponse(response);
-                            SDKNmtLog.info(TAG, "getSupportLanguages: " + getSupportResponse().toString());
+                            SDKNmtLog.info(TAG, "getSupportLanguages: " + response.toString());
                         }
                         callback(response);
                     });

@@ -185,7 +185,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
                             // fetches again.
                             resp.setEngineType(0);
                             setSupportResponse(resp);
-                            SDKNmtLog.info(TAG, "getSupportLanguages: " + getSupportResponse().toString());
+                            SDKNmtLog.info(TAG, "getSupportLanguages: " + resp.toString());
                         }
                         callback(resp);
                     });
