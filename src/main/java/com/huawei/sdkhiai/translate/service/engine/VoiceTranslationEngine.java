@@ -486,6 +486,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 // multi-request Filter old session failed multipleRequest when requesting
                 if (!TextUtils.equals(messageId, getMessageId())) {
                     SDKNmtLog.warn(TAG, "GET onResponse from previous session.");
+                    Util.closeQuietly(response);
                     return;
                 }
 
@@ -550,6 +551,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 // multi-request Filter old session failed multipleRequest when requesting
                 if (!TextUtils.equals(messageId, getMessageId())) {
                     SDKNmtLog.err(TAG, "onResponse messageid: " + TranslationUtils.anonymousUuid(messageId));
+                    Util.closeQuietly(response);
                     return;
                 }
 
@@ -679,6 +681,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         // The new id is set before the old stream is closed and old calls are canceled. Their
         // failures and responses then no longer match the current id and are dropped.
         setMessageId(UUID.randomUUID().toString().replace("-", ""));
+        listBytes.clear();
 
         StreamRequestBody streamRequestBody = getStreamRequestBody();
         if (streamRequestBody != null) {
@@ -690,7 +693,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         OkHttpClient okHttpClient = getOkHttpClient();
         if (okHttpClient == null) {
             SDKNmtLog.err(TAG, "OkHttpClient is null.");
-            callback(SupportResponse.createError(103));
+            callback(SpeechTranslationResponse.createError(103));
             return;
         }
 
