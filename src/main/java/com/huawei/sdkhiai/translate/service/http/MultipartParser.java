@@ -166,22 +166,23 @@ public class MultipartParser {
         }
     }
 
-    private void handlePart(MultipartStream multipartStream, String messageId) {
+    private void handlePart(MultipartStream multipartStream, String messageId) throws IOException {
         long time = System.currentTimeMillis();
         Map<String, String> headers = getPartHeaders(multipartStream, messageId);
         if (null == headers || headers.isEmpty()) {
             SDKNmtLog.warn(TAG, "headers is null or empty");
+            multipartStream.discardBodyData();
             return;
         }
 
-        // If reading the body fails, an empty array is still delivered to the JSON or audio
-        // handler.
+        // If reading the body fails, the error ends the loop in parseMultipartStream, which fires
+        // onClose once, and nothing is delivered to the JSON or audio handler.
         byte[] bodyData = new byte[0];
         try {
             bodyData = getPartBytes(multipartStream);
         } catch (IOException e) {
-            SDKNmtLog.debug(TAG, "handlePart io error :" + e.getMessage());
-
+            SDKNmtLog.err(TAG, "handlePart io error :" + e.getMessage());
+            throw e;
         }
         // JSON is tested before audio. Matching is by substring, so "application/json;
         // charset=UTF-8" also counts as JSON.
