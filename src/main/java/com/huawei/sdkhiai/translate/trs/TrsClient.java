@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -288,15 +288,15 @@ public class TrsClient {
                     });
                 });
             }
-        }
-        // count is checked against the current list size. An index past the end yields "" instead
-        // of throwing.
-        if (mUrlList != null && !mUrlList.isEmpty() && count < mUrlList.size()) {
-            SDKNmtLog.info(TAG, "current ip: " + count + " / " + mUrlList.size());
-            return mUrlList.get(count);
-        } else {
-            SDKNmtLog.info(TAG, "current no ip" + count);
-            return "";
+            // count is checked against the current list size. An index past the end yields "" instead
+            // of throwing.
+            if (mUrlList != null && !mUrlList.isEmpty() && count < mUrlList.size()) {
+                SDKNmtLog.info(TAG, "current ip: " + count + " / " + mUrlList.size());
+                return mUrlList.get(count);
+            } else {
+                SDKNmtLog.info(TAG, "current no ip" + count);
+                return "";
+            }
         }
     }
 
@@ -508,9 +508,9 @@ public class TrsClient {
             mChangebackTime = Integer.parseInt(data.optString(RESPONSE_DATA_CHAGEBACK_TIME));
             List<String> urlList = new ArrayList<>();
             getUrlList(urlList, jsonArray);
-            // The HashSet drops duplicates but does not keep the response order, so
-            // mUrlList.get(0) is not necessarily the first entry of the response.
-            List<String> filterUrlList = new ArrayList<>(new HashSet(urlList));
+            // The LinkedHashSet drops duplicates and keeps the response order, so
+            // mUrlList.get(0) is the first valid entry of the response.
+            List<String> filterUrlList = new ArrayList<>(new LinkedHashSet<>(urlList));
             // The list is only replaced after every field above has parsed.
             mUrlList.clear();
             mUrlList.addAll(filterUrlList);
@@ -553,6 +553,8 @@ public class TrsClient {
                     if (i == 0 && valid == 0) {
                         mFirstIpUnavailableTime = System.currentTimeMillis();
                         mIsFirstIpUnavailable = true;
+                    } else if (i == 0) {
+                        mIsFirstIpUnavailable = false;
                     }
                     if ((valid != 0 && !TextUtils.isEmpty(url))) {
                         urlList.add(url);
