@@ -106,10 +106,9 @@ public class ATConfig {
             return result;
         }
 
-        // The file is read through the stored app context, not the context argument, which is only
-        // checked for null. setAppContext must have been called first, or the read yields empty
-        // and the default bean is returned.
-        String jsonFile = FileUtil.getContentsFromAssets(getAppContext(), filePath, UTF_8_ENCODE);
+        // The file is read through the context argument. When the read yields empty, the default
+        // bean is returned.
+        String jsonFile = FileUtil.getContentsFromAssets(context, filePath, UTF_8_ENCODE);
         if (TextUtils.isEmpty(jsonFile)) {
             SDKNmtLog.warn(TAG, "getServerConfigFromAssets load server config fail.");
             return result;
