@@ -15,12 +15,11 @@ public class Reflect {
     public Method mMethod;
 
     /**
-     * Loads through the loader of the String instance itself. A JVM reports no loader for boot
-     * classes (Android reports its boot class loader), so the class is then looked up from this
-     * class's own loader.
+     * Loads through this class's own loader, so app and SDK classes are found. If no loader is
+     * reported, the class is looked up with Class.forName.
      */
     private Reflect(String name) throws ReflectiveOperationException {
-        ClassLoader loader = name.getClass().getClassLoader();
+        ClassLoader loader = Reflect.class.getClassLoader();
         mClass = loader != null ? loader.loadClass(name) : Class.forName(name);
     }
 
