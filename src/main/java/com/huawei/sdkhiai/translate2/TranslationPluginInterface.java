@@ -308,6 +308,11 @@ public class TranslationPluginInterface {
             mSpeechTranslationEngine = null;
         });
 
+        Optional.ofNullable(mBitmapTranslationEngine).ifPresent((serviceEngine) -> {
+            serviceEngine.destroy();
+            mBitmapTranslationEngine = null;
+        });
+
         // The destroy report always carries 200, whichever engines were present.
         reportBigData("3003", "destroy", 0L,
                 200);
@@ -354,13 +359,13 @@ public class TranslationPluginInterface {
         ATConfig.setGrsUrl(grsUrl);
         // These checks only report and never return, so a single init call can send several
         // onUnInit codes and still go on to build the engines and send onInit.
-        if (TextUtils.isEmpty(securityKey) || TextUtils.isEmpty(accessKey)) {
+        if (callback != null && (TextUtils.isEmpty(securityKey) || TextUtils.isEmpty(accessKey))) {
             callback.onUnInit(121);
         }
-        if (TextUtils.isEmpty(deviceId)) {
+        if (callback != null && TextUtils.isEmpty(deviceId)) {
             callback.onUnInit(122);
         }
-        if (region == INVALID_REGION_CODE) {
+        if (callback != null && region == INVALID_REGION_CODE) {
             callback.onUnInit(123);
         }
 
@@ -545,6 +550,9 @@ public class TranslationPluginInterface {
         // therefore receive onSupport(101) twice: once from checkCallback and once from the branch
         // whose engine is still null.
         checkCallback(callback);
+        if (callback == null) {
+            return;
+        }
         switch (engineType) {
             case 0:
                 if (mTextTranslationEngine != null) {
@@ -695,28 +703,33 @@ public class TranslationPluginInterface {
 
         switch (engineType) {
             case 0:
-                if (mTextTranslationEngine != null) {
-                    mTextTranslationEngine.cancelTranslation();
+                ITextTranslationEngine textEngine = mTextTranslationEngine;
+                if (textEngine != null) {
+                    textEngine.cancelTranslation();
                 }
                 break;
             case 1:
-                if (mVoiceTranslationManager != null) {
-                    mVoiceTranslationManager.cancelTranslation();
+                IVoiceTranslationEngine voiceEngine = mVoiceTranslationManager;
+                if (voiceEngine != null) {
+                    voiceEngine.cancelTranslation();
                 }
                 break;
             case 3:
-                if (mDetectEngine != null) {
-                    mDetectEngine.cancelDetect();
+                IDetectEngine detectEngine = mDetectEngine;
+                if (detectEngine != null) {
+                    detectEngine.cancelDetect();
                 }
                 break;
             case 2:
-                if (mTTSEngine != null) {
-                    mTTSEngine.cancelTTS();
+                ITTSEngine ttsEngine = mTTSEngine;
+                if (ttsEngine != null) {
+                    ttsEngine.cancelTTS();
                 }
                 break;
             case 4:
-                if (mSpeechTranslationEngine != null) {
-                    mSpeechTranslationEngine.cancelTranslation();
+                SpeechTranslationEngine speechEngine = mSpeechTranslationEngine;
+                if (speechEngine != null) {
+                    speechEngine.cancelTranslation();
                 }
                 break;
             default:
