@@ -41,6 +41,9 @@ public class TranslationRemoteService {
 
     public void cancel(int recognizeType) {
         synchronized (M_LOCK) {
+            if (this.sEngineStub == null) {
+                throw new IllegalStateException("You must call it after successfully called init");
+            }
             this.sEngineStub.cancel(recognizeType);
         }
     }

@@ -208,6 +208,11 @@ public class TranslationRemoteServiceTest {
         assertEquals("[de] speech of 1280 bytes", response.getResult().getDst());
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void cancelBeforeInitGivesTheStateError() {
+        new TranslationRemoteService(RuntimeEnvironment.getApplication()).cancel(1);
+    }
+
     @Test
     public void translatesImage() {
         List<ImageResponse> results = new CopyOnWriteArrayList<>();
