@@ -52,8 +52,8 @@ public class PKIAuthClientImpl implements PKIAuthClient {
     public static final String EMPTY_CERT = "";
 
     /**
-     * Only getAppAuthCert holds this lock. sign, encryptMsg, decryptCipher and deleteCertChain run
-     * without it.
+     * Held by getAppAuthCert and by the key generation step of encryptMsg. sign, decryptCipher and
+     * deleteCertChain run without it.
      */
     public static final Object CERTIFICATE_LOCK = new Object();
 
@@ -413,6 +413,7 @@ public class PKIAuthClientImpl implements PKIAuthClient {
     private boolean generateEncryptKeyPair(String alias) {
         Log.i(TAG, "Start to generate encryption certificate");
 
+        synchronized (CERTIFICATE_LOCK) {
         try {
             // Any chain under this alias counts, whatever its key purpose.
             if (isCertificateExist(alias, new ArrayList<>(0))) {
@@ -432,6 +433,7 @@ public class PKIAuthClientImpl implements PKIAuthClient {
             Log.w(TAG, "Device dose not support HUKS.");
         } catch (IOException e) {
             Log.e(TAG, "Generate certificate chain error, have an IOException, the detail: " + e.getMessage());
+        }
         }
         return false;
     }
