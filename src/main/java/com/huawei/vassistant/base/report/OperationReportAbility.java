@@ -122,11 +122,7 @@ public class OperationReportAbility {
             VaLog.logIfEnabled(TAG, "empty data, eventId: {}", eventId);
             return;
         }
-        Map<String, Object> map = eventData.get(eventId);
-        if (map == null) {
-            map = new ConcurrentHashMap<>(10);
-            eventData.put(eventId, map);
-        }
+        Map<String, Object> map = eventData.computeIfAbsent(eventId, id -> new ConcurrentHashMap<>(10));
         map.put(key, value);
     }
 
