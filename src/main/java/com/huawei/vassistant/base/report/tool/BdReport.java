@@ -21,7 +21,7 @@ public class BdReport implements ReportInterface {
     public void reportEvent(int eventId, boolean isStream, @Nullable Map<String, Object> data) {
         int id = getMapperId(eventId);
         // This is com.huawei.bd.Reporter, not the Reporter in base.report.
-        Reporter.j(AppConfig.getAppContext(), id, new JSONObject(data));
+        Reporter.j(AppConfig.getAppContext(), id, data == null ? new JSONObject() : new JSONObject(data));
         VaLog.logIfEnabled(TAG, "eventId={}, contents={}", id, data);
     }
 
