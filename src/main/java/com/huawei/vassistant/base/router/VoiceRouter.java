@@ -97,9 +97,11 @@ public class VoiceRouter {
      * registered.
      */
     public final <T> RouterInfo findRouterInfo(@NonNull Class<? extends T> clazz) {
-        for (RouterInfo routerInfo : routerInfos) {
-            if (clazz.equals(RouterInfo.getClazz(routerInfo))) {
-                return routerInfo;
+        synchronized (routerInfos) {
+            for (RouterInfo routerInfo : routerInfos) {
+                if (clazz.equals(RouterInfo.getClazz(routerInfo))) {
+                    return routerInfo;
+                }
             }
         }
         return null;
