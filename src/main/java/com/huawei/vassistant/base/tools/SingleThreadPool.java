@@ -21,11 +21,11 @@ public class SingleThreadPool extends BaseThreadPool {
 
     private SingleThreadPool() {
         BlockingQueue<Runnable> mQueue = new LinkedBlockingQueue<>(MAX_TASK_SIZE);
-        // One thread gives FIFO execution. More than 160 waiting tasks are silently discarded by
-        // DiscardPolicy.
+        // One thread gives FIFO execution. More than 160 waiting tasks are rejected, so submit
+        // returns a done future.
         ExecutorService mExecutor = new ThreadPoolExecutor(1, 1, 0L,
             TimeUnit.MILLISECONDS, mQueue, threadFactory,
-            new ThreadPoolExecutor.DiscardPolicy());
+            new ThreadPoolExecutor.AbortPolicy());
         executor = mExecutor;
     }
 
