@@ -57,6 +57,10 @@ public class AudioFocusUtil {
             VaLog.debug("AudioFocusUtil", "audioManager is null");
             return;
         }
+        if (audioFocusListener == null) {
+            VaLog.debug("AudioFocusUtil", "audioFocusListener is null");
+            return;
+        }
         // Rebuilds a request instead of reusing the one from requestFocus, so the caller must pass
         // the same listener it requested with.
         Optional<AudioFocusRequest> focusRequestOpt = buildTransientFocusRequest(audioFocusListener);

@@ -68,6 +68,8 @@ public class AudioFocusUtil {
         KitLog.debug(TAG, "abandonAudioFocus()", new Object[0]);
         if (audioManager == null) {
             KitLog.debug(TAG, "audioManager is null", new Object[0]);
+        } else if (onAudioFocusChangeListener == null) {
+            KitLog.debug(TAG, "audioFocusListener is null", new Object[0]);
         } else if (Build.VERSION.SDK_INT >= 26) {
             AudioFocusRequest request = getAbandonAudioFocusRequest(onAudioFocusChangeListener).orElse(null);
             if (request != null) {
