@@ -98,6 +98,9 @@ public class AesGcmAlg {
         } catch (BadPaddingException e) {
             VaLog.logError(TAG, "encrypt,BadPaddingException");
         }
+        if (encodeIVHex == null) {
+            return "";
+        }
         // Output format is Base64(IV) + "#" + Base64(ciphertext with tag).
         return encodeIVHex + SPLIT_FLAG + cipherText;
     }
