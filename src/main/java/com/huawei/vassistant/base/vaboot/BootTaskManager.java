@@ -64,13 +64,15 @@ public class BootTaskManager {
             return emptyTask;
         }
         // 已被添加过，则直接返回
-        Optional<BootTaskWrapper> existing = findWrapper(task);
-        if (existing.isPresent()) {
-            return existing.get();
+        synchronized (asyncTasks) {
+            Optional<BootTaskWrapper> existing = findWrapper(task);
+            if (existing.isPresent()) {
+                return existing.get();
+            }
+            BootTaskWrapper taskWrapper = new BootTaskWrapper(task, name, delay);
+            asyncTasks.add(taskWrapper);
+            return taskWrapper;
         }
-        BootTaskWrapper taskWrapper = new BootTaskWrapper(task, name, delay);
-        asyncTasks.add(taskWrapper);
-        return taskWrapper;
     }
 
     public static BootTaskManager getInstance() {
@@ -78,22 +80,26 @@ public class BootTaskManager {
     }
 
     public void addDependency(BootTaskWrapper from, @NonNull Runnable to) {
-        Optional<BootTaskWrapper> existing = findWrapper(to);
         BootTaskWrapper dependTask;
-        if (existing.isPresent()) {
-            dependTask = existing.get();
-        } else {
-            dependTask = new BootTaskWrapper(to);
-            asyncTasks.add(dependTask);
+        synchronized (asyncTasks) {
+            Optional<BootTaskWrapper> existing = findWrapper(to);
+            if (existing.isPresent()) {
+                dependTask = existing.get();
+            } else {
+                dependTask = new BootTaskWrapper(to);
+                asyncTasks.add(dependTask);
+            }
         }
         from.dependency = dependTask;
         from.setFallbackName(dependTask.fallbackName);
     }
 
     public final Optional<BootTaskWrapper> findWrapper(Runnable task) {
-        for (BootTaskWrapper wrapper : asyncTasks) {
-            if (task == wrapper.getBootTask()) {
-                return Optional.of(wrapper);
+        synchronized (asyncTasks) {
+            for (BootTaskWrapper wrapper : asyncTasks) {
+                if (task == wrapper.getBootTask()) {
+                    return Optional.of(wrapper);
+                }
             }
         }
         return Optional.empty();
