@@ -148,8 +148,7 @@ public class TranslationHistoryManager {
             return translationHistoryBeanList;
         }
 
-        try {
-            Cursor cursor = db.query("TranslationHistory", null, null, null, null, null, null);
+        try (Cursor cursor = db.query("TranslationHistory", null, null, null, null, null, null)) {
             // moveToFirst is false on an empty table, so the do-while body never runs without a
             // current row.
             if (cursor.moveToFirst()) {
@@ -229,9 +228,15 @@ public class TranslationHistoryManager {
         // Runs on a worker thread and returns at once, so a query issued right after this call may
         // still see the old rows.
         AppExecutors.MULTI_THREAD_EXECUTOR.execute(() -> {
-            Optional.ofNullable(getDbHelper().getWritableDatabase()).ifPresent(db -> {
-                db.execSQL("DELETE from TranslationHistory");
-            });
+            try {
+                Optional.ofNullable(getDbHelper().getWritableDatabase()).ifPresent(db -> {
+                    db.execSQL("DELETE from TranslationHistory");
+                });
+            } catch (SQLException e) {
+                VaLog.logError(TAG, "deleteAllTransHistory SQLException");
+            } catch (IllegalStateException e) {
+                VaLog.logError(TAG, "deleteAllTransHistory IllegalStateException");
+            }
         }, "deleteAllTransHistory");
     }
 
