@@ -39,7 +39,7 @@ public class TranslationPrefs {
     public static int getDesLanguageIndex() {
         // An out-of-range stored index, for example after the supported array shrinks, falls back
         // to the default target.
-        int desIndex = getPrefs().getInt(PREF_TRANS_MULTIMODE_DES_INDEX, TranslationLanguage.defaultOriLanguage);
+        int desIndex = getPrefs().getInt(PREF_TRANS_MULTIMODE_DES_INDEX, TranslationLanguage.defaultDesLanguage);
         VaLog.debug("TranslationPrefs","desLanguage:{}", desIndex);
         if(TranslationLanguage.isValidLanguageIndex(desIndex))  {
             return desIndex;
