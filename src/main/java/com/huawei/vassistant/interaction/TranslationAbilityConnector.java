@@ -65,7 +65,7 @@ public class TranslationAbilityConnector {
         @Override
         public void handleMessage(Message msg) {
             int what = msg.arg1;
-            if (what == DEFAULT) {
+            if (what == DEFAULT || what == START_LISTEN) {
                 handleTimeout(what);
             }
         }
@@ -169,7 +169,8 @@ public class TranslationAbilityConnector {
                     }
                 }
                 String oriResult = oriStringBuilder.toString();
-                onTextTranslationResult(response.getRequest().getOriLanguage(),
+                onTextTranslationResult(response.getRequest() != null ? response.getRequest().getOriLanguage()
+                    : TranslationLanguage.getLanguageCodeFallbackEs(TranslationPrefs.getOriLanguageIndex()),
                     response.getDesLanguage(), oriResult, result);
             } else {
                 listener.onError(25);
@@ -423,8 +424,8 @@ public class TranslationAbilityConnector {
 
     /**
      * Callbacks are registered before engineReady is set, so no result can arrive unhandled. If
-     * registration throws IllegalStateException, engineReady stays false and the listener is not
-     * told.
+     * registration throws IllegalStateException, engineReady stays false and the listener is told
+     * the init failed.
      */
     public void initEngine() {
         Context context = AppConfig.getAppContext();
@@ -446,6 +447,7 @@ public class TranslationAbilityConnector {
                     listener.onInitResult(true);
                 } catch (IllegalStateException e) {
                     VaLog.debug(TAG, "AITranslationEngine init fail ");
+                    listener.onInitResult(false);
                 }
             }
 
