@@ -1350,7 +1350,7 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
             .withEntryClickValue("jump")
             .withField("textView1", "totaltime").withField(SWITCH, SWITCH)
             .withKeyValue("totaltime", String.valueOf(timerEntry.getDurationInSec()))
-            .withKeyValue(SWITCH, timerEntry.isNeedStart() ? ON : "ff")
+            .withKeyValue(SWITCH, timerEntry.isNeedStart() ? ON : "off")
             .build();
         sendCardMsgToUi(UiMessageType.CARD_DISPLAY, build);
     }
