@@ -165,7 +165,7 @@ public class CommonSettingActionGroup extends PhoneBaseActionGroup {
 
     private void processSwitchEvent(String switchType) {
         // Only "on" and "off" change the setting; every switch type is still reported.
-        switch (switchType) {
+        switch (switchType == null ? "" : switchType) {
             case "on" :
                 changeSwitch(false, "Common.Open");
                 break;
@@ -237,7 +237,7 @@ public class CommonSettingActionGroup extends PhoneBaseActionGroup {
             return 0;
         }
         VaLog.logInfoOrError(TAG, "process card switch: " + settingSwitchCardPayload.getSwitchType());
-        switch (settingSwitchCardPayload.getClickResult()) {
+        switch (settingSwitchCardPayload.getClickResult() == null ? "" : settingSwitchCardPayload.getClickResult()) {
             case "withSettings":
                 jumpFromCard();
                 break;
