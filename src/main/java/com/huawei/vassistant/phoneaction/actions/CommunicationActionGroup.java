@@ -392,7 +392,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         super.clear();
         contactShowResultList.clear();
         voiceSmsPayload = null;
-        countDownTimer = null;
+        cancelCountDownTimer();
     }
 
     /**
@@ -1333,7 +1333,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             // 立即拨打电话
             cancelCountDownTimer();
             String getCallNumber = confirmCard.getCallNumber();
-            // Takes the second space-separated token of the card text. That text is built as name
+            // Takes the last space-separated token of the card text. That text is built as name
             // + " " + number in showEmergencyCallCard. When the text has no space, nothing is
             // dialled.
             String[] numArray = getCallNumber.split(" ");
@@ -1342,7 +1342,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             if (numArray.length > 1) {
                 // -1 means no SIM was chosen, so dialNumber falls back to the outgoing or default
                 // subscription.
-                dialNumber(numArray[1], -1);
+                dialNumber(numArray[numArray.length - 1], -1);
             }
         }
         return 2;

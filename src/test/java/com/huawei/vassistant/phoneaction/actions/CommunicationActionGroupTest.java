@@ -64,4 +64,17 @@ public class CommunicationActionGroupTest {
         assertEquals("10086", sms.getDestinationAddress());
         assertEquals("on my way", sms.getText());
     }
+
+    @Test
+    public void emergencyCardCallNowDialsTheNumberOfAContactWithASpacedName() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        new PhoneDirectives().execute("UiOperator", "TextBfCard_emergencycall",
+            "{\"clickResult\":\"call\",\"callTypeNumber\":\"Anna Maria 120\"}");
+
+        List<ShadowTelecomManager.OutgoingCallRecord> calls =
+            shadowOf(app.getSystemService(TelecomManager.class)).getAllOutgoingCalls();
+        assertEquals(1, calls.size());
+        assertEquals("tel:120", calls.get(0).address.toString());
+    }
 }
