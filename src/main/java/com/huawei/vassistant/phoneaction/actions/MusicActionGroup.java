@@ -288,6 +288,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
     private int doServiceManager() {
         isFirstDisplayCard = true;
         isSessionComplete = false;
+        isCommandFailed = false;
         // The old manager is released and nulled first, so the null check below reflects only this
         // creation attempt. At most one manager is held at a time.
         releaseMusicService();
