@@ -319,8 +319,8 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
     }
 
     private int connectionOperation(Setting payload, int settingsAppCompatible) {
-        // A new manager is created for every request. The previous one is not destroyed here, only
-        // in clear and the card DESTROY actions.
+        // A new manager is created for every request. The previous one is destroyed first.
+        releaseSettingService();
         settingConnectionManager = new SettingConnectionManager(result -> processSettingResult(result),
             settingsAppCompatible);
         // The callback is registered before any event is dispatched.
@@ -547,6 +547,9 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
         Intent intent = new Intent();
         intent.putExtra("target", settingTarget);
         intent.putExtra("action", switchType);
+        // Set before the request so the setting app's reply to this change is swallowed in
+        // processSettingResult.
+        isCardOperation = true;
         settingConnectionManager.dispatchRemoteEvent(intent);
         CommonOperationReport.reportOperationRecord("2", "on_off", switchType, "");
     }
@@ -589,6 +592,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
      * @param monitor 是否立即执行跳转
      */
     private void processJumpRequest(boolean monitor) {
+        conversationJumpIntent = null;
         pendingJumpIntent = new Intent();
         pendingJumpIntent.putExtra("target", settingTarget);
         pendingJumpIntent.putExtra("action", "jump");
@@ -824,9 +828,6 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
                 }
                 break;
             case "switch":
-                // Set before the request so the setting app's reply to this change is swallowed in
-                // processSettingResult.
-                isCardOperation = true;
                 if (CONVERSATION.equals(settingTarget)) {
                     processConversationSwitchRequest(switchCardPayload.getSwitchType());
                 } else {
@@ -903,9 +904,9 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             return 3;
         }
         // 跳转到具体的设置页面
-        if (pendingJumpIntent != null) {
-            // The jump is carried out by the setting app through the connection, so
-            // settingConnectionManager must still exist when pendingJumpIntent is set.
+        if (pendingJumpIntent != null && settingConnectionManager != null) {
+            // The jump is carried out by the setting app through the connection, so nothing is
+            // dispatched once the connection has been released.
             settingConnectionManager.dispatchRemoteEvent(pendingJumpIntent);
             VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
             return 3;
