@@ -987,7 +987,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         intent.setClassName(appContext, "com.huawei.vassistant.voiceui.opreate.OperateWebActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("operate_url", linkUrl);
-        if (urlPayload.isTransparent() || urlPayload.getAppLinkType() == TRANSPARENT_TYPE) {
+        if (urlPayload.isTransparent() || appLinkType == TRANSPARENT_TYPE) {
             intent.setClassName(appContext, "com.huawei.vassistant.voiceui.opreate.TransparentOperateWebActivity");
             IaUtils.startActivitySafely(appContext, intent);
             startFloatView();
@@ -1080,13 +1080,13 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             displayAndSpeakRobotContent(appContext.getString(R.string.can_not_execute_text));
             return TTS_CODE_CANNOT_EXECUTE;
         }
-        urlString = urlString.toLowerCase(Locale.ENGLISH);
+        String lowerUrlString = urlString.toLowerCase(Locale.ENGLISH);
         // 1, only http or https is allowed
-        if (!urlString.startsWith(HTTP_PREFIX) && !urlString.startsWith(HTTPS_PREFIX)) {
+        if (!lowerUrlString.startsWith(HTTP_PREFIX) && !lowerUrlString.startsWith(HTTPS_PREFIX)) {
             VaLog.info(TAG, "url without legal prefix");
             urlString = HTTPS_PREFIX + urlString; // need add https by default
         }
-        Uri uri = Uri.parse(urlString);
+        Uri uri = Uri.parse(urlString).normalizeScheme();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra("create_new_tab", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1343,7 +1343,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
 
     private void clearTimeoutHandler() {
         if (interactionMessengerHandler != null) {
-            interactionMessengerHandler.removeCallbacksAndMessages(null);
+            interactionMessengerHandler.removeMessages(MSG_TIMEOUT);
         }
     }
 
