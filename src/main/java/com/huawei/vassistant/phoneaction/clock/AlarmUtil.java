@@ -286,9 +286,9 @@ public class AlarmUtil {
                 .getVoiceLocale(RegionVassistantConfig.getCurrentVoiceLang())).getFirstDayOfWeek();
         // dayIndex 0-6, 0 is monday
         firstDay = (firstDay + 5) % 7;
-        // Calendar.SUNDAY (1) gives 6; Calendar.MONDAY (2) gives 0, returned as 7, so the result
-        // is always 1..7.
-        return firstDay == 0 ? 7 : firstDay;
+        // Calendar.SUNDAY (1) gives 6, returned as 7; Calendar.MONDAY (2) gives 0, returned as 1,
+        // so the result is always 1..7.
+        return firstDay + 1;
 
     }
 
