@@ -418,10 +418,8 @@ public class CommunicationActionUtils {
         } catch (SQLException | IllegalStateException | SecurityException e) {
             VaLog.logError("CommunicationActionUtils", "getContactInfoByName error");
         }
-        // Reached when no row has an id or the query throws. The Optional is still present, but
-        // its bean never had a contact id set here. Only an empty name, a missing permission or a
-        // null cursor give an empty Optional.
-        return Optional.of(contactInfo);
+        // Reached when no row has an id or the query throws, so an empty Optional is returned.
+        return Optional.empty();
     }
 
     /**
