@@ -213,6 +213,9 @@ public final class SmsMessageSender {
     public final void startTimeout() {
         // onFinish reports RESULT_SMS_TIMEOUT through handleSentResult, which ignores it once a
         // real result has cleared waitingForResult.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new CountDownTimer(SMS_TIMEOUT, SMS_TIMEOUT) {
             @Override
             public void onTick(long millisUntilFinished) {
