@@ -215,7 +215,6 @@ public class CommonMusicImpl extends MusicMediaController {
 
     @Override
     public void pauseMusic(MusicServiceManager.Callback callback) {
-        this.callback = callback;
         // For the listed apps the caller releases audio focus and blocks 500 ms before pause is
         // sent.
         getMediaController().map(MediaController::getPackageName).filter(musicAppPackages::contains)
