@@ -129,6 +129,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
                         .ifPresent(state ->{
                             execCallback(callback, MusicResultCode.OK, eventExtra);
                             currentStatus = CURRENT_STATUS_IDLE;
+                            failedCount = 0;
                             callback = null;
                         });
             } else if (currentStatus == CURRENT_STATUS_PLAY_NEXT) {
@@ -324,12 +325,14 @@ public class HuaweiMusicImpl extends MusicMediaController {
         listSize = Optional.ofNullable(musicCardData.getMusicList())
                         .map(List::size).orElse(0);
         failedCount = 0;
+        deeplinkUrl = "";
         final String deeplink = musicCardData.getDirectiveUrl();
         playDeeplink((appendNoAgreementFlag(deeplink)));
         // When the player is shown, success is reported immediately and the status is reset. With
         // showPlayer=0, the answer waits for playback or failure events.
         if (!deeplink.contains("showPlayer=0")) {
             currentStatus = 0;
+            this.callback = null;
             callback.callback(MusicResultCode.OK, new Bundle());
         }
     }
@@ -355,6 +358,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         this.currentStatus = CURRENT_STATUS_PLAY;
         listSize = 1;
         failedCount = 0;
+        deeplinkUrl = "";
         // Forcing showPlayer=0 keeps the player hidden. The answer then comes from session events.
         // Resetting failedCount keeps an earlier list's count from rewriting this result.
         playDeeplink(playParam.replace("showPlayer=1", "showPlayer=0"));
@@ -383,6 +387,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         final String deeplink = getDeeplinkForCategory(category);
         // An empty link means getDeeplinkForCategory has already answered the caller.
         if (TextUtils.isEmpty(deeplink)) {
+            this.callback = null;
             return;
         }
         this.currentStatus = CURRENT_STATUS_PLAY;
@@ -556,6 +561,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
                             && state == PlaybackState.STATE_PLAYING) {
                         notifyResult(MusicResultCode.OK, extras);
                         currentStatus = CURRENT_STATUS_IDLE;
+                        failedCount = 0;
                     } else {
                         onStateChang(extras);
                     }
