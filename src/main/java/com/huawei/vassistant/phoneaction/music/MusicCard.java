@@ -391,7 +391,7 @@ public class MusicCard {
         if (TextUtils.equals(
                 cardData.getMusicList().get(index).getSongId(),
                 songState.getContentId())) {
-            return songState.isCollected();
+            return songState.isCollectStateValid() && songState.isCollected();
         }
         return false;
     }
