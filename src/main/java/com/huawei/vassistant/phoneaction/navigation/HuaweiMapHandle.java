@@ -80,8 +80,8 @@ public class HuaweiMapHandle implements MapHandleInterface {
     @Override
     public void locationQuery(String address, String category) {
         VaLog.logInfoOrError(TAG, "locationQuery");
-        // category is not used, and the address text is appended as given.
-        Uri uri = Uri.parse("mapapp://nearbySearch?text=" + address);
+        // category is not used, and the address text is appended URI-encoded.
+        Uri uri = Uri.parse("mapapp://nearbySearch?text=" + Uri.encode(address));
         sendToHuaweiMap(uri);
     }
 

@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.huawei.vassistant.phonebase.storage.VoiceSession;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActionGroupTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        // Some directives float the assistant's ball; later tests in this sandbox start with it closed.
+        VoiceSession.setFloatBallActive(false);
+    }
 
     @Test
     public void startNavigationHomeOpensMapsWithHome() {
@@ -41,5 +50,13 @@ public class NavigationActionGroupTest {
 
         Uri uri = shadowOf(app).getNextStartedActivity().getData();
         assertEquals("31.2,121.5", uri.getQueryParameter("daddr"));
+    }
+
+    @Test
+    public void locationQueryKeepsReservedCharactersInTheSearchText() {
+        new PhoneDirectives().execute("Navigation", "LocationQuery", "{\"location\":\"Tom & Jerry #2\"}");
+
+        Uri uri = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("Tom & Jerry #2", uri.getQueryParameter("text"));
     }
 }
