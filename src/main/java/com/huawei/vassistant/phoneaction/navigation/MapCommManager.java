@@ -44,8 +44,8 @@ public class MapCommManager {
     private static final long MAP_CALLBACK_WAIT_TIME_OUT = 3000;
 
     /**
-     * Written by the search callback and read by the waiting thread after the latch opens. It is
-     * set to null on a search error, so a response left from an earlier call is not converted.
+     * Written by the search callback. The waiting thread reads the response of its own call from a
+     * per-call holder instead. It is set to null on a search error.
      */
     public NearbySearchResponse nearbyResponse = null;
 
@@ -159,11 +159,13 @@ public class MapCommManager {
         // One-shot latch: whichever callback fires counts it down, letting this thread wait on the
         // asynchronous search.
         CountDownLatch latch = new CountDownLatch(1);
+        final NearbySearchResponse[] responseHolder = new NearbySearchResponse[1];
         searchService.nearbySearch(request, new SearchResultListener<NearbySearchResponse>() {
             @Override
             public void onSearchResult(NearbySearchResponse nearbySearchResponse) {
                 VaLog.logInfoOrError(TAG, "searchNearbyPoi onSearchResult");
                 nearbyResponse = nearbySearchResponse;
+                responseHolder[0] = nearbySearchResponse;
                 latch.countDown();
             }
 
@@ -175,14 +177,14 @@ public class MapCommManager {
             }
         });
         try {
-            // await stays false on timeout or interrupt, so the response field is not read in
+            // await stays false on timeout or interrupt, so the response is not read in
             // those cases.
             await = latch.await(MAP_CALLBACK_WAIT_TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             VaLog.logError(TAG, "searchNearbyPoi: InterruptedException");
         }
-        if (await && nearbyResponse != null) {
-            return convertSitesToPoiList(nearbyResponse.getSites());
+        if (await && responseHolder[0] != null) {
+            return convertSitesToPoiList(responseHolder[0].getSites());
         }
         // Reached on timeout, interrupt and search error alike, and each of these yields an empty
         // list.
@@ -207,11 +209,13 @@ public class MapCommManager {
         VaLog.logIfEnabled(TAG, "searchGlobalPoi request: query: " + request.getQuery());
         boolean await = false;
         CountDownLatch latch = new CountDownLatch(1);
+        final TextSearchResponse[] responseHolder = new TextSearchResponse[1];
         searchService.textSearch(request, new SearchResultListener<TextSearchResponse>() {
             @Override
             public void onSearchResult(TextSearchResponse textSearchResponse) {
                 VaLog.logInfoOrError(TAG, "searchGlobalPoi onSearchResult");
                 textResponse = textSearchResponse;
+                responseHolder[0] = textSearchResponse;
                 latch.countDown();
             }
 
@@ -227,8 +231,8 @@ public class MapCommManager {
         } catch (InterruptedException e) {
             VaLog.logError(TAG, "searchGlobalPoi: InterruptedException");
         }
-        if (await && textResponse != null) {
-            return convertSitesToPoiList(textResponse.getSites());
+        if (await && responseHolder[0] != null) {
+            return convertSitesToPoiList(responseHolder[0].getSites());
         }
         VaLog.logWarning(TAG, "searchGlobalPoi: wait response timeout");
         return Collections.emptyList();
@@ -252,7 +256,8 @@ public class MapCommManager {
             PoiInfoBean poiInfoBean = PoiInfoBean.builder()
                 .setPlaceName(site.getName())
                 .setPlaceDescription(site.getFormatAddress())
-                .setDistance(String.format(Locale.ENGLISH, "%.1f", site.getDistance().doubleValue() / 1000))
+                .setDistance(site.getDistance() == null ? null
+                    : String.format(Locale.ENGLISH, "%.1f", site.getDistance().doubleValue() / 1000))
                 .setLat(Double.toString(site.getLocation().getLat()))
                 .setLon(Double.toString(site.getLocation().getLng()))
                 .build();
