@@ -65,9 +65,12 @@ public class NavigationTtsTimeUtil {
         Duration duration = Duration.between(tmp.get(), currentTime);
         long days = duration.toDays();
         VaLog.logIfEnabled(TAG,  "days：{}", days);
-        // Every parsed call rewrites the stored time, so the 7 days count from the last call.
+        // The stored time is rewritten only when the reminder is due, so the 7 days count from the last reminder.
         // toDays truncates, so 6 days 23 hours gives 6.
-        AppManager.BaseStorage.appSharePrefsKv.set("_navigation_tts_time", formatDateTime(currentTime));
-        return days >= 7;
+        if (days >= 7) {
+            AppManager.BaseStorage.appSharePrefsKv.set("_navigation_tts_time", formatDateTime(currentTime));
+            return true;
+        }
+        return false;
     }
 }
