@@ -247,16 +247,7 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
             KitLog.error(TAG, "CountDownLatch InterruptedException");
         }
         if (!isAwaitSuccess) {
-            Context appContext = IAssistantConfig.getInstance().getAppContext();
-            try {
-                if (useHarmony && hasHarmonyLibs()) {
-                    AbilityUtils.disconnectAbility(appContext, mServiceConnection);
-                } else {
-                    appContext.unbindService(mServiceConnection);
-                }
-            } catch (IllegalArgumentException e) {
-                KitLog.warn(TAG, "un bind service error");
-            }
+            releaseConnection(useHarmony);
             mBinderInfo.clear();
         }
         KitLog.info(TAG, "end binder result is " + isAwaitSuccess);
@@ -325,24 +316,28 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
     public void unBindService(boolean useHarmony) {
         KitLog.info(TAG, "[unBindService]");
         IBinder binder = mBinderInfo.getBinder();
-        Context appContext = IAssistantConfig.getInstance().getAppContext();
         // 绑定状态才会释放
         if (binder == null) {
             KitLog.info(TAG, "binder is null, no need to release");
         } else {
-            try {
-                if (useHarmony && hasHarmonyLibs()) {
-                    AbilityUtils.disconnectAbility(appContext, mServiceConnection);
-                } else {
-                    appContext.unbindService(mServiceConnection);
-                }
-            } catch (IllegalArgumentException e) {
-                KitLog.warn(TAG, "un bind service error");
-            }
+            releaseConnection(useHarmony);
         }
         // This drops every pending message, including MSG_TIMEOUT, so no timeout fires after the
         // unbind.
         mMessengerHandler.removeCallbacksAndMessages(null);
         mBinderInfo.clear();
+    }
+
+    private void releaseConnection(boolean useHarmony) {
+        Context appContext = IAssistantConfig.getInstance().getAppContext();
+        try {
+            if (useHarmony && hasHarmonyLibs()) {
+                AbilityUtils.disconnectAbility(appContext, mServiceConnection);
+            } else {
+                appContext.unbindService(mServiceConnection);
+            }
+        } catch (IllegalArgumentException e) {
+            KitLog.warn(TAG, "un bind service error");
+        }
     }
 }
