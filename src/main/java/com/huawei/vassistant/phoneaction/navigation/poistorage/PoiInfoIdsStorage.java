@@ -63,11 +63,13 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
         getEarliestValue(bundle).ifPresent(value -> {
             try {
                 JSONObject jObject = new JSONObject(value);
-                // A record without QUERY_ADDRESS yields an empty string, which is still passed to
-                // removePoiData.
+                // A record without QUERY_ADDRESS yields an empty string, which is still used as the
+                // delete key.
                 String earliestQueryAddress = jObject.optString(QUERY_ADDRESS, "");
                 //删除早期数据
-                removePoiData(earliestQueryAddress);
+                Bundle removeBundle = buildBundle();
+                removeBundle.putString(EXKEY, earliestQueryAddress);
+                AppManager.SDK.deleteData(removeBundle, new PoiInfoIdsListener(PoiInfoStorageInterface.REMOVE));
             } catch (JSONException e) {
                 VaLog.logError(TAG, "remove earliest data JSONException");
             }
