@@ -45,10 +45,10 @@ public class VisibleOperatePayload {
     }
 
     /**
-     * Static, so it holds no reference to the enclosing payload. Because it is private, code
-     * outside this class cannot name the type that getButton returns.
+     * Static, so it holds no reference to the enclosing payload. It is public so that code
+     * outside this class can name the type that getButton returns.
      */
-    private static class ButtonBean {
+    public static class ButtonBean {
         public String action;
         public String buttonId;
 
@@ -72,9 +72,9 @@ public class VisibleOperatePayload {
     }
 
     /**
-     * Same shape as ButtonBean but keyed by itemId. It is also private and static.
+     * Same shape as ButtonBean but keyed by itemId. It is also public and static.
      */
-    private static class ItemBean {
+    public static class ItemBean {
         public String action;
         public String itemId;
 
