@@ -81,7 +81,7 @@ public class CallerBean {
         result.append("', ctm='");
         result.append(this.ctm);
         result.append("', map_info=");
-        result.append(this.map_info.toString());
+        result.append(this.map_info);
         result.append('}');
         return result.toString();
     }
