@@ -77,17 +77,17 @@ public class BluetoothDeviceManager {
      * Set when a getProfileProxy request is sent and cleared by either listener callback, so only
      * one request per profile is pending at a time.
      */
-    public boolean isHeadsetConnecting = false;
+    public volatile boolean isHeadsetConnecting = false;
 
-    public boolean isA2dpConnecting = false;
+    public volatile boolean isA2dpConnecting = false;
 
     /**
      * Released by headsetListener. waitToGetHeadset replaces it once it reaches zero, so each wait
      * blocks on a fresh latch.
      */
-    public CountDownLatch headsetCountDownLatch = new CountDownLatch(1);
+    public volatile CountDownLatch headsetCountDownLatch = new CountDownLatch(1);
 
-    public CountDownLatch a2dpCountDownLatch = new CountDownLatch(1);
+    public volatile CountDownLatch a2dpCountDownLatch = new CountDownLatch(1);
 
     public BluetoothProfile.ServiceListener headsetListener = new BluetoothProfile.ServiceListener() {
         @Override
@@ -341,6 +341,11 @@ public class BluetoothDeviceManager {
      * interrupt ends the wait with result false.
      */
     private void waitToGetA2dp() {
+        // A latch already at zero would return at once; the new one makes this wait last until
+        // the next callback or the timeout.
+        if (a2dpCountDownLatch.getCount() == 0) {
+            a2dpCountDownLatch = new CountDownLatch(1);
+        }
         if (isA2dpConnecting) {
             VaLog.logInfoOrError(TAG, "a2dp service is connecting");
         } else {
@@ -348,11 +353,6 @@ public class BluetoothDeviceManager {
         }
         boolean result = false;
         try {
-            // A latch already at zero would return at once; the new one makes this wait last until
-            // the next callback or the timeout.
-            if (a2dpCountDownLatch.getCount() == 0) {
-                a2dpCountDownLatch = new CountDownLatch(1);
-            }
             result = a2dpCountDownLatch.await(CONNECT_OUT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             VaLog.logWarning(TAG, "await error");
@@ -361,6 +361,9 @@ public class BluetoothDeviceManager {
     }
 
     private void waitToGetHeadset() {
+        if (headsetCountDownLatch.getCount() == 0) {
+            headsetCountDownLatch = new CountDownLatch(1);
+        }
         if (isHeadsetConnecting) {
             VaLog.logInfoOrError(TAG, "headset service is connecting");
         } else {
@@ -368,9 +371,6 @@ public class BluetoothDeviceManager {
         }
         boolean result = false;
         try {
-            if (headsetCountDownLatch.getCount() == 0) {
-                headsetCountDownLatch = new CountDownLatch(1);
-            }
             result = headsetCountDownLatch.await(CONNECT_OUT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             VaLog.logWarning(TAG, "await error");
