@@ -254,7 +254,7 @@ public class CommonOperationReport {
      * extra calls before exit do nothing. startType and startDevice go back to defaults only after
      * the event has read them.
      */
-    public static void reportEnterOnce() {
+    public static synchronized void reportEnterOnce() {
         if (enterReported) {
             return;
         }
