@@ -150,9 +150,11 @@ public class DelayReporter {
         if (reportedStates.contains(delayState)) {
             return;
         }
-        reportedStates.add(delayState);
-        // Type 1 and 2 are only marked here. reportCardDisplayEnd requires this mark before it
-        // reports.
+        if (delayState.type != 1) {
+            reportedStates.add(delayState);
+        }
+        // Type 2 is only marked here. reportCardDisplayEnd requires this mark before it
+        // reports. Type 1 is marked when its end is reported.
         if (delayState.type == 0) {
             // 开始时直接上报
             reportToVoiceKit(delayState);
