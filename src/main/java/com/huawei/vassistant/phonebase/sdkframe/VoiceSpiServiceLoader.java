@@ -54,7 +54,7 @@ public class VoiceSpiServiceLoader {
         while (ite.hasNext()) {
             loaderList.add(ite.next());
         }
-        services.put(service.getSimpleName(), Collections.singletonList(loaderList));
+        services.put(service.getSimpleName(), new ArrayList<>(loaderList));
         VaLog.debug("VoiceSpiServiceLoader", "End load service");
         return loaderList;
     }
@@ -73,14 +73,14 @@ public class VoiceSpiServiceLoader {
         }
 
         String serviceName = service.getSimpleName();
-        if (!services.containsKey(service)) {
+        if (!services.containsKey(serviceName)) {
             return loadServices(service);
         }
 
         VaLog.debug("VoiceSpiServiceLoader", "Get service: {}", service.getSimpleName());
 
         return services.getOrDefault(serviceName, Collections.emptyList()).stream()
-                .filter(x -> x.getClass().isAssignableFrom(service))
+                .filter(x -> service.isAssignableFrom(x.getClass()))
                 .map(service::cast)
                 .collect(Collectors.toList());
     }
