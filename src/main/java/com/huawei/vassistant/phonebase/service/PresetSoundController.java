@@ -70,13 +70,17 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
                 // counter.
                 if (soundControllerListener != null) {
                     loaded.open();
-                    count.getAndIncrement();
-                    markSoundLoaded(soundId);
-                    // Completion is reached when the count equals the list size; e.g. with 3
-                    // resources, the third callback sets the flag and notifies.
-                    if (count.get() == soundIdList.size()) {
-                        this.isLoadComplete = true;
-                        this.soundControllerListener.onNotifyLoadCompleted();
+                    if (status == SOUND_LOAD_STATUS_SUCCESS) {
+                        markSoundLoaded(soundId);
+                    }
+                    if (soundIdMap.indexOfValue(soundId) >= 0) {
+                        count.getAndIncrement();
+                        // Completion is reached when the count equals the list size; e.g. with 3
+                        // resources, the third callback sets the flag and notifies.
+                        if (count.get() == soundIdList.size()) {
+                            this.isLoadComplete = true;
+                            this.soundControllerListener.onNotifyLoadCompleted();
+                        }
                     }
 
                     // 调用play但是音频合成器未加载完，在加载完成后马上play
