@@ -119,7 +119,7 @@ public class BusinessProviderHelper {
             return false;
         } catch (IllegalStateException e) {
             VaLog.b(TAG, "insertData IllegalStateException");
-            return true;
+            return false;
         }
     }
 
