@@ -24,11 +24,11 @@ public class BaseRecognizeTaskManager {
 
     public BaseRecognizeTaskManager() {
         LinkedBlockingDeque<Runnable> workQueue = new LinkedBlockingDeque<>(160);
-        // Queue capacity is 160. With DiscardPolicy, a task that finds all 3 threads busy and the
-        // queue full, or that arrives after shutdown, is dropped silently and no exception is
-        // thrown.
+        // Queue capacity is 160. With AbortPolicy, a task that finds all 3 threads busy and the
+        // queue full, or that arrives after shutdown, is rejected with a
+        // RejectedExecutionException.
         this.executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS, workQueue,
-                VassistantThreadPool.THREAD_FACTORY, new ThreadPoolExecutor.DiscardPolicy());
+                VassistantThreadPool.THREAD_FACTORY, new ThreadPoolExecutor.AbortPolicy());
     }
 
     /**
