@@ -123,7 +123,7 @@ public class DmVaUtils {
             return true;
         }
         for (ActivityManager.RunningTaskInfo taskInfo : runningTasks) {
-            if (taskInfo.topActivity.getPackageName().equals(packageName)) {
+            if (taskInfo.topActivity != null && taskInfo.topActivity.getPackageName().equals(packageName)) {
                 VaLog.i(TAG, packageName + " is background running");
                 Intent intent = new Intent();
                 intent.setComponent(taskInfo.topActivity);
@@ -283,7 +283,9 @@ public class DmVaUtils {
             if (cursor == null) {
                 return false;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return false;
+            }
             int position = cursor.getColumnIndex("connected");
             if (position < 0) {
                 return false;
@@ -747,7 +749,7 @@ public class DmVaUtils {
         List<ResolveInfo> listAppcations;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        listAppcations = pkgManager.queryIntentActivities(intent, 0);
+        listAppcations = pkgManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
         if (listAppcations == null) {
             VaLog.e(TAG, "getAllCorrelativeApps :error: listAppcations is null");
             return EMPTY_STRING;
