@@ -27,6 +27,8 @@ public class FlashlightUtils {
 
     private static volatile boolean isCallbackRegistered = false;
 
+    private static volatile boolean isStateReported = false;
+
     private FlashlightUtils() {
     }
 
@@ -35,11 +37,12 @@ public class FlashlightUtils {
     }
 
     /**
-     * Whether the camera service has reported the torch state, i.e. the torch can be used now.
+     * Whether the torch can be used now: the camera service has reported its state, or, before the first
+     * report, the back camera has a flash.
      */
     public static boolean isFlashlightStateKnown(Context context) {
         registerTorchCallback(context);
-        return flashlightState != -1;
+        return flashlightState != -1 || (!isStateReported && !getFlashCameraIds(context, true).isEmpty());
     }
 
     /**
@@ -114,6 +117,7 @@ public class FlashlightUtils {
             public void onTorchModeChanged(String cameraId, boolean enabled) {
                 if (backIds.contains(cameraId)) {
                     flashlightState = enabled ? 1 : 0;
+                    isStateReported = true;
                 }
             }
 
@@ -121,6 +125,7 @@ public class FlashlightUtils {
             public void onTorchModeUnavailable(String cameraId) {
                 if (backIds.contains(cameraId)) {
                     flashlightState = -1;
+                    isStateReported = true;
                 }
             }
         }, new Handler(Looper.getMainLooper()));
