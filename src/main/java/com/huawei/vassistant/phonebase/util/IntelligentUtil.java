@@ -61,6 +61,11 @@ public class IntelligentUtil {
         List<HeaderPayload> currentContext = recognizeContext.getContexts();
         boolean isDialogFinished = MemoryCache.getCached("isDialogFinished", false);
         boolean hasNameHeader = false;
+        if (isDialogFinished) {
+            headerPayloads.clear();
+            MemoryCache.removeCached("isDialogFinished");
+            hasNameHeader = true;
+        }
         for (int index = 0; index < currentContext.size(); index++) {
             HeaderPayload headerPayload = currentContext.get(index);
             if (headerPayload != null && headerPayload.getHeader() != null) {
