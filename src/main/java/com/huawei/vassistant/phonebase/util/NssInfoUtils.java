@@ -77,7 +77,7 @@ public class NssInfoUtils {
         return nss;
     }
 
-    public static void queryBtDeviceInfo(){
+    public static synchronized void queryBtDeviceInfo(){
         // 只查询已连接A2DP的设备
         Set<BluetoothDevice> connectedDeviceList = BluetoothDeviceManager.getInstance().getA2dpDevice();
         Bundle requestBundle = new Bundle();
@@ -135,7 +135,7 @@ public class NssInfoUtils {
         MemoryCache.putCached("recordingTrigger",recordingTrigger);
     }
 
-    public static void addBtDevice(String ota, String type){
+    public static synchronized void addBtDevice(String ota, String type){
         // An entry is added when at least one value is non-empty, so the other may be null or
         // empty in the JSON. Duplicates are not filtered.
         if(!TextUtils.isEmpty(ota) || !TextUtils.isEmpty(type)) {
