@@ -41,7 +41,7 @@ public final class PackageNameConst {
             put(PackageName.BETA_CLUB,  new CompatPackageInfo("com.huawei.betaclub", "com.hihonor.betaclub"));
             put(PackageName.ICONNECT,  new CompatPackageInfo("com.huawei.iconnect", "com.hihonor.iconnect"));
             put(PackageName.STARTUP_GUIDE,
-                    new CompatPackageInfo("com.huawei.hwstartupguide", "com.hihonori.hnstartupguide"));
+                    new CompatPackageInfo("com.huawei.hwstartupguide", "com.hihonor.hnstartupguide"));
             put(PackageName.SCREEN_RECORDER,
                     new CompatPackageInfo("com.huawei.screenrecorder", "com.hihonor.screenrecorder"));
             put(PackageName.MOTION_SERVICE,
