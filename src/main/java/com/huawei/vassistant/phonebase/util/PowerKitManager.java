@@ -124,7 +124,16 @@ public class PowerKitManager {
                     }
                 }
             };
-            callbacks.add(callback);
+            boolean queued;
+            synchronized (callbacks) {
+                queued = !(connected.get() && powerKit != null);
+                if (queued) {
+                    callbacks.add(callback);
+                }
+            }
+            if (!queued) {
+                callback.connected();
+            }
         }
     }
 
@@ -156,13 +165,16 @@ public class PowerKitManager {
         @Override
         public void onServiceConnected() {
             VaLog.logInfoOrError(TAG, "PowerKit service connected");
-            connected.set(true);
+            List<PowerKitCallback> callbacksTemp;
+            synchronized (callbacks) {
+                connected.set(true);
+                callbacksTemp = new ArrayList<PowerKitCallback>(callbacks);
+                callbacks.clear();
+            }
             // 执行回调 Callback
-            List<PowerKitCallback> callbacksTemp = new ArrayList<PowerKitCallback>(callbacks);
             for (PowerKitCallback callback : callbacksTemp) {
                 callback.connected();
             }
-            callbacks.clear();
         }
 
         @Override
