@@ -164,6 +164,10 @@ public class VoiceMediaSessionManager {
         if (mediaController == null) {
             // No session for the package yet, so the listener calls registerCallback again once
             // that package's session appears.
+            if (sessionManager == null) {
+                VaLog.w(TAG, "registerCallback sessionManager is null.");
+                return;
+            }
             VaLog.i(TAG, "registerCallback no active session, add listener.");
             sessionsChangedListener = new ActiveSessionsChangedListener(packageName, callBack);
             sessionManager.addOnActiveSessionsChangedListener(sessionsChangedListener,
