@@ -133,6 +133,15 @@ public class VoiceTelephoneManager {
                 subListeners.put(subId, listener);
             }
         }
+        List<Integer> activeIds = subscriptionInfoList.stream().map(SubscriptionInfo::getSubscriptionId)
+            .collect(Collectors.toList());
+        for (int subId : new ArrayList<Integer>(subListeners.keySet())) {
+            if (subId != Integer.MAX_VALUE && !activeIds.contains(subId)) {
+                telephonyManager.ifPresent(manager -> manager.listen(
+                        subListeners.get(subId), PhoneStateListener.LISTEN_NONE));
+                subListeners.remove(subId);
+            }
+        }
 
         // Once real subscriptions are listened to, the default listener is unregistered and
         // removed, so it no longer reports calls alongside them.
@@ -151,6 +160,11 @@ public class VoiceTelephoneManager {
         if (subListeners.size() == 0) {
             return;
         }
+        subListeners.forEach((subId, listener) -> {
+            if (subId != Integer.MAX_VALUE) {
+                telephonyManager.ifPresent(manager -> manager.listen(listener, PhoneStateListener.LISTEN_NONE));
+            }
+        });
         subListeners = subListeners.entrySet().stream().filter(e -> e.getKey() == Integer.MAX_VALUE).collect(
                 Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
     }
