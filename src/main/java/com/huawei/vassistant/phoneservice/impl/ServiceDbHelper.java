@@ -78,7 +78,8 @@ public class ServiceDbHelper extends SQLiteOpenHelper {
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         VaLog.logInfoOrError(TAG, "onDowngrade from" + oldVersion + "to" + newVersion);
-        // A downgrade only drops the table; it is not recreated here.
+        // A downgrade drops the table, then creates it again.
         dropFavoriteSkillTable(db);
+        createFavoriteSkillTable(db);
     }
 }
