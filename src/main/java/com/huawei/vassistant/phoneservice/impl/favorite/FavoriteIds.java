@@ -127,17 +127,21 @@ public class FavoriteIds implements FavoriteService {
         }
 
         final List<FavoriteBean> allSkills = queryAll();
+        boolean allUploaded = true;
         for (FavoriteBean dbBean : dbList) {
             VaLog.logIfEnabled(TAG, "mergeDb:dbBean{}", dbBean);
             if (allSkills.contains(dbBean)) {
                 continue;
             }
             VaLog.logIfEnabled(TAG, "mergeDb:updateIds:{}", dbBean.getSkillId());
-            // Not awaited, so the local rows below are cleared without waiting for the upload
-            // results.
-            updateIds(dbBean, false);
+            // Awaited, so the local rows below are cleared only when every upload has succeeded.
+            if (!updateIds(dbBean, true)) {
+                allUploaded = false;
+            }
         }
-        localDb.clearLocal(userId);
+        if (allUploaded) {
+            localDb.clearLocal(userId);
+        }
         // Tells "FUSION" listeners that the IDS list has changed.
         VaMessageBus.postMessageByType("FUSION", new VaMessage(
                 ServiceEvent.IDS_FAVORITE_REFRESH));
