@@ -39,6 +39,8 @@ public class LocationServiceImpl implements AndroidLocationService {
 
     private volatile Location lastLocation;
 
+    private LocationListener updateListener;
+
     @Override
     public Optional<LocationInfoBean> getLocationAsync() {
         return getCoordinatesAsync().map(this::fillAddress);
@@ -71,6 +73,7 @@ public class LocationServiceImpl implements AndroidLocationService {
                 latch.await(SYNC_WAIT_SECONDS, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 VaLog.warn(TAG, "wait location interrupted");
+                Thread.currentThread().interrupt();
             }
             location = lastLocation;
         }
@@ -98,6 +101,11 @@ public class LocationServiceImpl implements AndroidLocationService {
 
     @Override
     public synchronized void destroy() {
+        if (updateListener != null) {
+            LocationListener listener = updateListener;
+            getLocationManager().ifPresent(locationManager -> locationManager.removeUpdates(listener));
+            updateListener = null;
+        }
         if (updateThread != null) {
             updateThread.quitSafely();
             updateThread = null;
@@ -138,10 +146,15 @@ public class LocationServiceImpl implements AndroidLocationService {
             updateThread = new HandlerThread("LocationUpdate");
             updateThread.start();
         }
+        if (updateListener != null) {
+            manager.get().removeUpdates(updateListener);
+            updateListener = null;
+        }
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 lastLocation = location;
+                getLocationManager().ifPresent(locationManager -> locationManager.removeUpdates(this));
                 if (latch != null) {
                     latch.countDown();
                 }
@@ -159,6 +172,7 @@ public class LocationServiceImpl implements AndroidLocationService {
             public void onProviderDisabled(String provider) {
             }
         };
+        updateListener = listener;
         try {
             for (String provider : manager.get().getProviders(true)) {
                 manager.get().requestSingleUpdate(provider, listener, updateThread.getLooper());
