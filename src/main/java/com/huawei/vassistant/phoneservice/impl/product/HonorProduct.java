@@ -118,7 +118,7 @@ public class HonorProduct implements ProductService {
 
     @Override
     public String getBtDeviceType(String defValue) {
-        return SystemPropertiesEx.get("mscw.bluetooth_device_type", "");
+        return SystemPropertiesEx.get("mscw.bluetooth_device_type", defValue);
     }
 
     @Override

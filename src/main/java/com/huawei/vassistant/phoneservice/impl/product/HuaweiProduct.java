@@ -118,7 +118,7 @@ public class HuaweiProduct implements ProductService {
 
     @Override
     public String getBtDeviceType(String defValue) {
-        return SystemPropertiesEx.get("sys.hw_bluetooth_device_type", "");
+        return SystemPropertiesEx.get("sys.hw_bluetooth_device_type", defValue);
     }
 
     @Override
