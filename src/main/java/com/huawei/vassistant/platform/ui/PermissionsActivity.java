@@ -139,8 +139,8 @@ public class PermissionsActivity extends BaseActivity {
         VaLog.w(TAG, "onPermissionsResult counts: " + permissions.length + ":" + grantResults.length);
         // Results for other request codes are ignored.
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            // An empty grantResults array leaves this true, so navigation proceeds.
-            boolean isAllGranted = true;
+            // An empty grantResults array means the request was interrupted, so it counts as not granted.
+            boolean isAllGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;

@@ -72,6 +72,14 @@ public class PermissionsActivityTest {
     }
 
     @Test
+    public void interruptedRequestIsNotReportedAsGranted() {
+        PermissionsActivity activity = open();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lastResult().getBooleanExtra("permission_permitted", true));
+    }
+
+    @Test
     public void refusalIsReportedAndSettingsButtonOpensAppDetails() {
         PermissionsActivity activity = open();
         // The first started intent is the system permission request.
