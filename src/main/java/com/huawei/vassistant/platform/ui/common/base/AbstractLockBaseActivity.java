@@ -113,7 +113,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
             + resultCode);
         super.onActivityResult(requestCode, resultCode, result);
         //登录授权页面返回结果处理
-        if (requestCode == 1003 && !utterance.isEmpty()
+        if (requestCode == 1003 && utterance != null && !utterance.isEmpty()
             && resultCode == Activity.RESULT_OK) {
             VaLog.info(TAG, "requestCode: REQUEST_SIGN_IN_LOGIN_CODE");
             Intent intent = HmsLoginTool.processHmsLoginResult(result, utterance);

@@ -57,4 +57,12 @@ public class IassistantFsActivityTest {
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
         assertTrue(settings.getBooleanExtra("use_emui_ui", false));
     }
+
+    @Test
+    public void loginResultWithoutSavedUtteranceKeepsHomeOpen() {
+        IassistantFsActivity activity = Robolectric.buildActivity(IassistantFsActivity.class).setup().get();
+        activity.setUtterance(null);
+        activity.onActivityResult(1003, android.app.Activity.RESULT_OK, new Intent());
+        assertFalse(activity.isFinishing());
+    }
 }
