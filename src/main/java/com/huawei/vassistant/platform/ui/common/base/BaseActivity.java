@@ -88,7 +88,7 @@ public class BaseActivity extends FragmentActivity implements BasePresenter {
         // returns true.
         if (isNeedAdaptSuperFont() || isNeedConfigLanguageParticularly()
             || ignoreBigDensityScale()) {
-            Configuration configuration = context.getResources().getConfiguration();
+            Configuration configuration = new Configuration(context.getResources().getConfiguration());
             if (isNeedAdaptSuperFont()) {
                 SuperFontSizeUtil.limitFontScale(configuration);
             }
