@@ -148,8 +148,10 @@ public class ChatRecordDbManager {
                 offset += cursor.getCount();
             } catch (SQLException e) {
                 VaLog.logError(TAG, "getTotalRecordsNum exception");
+                return count;
             } catch (IllegalStateException e) {
                 VaLog.logError(TAG, "getTotalRecordsNum IllegalStateException");
+                return count;
             } finally {
                 closeCursor(cursor);
             }
