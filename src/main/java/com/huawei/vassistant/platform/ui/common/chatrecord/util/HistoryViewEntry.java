@@ -150,9 +150,8 @@ public class HistoryViewEntry {
 
             if (chatRecordInfos == null || chatRecordInfos.isEmpty()) {
                 VaLog.error(TAG, "getChatRecordInfoList chatRecordInfos null return");
-                // Stops at the first record whose content parses empty, skipping the rest of this
-                // page. Those records are still counted below.
-                break;
+                // Skips a record whose content parses empty. It is still counted below.
+                continue;
             }
             List<ViewEntry> entryList = buildViewEntries(chatRecord, chatRecordInfos);
             if (entryList == null || entryList.isEmpty()) {
