@@ -40,7 +40,7 @@ public class WakeUpHuaweiEngineUtil {
     public static int decryptPcmFile(Context context, String filePath, ByteArrayOutputStream baos) {
         VaLog.debug(TAG, "decryptPcmFile", new Object[0]);
         //进行安全校验
-        if (!filePath.contains(CLONE_WHITE_PATH) || context == null || baos == null) {
+        if (!filePath.contains(CLONE_WHITE_PATH) || context == null || baos == null || clazz == null) {
             VaLog.debug(TAG, "decryptPcmFile invalid path", new Object[0]);
             return 0;
         }
