@@ -18,6 +18,8 @@ public class ToggleViewSkeleton implements SkeletonWidget {
 
     @Override
     public void showSkeleton() {
+        shownView.animate().setListener(null).cancel();
+        shownView.setAlpha(1.0f);
         shownView.setVisibility(View.VISIBLE);
         hiddenView.setVisibility(View.GONE);
     }
