@@ -388,10 +388,8 @@ public class ActivityUtil {
             } else {
                 // 非居中，则展示在右侧
                 flp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-                // In the non-centered case, the width comes from a dimension resource and does not
-                // depend on the toolbar content.
-                flp.width = AppConfig.getAppContext().getResources()
-                    .getDimensionPixelSize(R.dimen.real_machine_va_content_margin_top);
+                // In the non-centered case, the width fits the toolbar content.
+                flp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             toolbar.setLayoutParams(flp);
         }
