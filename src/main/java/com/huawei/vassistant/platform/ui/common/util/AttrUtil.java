@@ -54,7 +54,7 @@ public class AttrUtil {
         if (context != null) {
             return context.getColor(resolveAttrResourceId(context, attrs));
         } else {
-            return android.R.color.white;
+            return android.graphics.Color.WHITE;
         }
     }
 }
