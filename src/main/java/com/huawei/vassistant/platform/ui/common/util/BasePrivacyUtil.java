@@ -189,7 +189,7 @@ public abstract class BasePrivacyUtil {
         if (context == null) {
             return null;
         }
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         Locale localeTest = null;
         switch (type) {
             case VOICE_APP_LANGUAGE_TYPE_PRIVACY:
