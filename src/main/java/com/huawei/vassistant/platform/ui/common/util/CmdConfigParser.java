@@ -50,17 +50,17 @@ public class CmdConfigParser {
                 inputStream = inputStreamOptional.get();
             }
             if (inputStream == null) {
-                return new JSONObject("");
+                return new JSONObject();
             }
 
             bufReader = new SafeBufferedReader(inputStream, "UTF-8");
             String line = bufReader.readLine();
 
             StringBuilder tempRes = new StringBuilder();
-            while (!TextUtils.isEmpty(line) && params != null) {
+            while (!TextUtils.isEmpty(line)) {
                 // Every key of params found in the line is replaced, in keySet order. Only String
                 // values are substituted; keys with other value types stay in the text.
-                for (String key : params.keySet()) {
+                for (String key : (params != null ? params : Bundle.EMPTY).keySet()) {
                     if (line.contains(key)) {
                         Object value = params.get(key);
                         if (value instanceof String) {
