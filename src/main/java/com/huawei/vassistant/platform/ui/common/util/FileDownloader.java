@@ -67,13 +67,13 @@ public class FileDownloader {
         String destDirectory = destFile.getParent();
         String fileName = destFile.getName();
         VaLog.info(TAG, "downloadUrl= {} destDirectory= {}, fileName= {}", downloadUrl, destDirectory, fileName);
-        // Without the INTERNET grant, error 20001 is reported and the method returns without
-        // calling the listener.
+        // Without the INTERNET grant, error 20001 is reported and the listener gets null paths.
         if (ContextCompat.checkSelfPermission(AppConfig.getAppContext(), Manifest.permission.INTERNET)
                 != PackageManager.PERMISSION_GRANTED) {
             VaLog.e(TAG, "downloadResource no permission");
             FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, intentId,
                     20001, "no internet permission");
+            notifyDownloadEnd(listener, null, null);
             return;
         }
         // The same start time feeds both the DevOps report and the elapsed time logged on success.
@@ -87,13 +87,14 @@ public class FileDownloader {
             return;
         }
         // Any old file at the target is deleted and recreated empty before writing. On failure,
-        // 20005 is reported and the method returns without calling the listener.
+        // 20005 is reported and the listener gets null paths.
         Optional<File> optionalFile = FileUtil.createDownloadFile(destDirectory, fileName);
         File resultFile = optionalFile.orElse(null);
         if (resultFile == null || !resultFile.exists()) {
             VaLog.e(TAG, "create file failed");
             FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, intentId,
                     20005, "create file error");
+            notifyDownloadEnd(listener, null, null);
             return;
         }
         // try-with-resources closes both streams before the finally block disconnects the
