@@ -213,7 +213,7 @@ public class GlideUtils {
                 public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                     try (FileInputStream fi = new FileInputStream(resource)) {
                         Bitmap bitmap = BitmapFactory.decodeStream(fi);
-                        byte[] ninePatchChunk = bitmap.getNinePatchChunk();
+                        byte[] ninePatchChunk = bitmap == null ? null : bitmap.getNinePatchChunk();
                         // Only a valid nine-patch chunk is applied. A plain image leaves the
                         // background unchanged and is only logged.
                         if (NinePatch.isNinePatchChunk(ninePatchChunk)) {
