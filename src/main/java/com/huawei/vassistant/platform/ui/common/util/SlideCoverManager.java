@@ -70,6 +70,7 @@ public class SlideCoverManager {
             // while mHallCallback is null.
             if (!isRegisterHallCallback) {
                 mHallCallback = null;
+                return isRegisterHallCallback;
             }
 
             if (mSlideSettingObserver == null) {
