@@ -95,8 +95,14 @@ public class TouchUtil {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            // equals compares proxy identity, so the registered instance can be removed.
+            if (method != null && args != null && TextUtils.equals(method.getName(), "equals")
+                    && args.length == 1) {
+                return proxy == args[0];
+            }
+
             // Only onComputeInternalInsets with at least one argument is handled. Every other
-            // proxied call returns the same empty string.
+            // remaining proxied call returns the same empty string.
             if (method != null && args != null && TextUtils.equals(method.getName(), "onComputeInternalInsets")
                     && args.length >= 1) {
 
