@@ -836,7 +836,7 @@ public final class VaUtils {
      */
     public static int getThemeColor(Context context, int id) {
         EmuiService emuiService = VoiceRouter.getService(EmuiService.class);
-        return emuiService.getThemeEmui(context).getColor(R.color.attr_text_color_link);
+        return emuiService.getThemeEmui(context).getColor(id);
     }
 
     /**
