@@ -138,7 +138,7 @@ public class CenterAutoTextLayout extends ViewGroup {
         // LTR starts the text at the horizontal centre and RTL ends it there. The translation from
         // updateTranslation then shifts it by half a width to centre it.
         if (direction == View.TEXT_DIRECTION_LTR) {
-            textView.layout(halfWidth, getPaddingTop(), halfWidth + measuredTextWidth, measuredTextHeight);
+            textView.layout(halfWidth, 0, halfWidth + measuredTextWidth, measuredTextHeight);
         } else {
             textView.layout(halfWidth - measuredTextWidth, 0, halfWidth, measuredTextHeight);
         }
