@@ -84,11 +84,11 @@ public class FlowLayout extends ViewGroup {
         switch (gravity) {
             case 0:
                 // 处理居中的情况
-                startX = (screenWidth - currentLineWidth) / 2 + getPaddingLeft();
+                startX = (screenWidth - getPaddingLeft() - getPaddingRight() - currentLineWidth) / 2 + getPaddingLeft();
                 break;
             case 1:
                 // 靠右对齐，行内顺序反转
-                startX = screenWidth - (currentLineWidth + getPaddingLeft()) - getPaddingRight();
+                startX = screenWidth - currentLineWidth - getPaddingRight();
                 Collections.reverse(currentLine);
                 break;
             default:
