@@ -18,6 +18,8 @@ public class HalfScreenLinearLayoutBackgroundView extends LinearLayout {
 
     private HalfScreenBgDrawer drawer;
 
+    private Float alphaEndHeight = null;
+
     /**
      * In IP mode the gradient drawer is used, and setAlphaEndHeight has an effect only then.
      */
@@ -33,9 +35,12 @@ public class HalfScreenLinearLayoutBackgroundView extends LinearLayout {
      * 刷新Drawer
      */
     public void refreshDrawer() {
-        // A rebuilt drawer starts with alphaEndRatio at 0.5 again. A value set earlier through
-        // setAlphaEndHeight is therefore lost on attach or configuration change.
+        // A rebuilt drawer starts with alphaEndRatio at 0.5 again, so a value set earlier through
+        // setAlphaEndHeight is applied to it again here.
         initDrawer();
+        if (alphaEndHeight != null && drawer instanceof HalfScreenGradientBgDrawer) {
+            ((HalfScreenGradientBgDrawer) drawer).setAlphaEndHeight(alphaEndHeight);
+        }
         drawer.refreshPaintColor();
         invalidate();
     }
@@ -87,6 +92,7 @@ public class HalfScreenLinearLayoutBackgroundView extends LinearLayout {
      * @param alphaEndHeight    渐变区域结束位置(相对视图高度的比例)
      */
     public void setAlphaEndHeight(float alphaEndHeight) {
+        this.alphaEndHeight = alphaEndHeight;
         // The transparent drawer has no gradient region, so the call is ignored and no redraw is
         // requested.
         if (!(drawer instanceof HalfScreenGradientBgDrawer)) {
