@@ -395,6 +395,11 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
             .inflate(R.layout.float_content_view_recycler_view, recyclerViewParent, true)
             .findViewById(R.id.lv_message_list);
         setupRecyclerView(recyclerView);
+        ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).bottomMargin = asrLayoutHeight;
+            recyclerView.setLayoutParams(lp);
+        }
 
         if (backgroundView != null) {
             backgroundView.refreshDrawer();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -57,5 +58,16 @@ public class FloatContentViewTest {
         assertEquals(1, view.getViewEntryItems().size());
         List<String> texts = ViewTexts.collect(view.findViewById(R.id.lv_message_list));
         assertTrue(texts.toString(), texts.contains("It is sunny today."));
+    }
+
+    @Test
+    public void rebuiltListStaysAboveTheAsrText() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FloatContentView view = new FloatContentView(activity, null);
+        activity.setContentView(view);
+        view.setAsrLayoutHeight(120);
+        view.drawLayoutAgain();
+        View list = view.findViewById(R.id.lv_message_list);
+        assertEquals(120, ((ViewGroup.MarginLayoutParams) list.getLayoutParams()).bottomMargin);
     }
 }
