@@ -89,7 +89,7 @@ public class HelpCardManager {
         // The list is rebuilt on every call and replaces skillCenterMainInfos.
         List<String> typeList = SkillCenterUtil.getSkillTypeList(VassistantConfig.getLocaleContext(), "");
         skillCenterMainInfos = SkillCenterUtil.buildSkillMainInfoList(
-                AppConfig.getAppContext(),
+                VassistantConfig.getLocaleContext(),
                 typeList);
         // With too few types, an empty list is returned rather than a partial one.
         if (skillCenterMainInfos.size() < needCardNum) {
