@@ -152,9 +152,16 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
         adapter = new SkillModelAdapter(R.layout.item_drive_help,
                 skillInfoList);
         helpRecyclerView = findViewById(R.id.drive_help_lv);
+        if (helpRecyclerView == null) {
+            setContentView(R.layout.activity_drive_help);
+            helpRecyclerView = findViewById(R.id.drive_help_lv);
+        }
 
         if (headerView != null) {
             adapter.removeHeaderView(headerView);
+            if (headerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
