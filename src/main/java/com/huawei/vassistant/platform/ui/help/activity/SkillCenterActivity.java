@@ -88,12 +88,13 @@ public class SkillCenterActivity extends ToolBarBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // A session id is created only when none exists, and only then is it remembered. onDestroy
+        // A session id is created only when none exists, and only then is it remembered; an id
+        // remembered on an earlier onStart is kept while it is still the global one. onDestroy
         // clears the global id just when it still matches the one remembered here.
         if (TextUtils.isEmpty(ReportUtils.getMainActSession())) {
             ReportUtils.startMainActSession();
             sessionId = ReportUtils.getMainActSession();
-        } else {
+        } else if (!TextUtils.equals(sessionId, ReportUtils.getMainActSession())) {
             sessionId = "";
         }
         reportPageOpen();
