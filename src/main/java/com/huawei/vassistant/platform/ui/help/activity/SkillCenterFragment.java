@@ -52,17 +52,20 @@ public class SkillCenterFragment extends BaseSkillCenterFragment {
             if (bizList == null) {
                 continue;
             }
-            // put replaces earlier entries. So for each type, only the list from the last service
-            // with a non-null skill list survives. Infos whose type matches no SkillType are
+            // For each type, the lists from all services with a non-null skill list are merged.
+            // Infos whose type matches no SkillType are
             // dropped.
             for (SkillCenterInterface.SkillType output : SkillCenterInterface.SkillType.values()) {
-                List<SkillCenterMainInfo> skillList = new ArrayList<>();
+                List<SkillCenterMainInfo> skillList = skillMap.get(output.getName());
+                if (skillList == null) {
+                    skillList = new ArrayList<>();
+                    skillMap.put(output.getName(), skillList);
+                }
                 for (SkillCenterMainInfo info : bizList) {
                     if (output.getName().equals(info.getTypeStr())) {
                         skillList.add(info);
                     }
                 }
-                skillMap.put(output.getName(), skillList);
             }
         }
         fillSkillList(skillMap);
