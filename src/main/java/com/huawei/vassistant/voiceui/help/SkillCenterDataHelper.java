@@ -3,6 +3,7 @@ package com.huawei.vassistant.voiceui.help;
 import android.content.Context;
 
 import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.phonebase.util.AppUtil;
 import com.huawei.vassistant.phonebase.util.VoiceTelephoneManager;
 import com.huawei.vassistant.platform.ui.help.helpinfo.SkillCenterMainInfo;
 import com.huawei.vassistant.platform.ui.help.helpinfo.SkillCenterUtil;
@@ -31,14 +32,14 @@ public class SkillCenterDataHelper {
         }
         // SIM support is read once, and the same result is used for every type in the loop.
         boolean isSupportTelephone = VoiceTelephoneManager.getInstance().isSimCardSupported();
+        boolean isPreSensor = AppUtil.isContentSensorExist();
         for (String typeStr : helpTypeList) {
             // Null and empty names are skipped.
             if (typeStr == null || "".equals(typeStr)) {
                 continue;
             }
-            // Social skills may be dropped depending on SIM support. The second argument is always
-            // false here.
-            if (SkillCenterUtil.shouldSkipSocialSkill(isSupportTelephone, false, typeStr)) {
+            // Social skills may be dropped depending on SIM support and the content sensor.
+            if (SkillCenterUtil.shouldSkipSocialSkill(isSupportTelephone, isPreSensor, typeStr)) {
                 VaLog.debug("SkillCenterUtil", "Not support multi click, skip {}", typeStr);
                 continue;
             }

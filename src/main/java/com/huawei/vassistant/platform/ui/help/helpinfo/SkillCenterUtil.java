@@ -380,14 +380,14 @@ public class SkillCenterUtil {
      */
     public static List<SkillCenterMainInfo> buildSkillMainInfoList(Context context, List<String> cmdList) {
         List<SkillCenterMainInfo> infoBeans = new ArrayList<>(0);
-        AppUtil.isContentSensorExist();
+        boolean isPreSensor = AppUtil.isContentSensorExist();
         boolean isSupportDial = VoiceTelephoneManager.getInstance().isSimCardSupported();
         if (context == null || cmdList == null || cmdList.size() == 0) {
             return infoBeans;
         }
         for (String typeStr : cmdList) {
             // 空值或不支持的社交控制技能直接跳过
-            if (typeStr == null || "".equals(typeStr) || shouldSkipSocialSkill(isSupportDial, false, typeStr)) {
+            if (typeStr == null || "".equals(typeStr) || shouldSkipSocialSkill(isSupportDial, isPreSensor, typeStr)) {
                 VaLog.a(TAG, "Not support multi click, skip {}", typeStr);
                 continue;
             }
