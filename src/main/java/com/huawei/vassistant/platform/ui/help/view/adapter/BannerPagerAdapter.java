@@ -71,9 +71,9 @@ public class BannerPagerAdapter extends HwPagerAdapter {
         }
         frameLayout.setOnClickListener(v -> {
             if (clickListener != null) {
-                // The listener receives the unwrapped position (7 in the example above), not the
-                // banner index.
-                clickListener.onClick(position);
+                // The listener receives the banner index (1 in the example above), not the
+                // unwrapped position.
+                clickListener.onClick(bannerPos);
             }
         });
         container.addView(bannerView);
