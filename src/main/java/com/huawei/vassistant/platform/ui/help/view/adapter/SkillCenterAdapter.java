@@ -97,7 +97,7 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
 
         // Scene-type sections have no "more" page. INVISIBLE keeps the button's space so the title
         // row does not shift.
-        if (TextUtils.equals(item.getSkillType().getName(), "scene_type")) {
+        if (item != null && TextUtils.equals(item.getSkillType().getName(), "scene_type")) {
             baseViewHolder.findViewById(R.id.cl_more).setVisibility(View.INVISIBLE);
         } else {
             baseViewHolder.findViewById(R.id.cl_more).setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class SkillCenterAdapter extends BaseAdapter<SkillCenterMainInfo, BaseVie
                 VaLog.e("SkillCenterAdapter", "click cl_more too fast");
                 return;
             }
-            if (TextUtils.equals(item.getSkillType().getName(), "scene_type")) {
+            if (item != null && TextUtils.equals(item.getSkillType().getName(), "scene_type")) {
                 return;
             }
             VaLog.info("SkillCenterAdapter", "onNoMultiClick");
