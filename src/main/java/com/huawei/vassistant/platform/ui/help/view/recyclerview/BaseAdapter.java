@@ -23,7 +23,8 @@ import java.util.List;
 public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<BaseViewHolder> {
     /**
-     * Header keys are 100000 plus the header's index when added, so the third header gets 100002.
+     * Header keys start at 100000 and each new header takes one more than the highest key in use,
+     * so the third header gets 100002.
      * Footers work the same from 200000. Item types must stay clear of these ranges and of ONE.
      */
     public static final int BASE_ITEM_TYPE_HEADER = 100000;
@@ -81,6 +82,7 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
     public BaseAdapter(Context context, @IdRes int rootId, List<E> dataList) {
         this.rootId = rootId;
         this.dataList.clear();
+        this.dataList.addAll(dataList);
     }
 
     private int getItemType(BaseEntry iteme) {
@@ -97,7 +99,8 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
      */
     public void addFootView(View view) {
         // The first footer gets key 200000 and the second 200001.
-        footViews.put(footViews.size() + BASE_ITEM_TYPE_FOOTER, view);
+        int key = footViews.size() == 0 ? BASE_ITEM_TYPE_FOOTER : footViews.keyAt(footViews.size() - 1) + 1;
+        footViews.put(key, view);
     }
 
     /**
@@ -106,7 +109,8 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
      * @param view headView.
      */
     public void addHeaderView(View view) {
-        headViews.put(headViews.size() + BASE_ITEM_TYPE_HEADER, view);
+        int key = headViews.size() == 0 ? BASE_ITEM_TYPE_HEADER : headViews.keyAt(headViews.size() - 1) + 1;
+        headViews.put(key, view);
     }
 
     /**
