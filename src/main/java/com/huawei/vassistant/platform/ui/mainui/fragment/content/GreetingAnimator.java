@@ -122,11 +122,11 @@ public class GreetingAnimator {
         // 位置动画
         ObjectAnimator translationAnimator = ObjectAnimator
                 .ofFloat(greetingTextView, "translationY",
-                        greetingTextView.getY(), 0f);
+                        greetingTextView.getTranslationY(), 0f);
         //设置动画曲线
         translationAnimator.setInterpolator(
                 PathInterpolatorCompat.create(0.35f, 0f, 0.35f, 0.6f));
-        // The slide runs from the view's current getY() to 0, and the whole set lasts 200 ms.
+        // The slide runs from the view's current getTranslationY() to 0, and the whole set lasts 200 ms.
         fadeOutAnimatorSet = new AnimatorSet();
         fadeOutAnimatorSet.playTogether(
                 translationAnimator,
