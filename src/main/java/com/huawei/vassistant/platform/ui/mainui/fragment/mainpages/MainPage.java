@@ -34,8 +34,8 @@ import java.util.ServiceLoader;
 public class MainPage implements IassistantMainPage {
 
     /**
-     * The callback forwards only the show flag and ignores the height; it relies on initView
-     * having set mBottomInterface before the soft input first changes.
+     * The callback forwards only the show flag and ignores the height; it does nothing until
+     * initView has set mBottomInterface.
      */
     private static final String TAG = "MainPage";
 
@@ -59,7 +59,11 @@ public class MainPage implements IassistantMainPage {
         mKeyboardBackground = new ResizeKeyboardBackground(mActivity);
         mSoftInputChangeManager = new SoftInputChangeManager();
         mSoftInputChangeManager.startListenForActivity(mActivity,
-                (isShow, hei) -> mBottomInterface.onSoftStatusChange(isShow));
+                (isShow, hei) -> {
+                    if (mBottomInterface != null) {
+                        mBottomInterface.onSoftStatusChange(isShow);
+                    }
+                });
     }
 
     @Override
