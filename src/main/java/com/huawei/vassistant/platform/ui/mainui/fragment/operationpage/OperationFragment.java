@@ -89,6 +89,7 @@ public class OperationFragment extends BaseOperationFragment {
                         if (activity instanceof IassistantFsActivity) {
                             ((IassistantFsActivity) activity).setTitleText(Optional.of(sceneData)
                                     .map(data -> data.getJsonItems())
+                                    .filter(jsonObjectList -> !jsonObjectList.isEmpty())
                                     .map(jsonObjectList -> jsonObjectList.get(0))
                                     .map(json -> JsonUtil.getString(json, "title"))
                                     .orElse(sceneData.getSceneName()));
