@@ -63,8 +63,9 @@ public class HomePageModel extends PageDataModel {
 
     public final boolean hasValidTitle(CardSet column) {
         // Takes the "title" of the first content item. Falls back to the column name when the
-        // contents, that item or the lookup result is null.
-        String titleText = Optional.of(column).map(CardSet::getContents).map(contents -> contents.get(0))
+        // contents are null or empty, or that item or the lookup result is null.
+        String titleText = Optional.of(column).map(CardSet::getContents).filter(contents -> !contents.isEmpty())
+            .map(contents -> contents.get(0))
             .map(first -> JsonUtil.getString(first, "title")).orElse(column.getColumnName());
         return !TextUtils.isEmpty(titleText);
     }

@@ -13,8 +13,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.vassistant.base.util.GsonUtils;
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.platform.ui.R;
+import com.huawei.vassistant.platform.ui.mainui.model.HomePageModel;
+import com.huawei.vassistant.platform.ui.mainui.model.bean.PageData;
 import com.huawei.vassistant.startup.VoiceStateSession;
 
 import org.junit.Before;
@@ -64,5 +67,12 @@ public class IassistantFsActivityTest {
         activity.setUtterance(null);
         activity.onActivityResult(1003, android.app.Activity.RESULT_OK, new Intent());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void moodTitleWithoutItemsTakesTheColumnName() {
+        PageData page = GsonUtils.fromJsonString("{\"columns\":[{\"type\":\"EMOTIONAL_TITLE\","
+                + "\"columnName\":\"Good morning\",\"contents\":[]}]}", PageData.class);
+        assertTrue(new HomePageModel().checkRequestPageData(page));
     }
 }
