@@ -196,12 +196,13 @@ public class HelpTipsViewAdapter extends RecyclerView.Adapter<HelpTipsViewAdapte
         // Index into needShowStrings, one less than the layout position when a header is shown.
         int dataPos = getDataPosition(viewHolder, position);
         // First item: noLeftMargin on the left, itemMargin on the right. Last item: phoneMargin on
-        // the right, left untouched. Others: itemMargin on both sides. A single item counts as
+        // the right, itemMargin on the left. Others: itemMargin on both sides. A single item counts as
         // first, so it never gets phoneMargin.
         if (dataPos == 0) {
             setLeftMargin(viewHolder, noLeftMargin);
             setRightMargin(viewHolder, itemMargin);
         } else if (dataPos == needShowStrings.size() - 1) {
+            setLeftMargin(viewHolder, itemMargin);
             setRightMargin(viewHolder, phoneMargin);
         } else {
             setRightMargin(viewHolder, itemMargin);
