@@ -88,10 +88,12 @@ public class RobotMessageViewHolder extends BaseViewHolder {
             }
         }
 
-        // This only disables. An enabled entry leaves the view's current state unchanged.
+        // A disabled entry disables the view; an enabled entry restores a view disabled by an earlier bind.
         if (!messageViewEntry.isEnabled() && mView != null) {
             mView.setEnabled(false);
             mView.setClickable(false);
+        } else if (mView != null && !mView.isEnabled()) {
+            mView.setEnabled(true);
         }
     }
 
