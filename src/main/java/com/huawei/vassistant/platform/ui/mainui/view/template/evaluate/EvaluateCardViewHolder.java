@@ -309,6 +309,7 @@ public class EvaluateCardViewHolder extends BaseViewHolder {
      * view is cancelled and the card switches to the selector for the given choice.
      */
     public final void playAnimationAndSwitch(LottieAnimationView animationView, boolean isLike) {
+        animationView.removeAllAnimatorListeners();
         animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
