@@ -31,6 +31,8 @@ public class HumanMsgViewHolder extends BaseViewHolder {
     public ImageView editIcon;
     public HwCheckBox checkBox;
     public FrameLayout contentLayout;
+    // Start margin the creator gave the content; leaving edit mode restores it.
+    public int defaultMarginStart;
 
     public HumanMsgViewHolder(@NonNull View itemView, Context context) {
         super(itemView, context);
@@ -48,6 +50,9 @@ public class HumanMsgViewHolder extends BaseViewHolder {
         editIcon = itemView.findViewById(R.id.iv_edit);
         checkBox = itemView.findViewById(R.id.checkbox);
         contentLayout = itemView.findViewById(R.id.message_human_ll);
+        if (contentLayout != null && contentLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            defaultMarginStart = ((ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams()).getMarginStart();
+        }
     }
 
     /**
@@ -138,11 +143,10 @@ public class HumanMsgViewHolder extends BaseViewHolder {
         if (layoutParams == null) {
             return;
         }
-        // Edit mode drops the content's left margin to 0; otherwise it returns to
-        // message_human_margin_start.
-        int leftMargin = edit ? 0 :
-                (int) context.getResources().getDimension(R.dimen.message_human_margin_start);
-        layoutParams.leftMargin = leftMargin;
+        // Edit mode drops the content's start margin to 0; otherwise it returns to the margin the
+        // creator set.
+        int leftMargin = edit ? 0 : defaultMarginStart;
+        layoutParams.setMarginStart(leftMargin);
         contentLayout.setLayoutParams(layoutParams);
     }
 
