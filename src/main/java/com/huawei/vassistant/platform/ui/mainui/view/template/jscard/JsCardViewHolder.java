@@ -76,6 +76,8 @@ public class JsCardViewHolder extends BaseViewHolder {
 
     public Context context;
 
+    private int loadSequence = 0;
+
     public JsCardViewHolder(@NonNull View itemView, Context context) {
         super(itemView, context);
         // The passed context is not kept. All later work uses the application context, and
@@ -98,6 +100,7 @@ public class JsCardViewHolder extends BaseViewHolder {
             return;
         }
         JsViewEntry jsViewEntry = (JsViewEntry) entry;
+        loadSequence++;
         container.removeAllViews();
         // The entry is marked as started before any early return, including the reuse path below.
         jsViewEntry.setRenderStart(true);
@@ -124,6 +127,9 @@ public class JsCardViewHolder extends BaseViewHolder {
             // attached to an earlier container.
             IaUtils.removeViewFromParent(jsViewEntry.getFastView());
             container.addView(jsViewEntry.getFastView());
+            // An earlier bind may have left the container at alpha 0, and its load no longer
+            // attaches, so the reused view is shown here.
+            container.setAlpha(1f);
             // The disabled state is applied again after every attach.
             if (!jsViewEntry.isEnabled()) {
                 jsViewEntry.disable();
@@ -196,10 +202,15 @@ public class JsCardViewHolder extends BaseViewHolder {
                                    String jsTemplateId) {
         // File loading stays off the main thread. All view work is posted back to the main
         // handler.
+        final int loadId = ++loadSequence;
         AppExecutors.multiThreadPool.execute(() -> {
             String jsData = JsFileManager.loadJsTemplate(context, entry);
             AppExecutors.getMainHandler().post(() -> {
                 VaLog.info("JsViewHolder", "accept");
+                // A newer bind or load has taken this holder, so this result is dropped.
+                if (loadId != loadSequence) {
+                    return;
+                }
                 // An empty id or empty data reports code 20020 and attaches nothing, so the
                 // container stays at alpha 0.
                 if (TextUtils.isEmpty(jsTemplateId) || TextUtils.isEmpty(jsData)) {
