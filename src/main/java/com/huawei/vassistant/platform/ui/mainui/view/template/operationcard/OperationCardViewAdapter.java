@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.huawei.uikit.phone.hwadvancedcardview.widget.HwAdvancedCardView;
 import com.huawei.vassistant.base.util.AppConfig;
@@ -106,6 +107,10 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // Cards without items skip item binding. getItems must not return null.
             if (operationItemDataList.size() == 0) {
                 VaLog.logIfEnabled(TAG, "operationItemDataList size is 0");
+                holder.infoLayout.removeAllViews();
+                holder.itemTitles = new ArrayList<>();
+                holder.cardView.removeOnLayoutChangeListener(holder.layoutChangeListener);
+                holder.layoutChangeListener = null;
                 return;
             }
             bindOperationItems(holder, operationItemDataList, position);
@@ -163,10 +168,12 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         // Titles of only the rows actually added, in display order, for the show reports.
         holder.itemTitles = itemTitles;
         // Reports the card as shown after each layout pass in which it is visible.
-        holder.cardView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        holder.cardView.removeOnLayoutChangeListener(holder.layoutChangeListener);
+        holder.layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             VaLog.logIfEnabled(TAG, "onLayoutChange: {}", position);
             reportShowIfVisible(position, holder);
-        });
+        };
+        holder.cardView.addOnLayoutChangeListener(holder.layoutChangeListener);
     }
 
     public void reportCardShown(int position, RecyclerView.ViewHolder holder) {
@@ -306,6 +313,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public final void loadCardImage(OperationCardViewHolder holder, String imageUrl) {
         if (imageUrl != null) {
+            holder.operationImage.setVisibility(View.VISIBLE);
             // Waits for the first pre-draw, when the measured width is known. The listener removes
             // itself so this runs once per load.
             holder.operationImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -331,6 +339,10 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     return true;
                 }
             });
+        } else {
+            Glide.with(holder.operationImage).clear(holder.operationImage);
+            holder.operationImage.setImageDrawable(null);
+            holder.operationImage.setVisibility(View.GONE);
         }
     }
 
@@ -341,6 +353,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         public TextView subTitleView;
         public List<String> itemTitles;
         public LinearLayout infoLayout;
+        public View.OnLayoutChangeListener layoutChangeListener;
 
         public OperationCardViewHolder(@NonNull View itemView) {
             super(itemView);
