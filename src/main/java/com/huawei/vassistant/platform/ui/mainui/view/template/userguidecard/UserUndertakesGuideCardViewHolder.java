@@ -200,6 +200,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
     public final void loadBanner(final String bannerUrl) {
         // 按比例设置banner图大小
         if (bannerUrl != null) {
+            bannerView.setVisibility(View.VISIBLE);
             // The width is known only after measure, so sizing waits for the first pre-draw. The
             // height is set to half the width, so 1080 px wide gives 540 px high. The listener
             // removes itself so this runs once, and the image is loaded only after sizing.
@@ -222,6 +223,9 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
                             return true;
                         }
                     });
+        } else {
+            bannerView.setImageDrawable(null);
+            bannerView.setVisibility(View.GONE);
         }
     }
 
