@@ -155,13 +155,15 @@ public class IaRecyclerView extends HwRecyclerView {
             // Float mode caps both dimensions with AT_MOST specs. mMaxWidth stays 0 until
             // setMaxWidth is called.
             int heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
-            int newHeightSpec = (heightMeasureSpec > heightSpec) ? heightSpec : heightMeasureSpec;
+            int newHeightSpec = (MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED
+                    && MeasureSpec.getSize(heightSpec) <= mMaxHeight) ? heightSpec : heightMeasureSpec;
             VaLog.logIfEnabled(TAG, "maxHeight is {} height is {} heightSpec is {}"
                             + " maxHeightMeasureSpec is {}", mMaxHeight, newHeightSpec,
                     heightSpec, heightMeasureSpec);
 
             int maxWidthMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxWidth, MeasureSpec.AT_MOST);
-            int newWidthSpec = (maxWidthMeasureSpec > widthSpec) ? widthSpec : maxWidthMeasureSpec;
+            int newWidthSpec = (MeasureSpec.getMode(widthSpec) != MeasureSpec.UNSPECIFIED
+                    && MeasureSpec.getSize(widthSpec) <= mMaxWidth) ? widthSpec : maxWidthMeasureSpec;
             VaLog.logIfEnabled(TAG, "maxWidth is {} width is {} widthSpec is {}"
                             + " maxWidthMeasureSpec is {}", mMaxWidth, newWidthSpec,
                     widthSpec, maxWidthMeasureSpec);
