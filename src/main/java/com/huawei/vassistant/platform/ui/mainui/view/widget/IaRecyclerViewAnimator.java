@@ -230,7 +230,7 @@ public class IaRecyclerViewAnimator {
         float speed = calculateScrollSpeed(manager, iaAdapter, firstItemPosition, lastVisiblePosition,
                 targetPosition);
         VaLog.logIfEnabled(TAG, "[doSmoothScrollToBottom] perPixel = {}", speed);
-        // the scroll listener is registered only once
+        // the scroll listener is registered for this scroll and removed once the scroll settles
         if (scrollListener == null) {
             scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
@@ -239,6 +239,7 @@ public class IaRecyclerViewAnimator {
                     VaLog.logIfEnabled(TAG, "onScrollStateChanged {}", newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         VaLog.logInfoOrError(TAG, "onScrollStateChanged end, doNextAction --" + this);
+                        removeScrollListener();
                         // The scroll hands over to doFadeIn directly rather than fadeIn. That
                         // keeps `animating` true from the start of the scroll until the fade-in's
                         // end listener clears it, so requests made in between stay queued.
@@ -270,6 +271,13 @@ public class IaRecyclerViewAnimator {
         recyclerView.getAdapter().notifyDataSetChanged();
         if (fadeInListener != null) {
             fadeInListener.onPrepare();
+        }
+    }
+
+    private void removeScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
         }
     }
 
@@ -459,6 +467,7 @@ public class IaRecyclerViewAnimator {
         if (firstItemPosition < 0 || lastItemPosition < 0) {
             VaLog.logWarning(TAG, "[doFadeOut] firstItemPosition or lastItemPosition is invalid.");
             animating = false;
+            doNextAction();
             return;
         }
         animateFadeOut(entries, manager, firstItemPosition, lastItemPosition, set);
@@ -668,6 +677,7 @@ public class IaRecyclerViewAnimator {
             VaLog.logIfEnabled(TAG, "[doSmoothScrollToBottom] startScroller MAX_PIXEL_SPEED ,do scroll to {}",
                     targetPosition);
             manager.scrollToPosition(targetPosition);
+            removeScrollListener();
             doFadeIn();
             return;
         }
@@ -704,6 +714,7 @@ public class IaRecyclerViewAnimator {
                         && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     VaLog.logIfEnabled(TAG, "[doSmoothScrollToBottom][onStop] SCROLL_STATE_IDLE, doNextAction --{}",
                             this);
+                    removeScrollListener();
                     doFadeIn();
                 }
             }
