@@ -27,7 +27,7 @@ public class IaScrollView extends ScrollView {
     public int mCurPageScrollY;
 
     // 加速因子
-    public int scrollScale;
+    public int scrollScale = 1;
 
     // 页数
     public int mPageCount;
