@@ -151,9 +151,6 @@ public class RoundImageView extends ImageView {
                 paint.setXfermode(xfermode);
                 canvas1.drawBitmap(cachedMask, 0, 0, paint);
                 paint.setXfermode(null);
-                if (canvas != null) {
-                    canvas.drawBitmap(cachedBitmap, 0, 0, null);
-                }
                 this.cachedBitmap = new WeakReference<>(cachedBitmap);
             }
         }
