@@ -30,6 +30,7 @@ public class RoundRectLayout extends RelativeLayout {
     public int lastWidth = 0;
     public int lastHeight = 0;
     public int lastRadius;
+    private int lastRoundMode = 1;
     public Context context;
 
     public RoundRectLayout(Context context) {
@@ -51,14 +52,15 @@ public class RoundRectLayout extends RelativeLayout {
     }
 
     /**
-     * Rebuilds the path only when the size or radius changed since the last draw. The radii array
+     * Rebuilds the path only when the size, radius or round mode changed since the last draw. The radii array
      * holds x,y pairs for top-left, top-right, bottom-right and bottom-left.
      */
     public final void updateClipPath() {
         if (getWidth() == lastWidth && getHeight() == lastHeight
-            && lastRadius == radius) {
+            && lastRadius == radius && lastRoundMode == roundMode) {
             return;
         }
+        lastRoundMode = roundMode;
         lastWidth = getWidth();
         lastHeight = getHeight();
         lastRadius = radius;
@@ -114,11 +116,12 @@ public class RoundRectLayout extends RelativeLayout {
             super.draw(canvas);
         } else {
             updateClipPath();
+            int saveCount = canvas.save();
             // 设置不在对应的四个圆角中的区域可显示
             canvas.clipPath(clipPath);
             super.draw(canvas);
             // 恢复画布状态
-            canvas.restoreToCount(canvas.save());
+            canvas.restoreToCount(saveCount);
         }
     }
 
