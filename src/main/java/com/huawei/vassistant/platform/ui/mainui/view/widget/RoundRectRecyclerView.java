@@ -33,7 +33,7 @@ public class RoundRectRecyclerView extends RecyclerView {
     }
 
     /**
-     * Rebuilds the path only when the size or radius changed. Mode meanings and radii order match
+     * Rebuilds the path only when the size, radius or round mode changed. Mode meanings and radii order match
      * RoundRectLayout: 1 all, 3 top, 5 bottom, 2 left, 4 right; any other value leaves the path
      * empty.
      */
@@ -87,11 +87,12 @@ public class RoundRectRecyclerView extends RecyclerView {
             super.draw(canvas);
         } else {
             updateClipPath();
+            int saveCount = canvas.save();
             // 设置不在对应的四个圆角中的区域可显示
             canvas.clipPath(clipPath);
             super.draw(canvas);
             // 恢复画布状态
-            canvas.restoreToCount(canvas.save());
+            canvas.restoreToCount(saveCount);
         }
     }
 
@@ -104,5 +105,6 @@ public class RoundRectRecyclerView extends RecyclerView {
 
     public void setRoundMode(int roundMode) {
         this.roundMode = roundMode;
+        lastWidth = -1;
     }
 }
