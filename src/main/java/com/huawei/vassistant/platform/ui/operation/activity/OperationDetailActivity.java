@@ -130,6 +130,12 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
 
     private long startTime;
 
+    private RecyclerView.OnScrollListener listScrollListener;
+
+    private View.OnLayoutChangeListener listLayoutListener;
+
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+
     @Override
     public void finish() {
         super.finish();
@@ -182,18 +188,26 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         blurListView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OperationDetailAdapter(this, subCardList, presenter);
         blurListView.setAdapter(adapter);
-        blurListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (listScrollListener != null) {
+            blurListView.removeOnScrollListener(listScrollListener);
+        }
+        listScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 VaLog.d(TAG, "onScrollStateChanged: {}", newState);
                 refreshVisibleItems();
             }
-        });
+        };
+        blurListView.addOnScrollListener(listScrollListener);
         setupBottomSheetBlur();
-        blurListView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (listLayoutListener != null) {
+            blurListView.removeOnLayoutChangeListener(listLayoutListener);
+        }
+        listLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             VaLog.d(TAG, "onLayoutChange");
             refreshVisibleItems();
-        });
+        };
+        blurListView.addOnLayoutChangeListener(listLayoutListener);
     }
 
     private void initSkeleton() {
@@ -263,7 +277,10 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
 
     private void initAppBarListener() {
         appBarLayout = findViewById(R.id.app_bar_layout);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The image blurs only when the bar is fully collapsed. The non-zero scroll range
@@ -286,7 +303,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
                     }
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     private void initSubTitlePreDraw() {
