@@ -109,9 +109,13 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // when there are at least two rows, so a single row keeps just the top margin.
             if (position == 0) {
                 params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.cs_4_dp);
+            } else {
+                params.topMargin = operationDetailholder.defaultTopMargin;
             }
             if (position == subCards.size() - 1 && subCards.size() != 1) {
                 params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.cs_24_dp);
+            } else {
+                params.bottomMargin = operationDetailholder.defaultBottomMargin;
             }
             // The params are reassigned so the changed margins are applied to the layout.
             operationDetailholder.itemLayout.setLayoutParams(params);
@@ -119,6 +123,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A sub card may hold several cards. Rows for the items of all of them are appended to the
         // same container in order. Each row is created with its item index, its card index and the
         // sub card position, which together identify it on click.
+        operationDetailholder.detailContainer.removeAllViews();
         for (int secondPosition = 0; secondPosition < subCards.get(position).getCards().size(); secondPosition++) {
             cardData = (OperationCardData) subCards.get(position).getCards().get(secondPosition);
             operationDetailholder.titleText.setText(subCards.get(position).getCardTitle());
@@ -148,11 +153,20 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public TextView titleText;
 
+        public int defaultTopMargin;
+
+        public int defaultBottomMargin;
+
         public OperationDetailHolder(@NonNull View itemView) {
             super(itemView);
             titleText = itemView.findViewById(R.id.title_left);
             detailContainer = itemView.findViewById(R.id.operation_detail_ll);
             itemLayout = itemView.findViewById(R.id.item_operation_detail);
+            ViewGroup.LayoutParams params = itemLayout.getLayoutParams();
+            if (params instanceof ViewGroup.MarginLayoutParams) {
+                defaultTopMargin = ((ViewGroup.MarginLayoutParams) params).topMargin;
+                defaultBottomMargin = ((ViewGroup.MarginLayoutParams) params).bottomMargin;
+            }
         }
     }
 
@@ -252,7 +266,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // the card has exactly one item.
                     linearLayoutParams.setMargins(0, 0, 0, context.getResources().getDimensionPixelSize(R.dimen.home_card_detail_item_margin_bottom));
                 }
-                relativeLayoutDetail.setLayoutParams(params);
+                operationDetailHolder.detailContainer.setLayoutParams(params);
             }
         } else {
             operationDetailHolder.detailContainer.setBackground(context.getDrawable(R.drawable.operation_detail_card_item_bg));

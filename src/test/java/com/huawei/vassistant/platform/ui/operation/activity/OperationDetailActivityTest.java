@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.host.VoiceUiUnit;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * An operation detail page opened offline shows the page kept from an earlier visit: its title,
@@ -77,5 +81,21 @@ public class OperationDetailActivityTest {
         Intent asked = VoiceUiUnit.intentAfter(FloatUiEvent.SHOW_HALF_SCREEN, button::performClick);
         assertNotNull(asked);
         assertEquals("Will it rain tomorrow?", asked.getStringExtra("TEXT_RECOGNIZE"));
+    }
+
+    @Test
+    public void redrawnListShowsEachRowOnce() {
+        DetailPageAction open = new DetailPageAction();
+        open.setPageId("weekend");
+        open.executeAction();
+        OperationDetailActivity activity = Robolectric.buildActivity(OperationDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.home_operation_card_detail_rv);
+
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals(1, ((ViewGroup) list.getChildAt(0).findViewById(R.id.operation_detail_ll)).getChildCount());
     }
 }
