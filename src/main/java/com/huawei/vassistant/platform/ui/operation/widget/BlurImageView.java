@@ -99,6 +99,7 @@ public class BlurImageView extends ImageView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         VaLog.d(TAG, "onDetachedFromWindow");
+        resetBlur();
         recycleBlurBitmap();
     }
 
