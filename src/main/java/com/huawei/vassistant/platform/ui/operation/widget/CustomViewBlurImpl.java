@@ -70,6 +70,14 @@ public class CustomViewBlurImpl implements BlurImpl {
                 // ScriptIntrinsicBlur accepts radii above 0 and up to 25. Any other value throws,
                 // which releases everything and returns false.
                 blurScript.setRadius(radius);
+                if (inputAllocation != null) {
+                    inputAllocation.destroy();
+                    inputAllocation = null;
+                }
+                if (outputAllocation != null) {
+                    outputAllocation.destroy();
+                    outputAllocation = null;
+                }
                 inputAllocation = Allocation.createFromBitmap(renderScript, buffer, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
             } catch (RSRuntimeException e) {
@@ -86,15 +94,19 @@ public class CustomViewBlurImpl implements BlurImpl {
     public void release() {
         if (inputAllocation != null) {
             inputAllocation.destroy();
+            inputAllocation = null;
         }
         if (outputAllocation != null) {
             outputAllocation.destroy();
+            outputAllocation = null;
         }
         if (blurScript != null) {
             blurScript.destroy();
+            blurScript = null;
         }
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
         }
     }
 }
