@@ -55,6 +55,9 @@ public class RealtimeBlurView extends RecyclerView {
      * @param radius blur radius in pixels
      */
     public void setBlurRadius(float radius) {
+        if (radius != blurRadius) {
+            captureBitmap = null;
+        }
         blurRadius = radius;
         downsampleFactor = Math.max(1.0F, radius / MAX_SCRIPT_RADIUS);
         invalidate();
