@@ -158,6 +158,8 @@ public class BasePreference extends Preference implements View.OnLongClickListen
             VaLog.logIfEnabled(TAG, "onBindViewHolder post layoutParams null ");
             return;
         }
+        summaryParent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         float summaryParentWidth = summaryParent.getMeasuredWidth();
         if (summaryParentWidth >= cardViewWidth * 0.6F) {
             layoutParams.width = (int) (cardViewWidth * 0.6F);
@@ -182,7 +184,8 @@ public class BasePreference extends Preference implements View.OnLongClickListen
             VaLog.logWarning(TAG, "context null");
             return;
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Preference);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Preference, defStyleAttr,
+            defStyleRes);
         textAllCaps = typedArray.getBoolean(R.styleable.Preference_textAllCaps, false);
         VaLog.logIfEnabled(TAG, "textAllCaps {}", textAllCaps);
         typedArray.recycle();
