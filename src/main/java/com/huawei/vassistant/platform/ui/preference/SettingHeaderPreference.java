@@ -81,9 +81,12 @@ public class SettingHeaderPreference extends Preference {
         // onBindViewHolder binds it later.
         this.guideVideoManager = guideVideoManager;
         if (videoView != null) {
-            // This shows the containers without checking the tone_activity_is_show flag used in
-            // onBindViewHolder.
-            showContainers();
+            // The containers are shown only when the tone_activity_is_show flag used in
+            // onBindViewHolder is not set.
+            Object isShow = MemoryCache.getCached("tone_activity_is_show", false);
+            if (!(Boolean) isShow) {
+                showContainers();
+            }
             guideVideoManager.bindTextureView(videoView);
         }
     }
