@@ -92,7 +92,7 @@ public class HalfScreenReportUtil {
         map.put("clickPosition", clickPosition);
 
         // 内容id
-        map.put("contentid", "");
+        map.put("contentid", contentId);
 
         map.put("reportSession", ReportUtils.getCurrentFragmentSession());
 
