@@ -240,8 +240,7 @@ public class OperationPageReportUtils {
      */
     public static String getActionType(Optional<ClickAction> clickAction) {
         // "1" is a detail page, "3" a command, "4" a deeplink and "5" H5. Any other action, or no
-        // click action at all, gives "2". An empty action bean makes get() throw
-        // NoSuchElementException.
+        // click action at all, gives "2". An empty action bean also gives "2".
         if (clickAction.isPresent()) {
             return (String) clickAction.get().getActionBean().map(action -> {
                 if (action instanceof H5Action) {
@@ -258,7 +257,7 @@ public class OperationPageReportUtils {
                 }
                 // 无跳转
                 return "2";
-            }).get();
+            }).orElse("2");
         }
         return "2";
     }

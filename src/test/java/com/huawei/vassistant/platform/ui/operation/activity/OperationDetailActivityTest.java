@@ -3,6 +3,7 @@ package com.huawei.vassistant.platform.ui.operation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,5 +98,20 @@ public class OperationDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals(1, ((ViewGroup) list.getChildAt(0).findViewById(R.id.operation_detail_ll)).getChildCount());
+    }
+
+    @Test
+    public void buttonOfUnknownActionTypeCanBeTapped() {
+        AppManager.BaseStorage.appShareKvDefault.set("DetailPageweekend", PAGE.replace(
+                "\"clickAction\":{\"type\":\"COMMAND\"", "\"clickAction\":{\"type\":\"QUICK_APP\""));
+        DetailPageAction open = new DetailPageAction();
+        open.setPageId("weekend");
+        open.executeAction();
+        OperationDetailActivity activity = Robolectric.buildActivity(OperationDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View list = ((ViewGroup) activity.findViewById(R.id.home_operation_card_detail_rv)).getChildAt(0);
+        assertTrue(list.findViewById(R.id.home_card_item_info_button).performClick());
     }
 }
