@@ -1,6 +1,8 @@
 package com.huawei.vassistant.platform.ui.setting;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.huawei.vassistant.base.util.VaLog;
@@ -30,5 +32,9 @@ public class VoiceSettingImageView extends ImageView {
 
     protected VoiceSettingImageView() {
         super(null);
+    }
+
+    public VoiceSettingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
