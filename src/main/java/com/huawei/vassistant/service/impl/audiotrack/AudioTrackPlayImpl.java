@@ -86,26 +86,36 @@ public class AudioTrackPlayImpl implements AudioTrackService {
         // holds N/32000 seconds.
         byte[] buffer = new byte[AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT)];
+        FileInputStream stream;
         try {
-            fileInputStream = new FileInputStream(file);
+            stream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             VaLog.logError("AudioTrackPlayImpl", "FileNotFoundException");
             return;
         }
+        fileInputStream = stream;
         executor.execute(() -> {
             try {
-                while (fileInputStream.read(buffer) >= 0) {
+                int len;
+                while ((len = stream.read(buffer)) >= 0) {
                     // playing is checked once per chunk, so release stops the loop at the next
                     // chunk. Its stream close may surface here as a logged IOException.
                     if (!playing) {
                         return;
                     }
-                    if (audioTrack != null) {
-                        audioTrack.write(buffer, 0, buffer.length);
+                    AudioTrack track = audioTrack;
+                    if (track != null) {
+                        track.write(buffer, 0, len);
                     }
                 }
             } catch (IOException | IllegalStateException e) {
                 VaLog.logError("AudioTrackPlayImpl", "play error");
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    VaLog.logError("AudioTrackPlayImpl", "fileInputStream close error");
+                }
             }
         });
     }
