@@ -157,6 +157,7 @@ public class ClockConnection {
             VaLog.logInfoOrError(TAG, "isConnected, return.");
             return;
         }
+        unbind();
         // This blocks for up to two seconds. Before Q, connection callbacks arrive on the main
         // thread, so calling bind there waits out the full timeout and gets null.
         voiceService = bindVoiceService(AppConfig.getAppContext());
@@ -244,6 +245,7 @@ public class ClockConnection {
             } catch (RemoteException e) {
                 VaLog.logError(TAG, "find remoteException");
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 VaLog.logError(TAG, "interrupted remoteException");
             }
         } else {
@@ -324,6 +326,7 @@ public class ClockConnection {
             // the timeout.
             latch.await(SERVICE_AWAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             VaLog.logError(TAG, "lock error");
         }
         return serviceRef.get();
