@@ -104,8 +104,9 @@ public class ClockProxy implements ClockService {
 
     @Override
     public void destroy() {
-        // Only the selected implementation is destroyed, and the other one is left as it is.
-        currentService.destroy();
+        // Both implementations are destroyed, whichever one is currently selected.
+        clockImpl.destroy();
+        clockOldImpl.destroy();
     }
 
     @Override
