@@ -288,6 +288,7 @@ public class AudioTrackPlayer extends BaseTtsListener {
     private BlockingDeque<byte[]> playingQueue = new LinkedBlockingDeque<>();
 
     private int playingIndex = 0;   //播放id
+    private int partialIndex = -1;
     private boolean isPaused = false;
     private boolean isPlayStarted = false;
     private int retryCount = 0;
@@ -534,6 +535,7 @@ public class AudioTrackPlayer extends BaseTtsListener {
             VaLog.debug(TAG, "DecoderListenerInner onStart");
             // Each synthesis run gets a fresh queue. onEnd files it under the finished id.
             pcmQueue = new LinkedBlockingQueue<byte[]>();
+            partialIndex = -1;
             isFirstPartial = true;
         }
 
@@ -544,7 +546,12 @@ public class AudioTrackPlayer extends BaseTtsListener {
                 // also streamed to partialPcmQueue.
                 pcmQueue.offer(audio);
                 if (id == playingIndex) {
-                    partialPcmQueue.offer(audio);
+                    if (partialIndex == id) {
+                        partialPcmQueue.offer(audio);
+                    } else {
+                        partialIndex = id;
+                        partialPcmQueue.addAll(pcmQueue);
+                    }
                 }
                 // 如果正在追加audio，直接请求audio进行播放，否则audio不刷新
                 if (isAppendingAt(id)) {
@@ -723,12 +730,12 @@ public class AudioTrackPlayer extends BaseTtsListener {
         public void onSeekTo(int batchId) {
             innerListener.onSeekTo(batchId);
             // For a cached item, isBreak stays true until write2AudioTrack clears it.
-            if (pcmQueueArray.indexOfKey(batchId) < 0) {
-                isBreak = false;
-            }
             play();
             handler.post(() -> {
                 VaLog.info(TAG, "post from onSeekTo");
+                if (pcmQueueArray.indexOfKey(batchId) < 0) {
+                    isBreak = false;
+                }
                 playFrom(batchId);
             });
         }
