@@ -149,6 +149,10 @@ public class ReaderPlayer implements ReaderService {
     public void updateAudio() {
         // Acts on the player directly rather than through the state machine, so it runs on the
         // caller's thread right away.
+        if (audioTrackPlayer == null) {
+            VaLog.error(TAG, "updateAudio before init");
+            return;
+        }
         audioTrackPlayer.clear();
     }
 
