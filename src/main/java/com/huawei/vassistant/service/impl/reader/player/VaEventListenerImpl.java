@@ -5,6 +5,8 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
+import java.util.Objects;
+
 import com.huawei.hiassistant.platform.base.northinterface.tts.BaseTtsListener;
 import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.api.VaEvent;
@@ -45,7 +47,7 @@ public class VaEventListenerImpl implements VaEventListener {
             // Progress payload is a pair of id and audio bytes; a second element that is not a
             // byte array drops the event, and the offset passed on is always 0.
             vaMessage.payloadAs(Pair.class)
-                .filter(pair -> pair.first == ttsId)
+                .filter(pair -> Objects.equals(pair.first, ttsId))
                 .map(pair -> pair.second)
                 .flatMap(o -> HuaweiUtil.castToOptional(o, byte[].class))
                 .ifPresent(bytes -> ttsListener.onTtsDataProgress(ttsId, bytes, 0));
@@ -58,7 +60,7 @@ public class VaEventListenerImpl implements VaEventListener {
         } else if (event == VaEvent.ON_TTS_ERROR) {
             VaLog.info(TAG, "ON_TTS_ERROR");
             vaMessage.payloadAs(Pair.class)
-                .filter(pair -> pair.first == ttsId)
+                .filter(pair -> Objects.equals(pair.first, ttsId))
                 .ifPresent(pair -> {
                     // A detail that is not a String becomes an empty message; the reported error
                     // code is always 0.

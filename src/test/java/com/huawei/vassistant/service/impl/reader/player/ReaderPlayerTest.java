@@ -9,7 +9,11 @@ import android.media.AudioTrack;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.util.Pair;
 
+import com.huawei.hiassistant.platform.base.northinterface.tts.BaseTtsListener;
+import com.huawei.vassistant.base.messagebus.VaMessage;
+import com.huawei.vassistant.base.messagebus.api.VaEvent;
 import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -97,6 +103,24 @@ public class ReaderPlayerTest {
         assertTrue(written.values().iterator().next() >= 11 * 5 * 144);
         player.release();
         ShadowAudioTrack.removeAudioDataListener(audio);
+    }
+
+    /**
+     * Audio of the reader's utterance is matched by the id's text: an id that arrives as another
+     * string of the same text (as after a Bundle or JSON round trip) still reaches the player.
+     */
+    @Test
+    public void audioOfTheUtteranceIsPassedOnByTheIdText() {
+        List<byte[]> received = new ArrayList<>();
+        VaEventListenerImpl listener = new VaEventListenerImpl(new BaseTtsListener() {
+            @Override
+            public void onTtsDataProgress(String ttsId, byte[] data, int length) {
+                received.add(data);
+            }
+        }, "reader-utterance");
+        listener.onReceive(new VaMessage(VaEvent.ON_TTS_DATA_PROGRESS,
+                new Pair<>(new String("reader-utterance"), new byte[] {1, 2, 3})));
+        assertEquals(1, received.size());
     }
 
     @Test
