@@ -65,6 +65,11 @@ public class Mp3Decoder {
     private boolean startPending;
 
     /**
+     * Bytes of the head packet already written to an input buffer.
+     */
+    private int headOffset = 0;
+
+    /**
      * Constructor of Mp3Decoder
      *
      * @param decoderListener listener
@@ -93,6 +98,8 @@ public class Mp3Decoder {
         clearQueueSafely();
         decodeHandler.post(() -> {
             synchronized (LOCK) {
+                // A codec left from an earlier start is released before it is replaced.
+                Optional.ofNullable(this.codec).ifPresent(MediaCodec::release);
                 this.codec = createDecoder().orElse(null);
                 if (this.codec == null) {
                     VaLog.error(TAG, "decoder is null");
@@ -135,11 +142,13 @@ public class Mp3Decoder {
         mp3Queue.offer(buffer);
 
         // If start decoder is pending, start it now.
-        if (startPending) {
-            VaLog.info(TAG, "isStartPending is true, start decoder now");
-            // Cleared before starting so a following decode call does not start the codec again.
-            startPending = false;
-            startDecoder();
+        synchronized (LOCK) {
+            if (startPending) {
+                VaLog.info(TAG, "isStartPending is true, start decoder now");
+                // Cleared before starting so a following decode call does not start the codec again.
+                startPending = false;
+                startDecoder();
+            }
         }
     }
 
@@ -166,6 +175,7 @@ public class Mp3Decoder {
     public void release() {
         VaLog.info(TAG, "release");
         releaseDecoder();
+        decodeHandler.post(this::releaseDecoder);
         // quitSafely lets already-due posted tasks run before the thread ends.
         decodeThread.quitSafely();
     }
@@ -204,6 +214,7 @@ public class Mp3Decoder {
             } catch (IllegalStateException ex) {
                 // MediaCodec::stop or MediaCodec::release may raise IllegalStateException
                 VaLog.warn(TAG, "releaseDecoder IllegalStateException");
+                this.codec.release();
                 this.codec = null;
             }
         }
@@ -212,6 +223,7 @@ public class Mp3Decoder {
 
     private void clearQueueSafely() {
         VaLog.info(TAG, "clearQueueSafely start");
+        headOffset = 0;
         if (mp3Queue.isEmpty()) {
             VaLog.info(TAG, "mp3Queue is empty, return.");
             return;
@@ -282,15 +294,21 @@ public class Mp3Decoder {
                         if (mediaCodec != this.codec) {
                             return 0;
                         }
-                        int len = inputBytes.length;
-                        // A packet larger than the space left stays at the head of the queue, and
-                        // this call returns the current position.
+                        int len = inputBytes.length - headOffset;
+                        // A packet larger than the space left stays at the head of the queue; an
+                        // empty buffer takes as much of it as fits, and this call returns the
+                        // current position.
                         if (outBuffer.remaining() >= len) {
                             if (mediaCodec != this.codec) {
                                 return 0;
                             }
-                            outBuffer.put(inputBytes);
+                            outBuffer.put(inputBytes, headOffset, len);
                             mp3Queue.poll();
+                            headOffset = 0;
+                        } else if (outBuffer.position() == 0) {
+                            int part = outBuffer.remaining();
+                            outBuffer.put(inputBytes, headOffset, part);
+                            headOffset += part;
                         } else {
                             VaLog.info(TAG, "readSampleData break::outBuffer remaining is not enough");
                         }
@@ -375,9 +393,11 @@ public class Mp3Decoder {
                     return;
                 }
             }
-            // End of stream: the codec is flushed and onEnd is reported with the current decodeId.
+            // End of stream: data in the last buffer is delivered, then the codec is flushed and
+            // onEnd is reported with the current decodeId.
             if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                 VaLog.debug(TAG, "BUFFER_FLAG_END_OF_STREAM");
+                deliverLastChunk(mediaCodec, index, info);
                 flush();
                 listener.onEnd(decodeId);
                 return;
@@ -407,20 +427,38 @@ public class Mp3Decoder {
         public void onOutputFormatChanged(@NonNull MediaCodec mediaCodec, @NonNull MediaFormat mediaFormat) {
         }
 
+        private void deliverLastChunk(MediaCodec mediaCodec, int index, MediaCodec.BufferInfo info) {
+            if (info.size <= 0) {
+                return;
+            }
+            try {
+                ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(index);
+                if (outputBuffer == null) {
+                    return;
+                }
+                byte[] pcm = new byte[info.size];
+                outputBuffer.get(pcm);
+                listener.onPartialResult(decodeId, pcm);
+            } catch (IllegalStateException | BufferUnderflowException ex) {
+                VaLog.warn(TAG, "deliverLastChunk exception: " + ex.getClass());
+            }
+        }
+
         @Override
         public void onError(@NonNull MediaCodec mediaCodec, MediaCodec.CodecException ex) {
             Optional.ofNullable(codec)
+                .filter(audioCodec -> audioCodec == mediaCodec)
                 .ifPresent(audioCodec -> {
                     try {
-                        // The current codec is reset and configured again but not started here;
-                        // the error still reaches the listener as -1001.
+                        // The current codec, if it reported the error, is reset and configured
+                        // again but not started here; the error still reaches the listener as -1001.
                         audioCodec.reset();
+                        configureCodec(audioCodec);
                     } catch (MediaCodec.CodecException codecEx) {
                         VaLog.error(TAG, "reset throws CodecException");
                     } catch (IllegalStateException stateEx) {
                         VaLog.error(TAG, "reset throws IllegalStateException");
                     }
-                    configureCodec(audioCodec);
                 });
 
             String errCode = "CodecCallback onError:" + ex.getClass();
