@@ -13,8 +13,8 @@ import com.huawei.vassistant.base.util.VaLog;
  */
 public class PseudoAudioTrack extends AudioTrack {
     /**
-     * Writes accept nothing and every control call only logs at error level, so any use of this
-     * track shows in the error log.
+     * Writes accept nothing and every control call logs at error level, so any use of this
+     * track shows in the error log; release also frees the underlying track.
      */
     private static final String TAG = "RP_PAT";
 
@@ -78,5 +78,6 @@ public class PseudoAudioTrack extends AudioTrack {
     @Override
     public void release() {
         VaLog.error(TAG, "release");
+        super.release();
     }
 }
