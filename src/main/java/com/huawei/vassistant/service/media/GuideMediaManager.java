@@ -34,6 +34,8 @@ public class GuideMediaManager implements IMediaManager {
     // 0，初始化完成，-1，释放完成
     public int playerState = -1;
 
+    private boolean isReleased;
+
     public boolean useAudioFocus;
 
     public MediaManagerListener mediaManagerListener;
@@ -126,9 +128,10 @@ public class GuideMediaManager implements IMediaManager {
             Context context = AppConfig.getAppContext();
             // openFd only opens assets stored uncompressed. A compressed asset throws an
             // IOException, which is logged below.
-            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(filePath);
-            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
-                    assetFileDescriptor.getLength());
+            try (AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(filePath)) {
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                        assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            }
             mediaPlayer.prepare();
             // This is set before start(), so if start() throws, the state still reads as running.
             playerState = STATUS_RUN;
@@ -282,10 +285,11 @@ public class GuideMediaManager implements IMediaManager {
 
     @Override
     public void release() {
-        if (playerState == -1) {
+        if (isReleased) {
             VaLog.debug(TAG, "release mediaPlayer has released");
             return;
         }
+        isReleased = true;
         VaLog.debug(TAG, "mediaPlayer release");
         // The player is released on a background executor. playerState only becomes -1 when that
         // task runs, so calls made in between still reach the player.
