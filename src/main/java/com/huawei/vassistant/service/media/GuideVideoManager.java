@@ -164,7 +164,6 @@ public class GuideVideoManager implements IMediaManager {
             VaLog.error(TAG, "empty surfaceTexture");
             return;
         }
-        Surface surface = new Surface(surfaceTexture);
         // After release() has nulled the player, a fresh one is created here.
         if (mediaPlayer == null) {
             mediaPlayer = createMediaPlayer();
@@ -178,7 +177,9 @@ public class GuideVideoManager implements IMediaManager {
                 return;
             }
             mediaPlayer.reset();
+            Surface surface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(surface);
+            surface.release();
             mediaPlayer.setDataSource(AppConfig.getAppContext(), videoUri, null);
             mediaPlayer.prepare();
             playerState = STATUS_RUN;
@@ -279,10 +280,12 @@ public class GuideVideoManager implements IMediaManager {
                 VaLog.info(TAG, "onSurfaceTextureDestroyed");
                 // stop() then release() frees the player together with the surface. The next
                 // available texture recreates the player through start().
+                MediaManagerListener listener = mediaManagerListener;
                 stop();
                 release();
+                mediaManagerListener = listener;
                 surfaceTexture = null;
-                return false;
+                return true;
             }
 
             @Override
