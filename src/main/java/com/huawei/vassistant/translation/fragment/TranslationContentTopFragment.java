@@ -46,7 +46,7 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
         textView = rootView.findViewById(R.id.id_text);
         oriLanguageText = rootView.findViewById(R.id.ori_language_text);
         // The text view offers no long-click action to accessibility services. An accessibility
-        // click is routed to onTextClick, and then the default handling still runs.
+        // click is routed to onTextClick in place of the default handling.
         ViewCompat.setAccessibilityDelegate(textView, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
@@ -59,6 +59,7 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
                 if (action == AccessibilityNodeInfoCompat.ACTION_CLICK) {
                     TranslationContentTopFragment.this.onTextClick();
+                    return true;
                 }
                 return super.performAccessibilityAction(host, action, args);
             }
