@@ -167,7 +167,7 @@ public class TranslationFaceToFaceFragment extends Fragment {
             ActivityUtil.setFragmentLifeCycle(getChildFragmentManager(), topFragment, Lifecycle.State.STARTED);
         }
         if (bottomFragment != null) {
-            ActivityUtil.resumeFragment(getChildFragmentManager(), bottomFragment);
+            ActivityUtil.setFragmentLifeCycle(getChildFragmentManager(), bottomFragment, Lifecycle.State.STARTED);
         }
     }
 
