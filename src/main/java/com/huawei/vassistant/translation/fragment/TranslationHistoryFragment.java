@@ -78,9 +78,9 @@ public class TranslationHistoryFragment extends Fragment {
                 .castOptional(getActivity(), TranslationHistoryActivity.class)
                 .map(TranslationHistoryActivity::getToolbar)
                 .ifPresent(toolBar -> {
-                    // The delete-all icon and its listener are set only when there is more than
+                    // The delete-all icon and its listener are set only when there is at least
                     // one entry. Otherwise the icon is turned off with no listener.
-                    if (historyBeans != null && historyBeans.size() > 1) {
+                    if (historyBeans != null && historyBeans.size() > 0) {
                         ActivityUtil.configureActionBar(getActivity(), toolBar, true, R.drawable.ic_translation_delete,
                             deleteClickListener);
                     } else {
