@@ -277,15 +277,16 @@ public class MainPresenter implements MainContract.Presenter {
             return history.getDesDex();
         }
         // If the regional language tag changed since it was last saved, the new tag is stored. Its
-        // position in the supported-language array is then returned instead of the saved target
-        // index.
+        // position in the supported-language array, or the default when it is absent, is then
+        // returned instead of the saved target index.
         String lastTargetLanguage = TranslationPrefs.getLocationLanguage();
         targetLanguage = TranslationLanguage.getRegionalLanguageTag();
         if (!targetLanguage.equalsIgnoreCase(lastTargetLanguage)) {
             TranslationPrefs.setLocationLanguage(targetLanguage);
             String[] languageTags = context.getResources()
                     .getStringArray(R.array.array_supported_languages);
-            return Arrays.asList(languageTags).indexOf(targetLanguage);
+            int regionalIndex = Arrays.asList(languageTags).indexOf(targetLanguage);
+            return regionalIndex == -1 ? TranslationLanguage.defaultDesLanguage : regionalIndex;
         } else {
             int index = TranslationPrefs.getDesLanguageIndex();
             if (index == -1) {
