@@ -118,14 +118,8 @@ public abstract class TranslationLanguageViewBase extends FrameLayout
      * destination.
      */
     public void innerUpdateMode(int oriIndex, int desIndex) {
-        if (oriIndex != -1) {
-            mOriIndex = oriIndex;
-        }
-        setOriInfo(mOriIndex);
-        if (desIndex != -1) {
-            mDesIndex = desIndex;
-        }
-        setDesInfo(mDesIndex);
+        setOriInfo(oriIndex != -1 ? oriIndex : mOriIndex);
+        setDesInfo(desIndex != -1 ? desIndex : mDesIndex);
         uploadTranslationPerf();
     }
 
