@@ -96,8 +96,8 @@ public class BaseOneShotTrainFinishHelper {
             return;
         }
         Intent intent = new Intent(activity, clz);
-        intent.putExtra("enter_drivemode_type", getDriveModeAddress());
-        intent.putExtra("enter_drivemode_address", getDriveModeType());
+        intent.putExtra("enter_drivemode_type", getDriveModeType());
+        intent.putExtra("enter_drivemode_address", getDriveModeAddress());
         intent.putExtra("finish_setting", isFinishSetting());
         intent.putExtra("trigger_word", getTriggerWord());
         intent.putExtra("training_type", getTrainingType());
