@@ -202,8 +202,8 @@ public class VAOneShotTrainingActivity extends ToolBarBaseActivity {
     private OneShotTrainingHelper trainingHelper = new OneShotTrainingHelper(trainingListener);
 
     private void setupTrainer() {
-        finishHelper.setDriveModeAddress(driveModeType);
-        finishHelper.setDriveModeType(driveModeAddress);
+        finishHelper.setDriveModeAddress(driveModeAddress);
+        finishHelper.setDriveModeType(driveModeType);
         finishHelper.setFinishSetting(settingFinished);
         finishHelper.setTriggerWord(triggerWord);
         finishHelper.setTrainingType(trainingType);
