@@ -121,7 +121,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
         finishSetting = SecureIntentUtil.getBooleanExtra(intent, "finish_setting", false);
         triggerWord = SecureIntentUtil.getStringExtraOrDefault(intent, "trigger_word", "");
         trainingType = SecureIntentUtil.getIntExtra(intent, "training_type", 0);
-        requestType = SecureIntentUtil.getIntExtra(intent, "request_type", 0);
+        requestType = SecureIntentUtil.getIntExtra(intent, "request_type", requestType);
     }
 
     /**
