@@ -57,7 +57,9 @@ public class VassistantPrivacyAboutActivity extends BasePrivacyAboutActivity {
      */
     public final void loadPrivacyContent(boolean isChange) {
         if (!CountryUtil.isSupportedRegion()) {
-            showCountryNotSupportDialog();
+            if (countryNotSupportDialog == null || !countryNotSupportDialog.isShowing()) {
+                showCountryNotSupportDialog();
+            }
             return;
         }
         LinearLayout linearLayout;
