@@ -18,7 +18,7 @@ import com.huawei.vassistant.voiceui.guide.privacy.UserAgreement;
 public class VassistantUserAgreementActivity extends BaseUserAgreementActivity {
 
     /**
-     * Replaced on every initView. Only the last instance is released in onDestroy.
+     * Replaced on every initView, which releases the previous instance first. The last one is released in onDestroy.
      */
     public BasePrivacyPolicy userAgreementPolicy;
 
@@ -44,6 +44,9 @@ public class VassistantUserAgreementActivity extends BaseUserAgreementActivity {
     public final void initView(){
         setContentView(R.layout.va_user_agreement_activity);
         setupActionBar();
+        if (userAgreementPolicy != null) {
+            userAgreementPolicy.onDestroy();
+        }
         userAgreementPolicy = new UserAgreement();
         LinearLayout linearLayout = findViewById(R.id.parent_user_agreement);
         ActivityUtils.applyInsetsListener(linearLayout, this);
