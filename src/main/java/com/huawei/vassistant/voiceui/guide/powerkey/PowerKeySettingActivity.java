@@ -145,6 +145,7 @@ public class PowerKeySettingActivity extends SettingBaseActivity implements Comp
         powerKeyView.setText(R.string.hivoice_wakeup_title_power);
 
         powerKeySwitch = findViewById(R.id.power_key_setting_switch);
+        powerKeySwitch.setChecked(isPowerKeyEnabled());
         powerKeySwitch.setOnCheckedChangeListener(this);
         videoView = findViewById(R.id.vv_power_key_setting);
         guideVideoManager.bindTextureView(videoView);

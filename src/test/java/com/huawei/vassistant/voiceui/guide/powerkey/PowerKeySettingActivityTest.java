@@ -43,4 +43,13 @@ public class PowerKeySettingActivityTest {
         powerKey.performClick();
         assertEquals("none", PowerKeyUtils.getKeypressType());
     }
+
+    @Test
+    public void openingPageKeepsStoredKeyType() {
+        AppManager.BaseStorage.secureKv.set("invoke_hivoice_keypress_type", "");
+        PowerKeySettingActivity activity = Robolectric.buildActivity(PowerKeySettingActivity.class).setup().get();
+
+        assertTrue(((Switch) activity.findViewById(R.id.power_key_setting_switch)).isChecked());
+        assertEquals("", PowerKeyUtils.getKeypressType());
+    }
 }
