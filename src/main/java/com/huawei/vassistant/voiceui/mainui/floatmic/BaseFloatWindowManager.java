@@ -187,6 +187,8 @@ public class BaseFloatWindowManager {
     // 延迟点击麦克风的时间
     private int delayRecordTime = 0;
 
+    private final Runnable delayedRemoveTask = this::removeFloatWindowWithAppExit;
+
     private CountDownLatch countDownLatch;
 
     public FloatWindowView getFloatWindowView() {
@@ -759,12 +761,12 @@ public class BaseFloatWindowManager {
 
     private void removeFloatWindowAndNotify() {
         // Authentication was suspended when the background faded in on the lock screen. It must be
-        // resumed exactly once, before the window goes.
+        // resumed exactly once, after removal has ended any running fade-in.
+        removeFloatWindowView();
         if (keyguardDismissPending) {
             DismissKeyguardUtil.updateFingerPrint(0);
             keyguardDismissPending = false;
         }
-        removeFloatWindowView();
         VaMessageBus.postMessageToAll(getUnitNames(), new VaMessage(FloatUiEvent.REMOVE_FLOAT_VIEW));
     }
 
@@ -1375,6 +1377,7 @@ public class BaseFloatWindowManager {
         // A teardown queued by an earlier reset would otherwise remove the window that is being
         // added now.
         handler.removeMessages(MSG_DESTROY_MIC_VIEW);
+        handler.removeCallbacks(delayedRemoveTask);
         hideSoftInputIfFloatAdded();
         // When the float cannot be added (for example, it is already shown), the call is still
         // acknowledged. The callback runs, the removal timer restarts and a requested recording is
@@ -1465,13 +1468,13 @@ public class BaseFloatWindowManager {
         if (shownMillis > 0 && shownMillis < delayTimeMillis) {
             long delayTime = delayTimeMillis - shownMillis;
             VaLog.info(TAG, "delay " + delayTime + "ms to remove float");
-            handler.postDelayed(this::removeFloatWindowWithAppExit, delayTime);
+            handler.postDelayed(delayedRemoveTask, delayTime);
         } else if (shownMillis >= delayTimeMillis && shownMillis < DELAY_INTERVAL) {
             VaLog.info(TAG, "remove float now");
             removeFloatWindowWithAppExit();
         } else {
             VaLog.warn(TAG, "unexpected time " + showTime + ", delay " + delayTimeMillis);
-            handler.postDelayed(this::removeFloatWindowWithAppExit, delayTimeMillis);
+            handler.postDelayed(delayedRemoveTask, delayTimeMillis);
         }
     }
 

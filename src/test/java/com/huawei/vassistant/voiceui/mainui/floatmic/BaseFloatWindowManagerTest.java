@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The assistant's floating window: once privacy is agreed, starting it adds the window with its
  * voice ball and bottom bar; screen off, through the float receiver, or HiTouch's exit event
@@ -72,4 +74,25 @@ public class BaseFloatWindowManagerTest {
 
         assertFalse(manager.isFloatViewAdded());
     }
+
+    @Test
+    public void delayedRemovalOfClosedWindowSparesNextWindow() {
+        BaseFloatWindowManager manager = BaseFloatWindowManager.getInstance();
+        manager.startFloatView(0, false, 0, false);
+        ShadowLooper.idleMainLooper();
+        manager.removeFloatWindowDelayed(1000L);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertFalse(manager.isFloatViewAdded());
+
+        manager.startFloatView(0, false, 0, false);
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        boolean added = manager.isFloatViewAdded();
+        manager.removeFloatWindowWithAppExit();
+        ShadowLooper.idleMainLooper();
+        assertTrue(added);
+    }
+
 }
