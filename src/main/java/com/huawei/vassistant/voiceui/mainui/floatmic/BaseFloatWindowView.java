@@ -381,8 +381,8 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                     if (!isLongTouch && isClick(event)) {
                         VaLog.debug(TAG, "is click, isTouchOnContentArea={}", isOnContent);
                         // This call also stores the time when it accepts, so it must run once per
-                        // candidate click. A tap within 300 ms of the last accepted one skips this
-                        // whole block.
+                        // candidate click. A tap within 300 ms of the last accepted one skips the
+                        // click handling.
                         if (isClickTimeValid(System.currentTimeMillis())) {
                             if (isOnContent) {
                                 processClickOnContent();
@@ -390,10 +390,10 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                                 // only a real finger lift counts as a click on the background
                                 isClickOnBackground = action == MotionEvent.ACTION_UP;
                             }
-                            // Refreshes the touchable rect because a drag may have moved the ball.
-                            resetStateWithActionUp();
-                            updateTouchableRect();
                         }
+                        // Refreshes the touchable rect because a drag may have moved the ball.
+                        resetStateWithActionUp();
+                        updateTouchableRect();
                     } else {
                         resetStateWithActionUp();
                         updateTouchableRect();
@@ -499,7 +499,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             floatRootViewLandLayout.getLocationInWindow(touchableViewPositions);
 
             int top = touchableViewPositions[1];
-            int bottom = floatRootViewLandLayout.getHeight();
+            int bottom = top + floatRootViewLandLayout.getHeight();
             int left = touchableViewPositions[0];
             int right = left + floatRootViewLandLayout.getWidth();
             touchableRects.set(left, top, right, bottom - UP_SLOP);
