@@ -137,7 +137,8 @@ public class FloatAnimationView extends FrameLayout implements AnimStateManager 
         // Passes on the smaller of the parent spec and an AT_MOST maxWidth spec. For example, with
         // maxWidth 600 px and a parent AT_MOST 1080 px spec, the 600 px spec wins.
         int maxWidthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
-        int wSpec = maxWidthMeasureSpec > widthMeasureSpec ? widthMeasureSpec : maxWidthMeasureSpec;
+        int wSpec = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && maxWidth > MeasureSpec.getSize(widthMeasureSpec) ? widthMeasureSpec : maxWidthMeasureSpec;
         VaLog.d(TAG, "maxWidth is {} width is {} widthSpec is {} maxWidthMeasureSpec is {}",
                 maxWidth, wSpec, widthMeasureSpec, maxWidthMeasureSpec);
 
