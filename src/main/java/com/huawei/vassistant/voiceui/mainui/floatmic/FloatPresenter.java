@@ -697,7 +697,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             // dialog continues regardless of support, blocking or vision mode.
             if (!isSendSpeechBefore
                     && (!VaSettingUtil.isContinueDialogEnabled() || VoiceSession.isDialogBlocked()
-                    || !VoiceSession.isVisionMode())) {
+                    || VoiceSession.isVisionMode())) {
                 return;
             }
             // The 400 ms pause after restoring volume also applies only in that path. It blocks

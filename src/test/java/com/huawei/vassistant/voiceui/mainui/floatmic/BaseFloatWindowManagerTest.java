@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.huawei.vassistant.base.storage.MemoryCache;
+import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.R;
 
@@ -95,4 +97,20 @@ public class BaseFloatWindowManagerTest {
         assertTrue(added);
     }
 
+    @Test
+    public void continueDialogStartsNextTurnOutsideVisionMode() {
+        VoiceSession.setVisionMode(false);
+        MemoryCache.putCached("isContinueDialog", false);
+        BaseFloatWindowManager manager = BaseFloatWindowManager.getInstance();
+        manager.startFloatView(0, false, 0, false);
+        ShadowLooper.idleMainLooper();
+        FloatPresenter presenter = (FloatPresenter) manager.getFloatWindowView().floatPresenter;
+
+        ((FloatPresenter.FloatMessageBusListener) presenter.messageBusListener).handleContinueDialog(new Intent());
+
+        boolean continued = MemoryCache.getCached("isContinueDialog", false);
+        manager.removeFloatWindowWithAppExit();
+        ShadowLooper.idleMainLooper();
+        assertTrue(continued);
+    }
 }
