@@ -53,22 +53,23 @@ public class FloatViewFactory {
         handler.removeCallbacks(releaseTimeout);
         // In sync mode nothing is pre-built. The getters build each part when the caller first
         // asks.
-        viewBean = new FloatViewBean();
+        final FloatViewBean bean = new FloatViewBean();
+        viewBean = bean;
         if (async) {
             MultiThreadPool.getInstance().execute(() -> {
-                viewBean.getLayoutParams();
+                bean.getLayoutParams();
                 countDownCreateStep();
             }, "Params");
             MultiThreadPool.getInstance().execute(() -> {
-                viewBean.getScreenHeight();
+                bean.getScreenHeight();
                 countDownCreateStep();
             }, "ScreenHeight");
             MultiThreadPool.getInstance().execute(() -> {
-                viewBean.getFloatBackgroundView();
+                bean.getFloatBackgroundView();
                 countDownCreateStep();
             }, "FloatBackground");
             // Built on the calling thread, not on the pool.
-            viewBean.getFloatWindowView(showChips);
+            bean.getFloatWindowView(showChips);
         }
         handler.postDelayed(releaseTimeout, 5000);
         VaLog.i("FloatViewFactory", "create end");
