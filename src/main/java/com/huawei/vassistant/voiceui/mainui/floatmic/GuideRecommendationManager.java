@@ -55,8 +55,7 @@ public class GuideRecommendationManager {
     public ArrayList<Rule> canCallRules = new ArrayList<>(10);
 
     /**
-     * Filled from custom.tony.tips. Each load appends to this list and never clears it, so
-     * reloading adds duplicates.
+     * Filled from custom.tony.tips. Each load clears this list before filling it.
      */
     public ArrayList<String> customTips = new ArrayList<>(10);
 
@@ -235,6 +234,9 @@ public class GuideRecommendationManager {
     public final Set<String> filterTips(String pkgName, Set<String> sourceRes) {
         // Returns a new set; the source set is left unchanged.
         Set<String> ruleFilteredTipsRes = new ArraySet<>(10);
+        if (sourceRes == null) {
+            return ruleFilteredTipsRes;
+        }
 
         for (String tip : sourceRes) {
             if (isTipFiltered(pkgName, tip)) {
@@ -378,14 +380,14 @@ public class GuideRecommendationManager {
         }
         SecureRandom secureRandom = new SecureRandom();
         String[] stringTips = filteredResources.toArray(new String[] {});
-        // Indices are drawn independently, so repeats collapse. For example, with five tips, draws
-        // 1, 4, 1 give two tips.
-        Set<String> returnTips = secureRandom.ints(3L, 0, filteredResources.size())
+        // Repeated indices are skipped until three distinct indices are drawn.
+        Set<String> returnTips = secureRandom.ints(0, filteredResources.size()).distinct().limit(3L)
         .mapToObj(index -> stringTips[index]).collect(Collectors.toSet());
         return returnTips;
     }
 
     public final void parseCustomTips(JSONObject customJson) {
+        customTips.clear();
         try {
             JSONObject tonyJson = customJson.getJSONObject("tony");
             JSONArray tipsJson = tonyJson.getJSONArray("tips");
