@@ -576,18 +576,24 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
             Intent intent = message.payloadAs(Intent.class).orElse(new Intent());
             if (event == PhoneEvent.ASR_CORRECT) {
                 String text = SecureIntentUtil.getStringExtra(intent, "notify_edit_content_key");
+                short agId;
                 try {
-                    short agId = intent.getShortExtra("current_interaction_key", (short) 0);
-                    // Corrections are acted on only while the input button is visible. While
-                    // buttons are hidden or not yet shown, the event is ignored.
-                    if (inputButton == null || (inputButton != null
-                        && inputButton.getVisibility() != View.VISIBLE)) {
-                        return;
-                    }
-                    onInputClick(text, agId);
+                    agId = intent.getShortExtra("current_interaction_key", (short) 0);
                 } catch (RuntimeException e) {
                     VaLog.error(TAG, "intent.getShortExtra：error");
+                    return;
                 }
+                // Corrections are acted on only while the input button is visible. While
+                // buttons are hidden or not yet shown, the event is ignored.
+                if (inputButton == null || (inputButton != null
+                    && inputButton.getVisibility() != View.VISIBLE)) {
+                    return;
+                }
+                if (switchInterface == null) {
+                    VaLog.warn(TAG, "switchInterface null");
+                    return;
+                }
+                onInputClick(text, agId);
                 return;
             }
 
