@@ -184,6 +184,9 @@ public class IassistantMicManager {
         VaLog.info("IassistantMicManager", "processMicClick mIsMicClickable : " + micClickable
                 + " mIsEditState : " + editState
                 + " isEnabled : " + isEnabled);
+        if (!micClickable || editState || !isEnabled) {
+            return;
+        }
         CommonOperationReport.reportMotionPosition("1");
         // clickMicVoiceball does not assign micState itself, so the check below still sees the
         // state from before the click.
