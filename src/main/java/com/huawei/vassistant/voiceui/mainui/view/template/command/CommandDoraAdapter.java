@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.platform.ui.common.util.GlideUtils;
 import com.huawei.vassistant.platform.ui.mainui.model.bean.ButtonLink;
@@ -59,6 +60,9 @@ public class CommandDoraAdapter extends RecyclerView.Adapter<CommandDoraAdapter.
         if (icon != null) {
             GlideUtils.displayUrlImage(context, icon.getUrl(),
                     CommandDoraViewHolder.getCardImage(holder));
+        } else {
+            Glide.with(context).clear(CommandDoraViewHolder.getCardImage(holder));
+            CommandDoraViewHolder.getCardImage(holder).setImageDrawable(null);
         }
 
         ButtonLink buttonLink = commandContent.getButtonLink();
@@ -70,10 +74,12 @@ public class CommandDoraAdapter extends RecyclerView.Adapter<CommandDoraAdapter.
         } else {
             BannerUtil.setViewMarginStart(holder.itemView, 0);
         }
-        // Title, description and icon are already bound at this point; without a button link only
-        // the action text and click handling are skipped.
+        // Title, description and icon are already bound at this point; without a button link the
+        // action text and click handling are cleared.
         if (buttonLink == null) {
             VaLog.logError("CommandDoraAdapter", "buttonLink is null");
+            CommandDoraViewHolder.getActionView(holder).setText("");
+            CommandDoraViewHolder.getActionView(holder).setOnClickListener(null);
             return;
         }
         CommandDoraViewHolder.getActionView(holder).setText(buttonLink.getName());
