@@ -126,6 +126,8 @@ public class EditTextCardViewHolder extends BaseViewHolder {
         // The edit click is bound only when the data allows editing.
         if (TextUtils.equals(templateData.getValue(IS_CAN_EDIT), "true")) {
             bindEditClick(entry, templateAttrs, templateData, fields);
+        } else {
+            editCard.setOnClickListener(null);
         }
         bindClickListeners(entry, templateAttrs, templateData, fields);
     }
