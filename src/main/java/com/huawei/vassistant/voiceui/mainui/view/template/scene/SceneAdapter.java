@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
@@ -71,6 +72,9 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.MyViewHolder
                     imageIcon.getUrl(),
                     MyViewHolder.getIconView(holder),
                     corner);
+        } else {
+            Glide.with(context).clear(MyViewHolder.getIconView(holder));
+            MyViewHolder.getIconView(holder).setImageDrawable(null);
         }
 
         // 最后一个元素，屏蔽横线
