@@ -51,10 +51,13 @@ public class SceneViewHolder extends BaseViewHolder {
     @Override
     public void bindEntry(ViewEntry viewEntry) {
         UiConversationCard card = viewEntry.getCard();
-        // Entries built without a card, which is the creator's early-return case, are left
-        // unbound.
+        // Entries built without a card, which is the creator's early-return case, are shown
+        // empty.
         if (card == null || card.getTemplateData() == null) {
             VaLog.info("SceneViewHolder", "card properties are null");
+            titleText.setText("");
+            adapter = null;
+            recyclerView.setAdapter(null);
             return;
         }
 
