@@ -55,9 +55,12 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
 
     public ImageView moreIcon;
 
+    private int defaultBottomPadding;
+
     public SeekBarCardViewHolder(@NonNull View itemView, Context context) {
         super(itemView, context);
         bindViews();
+        defaultBottomPadding = mItemView.getPaddingBottom();
     }
 
     public final void bindViews() {
@@ -97,6 +100,9 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
                 mItemView.getPaddingEnd(), context.getResources().getDimensionPixelSize(R.dimen.margin_16));
             SuperFontSizeUtil.applySuperFontMargins(titleLayout, seekBar);
         } else {
+            secondaryText.setVisibility(View.VISIBLE);
+            mItemView.setPaddingRelative(mItemView.getPaddingStart(), mItemView.getPaddingTop(),
+                mItemView.getPaddingEnd(), defaultBottomPadding);
             SuperFontSizeUtil.applySuperFontMargins(titleLayout, secondaryText);
             secondaryText.setText(secondaryTextInner);
             secondaryText.setOnClickListener(view -> {
@@ -138,6 +144,7 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
         // minProgress floor. The max is set before the progress, because a progress above the old
         // max would be clamped. A missing or non-numeric value throws, and every step after it is
         // skipped.
+        seekBar.setOnSeekBarChangeListener((HwSeekBar.OnSeekBarChangeListener) null);
         try {
             seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(seekBar,
                 Integer.parseInt(templateData.getValue(attrsFields.get("minProgress"))),
