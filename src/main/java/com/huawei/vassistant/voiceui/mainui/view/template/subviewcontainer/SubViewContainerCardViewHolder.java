@@ -87,6 +87,8 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
             // The container is made clickable only when the card view itself is clickable.
             if (isCardViewClickable) {
                 ((TouchLayout)containerLayout).setClickAble(true);
+            } else {
+                ((TouchLayout)containerLayout).setClickAble(false);
             }
             ((SubViewContainerCardViewEntry)entry).setSubViewContainer((TouchLayout)containerLayout);
         }
@@ -122,10 +124,12 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
             topLayout.setVisibility(View.GONE);
             return;
         }
+        topLayout.setVisibility(View.VISIBLE);
 
         if (TextUtils.isEmpty(templateData.getValue(fieldmap.get("textView1")))) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(templateData.getValue(fieldmap.get("textView1")));
         }
 
@@ -133,6 +137,8 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
             moreButton.setVisibility(View.GONE);
             moreArrow.setVisibility(View.GONE);
         } else {
+            moreButton.setVisibility(View.VISIBLE);
+            moreArrow.setVisibility(View.VISIBLE);
             moreButton.setText(templateData.getValue(fieldmap.get("textView2")));
             moreButton.setOnClickListener(createJumpListener(templateData));
         }
