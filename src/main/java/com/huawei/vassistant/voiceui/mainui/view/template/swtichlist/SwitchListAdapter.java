@@ -131,6 +131,7 @@ public class SwitchListAdapter extends BaseAdapter {
         }
 
         bindTextViews(viewHolder, position);
+        viewHolder.switchButton.setOnCheckedChangeListener(null);
         bindSwitch(viewHolder, position);
         // Toggles the user already made are stored by position ("0", "1", …) and override the data
         // value, so a recycled row keeps the user's choice. Only "on" checks the switch; any other
