@@ -119,10 +119,10 @@ public class TextBfCardViewHolder extends BaseViewHolder {
                 image.setImageResource(R.drawable.ic_end_call);
                 image.setVisibility(View.VISIBLE);
                 break;
-            // An unknown name only logs. The image's visibility and drawable stay as the layout or
-            // an earlier bind left them.
+            // An unknown name logs and hides the image.
             default:
                 VaLog.logWarning(TAG, "unexpected card title img:" + imageName);
+                image.setVisibility(View.GONE);
         }
     }
 
