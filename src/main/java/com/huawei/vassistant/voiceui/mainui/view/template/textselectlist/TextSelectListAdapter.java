@@ -137,8 +137,8 @@ public class TextSelectListAdapter extends BaseAdapter {
     }
 
     /**
-     * Empty values skip setText, so the primary and secondary text views keep any text they
-     * already had. The tag view is hidden when its value is empty.
+     * Empty values clear the primary and secondary text views, so recycled rows show no stale
+     * text. The tag view is hidden when its value is empty.
      */
     public final void bindTextViews(final ViewHolder holder, int position) {
         // 获取position位置对应的item的数据【Optional】
@@ -149,11 +149,11 @@ public class TextSelectListAdapter extends BaseAdapter {
             return;
         }
         String strFirst = dataValMap.get().get(fields.get("textView1"));
-        if (!TextUtils.isEmpty(strFirst) && holder.primaryText != null) {
+        if (holder.primaryText != null) {
             holder.primaryText.setText(strFirst);
         }
         String strSecond = dataValMap.get().get(fields.get("textView2"));
-        if (!TextUtils.isEmpty(strSecond) && holder.secondaryText != null) {
+        if (holder.secondaryText != null) {
             holder.secondaryText.setText(strSecond);
         }
         String strTag = dataValMap.get().get(fields.get("textTag"));
