@@ -52,6 +52,9 @@ public class ReceiveNotificationActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+        }
         finishDialog();
         com.huawei.vassistant.phonebase.util.ActivityUtils.initWindow(getWindow());
         initDialog();
