@@ -63,6 +63,13 @@ public abstract class BaseOperateWebActivity extends ToolBarBaseActivity {
         if (intent != null && SecureIntentUtil.hasExtra(intent, "operate_url")) {
             setIntent(intent);
             initParams(intent);
+            if (webView != null) {
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.stopLoading();
+                webView.destroy();
+            }
             initLayout();
             initWebview();
             super.onNewIntent(intent);
