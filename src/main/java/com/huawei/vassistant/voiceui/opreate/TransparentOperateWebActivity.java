@@ -68,6 +68,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeoutHandler.removeMessages(100);
         try {
             unregisterReceiver(screenOffReceiver);
         } catch (IllegalArgumentException e) {

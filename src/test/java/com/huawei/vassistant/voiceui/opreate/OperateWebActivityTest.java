@@ -110,4 +110,13 @@ public class OperateWebActivityTest {
         quit.invoke(script, 2);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void transparentPageClosedBeforeLoadingEndsHasNoTimeoutLeft() {
+        TransparentOperateWebActivity activity = Robolectric.buildActivity(TransparentOperateWebActivity.class,
+                pageIntent(TransparentOperateWebActivity.class)).setup().pause().stop().destroy().get();
+
+        // Else the load-overtime message is shown and spoken after the page closed.
+        assertFalse(activity.timeoutHandler.hasMessages(100));
+    }
 }
