@@ -488,9 +488,10 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
 
     @Override
     public void onDestroy() {
-        // Reverses onInit: change listeners, click listeners, receiver and message bus
-        // registration.
+        // Reverses onInit: change listeners, click listeners, cached current listener, receiver
+        // and message bus registration.
         removePreferenceChangeListener();
+        MemoryCache.removeCached(CURRENT_LISTENER);
         this.voiceSettingMultiClickListener = null;
         this.wireControlSettingMultiClickListener = null;
         this.bluetoothSettingMultiClickListener = null;
