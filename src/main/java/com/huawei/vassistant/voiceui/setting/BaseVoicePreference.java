@@ -367,7 +367,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
     /**
      * Applies an improve-AI-voice change after the click check. On success the value is stored for
      * the current region and shown, and the footer's UUID views are refreshed. On failure nothing
-     * is stored and the switch is set off, whatever value was requested.
+     * is stored and the switch is set to the opposite of the request, its previous state.
      */
     private void onPreferenceClickImproveAiVoiceSwitch(Preference preference, Boolean value) {
         voiceSettingMultiClickListener = new VoiceSettingMultiClickListener(activity) {
@@ -389,7 +389,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
                         ((SettingFooterPreference) uuidPref).updateUuidViews();
                     }
                 } else {
-                    improveAiVoiceSwitchPre.setChecked(false);
+                    improveAiVoiceSwitchPre.setChecked(!value);
                 }
             }
         };
