@@ -78,9 +78,9 @@ public class SmartPackageInfo {
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 VaLog.logIfEnabled(TAG, "no packageInfo");
-                // If the info lookup fails after the availability check, the package still counts
+                // If the info lookup fails after the availability check, the package does not count
                 // as available.
-                return true;
+                return false;
             }
             return false;
         } else {
