@@ -394,7 +394,8 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Returns false, so the change is rejected and the switch stays as it was, for non-Boolean
-        // values, a null preference, quick repeat clicks and unknown keys.
+        // values, a null preference, quick repeat clicks, unknown keys and turning the announcement
+        // on without privacy agreement.
         if ((newValue instanceof Boolean) && preference != null) {
             if (IaUtils.isQuickRepeatClick()) {
                 VaLog.logWarn(TAG, "click too fast");
@@ -406,7 +407,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
                 return setIncomingCallControl(isChecked);
             } else if ("voice_control_setting_voice_broadcast_on_off".equals(preferenceKey)) {
                 setIncomingCallBroadcastEnabled(isChecked);
-                return true;
+                return !isChecked || PrivacyHelper.isCurrentRegionPrivacyAgreed();
             } else if ("quick_calling_switch".equals(preferenceKey)) {
                 return true;
             } else if ("lock_screen_dial_call_switch_key".equals(preferenceKey)) {

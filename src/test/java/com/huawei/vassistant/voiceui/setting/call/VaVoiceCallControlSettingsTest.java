@@ -11,6 +11,8 @@ import androidx.preference.SwitchPreference;
 import com.huawei.vassistant.host.DeviceSetup;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.voiceui.R;
 
 import org.junit.Before;
@@ -50,6 +52,21 @@ public class VaVoiceCallControlSettingsTest {
         assertEquals("1", AppManager.BaseStorage.appShareKv.getString("incoming_call_voice_broadcast_switch"));
 
         // A user's second tap comes later than the quick-repeat window: start a new one.
+        IaUtils.isRepeatedClick(0, "test");
+        announce.performClick();
+        assertFalse(announce.isChecked());
+        assertEquals("0", AppManager.BaseStorage.appShareKv.getString("incoming_call_voice_broadcast_switch"));
+    }
+
+    @Test
+    public void announceSwitchStaysOffWithoutPrivacyAgreement() {
+        VaVoiceCallControlSettings activity = Robolectric.buildActivity(VaVoiceCallControlSettings.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        VaVoiceCallControlSettingsFragment fragment = (VaVoiceCallControlSettingsFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        SwitchPreference announce = fragment.findPreference("voice_control_setting_voice_broadcast_on_off");
+        PrivacyUtil.setPrivacyAgreement(false, PrivacyHelper.getRegion());
+
         IaUtils.isRepeatedClick(0, "test");
         announce.performClick();
         assertFalse(announce.isChecked());
