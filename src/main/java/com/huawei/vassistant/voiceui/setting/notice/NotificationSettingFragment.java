@@ -217,5 +217,8 @@ public class NotificationSettingFragment extends BasePreferenceFragment
 
     public final void setPushEnabled(boolean isSet) {
         updatePushSwitch(isSet);
+        if (pushSwitch != null) {
+            pushSwitch.setChecked(isSet);
+        }
     }
 }
