@@ -760,10 +760,8 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements
     }
 
     public final void saveTriggerType(int type) {
-        // The type is saved on a background pool, so it can land after writes made later on this
-        // thread.
-        AppExecutors.multiThreadPool.execute(() -> WakeupSettings.setSoundTriggerType(type),
-                "setTriggerType");
+        // The type is saved on this thread, so tasks queued afterwards see the new value.
+        WakeupSettings.setSoundTriggerType(type);
     }
 
     public final void enableSoundTrigger(boolean isEnabled) {
