@@ -79,9 +79,13 @@ public class WakeupWordDialogFragment extends DialogFragment {
         @Override
         public void afterTextChanged(Editable editable) {
             String word = editable.toString();
-            // Empty text returns early, so the error tip, the validated flag and the button state
-            // all keep their previous values.
+            // Empty text clears the error tip, resets the validated flag and disables the button.
             if (TextUtils.isEmpty(word))  {
+                validated = false;
+                errorTipLayout.setError("");
+                if (positiveButton != null) {
+                    positiveButton.setEnabled(false);
+                }
                 return;
             }
             validated = checkWakeupWord(word);
