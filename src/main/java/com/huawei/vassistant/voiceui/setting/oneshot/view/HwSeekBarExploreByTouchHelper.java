@@ -113,6 +113,6 @@ public class HwSeekBarExploreByTouchHelper extends ExploreByTouchHelper {
 
     public final int getItemIndexAt(float x) {
         // Before layout the item width is 0, so x is divided by 1 instead.
-        return Math.max(0, (int) x / (getItemWidth() == 0 ? 1 : getItemWidth()));
+        return Math.min(labels.length - 1, Math.max(0, (int) x / (getItemWidth() == 0 ? 1 : getItemWidth())));
     }
 }
