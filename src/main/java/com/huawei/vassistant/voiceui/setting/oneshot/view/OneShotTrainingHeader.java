@@ -92,12 +92,25 @@ public class OneShotTrainingHeader extends FrameLayout {
             }
         });
         fadeInAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean isCancelled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                isCancelled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                isCancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Roles swap only after the fade-in. The revealed view then becomes the fade-out
-                // view, so getText and setText reach it. This also fires when a running fade-in is
-                // cancelled.
-                switchCount++;
+                // view, so getText and setText reach it. A cancelled fade-in keeps the roles.
+                if (!isCancelled) {
+                    switchCount++;
+                }
             }
         });
 
