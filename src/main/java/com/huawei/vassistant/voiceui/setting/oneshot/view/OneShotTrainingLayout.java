@@ -120,6 +120,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrainingLayout);
         int layoutId = typedArray.getResourceId(R.styleable.TrainingLayout_layout,
                 R.layout.layout_oneshot_training);
+        typedArray.recycle();
         LayoutInflater.from(context).inflate(layoutId, this, true);
     }
 
@@ -344,6 +345,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
             word3Animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    animation.removeListener(this);
                     if (trainingLayout == null) {
                         return;
                     }
