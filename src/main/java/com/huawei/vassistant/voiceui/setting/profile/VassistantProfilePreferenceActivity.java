@@ -25,7 +25,7 @@ public class VassistantProfilePreferenceActivity extends SettingBaseActivity {
         if (PropertyUtil.isHonorBrand()) {
             titleId = R.string.profile_yoyo_user;
         }
-        return R.string.profile_title;
+        return titleId;
     }
 
     @Override
