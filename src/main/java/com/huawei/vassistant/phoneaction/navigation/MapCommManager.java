@@ -152,8 +152,8 @@ public class MapCommManager {
         // A location is attached only when one is available. Double.parseDouble throws on a
         // non-numeric longitude or latitude.
         AppMgr.State.locationService.getLocationSync().map(locationInfoBean ->
-                new Coordinate(Double.parseDouble(locationInfoBean.getLongitude()),
-                        Double.parseDouble(locationInfoBean.getLatitude()))).ifPresent(request::setLocation);
+                new Coordinate(Double.parseDouble(locationInfoBean.getLatitude()),
+                        Double.parseDouble(locationInfoBean.getLongitude()))).ifPresent(request::setLocation);
         VaLog.logIfEnabled(TAG, "searchNearbyPoi request: query: " + request.getQuery());
         boolean await = false;
         // One-shot latch: whichever callback fires counts it down, letting this thread wait on the
@@ -204,8 +204,8 @@ public class MapCommManager {
         request.setLanguage(CommonCountryUtil.getVoiceLocale(RegionVassistantConfig.getCurrentVoiceLang()).getLanguage());
 
         AppMgr.State.locationService.getLocationSync().map(locationInfoBean ->
-                new Coordinate(Double.parseDouble(locationInfoBean.getLongitude()),
-                        Double.parseDouble(locationInfoBean.getLatitude()))).ifPresent(request::setLocation);
+                new Coordinate(Double.parseDouble(locationInfoBean.getLatitude()),
+                        Double.parseDouble(locationInfoBean.getLongitude()))).ifPresent(request::setLocation);
         VaLog.logIfEnabled(TAG, "searchGlobalPoi request: query: " + request.getQuery());
         boolean await = false;
         CountDownLatch latch = new CountDownLatch(1);

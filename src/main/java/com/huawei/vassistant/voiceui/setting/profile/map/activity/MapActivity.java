@@ -332,8 +332,8 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
                     CameraUpdateFactory.newLatLng(DEFAULT_LOCATION));
         } else {
             LatLng latLng = new LatLng(
-                    parseCoordinate(locationCache.getLongitude()),
-                    parseCoordinate(locationCache.getLatitude()));
+                    parseCoordinate(locationCache.getLatitude()),
+                    parseCoordinate(locationCache.getLongitude()));
             showMarker(latLng);
             searchText = locationCache.getAddress();
             searchView.setQuery(searchText, false);
@@ -594,8 +594,8 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
         // unbiased.
         if (locationCache != null) {
             Coordinate location = new Coordinate(
-                    parseCoordinate(locationCache.getLongitude()),
-                    parseCoordinate(locationCache.getLatitude()));
+                    parseCoordinate(locationCache.getLatitude()),
+                    parseCoordinate(locationCache.getLongitude()));
             request.setLocation(location);
         }
 

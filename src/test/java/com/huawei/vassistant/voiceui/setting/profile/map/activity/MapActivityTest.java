@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +97,29 @@ public class MapActivityTest {
         pickOnMap(profile, company, R.string.profile_setting_company);
         assertEquals(STREET, company.getSummary().toString());
         assertEquals(STREET, ProfileUtil.getCompanyAddress().getName());
+    }
+
+    /**
+     * With no company address set, the map opens at the phone's last location (latitude 52.37, longitude 4.89).
+     */
+    @Test
+    public void mapOpensAtTheCurrentLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.37);
+        here.setLongitude(4.89);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        MapActivity map = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("mapType", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // The point that OK saves.
+        assertEquals(52.37, map.selectedAddress.getLatitude(), 0.01);
+        assertEquals(4.89, map.selectedAddress.getLongitude(), 0.01);
     }
 
     /**
