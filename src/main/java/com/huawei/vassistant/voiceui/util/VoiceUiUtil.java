@@ -182,9 +182,9 @@ public class VoiceUiUtil {
         final Context context = VoiceRouter.getService(EmuiService.class).getThemeEmui(AppConfig.getAppContext());
         PopupMenu moreMenu = new PopupMenu(context, moreBt);
         Menu menu = moreMenu.getMenu();
-        // Items carry only their title and no ID. Clicks are mapped back through the title below.
-        for (String entry : itemTitles) {
-            menu.add(entry);
+        // Each item carries its list index as ID. Clicks are mapped back through that ID below.
+        for (int i = 0; i < itemTitles.size(); i++) {
+            menu.add(Menu.NONE, i, Menu.NONE, itemTitles.get(i));
         }
         moreMenu.setGravity(Gravity.END | Gravity.BOTTOM);
         moreMenu.setOnMenuItemClickListener(item -> {
@@ -194,9 +194,8 @@ public class VoiceUiUtil {
                 return false;
             }
             String title = item.getTitle().toString();
-            // With duplicate titles, indexOf always picks the first key. The range check mainly
-            // rejects -1 for an unknown title.
-            int index = itemTitles.indexOf(title);
+            // The item ID is the list index. The range check rejects an ID outside the list.
+            int index = item.getItemId();
             if (index < 0 || index >= itemsName.size()) {
                 return false;
             }
