@@ -54,8 +54,10 @@ public class EnrollService extends Service {
                         wakeupInteraction = IWakeupInteraction.Stub.asInterface(binder);
                         Logger.info(TAG, "got interface binder: " + binder
                                 + ", stub: " + wakeupInteraction);
-                        if (initLatch != null) {
-                            initLatch.countDown();
+                        synchronized (EnrollService.class) {
+                            if (initLatch != null) {
+                                initLatch.countDown();
+                            }
                         }
                     } else {
                         Logger.error(TAG, "null interface with 1");
@@ -223,8 +225,10 @@ public class EnrollService extends Service {
                 }
             } catch (FileNotFoundException e) {
                 Logger.error(TAG, "FileNotFoundException");
+                return;
             } catch (IOException e) {
                 Logger.error(TAG, "IOException");
+                return;
             }
             applyTriggerPhrase();//设置唤醒词
             if (wakeupInteraction != null) {
@@ -855,8 +859,17 @@ public class EnrollService extends Service {
         }
         try {
             Logger.debug(TAG, "wakeup not finish init, try later");
-            initLatch = new CountDownLatch(1);
-            boolean await = initLatch.await(
+            CountDownLatch latch;
+            synchronized (EnrollService.class) {
+                if (service.wakeupInteraction != null) {
+                    return;
+                }
+                if (initLatch == null || initLatch.getCount() == 0) {
+                    initLatch = new CountDownLatch(1);
+                }
+                latch = initLatch;
+            }
+            boolean await = latch.await(
                     EVENT_INIT_ENROLL_LENGTH_LIMIT_MS, TimeUnit.MILLISECONDS);
             if (!await) {
                 Logger.info(TAG, "Wait timeout");
