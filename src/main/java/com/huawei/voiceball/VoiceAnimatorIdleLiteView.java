@@ -41,8 +41,7 @@ public class VoiceAnimatorIdleLiteView extends GLSurfaceView
     public RenderTask renderTask = new RenderTask();
 
     public VoiceAnimatorIdleLiteView(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     public VoiceAnimatorIdleLiteView(Context context, AttributeSet attrs) {
