@@ -931,7 +931,7 @@ public class VoiceAnimatorRender implements GLSurfaceView.Renderer, VoiceStateMa
         fadeProgress = (frameTime - fadeStartTime) / 350f;
 
         if(honorStyle) {
-            honorIdleModel.drawRings(clonedMatrix, alpha, alpha);
+            honorIdleModel.drawRings(clonedMatrix, alpha, zoom);
         } else {
             drawImageBackground(clonedMatrix,alpha);
 
