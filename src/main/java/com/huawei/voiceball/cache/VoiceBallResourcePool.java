@@ -107,19 +107,25 @@ public class VoiceBallResourcePool {
         }
 
         public final void awaitLoading() {
+            boolean interrupted = false;
             lock.lock();
             try {
                 while (loading) {
                     // The wait is bounded to 3000 ms per round and loading is re-checked each
                     // time. The loop exits only once loading is false.
-                    condition.await(3000L, TimeUnit.MILLISECONDS);
+                    try {
+                        condition.await(3000L, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        // An interrupt is logged and the wait goes on; the flag is restored after.
+                        Logger.warn("VoiceBallResourcePool", "getIdleBitmapByResourceId InterruptedException");
+                        interrupted = true;
+                    }
                 }
-            } catch (InterruptedException e) {
-                // An interrupt ends the wait early and is only logged; the caller may then read a
-                // partly filled map.
-                Logger.warn("VoiceBallResourcePool", "getIdleBitmapByResourceId InterruptedException");
             } finally {
                 lock.unlock();
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
 
