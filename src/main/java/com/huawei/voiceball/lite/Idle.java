@@ -39,7 +39,7 @@ public class Idle {
         this.bitmap = bitmap;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+        paint.setFilterBitmap(true);
         this.isHonor = isHonor;
     }
 
