@@ -485,8 +485,10 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         if (idle != null) {
             idle.reset();
         }
-        for (ListeningBar listeningBar : getListeningBars()) {
-            listeningBar.resetPhase();
+        if (listeningBarList != null) {
+            for (ListeningBar listeningBar : listeningBarList) {
+                listeningBar.resetPhase();
+            }
         }
     }
 
@@ -557,7 +559,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
         stateManager.resetState();
         stateManager.registerStateChangeListener(listenerRef);
         // Drops any earlier loop before posting, so only one update loop runs.
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(updateTask);
         handler.post(updateTask);
     }
 
@@ -706,7 +708,9 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
             if (forceStop) {
                 onStateChanged(currentState, State.InputtingDirectly);
                 updateTask.run();
-                bufferCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
+                if (bufferCanvas != null) {
+                    bufferCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
+                }
             }
             if (callback != null) {
                 callback.run();
@@ -746,6 +750,7 @@ public class VoiceBallLiteView extends SurfaceView implements StateChangeListene
 
             if (isResumed && handler != null) {
                 // Reschedules every 24 ms, about 41 frames per second, while resumed.
+                handler.removeCallbacks(updateTask);
                 handler.postDelayed(updateTask, 24L);
             }
         }
