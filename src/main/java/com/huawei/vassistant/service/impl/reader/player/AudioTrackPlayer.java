@@ -280,7 +280,7 @@ public class AudioTrackPlayer extends BaseTtsListener {
     /**
      * 是否正在追加音频，如果为true，在获取到PartialResult的地方回放
      */
-    private boolean isWrite2AudioTrackAppending = false;
+    private volatile boolean isWrite2AudioTrackAppending = false;
 
     private BlockingQueue<byte[]> pcmQueue = null;
     private BlockingQueue<byte[]> partialPcmQueue = new LinkedBlockingQueue<>();
@@ -801,6 +801,15 @@ public class AudioTrackPlayer extends BaseTtsListener {
                 } else {
                     // 一段播完，追段音频
                     isWrite2AudioTrackAppending = true;
+                    // A chunk or the end of decoding that came after the checks above saw the flag
+                    // still clear and posted nothing, so the write is posted here.
+                    if (!partialPcmQueue.isEmpty() || isDecodeFinish(playingId)) {
+                        isWrite2AudioTrackAppending = false;
+                        handler.post(() -> {
+                            VaLog.debug(TAG, "post from onPlayComplete when data came before appending");
+                            write2AudioTrack(playingIndex, false);
+                        });
+                    }
                 }
             } else {
                 // 回放当前上下文
