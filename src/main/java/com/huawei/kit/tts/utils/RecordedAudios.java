@@ -304,13 +304,7 @@ public class RecordedAudios {
                 recordCallBack.setSpeakEnd(true);
             }
         } finally {
-            if (fileDescriptor != null) {
-                try {
-                    fileDescriptor.close();
-                } catch (IOException e) {
-                    TLog.logWarn(RECORDED_AUDIOS_TAG, "" + e.getMessage());
-                }
-            }
+            TFileUtil.closeQuietly(fileDescriptor);
         }
         return false;
     }

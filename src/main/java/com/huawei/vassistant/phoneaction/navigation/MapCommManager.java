@@ -43,14 +43,6 @@ public class MapCommManager {
      */
     private static final long MAP_CALLBACK_WAIT_TIME_OUT = 3000;
 
-    /**
-     * Written by the search callback. The waiting thread reads the response of its own call from a
-     * per-call holder instead. It is set to null on a search error.
-     */
-    public NearbySearchResponse nearbyResponse = null;
-
-    public TextSearchResponse textResponse = null;
-
     private MapCommManager() {
     }
 
@@ -164,7 +156,6 @@ public class MapCommManager {
             @Override
             public void onSearchResult(NearbySearchResponse nearbySearchResponse) {
                 VaLog.logInfoOrError(TAG, "searchNearbyPoi onSearchResult");
-                nearbyResponse = nearbySearchResponse;
                 responseHolder[0] = nearbySearchResponse;
                 latch.countDown();
             }
@@ -172,7 +163,6 @@ public class MapCommManager {
             @Override
             public void onSearchError(SearchStatus searchStatus) {
                 VaLog.logError(TAG, "searchNearbyPoi onSearchError: " + searchStatus.getErrorCode());
-                nearbyResponse = null;
                 latch.countDown();
             }
         });
@@ -214,7 +204,6 @@ public class MapCommManager {
             @Override
             public void onSearchResult(TextSearchResponse textSearchResponse) {
                 VaLog.logInfoOrError(TAG, "searchGlobalPoi onSearchResult");
-                textResponse = textSearchResponse;
                 responseHolder[0] = textSearchResponse;
                 latch.countDown();
             }
@@ -222,7 +211,6 @@ public class MapCommManager {
             @Override
             public void onSearchError(SearchStatus searchStatus) {
                 VaLog.logError(TAG, "searchGlobalPoi onSearchError: " + searchStatus.getErrorCode());
-                textResponse = null;
                 latch.countDown();
             }
         });

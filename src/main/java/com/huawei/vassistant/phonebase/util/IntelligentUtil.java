@@ -69,10 +69,9 @@ public class IntelligentUtil {
         for (int index = 0; index < currentContext.size(); index++) {
             HeaderPayload headerPayload = currentContext.get(index);
             if (headerPayload != null && headerPayload.getHeader() != null) {
-                // A finished dialog or an ASRSettingsParameter header clears the cache and the
-                // finished flag, and stops client_context from being added.
-                if (isDialogFinished
-                        || TextUtils.equals(headerPayload.getHeader().getName(), "ASRSettingsParameter")) {
+                // An ASRSettingsParameter header clears the cache and the finished flag, and stops
+                // client_context from being added, as a finished dialog does above.
+                if (TextUtils.equals(headerPayload.getHeader().getName(), "ASRSettingsParameter")) {
                     headerPayloads.clear();
                     MemoryCache.removeCached("isDialogFinished");
                     hasNameHeader = true;

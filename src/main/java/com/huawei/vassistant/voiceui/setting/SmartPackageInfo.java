@@ -80,7 +80,6 @@ public class SmartPackageInfo {
                 VaLog.logIfEnabled(TAG, "no packageInfo");
                 // If the info lookup fails after the availability check, the package does not count
                 // as available.
-                return false;
             }
             return false;
         } else {

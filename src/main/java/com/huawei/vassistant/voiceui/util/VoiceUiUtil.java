@@ -193,7 +193,6 @@ public class VoiceUiUtil {
                 VaLog.d(TAG, "click entry which is disable");
                 return false;
             }
-            String title = item.getTitle().toString();
             // The item ID is the list index. The range check rejects an ID outside the list.
             int index = item.getItemId();
             if (index < 0 || index >= itemsName.size()) {

@@ -101,7 +101,6 @@ public class UserInteractionActionGroup extends BaseActionGroup {
         StringBuffer resultBuffer = new StringBuffer();
         // The matcher scans the original text, so the i-th match is paired with the i-th value.
         while (matcher.find()) {
-            String placeHolder = matcher.group();
             if (i > listSize - 1) {
                 KitLog.warn(TAG, "out of match list");
                 matcher.appendReplacement(resultBuffer, "");

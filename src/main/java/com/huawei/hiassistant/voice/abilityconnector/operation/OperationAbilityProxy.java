@@ -47,8 +47,6 @@ public class OperationAbilityProxy implements OperationAbilityInterface {
 
     public static final String PROPERTY_NAME_HW_AT = "huaweiAT";
 
-    public DecisionCallBackImpl decisionCallbackImpl = new DecisionCallBackImpl();
-
     @Override
     public void initConnector() {
     }

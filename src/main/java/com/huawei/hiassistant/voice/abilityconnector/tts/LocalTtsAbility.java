@@ -950,13 +950,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         KitLog.debug(TAG, "onError what: " + what + ", extra: " + extra);
-                        player.release();
-                        player = null;
-                        stopSpeakTask();
-                        abandonAudioFocus(audioManager, audioFocusListener);
-                        if (listener != null) {
-                            listener.onTtsError(2, "MediaPlayer play error", utteranceId);
-                        }
+                        abortAudio("MediaPlayer play error");
                         // Returning true marks the error as handled, so MediaPlayer does not also
                         // call onCompletion, and playNext is not reached for the queue cleared
                         // here.

@@ -198,14 +198,18 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
 
         // update the margin bottom of view
         if (recyclerView != null) {
-            ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
-            if (lp instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) lp).bottomMargin = newAsrLayoutHeight;
-                recyclerView.setLayoutParams(lp);
-            }
+            setListBottomMargin(newAsrLayoutHeight);
         }
 
         asrLayoutHeight = newAsrLayoutHeight;
+    }
+
+    private void setListBottomMargin(int bottomMargin) {
+        ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).bottomMargin = bottomMargin;
+            recyclerView.setLayoutParams(lp);
+        }
     }
 
     public final void setupRecyclerView(IaRecyclerView rv) {
@@ -395,11 +399,7 @@ public class FloatContentView extends FrameLayout implements ConversationViewInt
             .inflate(R.layout.float_content_view_recycler_view, recyclerViewParent, true)
             .findViewById(R.id.lv_message_list);
         setupRecyclerView(recyclerView);
-        ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
-        if (lp instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) lp).bottomMargin = asrLayoutHeight;
-            recyclerView.setLayoutParams(lp);
-        }
+        setListBottomMargin(asrLayoutHeight);
 
         if (backgroundView != null) {
             backgroundView.refreshDrawer();

@@ -391,13 +391,10 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                                 isClickOnBackground = action == MotionEvent.ACTION_UP;
                             }
                         }
-                        // Refreshes the touchable rect because a drag may have moved the ball.
-                        resetStateWithActionUp();
-                        updateTouchableRect();
-                    } else {
-                        resetStateWithActionUp();
-                        updateTouchableRect();
                     }
+                    // Refreshes the touchable rect because a drag may have moved the ball.
+                    resetStateWithActionUp();
+                    updateTouchableRect();
                     break;
                 default:
                     break;

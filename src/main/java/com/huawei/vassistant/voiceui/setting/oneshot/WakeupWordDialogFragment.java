@@ -83,12 +83,9 @@ public class WakeupWordDialogFragment extends DialogFragment {
             if (TextUtils.isEmpty(word))  {
                 validated = false;
                 errorTipLayout.setError("");
-                if (positiveButton != null) {
-                    positiveButton.setEnabled(false);
-                }
-                return;
+            } else {
+                validated = checkWakeupWord(word);
             }
-            validated = checkWakeupWord(word);
             if (positiveButton != null) {
                 positiveButton.setEnabled(validated);
             }

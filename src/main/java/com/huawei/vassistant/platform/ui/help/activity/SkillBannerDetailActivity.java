@@ -159,9 +159,7 @@ public class SkillBannerDetailActivity extends ToolBarBaseActivity {
 
         if (headerView != null) {
             adapter.removeHeaderView(headerView);
-            if (headerView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) headerView.getParent()).removeView(headerView);
-            }
+            IaUtils.removeViewFromParent(headerView);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

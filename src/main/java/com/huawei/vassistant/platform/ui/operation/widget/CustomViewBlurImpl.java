@@ -70,14 +70,7 @@ public class CustomViewBlurImpl implements BlurImpl {
                 // ScriptIntrinsicBlur accepts radii above 0 and up to 25. Any other value throws,
                 // which releases everything and returns false.
                 blurScript.setRadius(radius);
-                if (inputAllocation != null) {
-                    inputAllocation.destroy();
-                    inputAllocation = null;
-                }
-                if (outputAllocation != null) {
-                    outputAllocation.destroy();
-                    outputAllocation = null;
-                }
+                releaseAllocations();
                 inputAllocation = Allocation.createFromBitmap(renderScript, buffer, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
             } catch (RSRuntimeException e) {
@@ -92,14 +85,7 @@ public class CustomViewBlurImpl implements BlurImpl {
 
     @Override
     public void release() {
-        if (inputAllocation != null) {
-            inputAllocation.destroy();
-            inputAllocation = null;
-        }
-        if (outputAllocation != null) {
-            outputAllocation.destroy();
-            outputAllocation = null;
-        }
+        releaseAllocations();
         if (blurScript != null) {
             blurScript.destroy();
             blurScript = null;
@@ -107,6 +93,17 @@ public class CustomViewBlurImpl implements BlurImpl {
         if (renderScript != null) {
             renderScript.destroy();
             renderScript = null;
+        }
+    }
+
+    private void releaseAllocations() {
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+            inputAllocation = null;
+        }
+        if (outputAllocation != null) {
+            outputAllocation.destroy();
+            outputAllocation = null;
         }
     }
 }

@@ -44,11 +44,6 @@ public class HttpClientManager {
     private final Map<String, Submit<ResponseBody>> submits = new ConcurrentHashMap<>();
 
     /**
-     * Keeps only the most recent submit. Each request() call overwrites it.
-     */
-    private Submit<ResponseBody> submit;
-
-    /**
      * get http client manager instance
      *
      * @return http client manager instance
@@ -145,7 +140,6 @@ public class HttpClientManager {
         }
         Submit<ResponseBody> current =
             httpClient.newSubmit(httpClient.newRequest().url(url).tag(url).method("GET").build());
-        submit = current;
         submits.put(url, current);
         try {
             return Optional.of(current.execute());

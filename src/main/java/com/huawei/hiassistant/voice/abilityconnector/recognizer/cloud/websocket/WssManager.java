@@ -148,6 +148,14 @@ public class WssManager {
         send(FullDuplex.Constants.WSS_TERMINATOR);
     }
 
+    private void clearSocket(WebSocket socket) {
+        synchronized (lock) {
+            if (webSocket == socket) {
+                webSocket = null;
+            }
+        }
+    }
+
     private final class Listener extends WebSocketListener {
         @Override
         public void onOpen(WebSocket socket, Response response) {
@@ -174,32 +182,20 @@ public class WssManager {
         @Override
         public void onClosing(WebSocket socket, int code, String reason) {
             KitLog.info(TAG, "onClosing " + code);
-            synchronized (lock) {
-                if (webSocket == socket) {
-                    webSocket = null;
-                }
-            }
+            clearSocket(socket);
             socket.close(1000, null);
         }
 
         @Override
         public void onClosed(WebSocket socket, int code, String reason) {
             KitLog.info(TAG, "onClosed " + code);
-            synchronized (lock) {
-                if (webSocket == socket) {
-                    webSocket = null;
-                }
-            }
+            clearSocket(socket);
         }
 
         @Override
         public void onFailure(WebSocket socket, Throwable throwable, Response response) {
             KitLog.error(TAG, "onFailure " + throwable.getClass().getSimpleName());
-            synchronized (lock) {
-                if (webSocket == socket) {
-                    webSocket = null;
-                }
-            }
+            clearSocket(socket);
             WssClientCallback current = callback;
             if (current != null) {
                 current.onError(throwable, null);

@@ -71,7 +71,7 @@ public class RecognizeDecisionEngine {
      */
     public int partialResultType = 1;
     public Handler handler;
-    public HandlerThread handlerThread = new HandlerThread("RecognizeDecisionEngine");
+    public HandlerThread handlerThread;
     private final Map<String, RecognizeResultInfo> waitingFacts = new ConcurrentHashMap<>();
 
     private synchronized void ensureHandlerThread() {
@@ -434,9 +434,7 @@ public class RecognizeDecisionEngine {
     }
 
     public RecognizeDecisionEngine() {
-        // The thread must be started before getLooper() returns a looper for the handler.
-        handlerThread.start();
-        handler = new DecisionHandler(handlerThread.getLooper());
+        ensureHandlerThread();
         updateAccent(true);
     }
 

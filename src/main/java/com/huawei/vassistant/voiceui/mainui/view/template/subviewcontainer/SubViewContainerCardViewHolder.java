@@ -84,12 +84,8 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
         containerLayout.addView(cardView);
         // set containerLayout canClickable
         if (entry instanceof SubViewContainerCardViewEntry && containerLayout instanceof TouchLayout) {
-            // The container is made clickable only when the card view itself is clickable.
-            if (isCardViewClickable) {
-                ((TouchLayout)containerLayout).setClickAble(true);
-            } else {
-                ((TouchLayout)containerLayout).setClickAble(false);
-            }
+            // The container copies the card view's clickable state.
+            ((TouchLayout)containerLayout).setClickAble(isCardViewClickable);
             ((SubViewContainerCardViewEntry)entry).setSubViewContainer((TouchLayout)containerLayout);
         }
     }
