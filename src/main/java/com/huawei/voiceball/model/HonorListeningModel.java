@@ -168,6 +168,8 @@ public class HonorListeningModel extends BaseListening {
         // If the attachment is incomplete, the whole frame is skipped.
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             Logger.warn("HonorListeningModel", "onDrawFrame: not complete");
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glDeleteTextures(tmpTextures.length, tmpTextures, 0);
             return;
         }
 
