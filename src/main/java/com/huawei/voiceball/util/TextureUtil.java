@@ -143,12 +143,12 @@ public class TextureUtil {
             // earlier textures were already uploaded.
             if (bitmap == null) {
                 Logger.warn("TextureUtil", "bitmap is null");
-                GLES20.glDeleteTextures(1, textures, 0);
+                GLES20.glDeleteTextures(textures.length, textures, 0);
                 return new int[0];
             }
             if (bitmap.isRecycled()) {
                 Logger.warn("TextureUtil", "bitmap is Recycled");
-                GLES20.glDeleteTextures(1, textures, 0);
+                GLES20.glDeleteTextures(textures.length, textures, 0);
                 return new int[0];
             }
             // The texture ID is bound to a two-dimensional texture space.
