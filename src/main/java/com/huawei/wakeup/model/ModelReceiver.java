@@ -346,7 +346,7 @@ public class ModelReceiver {
                 Uri uri = Uri.parse(path);
                 if (!SecurityComponentUtils.isValidUri(uri)) {
                     Logger.warn(TAG, "deleteHiAiModel uri invalid");
-                    return;
+                    continue;
                 }
                 context.getContentResolver().delete(uri, null, null);
             }
@@ -410,9 +410,8 @@ public class ModelReceiver {
             Logger.warn(TAG, "copyCountryModelFile uri invalid");
             return modelPath;
         }
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
-                    .openFileDescriptor(uri, "rw");
+        try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
+                    .openFileDescriptor(uri, "rw")) {
             if (parcelFileDescriptor == null) {
                 return modelPath;
             }
@@ -428,11 +427,14 @@ public class ModelReceiver {
                 return "";
             }
             copyStream(fileDescriptor, modelPath);
+            if (!new File(modelPath).exists()) {
+                return "";
+            }
             // 拷贝完成后删除uri对应的文件
             context.getContentResolver().delete(uri, null, null);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             modelPath = "";
-            Logger.error(TAG, "FileNotFoundException:copyCountryModelZipFile");
+            Logger.error(TAG, "IOException:copyCountryModelZipFile");
         }
         return modelPath;
     }
@@ -474,8 +476,10 @@ public class ModelReceiver {
             }
         } catch (FileNotFoundException e) {
             Logger.error(TAG, "FileNotFoundException:copyFile");
+            Logger.info(TAG, "delete partial file:" + new File(outFilePath).delete());
         } catch (IOException e) {
             Logger.error(TAG, "IOException:copyFile");
+            Logger.info(TAG, "delete partial file:" + new File(outFilePath).delete());
         }
     }
 
