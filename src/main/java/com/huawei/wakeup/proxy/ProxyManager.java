@@ -92,10 +92,11 @@ public class ProxyManager {
 
     public void uninit(String packageName) {
         if (packageName != null) {
-            Client client = clients.remove(packageName);
+            Client client = clients.get(packageName);
             if (client != null && client == recordingClient) {
                 stopRecording(client.clientId);
             }
+            clients.remove(packageName);
         }
     }
 
