@@ -23,6 +23,5 @@ public final class ThresholdingStreamFinisher implements IOConsumer<Thresholding
     @Override
     public void accept(final ThresholdingOutputStream input) throws IOException {
         IOUtils.close(input);
-        throw null;
     }
 }
