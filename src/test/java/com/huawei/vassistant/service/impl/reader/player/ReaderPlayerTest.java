@@ -47,7 +47,9 @@ public class ReaderPlayerTest {
 
         player.init(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1), null);
         awaitState(player, "IdleState");
-        player.setDataSource(new String[] {"first", "second"});
+        // Empty texts start no synthesis, so each state lasts until the next command, whatever
+        // engines earlier tests left ready.
+        player.setDataSource(new String[] {"", ""});
         awaitState(player, "PreparedState");
         player.start();
         awaitState(player, "StartedState");
