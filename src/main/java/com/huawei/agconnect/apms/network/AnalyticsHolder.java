@@ -9,7 +9,7 @@ import com.huawei.hianalytics.process.HiAnalyticsInstance;
  * Holds the analytics instance that KPMS events are written to.
  */
 public class AnalyticsHolder {
-    public static final Logger2 LOG = LoggerHolder.LOG;
+    public static final Logger LOG = LoggerHolder.LOG;
 
     private static final String TAG = "KPMS";
 

@@ -10,7 +10,7 @@ import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import java.util.LinkedHashMap;
 
 public class EventCollector {
-    public static final Logger2 LOG = LoggerHolder.LOG;
+    public static final Logger LOG = LoggerHolder.LOG;
     public static EventCollector instance = new EventCollector();
     public CollectData collectData;
 

@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class EventQueue {
-    public static final Logger2 LOG = LoggerHolder.LOG;
+    public static final Logger LOG = LoggerHolder.LOG;
     /**
      * Hands items from any thread to the single scheduler thread.
      */

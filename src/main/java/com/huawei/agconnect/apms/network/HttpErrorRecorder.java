@@ -3,7 +3,7 @@ package com.huawei.agconnect.apms.network;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HttpErrorRecorder {
-    public static final Logger2 LOG = LoggerHolder.LOG;
+    public static final Logger LOG = LoggerHolder.LOG;
     public static final ConcurrentHashMap<String, String> attributes = new ConcurrentHashMap<>();
 
     public static void recordError(HttpMetric httpMetric, Exception exc) {

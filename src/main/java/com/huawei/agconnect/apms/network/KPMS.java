@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class KPMS {
     public static boolean hasInit = false;
-    public static final Logger2 LOG = LoggerHolder.LOG;
+    public static final Logger LOG = LoggerHolder.LOG;
     /**
      * Volatile is needed for the double-checked locking below to publish a fully built object.
      */

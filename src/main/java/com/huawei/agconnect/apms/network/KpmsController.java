@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 public class KpmsController {
-    public static final Logger2 LOG = LoggerHolder.LOG;
+    public static final Logger LOG = LoggerHolder.LOG;
     public static volatile KpmsController instance;
     public Context context;
     public volatile boolean collectionDisabled;

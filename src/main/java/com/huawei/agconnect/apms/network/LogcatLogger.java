@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logcat implementation for Logger.
  */
-public class LogcatLogger implements Logger2 {
+public class LogcatLogger implements Logger {
 
     /**
      * Defaults to INFO, so debug messages are dropped until the level is lowered.

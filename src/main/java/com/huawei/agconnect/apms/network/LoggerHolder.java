@@ -7,5 +7,5 @@ public class LoggerHolder {
     /**
      * This is one shared static instance, so every class logging through it sees any reassignment.
      */
-    public static Logger2 LOG = new LogcatLogger();
+    public static Logger LOG = new LogcatLogger();
 }

@@ -3,7 +3,7 @@ package com.huawei.agconnect.apms.network;
 /**
  * Interface for Logger.
  */
-public interface Logger2 {
+public interface Logger {
     /**
      * Logs a debug message.
      * @param s message
