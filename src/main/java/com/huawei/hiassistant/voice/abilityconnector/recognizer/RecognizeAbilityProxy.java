@@ -96,7 +96,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     public RecognizeAbilityMessageInterface.CallBack recognizeAbilityCallBack;
 
-    public BaseRecognizeListener2 recognizeListener;
+    public BaseRecognizeListener recognizeListener;
 
     public String audioEncoding;
 
@@ -1199,7 +1199,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
      * Routes engine callbacks to recognizeAbilityCallBack. onError and onInit hop to the recognize
      * thread; the other callbacks run on the calling thread.
      */
-    private class AllRecognizeListener extends BaseRecognizeListener2 {
+    private class AllRecognizeListener extends BaseRecognizeListener {
         @Override
         public void onAsrWaiting(Session session) {
             KitLog.debug(TAG, "onAsrWaiting");

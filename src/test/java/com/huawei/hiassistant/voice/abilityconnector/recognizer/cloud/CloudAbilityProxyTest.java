@@ -15,7 +15,7 @@ import com.huawei.hiassistant.platform.base.grs.GrsHelper;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
 import com.huawei.hiassistant.platform.framework.commander.flow.PlatformStateImpl;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.BaseRecognizeListener2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.BaseRecognizeListener;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.at.AccessTokenManager;
 import com.huawei.hiassistant.voice.common.VoiceKitContext;
 import com.huawei.sdkhiai.standin.TranslationCloudServer;
@@ -57,7 +57,7 @@ public class CloudAbilityProxyTest {
 
     private final AtomicReference<Session> speechEnd = new AtomicReference<>();
 
-    private BaseRecognizeListener2 listener;
+    private BaseRecognizeListener listener;
 
     private CloudAbilityProxy proxy;
 
@@ -74,7 +74,7 @@ public class CloudAbilityProxyTest {
         }
         VoiceKitContext.getInstance().setParam("authAk", "test-ak");
         VoiceKitContext.getInstance().setParam("authSk", "test-sk");
-        listener = new BaseRecognizeListener2() {
+        listener = new BaseRecognizeListener() {
             @Override
             public void onResult(VoiceKitMessage message) {
                 result.set(message);

@@ -15,7 +15,7 @@ import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
 import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.base.util.KitLog;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.BaseRecognizeListener2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.BaseRecognizeListener;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.RecognizeListener;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.DecisionListenerInterface;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.decisionengine.bean.RecognizeResultInfo;
@@ -46,7 +46,7 @@ public class RecognizeDecisionEngine {
     /**
      * Placeholder listeners let callbacks arriving before setListeners run without a null check.
      */
-    public RecognizeListener recognizeListener = new BaseRecognizeListener2();
+    public RecognizeListener recognizeListener = new BaseRecognizeListener();
     public DecisionListenerInterface decisionListener = new DecisionListenerInterface() {
         @Override
         public void onInit(int type) {

@@ -8,9 +8,9 @@ import com.huawei.hiassistant.platform.base.util.KitLog;
 import java.util.Locale;
 
 /**
- * 识别回调接口2
+ * 识别回调接口
  */
-public class BaseRecognizeListener2 implements RecognizeListener {
+public class BaseRecognizeListener implements RecognizeListener {
     /**
      * All logs from this class use the tag "BaseRecognizeListener".
      */
