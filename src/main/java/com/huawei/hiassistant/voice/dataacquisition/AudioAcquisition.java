@@ -46,7 +46,7 @@ import com.huawei.hiassistant.platform.base.util.SecureIntentUtil;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.SpeechCheck;
 import com.huawei.hiassistant.voice.common.VoiceKitContext;
 import com.huawei.hiassistant.voice.common.util.CountDown;
-import com.huawei.hiassistant.voice.common.util.PermissionUtil2;
+import com.huawei.hiassistant.voice.common.util.PermissionUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -1001,7 +1001,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
             recognizerContext.getContexts().add(headerPayload);
         }
         // The app permission list is appended on every call.
-        recognizerContext.getContexts().add(PermissionUtil2.getAppPermissionList());
+        recognizerContext.getContexts().add(PermissionUtil.getAppPermissionList());
 
         String recognizeContextString = GsonUtils.toJson(recognizerContext);
 

@@ -17,7 +17,7 @@ import com.huawei.hiassistant.platform.base.util.KitLog;
  *
  */
 
-public class PermissionUtil2 {
+public class PermissionUtil {
     private static final String TAG = "PermissionUtil";
 
     /**
