@@ -9,7 +9,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.build
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.builder.MultipartRequestBuilder;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.callback.HiVoiceCallback;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.HttpRequestCall;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 import com.huawei.hms.network.base.common.RequestBodyProviders;
 import com.huawei.hms.network.httpclient.RequestBody;
 
@@ -141,7 +141,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
     }
 
     @Override
-    public void doPostEventMultipartAsync(Context context, String event, String metaData, StreamRequestBody2 filePart,
+    public void doPostEventMultipartAsync(Context context, String event, String metaData, StreamRequestBody filePart,
                                           HiVoiceCallback callbackResponse, Bundle params) {
         String messageId = BusinessFlowId.getInstance().getMessageId();
         KitLog.info(TAG, "doPostEventMultipartAsync " + KitLog.getSecurityString(messageId));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.callback.HiVoiceCallback;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 
 /**
  * Asynchronous entry points for cloud requests. Results and failures arrive through
@@ -55,7 +55,7 @@ public interface HttpRequestInterface {
      * @param callbackResponse http callback回调
      * @param params           调用方参数
      */
-    void doPostEventMultipartAsync(Context context, String event, String metaData, StreamRequestBody2 filePart,
+    void doPostEventMultipartAsync(Context context, String event, String metaData, StreamRequestBody filePart,
                                    HiVoiceCallback callbackResponse, Bundle params);
 
     /**

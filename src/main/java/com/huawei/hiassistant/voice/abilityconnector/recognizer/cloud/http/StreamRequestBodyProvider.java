@@ -2,7 +2,7 @@ package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http;
 
 import android.os.Bundle;
 
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 
 import java.util.Optional;
 
@@ -11,5 +11,5 @@ import java.util.Optional;
  * stream is available.
  */
 public abstract class StreamRequestBodyProvider {
-    public abstract Optional<StreamRequestBody2> provide(Bundle bundle);
+    public abstract Optional<StreamRequestBody> provide(Bundle bundle);
 }

@@ -32,7 +32,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.Strea
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.at.AccessTokenListener;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.at.AccessTokenManager;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.HttpRequestCall;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkimpl.ResponseListener;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkimpl.SdkFactoryImpl;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkimpl.UploadWakeupWords;
@@ -213,7 +213,7 @@ public class HiVoiceClient {
             .registerAudioInputListener(new AudioInput.AudioInputListener() {
                 // Fired per recording start; backup audio is cleared and speechEnded reset so a
                 // retry replays only this utterance.
-                public void onStartRecord(StreamRequestBody2 streamRequestBody) {
+                public void onStartRecord(StreamRequestBody streamRequestBody) {
                     sdkFactory.clearBackupAudioData();
                     speechEnded = false;
                     sendStreamEventRequest(bund, streamRequestBody);
@@ -551,14 +551,14 @@ public class HiVoiceClient {
             return;
         }
 
-        StreamRequestBody2 body = new StreamRequestBody2();
+        StreamRequestBody body = new StreamRequestBody();
 
         Optional.ofNullable(sdkFactory)
             .ifPresent(sdk -> UploadWakeupWords.upload(body, fileName, sdk));
 
         putRequestParams(bund);
         requestSender.doPostEventMultipartAsync(new StreamRequestBodyProvider() {
-            public Optional<StreamRequestBody2> provide(Bundle bund) {
+            public Optional<StreamRequestBody> provide(Bundle bund) {
                 return Optional.ofNullable(body);
             }
         }, new ResponseCallback(postRequestListener), bund);
@@ -615,7 +615,7 @@ public class HiVoiceClient {
         handler.sendMessageDelayed(msg, businessRespTimeout);
     }
 
-    private void sendWssStreamRequestBody(final Bundle bundle, final StreamRequestBody2 body) {
+    private void sendWssStreamRequestBody(final Bundle bundle, final StreamRequestBody body) {
         cleanBackupData();
         if (TextUtils.isEmpty(BaseUtils.getStringFromBundle(bundle, "requestEvent"))) {
             BaseUtils.syncPutStringToBundle(bundle, "requestEvent", EVENT_SPEECH);
@@ -623,7 +623,7 @@ public class HiVoiceClient {
 
         putRequestParams(bundle);
         requestSender.doWssAudioAsync(new StreamRequestBodyProvider() {
-            public Optional<StreamRequestBody2> provide(Bundle bund) {
+            public Optional<StreamRequestBody> provide(Bundle bund) {
                 synchronized (LOCK) {
                     // After release the provider yields no body, so no audio is sent.
                     if (released) {
@@ -637,7 +637,7 @@ public class HiVoiceClient {
         }, new ResponseCallback(postRequestListener), bundle);
     }
 
-    private void sendStreamEventRequest(final Bundle bundle, final StreamRequestBody2 body) {
+    private void sendStreamEventRequest(final Bundle bundle, final StreamRequestBody body) {
         // Without a requestBody the stream is not sent and -10002 is reported.
         if (TextUtils.isEmpty(BaseUtils.getStringFromBundle(bundle, "requestBody"))) {
             callErrorListener(-10002, "input error");
@@ -657,7 +657,7 @@ public class HiVoiceClient {
 
         putRequestParams(bundle);
         requestSender.doPostEventMultipartAsync(new StreamRequestBodyProvider() {
-            public Optional<StreamRequestBody2> provide(Bundle bund) {
+            public Optional<StreamRequestBody> provide(Bundle bund) {
                 synchronized (LOCK) {
                     if (released) {
                         KitLog.warn(TAG, "sendStreamEventRequest provide isReleased");
@@ -671,7 +671,7 @@ public class HiVoiceClient {
                     }
                 }
 
-                StreamRequestBody2 realBody = body;
+                StreamRequestBody realBody = body;
                 // A closed body is swapped for a fresh encrypted body built from the factory's
                 // backup audio, so the request can still carry the recorded speech.
                 if (realBody.isClosed()) {
@@ -696,7 +696,7 @@ public class HiVoiceClient {
             .ifPresent(input -> restartAudioInput(bundle, input));
     }
 
-    private void forwardStreamEventRequest(final Bundle bundle, final StreamRequestBody2 body) {
+    private void forwardStreamEventRequest(final Bundle bundle, final StreamRequestBody body) {
         sendStreamEventRequest(bundle, body);
     }
 
@@ -775,7 +775,7 @@ public class HiVoiceClient {
         if (!ai.isInputWorking()) {
             KitLog.error(TAG, "input is not working, restart");
             ai.registerAudioInputListener(new AudioInput.AudioInputListener() {
-                public void onStartRecord(StreamRequestBody2 streamRequestBody) {
+                public void onStartRecord(StreamRequestBody streamRequestBody) {
                     sendWssStreamRequestBody(bundle, streamRequestBody);
                 }
 

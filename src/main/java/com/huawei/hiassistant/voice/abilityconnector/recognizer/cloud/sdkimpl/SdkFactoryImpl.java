@@ -2,7 +2,7 @@ package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkimpl;
 
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.OperationReportUtils;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.library.OpusLib;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkimpl.audioinput.AudioInputImpl;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkinterface.AudioInput;
@@ -181,7 +181,7 @@ public class SdkFactoryImpl implements SdkFactory {
     }
 
     @Override
-    public Optional<StreamRequestBody2> encryptStreamRequestBody() {
+    public Optional<StreamRequestBody> encryptStreamRequestBody() {
         if (audioInput != null) {
             return audioInput.encryptStreamRequestBody();
         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hiassistant.platform.base.util.IassistantThreadPool;
 import com.huawei.hiassistant.platform.base.util.KitLog;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkinterface.SdkFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +34,7 @@ public class UploadWakeupWords {
      * @param wakeVoiceData 唤醒词文档音频
      * @param sdkFactory sdkFactory
      */
-    public static void upload(StreamRequestBody2 streamRequestBody,
+    public static void upload(StreamRequestBody streamRequestBody,
                               String wakeVoiceData, SdkFactory sdkFactory) {
         if (streamRequestBody == null || sdkFactory == null) {
             return;
@@ -48,7 +48,7 @@ public class UploadWakeupWords {
         IassistantThreadPool.getInstance().execute(() -> uploadSync(streamRequestBody, wakeVoiceData, sdkFactory));
     }
 
-    public static void uploadSync(StreamRequestBody2 streamRequestBody,
+    public static void uploadSync(StreamRequestBody streamRequestBody,
                                   String wakeVoiceData, SdkFactory sdkFactory) {
         Optional<JSONArray> encodedSounds = Optional.empty();
         try {
@@ -61,7 +61,7 @@ public class UploadWakeupWords {
         encodedSounds.ifPresent(val -> sendChunks(streamRequestBody, val));
     }
 
-    public static void sendChunks(StreamRequestBody2 streamRequestBody, JSONArray encodedSounds) {
+    public static void sendChunks(StreamRequestBody streamRequestBody, JSONArray encodedSounds) {
         try {
             byte[] bytes = encodedSounds.toString().getBytes(StandardCharsets.UTF_8);
 

@@ -1,6 +1,6 @@
 package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkinterface;
 
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 
 import java.util.Optional;
 
@@ -25,13 +25,13 @@ public interface AudioInput {
      *
      * @return 请求体，没有缓存音频时为空
      */
-    Optional<StreamRequestBody2> encryptStreamRequestBody();
+    Optional<StreamRequestBody> encryptStreamRequestBody();
 
     /**
      * 录音开始和结束的监听
      */
     interface AudioInputListener {
-        void onStartRecord(StreamRequestBody2 streamRequestBody);
+        void onStartRecord(StreamRequestBody streamRequestBody);
 
         void onStopRecord();
     }

@@ -1,6 +1,6 @@
 package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkinterface;
 
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 
 import java.util.Optional;
 
@@ -26,5 +26,5 @@ public interface SdkFactory {
 
     void clearBackupAudioData();
 
-    Optional<StreamRequestBody2> encryptStreamRequestBody();
+    Optional<StreamRequestBody> encryptStreamRequestBody();
 }

@@ -9,7 +9,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpR
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.StreamRequestBodyProvider;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.builder.MultipartRequestBuilder;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.HttpRequestCall;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 import com.huawei.hms.network.base.common.RequestBodyProviders;
 import com.huawei.hms.network.httpclient.RequestBody;
 
@@ -68,8 +68,8 @@ public class PostMultipartRequestTask extends AbsHttpRequestTask {
 
         // An empty Optional aborts here, before any URL or header is built, and rspCallback is not
         // told.
-        Optional<StreamRequestBody2> streamRequestBodyOpt = streamBodyProvider.provide(bundle);
-        StreamRequestBody2 streamRequestBody = streamRequestBodyOpt.orElse(null);
+        Optional<StreamRequestBody> streamRequestBodyOpt = streamBodyProvider.provide(bundle);
+        StreamRequestBody streamRequestBody = streamRequestBodyOpt.orElse(null);
         if (streamRequestBody == null) {
             KitLog.error(TAG, "doExecute streamRequestBody is null");
             return true;

@@ -8,7 +8,7 @@ import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpReqManager;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpRspCallback;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.StreamRequestBodyProvider;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.websocket.WssClientCallback;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -111,7 +111,7 @@ public class WssConnectRequestTask extends AbsRequestTask {
             // The stream is piped on an AsyncTask pool thread so doExecute does not block on
             // audio. On this path "requestBody" is never sent, and an empty Optional means nothing
             // is sent at all.
-            Optional<StreamRequestBody2> streamRequestBodyOpt = streamBodyProvider.provide(bundle);
+            Optional<StreamRequestBody> streamRequestBodyOpt = streamBodyProvider.provide(bundle);
             streamRequestBodyOpt
                     .ifPresent(s -> AsyncTask.THREAD_POOL_EXECUTOR.execute(
                             () -> s.pipeToWss(HttpReqManager.getWssManager())));

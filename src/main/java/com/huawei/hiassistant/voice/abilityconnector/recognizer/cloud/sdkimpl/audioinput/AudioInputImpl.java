@@ -3,7 +3,7 @@ package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkimpl.a
 import android.os.AsyncTask;
 
 import com.huawei.hiassistant.platform.base.util.KitLog;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody2;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.sdkinterface.AudioInput;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class AudioInputImpl implements AudioInput {
      */
     public final List<byte[]> audioFrames = Collections.synchronizedList(new ArrayList<>(1));
     public AudioInputListener audioInputListener;
-    public StreamRequestBody2 streamRequestBody;
+    public StreamRequestBody streamRequestBody;
     public boolean isRecording = false;
 
     public AudioInputImpl() {
@@ -43,7 +43,7 @@ public class AudioInputImpl implements AudioInput {
             streamRequestBody.close();
         }
 
-        streamRequestBody = new StreamRequestBody2();
+        streamRequestBody = new StreamRequestBody();
         if (audioInputListener != null) {
             audioInputListener.onStartRecord(streamRequestBody);
         }
@@ -91,7 +91,7 @@ public class AudioInputImpl implements AudioInput {
     }
 
     @Override
-    public Optional<StreamRequestBody2> encryptStreamRequestBody() {
+    public Optional<StreamRequestBody> encryptStreamRequestBody() {
         KitLog.debug(TAG, "encryptStreamRequestBody start {}", audioFrames.size());
         // Checked before the asynchronous copy; if frames are cleared first, the returned body
         // gets no data and is just closed.
@@ -99,7 +99,7 @@ public class AudioInputImpl implements AudioInput {
             return Optional.empty();
         }
 
-        final StreamRequestBody2 requestBody = new StreamRequestBody2();
+        final StreamRequestBody requestBody = new StreamRequestBody();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

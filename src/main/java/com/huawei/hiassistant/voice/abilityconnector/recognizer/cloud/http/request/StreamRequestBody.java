@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * custom http stream body.
  */
-public class StreamRequestBody2 extends RequestBody {
+public class StreamRequestBody extends RequestBody {
     /**
      * Guards closed and the wait/notify handshake between enqueue, close and the drain loops.
      */
