@@ -2,6 +2,7 @@ package com.huawei.vassistant.platform.ui.common.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -217,6 +218,16 @@ public class DesktopShortcutUtil {
             if (!activity.isFinishing()) {
                 create.show();
             }
+        }
+    }
+
+    /**
+     * Forwards every broadcast it receives, but DesktopShortcutUtil acts only on LOCALE_CHANGED.
+     */
+    public static final class LocaleChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DesktopShortcutUtil.onReceiveIntent(intent);
         }
     }
 }
