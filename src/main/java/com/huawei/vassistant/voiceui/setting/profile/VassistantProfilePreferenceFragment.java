@@ -24,6 +24,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.uikit.hwdatepicker.widget.HwDatePickerDialog;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.NumberUtil;
 import com.huawei.vassistant.base.util.VaLog;
@@ -843,4 +844,9 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment
         @Override
         public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
     }
+
+    /**
+     * This class declares no members; it only adds the date picker callback type.
+     */
+    public static class DatePickerButtonCallback implements HwDatePickerDialog.OnButtonClickCallback {}
 }
