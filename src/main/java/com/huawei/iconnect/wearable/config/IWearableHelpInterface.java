@@ -38,7 +38,7 @@ public interface IWearableHelpInterface extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(modelId);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetDataSuccessed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -53,7 +53,7 @@ public interface IWearableHelpInterface extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(modelId);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetDataFailed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -69,7 +69,7 @@ public interface IWearableHelpInterface extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(modelId);
                     _data.writeString(appKey);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onSetConfigSuccessed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -85,7 +85,7 @@ public interface IWearableHelpInterface extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(modelId);
                     _data.writeString(appKey);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onSetConfigFailed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -117,28 +117,28 @@ public interface IWearableHelpInterface extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onGetDataSuccessed:
                     data.enforceInterface(DESCRIPTOR);
                     onGetDataSuccessed(data.readString());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onGetDataFailed:
                     data.enforceInterface(DESCRIPTOR);
                     onGetDataFailed(data.readString());
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onSetConfigSuccessed:
                     data.enforceInterface(DESCRIPTOR);
                     onSetConfigSuccessed(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onSetConfigFailed:
                     data.enforceInterface(DESCRIPTOR);
                     onSetConfigFailed(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
                 // INTERFACE_TRANSACTION ('_NTF')
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -147,11 +147,11 @@ public interface IWearableHelpInterface extends IInterface {
         }
     }
 
-    void onGetDataFailed(String str) throws RemoteException;
+    void onGetDataFailed(String modelId) throws RemoteException;
 
-    void onGetDataSuccessed(String str) throws RemoteException;
+    void onGetDataSuccessed(String modelId) throws RemoteException;
 
-    void onSetConfigFailed(String str, String str2) throws RemoteException;
+    void onSetConfigFailed(String modelId, String appKey) throws RemoteException;
 
-    void onSetConfigSuccessed(String str, String str2) throws RemoteException;
+    void onSetConfigSuccessed(String modelId, String appKey) throws RemoteException;
 }
