@@ -11,18 +11,14 @@ import android.os.RemoteException;
  * must agree on the codes and the argument order.
  */
 public interface ICommonAccessoryDeviceListener extends IInterface {
-    void onDeviceConnected(String str) throws RemoteException;
+    void onDeviceConnected(String deviceAddress) throws RemoteException;
 
-    void onDeviceDisconnect(String str) throws RemoteException;
+    void onDeviceDisconnect(String deviceAddress) throws RemoteException;
 
-    void onReceiveData(String str, byte[] bytes) throws RemoteException;
+    void onReceiveData(String device, byte[] bytes) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ICommonAccessoryDeviceListener {
         public static final String DESCRIPTOR = "com.huawei.accessory.ICommonAccessoryDeviceListener";
-        /**
-         * Proxy and onTransact use the literals 1, 2 and 3 rather than these constants, so
-         * changing a value here does not change what goes over the wire.
-         */
         public static final int TRANSACTION_onDeviceConnected = 2;
         public static final int TRANSACTION_onDeviceDisconnect = 3;
         public static final int TRANSACTION_onReceiveData = 1;
@@ -48,11 +44,10 @@ public interface ICommonAccessoryDeviceListener extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
-                        // INTERFACE_TRANSACTION
-                        if (code != 1598968902) {
+            if (code != TRANSACTION_onReceiveData) {
+                if (code != TRANSACTION_onDeviceConnected) {
+                    if (code != TRANSACTION_onDeviceDisconnect) {
+                        if (code != INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         }
                         reply.writeString(DESCRIPTOR);
@@ -100,14 +95,14 @@ public interface ICommonAccessoryDeviceListener extends IInterface {
             }
 
             @Override // com.huawei.accessory.ICommonAccessoryDeviceListener
-            public void onReceiveData(String str, byte[] bytes) throws RemoteException {
+            public void onReceiveData(String device, byte[] bytes) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(device);
                     data.writeByteArray(bytes);
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onReceiveData, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -116,13 +111,13 @@ public interface ICommonAccessoryDeviceListener extends IInterface {
             }
 
             @Override // com.huawei.accessory.ICommonAccessoryDeviceListener
-            public void onDeviceConnected(String str) throws RemoteException {
+            public void onDeviceConnected(String deviceAddress) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    this.mRemote.transact(2, data, reply, 0);
+                    data.writeString(deviceAddress);
+                    this.mRemote.transact(Stub.TRANSACTION_onDeviceConnected, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -131,13 +126,13 @@ public interface ICommonAccessoryDeviceListener extends IInterface {
             }
 
             @Override // com.huawei.accessory.ICommonAccessoryDeviceListener
-            public void onDeviceDisconnect(String str) throws RemoteException {
+            public void onDeviceDisconnect(String deviceAddress) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    this.mRemote.transact(3, data, reply, 0);
+                    data.writeString(deviceAddress);
+                    this.mRemote.transact(Stub.TRANSACTION_onDeviceDisconnect, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
