@@ -13,9 +13,9 @@ import java.util.List;
  * an in-process object and a remote proxy.
  */
 public interface ILoadResPackageCallback extends IInterface {
-    void onProgress(int i) throws RemoteException;
+    void onProgress(int progress) throws RemoteException;
 
-    void onResult(int i, List<ResPackageLoadResult> list) throws RemoteException;
+    void onResult(int resultCode, List<ResPackageLoadResult> results) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ILoadResPackageCallback {
         /**
@@ -51,17 +51,17 @@ public interface ILoadResPackageCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // IBinder.INTERFACE_TRANSACTION answers descriptor queries without an interface token.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_ONRESULT) {
                 data.enforceInterface(DESCRIPTOR);
                 // Reads in the order the proxy writes: the result code, then the typed list. A
                 // null list sent by the proxy arrives as null.
                 onResult(data.readInt(), data.createTypedArrayList(ResPackageLoadResult.CREATOR));
                 reply.writeNoException();
                 return true;
-            } else if (code != 2) {
+            } else if (code != TRANSACTION_ONPROGRESS) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 data.enforceInterface(DESCRIPTOR);
@@ -93,10 +93,10 @@ public interface ILoadResPackageCallback extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(resultCode);
                     _data.writeTypedList(results);
-                    // Code 1 must match TRANSACTION_ONRESULT and the onTransact branch. Flags 0
+                    // TRANSACTION_ONRESULT must match the onTransact branch. Flags 0
                     // make the call block until the reply arrives, and readException rethrows any
                     // remote failure.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_ONRESULT, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -110,7 +110,7 @@ public interface ILoadResPackageCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(progress);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_ONPROGRESS, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
