@@ -81,7 +81,7 @@ public class AsrLocalEngine implements ISdkAsrEngine
      * private members. Each one only forwards.
      */
     public static void dispatch(AsrLocalEngine engine, Message message) {
-        engine.handleMessage2(message);
+        engine.handleMessage(message);
     }
 
     public static CallbackHandler getCallbackHandler(AsrLocalEngine engine) {
@@ -105,7 +105,7 @@ public class AsrLocalEngine implements ISdkAsrEngine
     }
 
     public static void handleServiceConnected(AsrLocalEngine engine, ComponentName componentName, IBinder binder) {
-        engine.onServiceConnected2(componentName, binder);
+        engine.handleHiAiServiceConnected(componentName, binder);
     }
 
     public static void handleServiceDisconnected(AsrLocalEngine engine, ComponentName componentName) {
@@ -328,7 +328,7 @@ public class AsrLocalEngine implements ISdkAsrEngine
         }
     }
 
-    private void handleMessage2(Message msg) {
+    private void handleMessage(Message msg) {
         // Request codes are tried first and the wrapper code last. This works only because 8 is
         // not a request code.
         boolean ret = dispatchByWhat(msg);
@@ -403,7 +403,7 @@ public class AsrLocalEngine implements ISdkAsrEngine
         return true;
     }
 
-    private void onServiceConnected2(ComponentName componentName, IBinder binder) {
+    private void handleHiAiServiceConnected(ComponentName componentName, IBinder binder) {
         // In plugin mode the service is set only when a split binder is present. Otherwise the
         // field keeps its previous value.
         if (RecognizerUtil.isPluginSupported(this.context))
@@ -470,14 +470,14 @@ public class AsrLocalEngine implements ISdkAsrEngine
         // warning.
         if (service == null) {
             if (itemMsg.what == 7) {
-                handleMessage2(itemMsg);
+                handleMessage(itemMsg);
             } else if (isServiceConnectionNull() || !pendingTasks.offer(itemMsg)) {
                 AsrLog.w("AsrLocalEngine", "offer msg " + itemMsg.what + " to mPendingTasks false");
             }
         }
         else
         {
-            handleMessage2(itemMsg);
+            handleMessage(itemMsg);
         }
         return true;
     }
