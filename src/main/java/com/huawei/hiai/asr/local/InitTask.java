@@ -23,12 +23,10 @@ public class InitTask implements Runnable {
 
     @Override
     public void run() {
-        AsrLocalEngine owner = engine;
-        AsrLocalEngine.setCallbackHandler(owner, new AsrLocalEngine.CallbackHandler(looper));
-        AsrLocalEngine.CallbackHandler.setListener(AsrLocalEngine.getCallbackHandler(owner), listener);
-        AsrLocalEngine owner2 = engine;
-        if (AsrLocalEngine.getListenerAdapter(owner2) == null) {
-            AsrLocalEngine.setListenerAdapter(owner2, new ListenerAdapter());
+        AsrLocalEngine.setCallbackHandler(engine, new AsrLocalEngine.CallbackHandler(looper));
+        AsrLocalEngine.CallbackHandler.setListener(AsrLocalEngine.getCallbackHandler(engine), listener);
+        if (AsrLocalEngine.getListenerAdapter(engine) == null) {
+            AsrLocalEngine.setListenerAdapter(engine, new ListenerAdapter());
         }
         synchronized (AsrLocalEngine.getHandlerLock()) {
             AsrLocalEngine.getListenerAdapter(engine).setHandler(AsrLocalEngine.getCallbackHandler(engine));
