@@ -124,7 +124,7 @@ public class WakeupEngine {
 
     public int mBufferSize = -1;
 
-    public boolean mSupportNodes800 = false;
+    public boolean mSupportNodes900 = false;
 
     /**
      * Bytes of PCM written to the engine since the audio source was started.
@@ -368,7 +368,7 @@ public class WakeupEngine {
             // example, sets both feature bits and forwards "wakeup_features=3".
             int capability = Integer.parseInt(strValue.replaceAll(",|\\uff0c| ", ""));
             if ((capability & HAL_FEATURE_KWS_NODES_900) == HAL_FEATURE_KWS_NODES_900) {
-                mSupportNodes800 = true;
+                mSupportNodes900 = true;
             }
 
             native_setParameter(handle, GET_DSP_FEATURE + "=" + capability);
@@ -498,7 +498,7 @@ public class WakeupEngine {
             int offset = 0;
             // When the DSP reports the KWS_NODES_900 bit, each JSON threshold array is read from
             // entries 3..5 instead of 0..2. It must then hold at least 6 values.
-            if (mSupportNodes800) {
+            if (mSupportNodes900) {
                 offset = 3;
             }
             LOGGER.log(Level.INFO, "getDspConf,offset:" + offset);
