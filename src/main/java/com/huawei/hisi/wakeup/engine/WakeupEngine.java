@@ -274,9 +274,9 @@ public class WakeupEngine {
             }
             // Removes ASCII commas, full-width commas (U+FF0C) and spaces before matching, so
             // spacing or punctuation in the phrase does not affect the lookup.
-            String strTmp =
+            String phrase =
                     mWakeupParams.wakeupPhrase.replaceAll(",|\\uff0c| ", "");
-            if (strTmp == null || strTmp.isEmpty()) {
+            if (phrase == null || phrase.isEmpty()) {
                 LOGGER.log(Level.INFO, "getConfPhrase,after trim is null");
                 return;
             }
@@ -285,12 +285,12 @@ public class WakeupEngine {
             // the built-in list is ignored. mIsDefaltPhrase is reset to false on entry.
             if (mJsonObject.has(WAKEUP_CONF_DEFAULPHRASE)) {
                 LOGGER.log(Level.INFO, "getConfPhrase,has DefaultPhrase");
-                if (mJsonObject.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).has(strTmp)) {
+                if (mJsonObject.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).has(phrase)) {
                     native_setParameter(handle, PARAM_DEFAULT_PHRASE);
                     mIsDefaltPhrase = true;
                 }
             } else {
-                if (isDefaultPhrase(strTmp)) {
+                if (isDefaultPhrase(phrase)) {
                     native_setParameter(handle, PARAM_DEFAULT_PHRASE);
                     mIsDefaltPhrase = true;
                 }
@@ -321,12 +321,12 @@ public class WakeupEngine {
      * caller. A JSONException leaves the entries already copied and keeps the rest.
      */
     private void getDefaultDspThresholds(JSONObject mJsonObject,
-            String strTmp, int offset) {
+            String phrase, int offset) {
         try {
             for (int index = 0;
                     index < mDefaultDspSentenceThresholds.length; index++) {
                 JSONArray jsonArray =
-                mJsonObject.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).getJSONArray(strTmp);
+                mJsonObject.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).getJSONArray(phrase);
                 mDefaultDspSentenceThresholds[index] = jsonArray.getInt(index + offset);
             }
         } catch (JSONException exception) {
@@ -459,12 +459,12 @@ public class WakeupEngine {
         setParameter(strParm);
     }
 
-    private boolean isDefaultPhrase(String strTmp) {
-        if (strTmp.equals("你好小E") ||
-            strTmp.equals("你好小易") ||
-            strTmp.equals("你好华为") ||
-            strTmp.equals("小艺小艺") ||
-            strTmp.equals("你好悠悠")) {
+    private boolean isDefaultPhrase(String phrase) {
+        if (phrase.equals("你好小E") ||
+            phrase.equals("你好小易") ||
+            phrase.equals("你好华为") ||
+            phrase.equals("小艺小艺") ||
+            phrase.equals("你好悠悠")) {
             return true;
         }
         return false;
@@ -485,8 +485,8 @@ public class WakeupEngine {
             LOGGER.log(Level.INFO, "parseWakeupConfigParams,in param is wrong");
             return;
         }
-        String strTmp = wakeupPhrase.replaceAll(",|\\uff0c| ", "");
-        if (strTmp == null || strTmp.isEmpty()) {
+        String phrase = wakeupPhrase.replaceAll(",|\\uff0c| ", "");
+        if (phrase == null || phrase.isEmpty()) {
             LOGGER.log(Level.INFO, "parseWakeupConfigParams,trim is null");
             return;
         }
@@ -507,8 +507,8 @@ public class WakeupEngine {
             // object, getJSONObject throws. The catch below then leaves the thresholds at their
             // previous values.
             if (mIsDefaltPhrase) {
-                if (mJsonObject.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).has(strTmp)) {
-                    getDefaultDspThresholds(mJsonObject, strTmp, offset);
+                if (mJsonObject.getJSONObject(WAKEUP_CONF_DEFAULPHRASE).has(phrase)) {
+                    getDefaultDspThresholds(mJsonObject, phrase, offset);
                 }
             } else {
                 // Values are stored as they are read. A short or missing array stops the loop
@@ -546,17 +546,17 @@ public class WakeupEngine {
             LOGGER.log(Level.SEVERE, "get AudioManager failed");
             return;
         }
-        String strTmp = null;
+        String phrase = null;
         if (mWakeupParams != null) {
             if (mWakeupParams.wakeupPhrase != null && !mWakeupParams.wakeupPhrase.isEmpty()) {
-                strTmp = mWakeupParams.wakeupPhrase.replaceAll(",|\\uff0c| ", "");
+                phrase = mWakeupParams.wakeupPhrase.replaceAll(",|\\uff0c| ", "");
             }
             // Level 1..3 maps to array index 0..2. For example, level 2 sends
             // mDefaultDspSentenceThresholds[1], which is 84 unless the config overrode it. With no
             // mWakeupParams, nothing is sent.
-            if (strTmp == null || mIsDefaltPhrase || strTmp.equals("你好小E") ||
-                strTmp.equals("你好小易") || strTmp.equals("你好华为") ||
-                strTmp.equals("小艺小艺")) {
+            if (phrase == null || mIsDefaltPhrase || phrase.equals("你好小E") ||
+                phrase.equals("你好小易") || phrase.equals("你好华为") ||
+                phrase.equals("小艺小艺")) {
                 LOGGER.log(Level.INFO, "set default sensibility "
                 + String.valueOf(mDefaultDspSentenceThresholds[level-1]));
                 audioManager.setParameters("WAKEUP_SENSIBILITY="
@@ -577,12 +577,12 @@ public class WakeupEngine {
     private void setNativeParameter(JSONArray jsonArray) {
         try {
             for (int j = 0; j < jsonArray.length(); j++) {
-                String strTmp = jsonArray.getString(j);
-                LOGGER.log(Level.INFO, "feature string:" + strTmp);
-                if (strTmp.equals(FEATURE_FIVE_ENROLL)) {
+                String feature = jsonArray.getString(j);
+                LOGGER.log(Level.INFO, "feature string:" + feature);
+                if (feature.equals(FEATURE_FIVE_ENROLL)) {
                     mSupportFiveEnroll = true;
                 } else {
-                    native_setParameter(handle, strTmp);
+                    native_setParameter(handle, feature);
                 }
             }
         } catch (JSONException mException) {
@@ -689,8 +689,8 @@ public class WakeupEngine {
 
     public List<String> getCloneFileList() {
         LOGGER.log(Level.INFO, "get clone file list enter");
-        String strTmp = "enrollAudioBackup";
-        String strTmp2 = "autolearn";
+        String enrollAudioBackupKey = "enrollAudioBackup";
+        String autoLearnKey = "autolearn";
         List<String> mList = new ArrayList<String>();
         synchronized (LOCK) {
             if (handle == HANDLE_INVALID) {
@@ -713,12 +713,12 @@ public class WakeupEngine {
             try {
                 JSONObject object =
                         new JSONObject(strFileList);
-                JSONArray jsonArray = object.getJSONArray(strTmp);
+                JSONArray jsonArray = object.getJSONArray(enrollAudioBackupKey);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     mList.add(jsonArray.getString(i));
                 }
-                JSONArray jsonArray2 = object.getJSONArray(strTmp2);
+                JSONArray jsonArray2 = object.getJSONArray(autoLearnKey);
 
                 for (int i = 0; i < jsonArray2.length(); i++) {
                     mList.add(jsonArray2.getString(i));
