@@ -147,7 +147,7 @@ public class SdkHelper {
     }
 
     public static boolean isBluetoothEnabled() {
-        boolean z = false;
+        boolean isEnabled = false;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             Log.e(TAG, "adapter null");
@@ -155,11 +155,10 @@ public class SdkHelper {
         }
         int status = adapter.getState();
         Log.i(TAG, "adapter status " + status);
-        // 12 is BluetoothAdapter.STATE_ON
-        if (12 == status) {
-            z = true;
+        if (BluetoothAdapter.STATE_ON == status) {
+            isEnabled = true;
         }
-        return z;
+        return isEnabled;
     }
 
     public static void destroy() {
