@@ -22,26 +22,26 @@ public class KPMS {
         return kpmsInstance;
     }
 
-    public void enableCollection(boolean z) {
-        KpmsController.getInstance().setCollectionEnabled(z);
+    public void enableCollection(boolean enabled) {
+        KpmsController.getInstance().setCollectionEnabled(enabled);
     }
 
-    public void enableDebugLog(boolean z) {
-        LOG.setLogLevel(z ? 3 : 4);
+    public void enableDebugLog(boolean enabled) {
+        LOG.setLogLevel(enabled ? 3 : 4);
     }
 
     /**
      * Initialization runs at most once. hasInit becomes true only when no exception escapes, so a
      * failed attempt can be retried.
      */
-    public void init(Context context, String str) {
+    public void init(Context context, String collectUrl) {
         synchronized (this.lock) {
             if (hasInit) {
                 LOG.debug("KPMS has already been initialized.");
                 return;
             }
             try {
-                KpmsController.getInstance().init(context, str);
+                KpmsController.getInstance().init(context, collectUrl);
                 hasInit = true;
             } catch (Throwable th) {
                 LOG.error("error occurred while initialize KPMS: " + th.getMessage());
@@ -53,7 +53,7 @@ public class KPMS {
         KpmsController.getInstance().syncEvents();
     }
 
-    public void setUserIdentifier(String str) {
-        KpmsController.getInstance().userIdentifier = str;
+    public void setUserIdentifier(String userIdentifier) {
+        KpmsController.getInstance().userIdentifier = userIdentifier;
     }
 }

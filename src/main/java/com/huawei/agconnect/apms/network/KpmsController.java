@@ -97,14 +97,14 @@ public class KpmsController {
      * set up before collection starts, so drains find an analytics instance. Every failure is
      * logged, and none propagates.
      */
-    public void init(Context ctx, String str) {
+    public void init(Context ctx, String collectUrl) {
         try {
             if (!(ctx instanceof Application)) {
                 ctx = ctx.getApplicationContext();
             }
             this.context = ctx;
             AnalyticsHolder.getInstance().context = this.context;
-            AnalyticsHolder.getInstance().initAnalytics(str);
+            AnalyticsHolder.getInstance().initAnalytics(collectUrl);
             if (this.collectionDisabled) {
                 LOG.info("KPMS has been disabled.");
             } else {
@@ -119,12 +119,12 @@ public class KpmsController {
      * The flag is written under syncLock before start or stop runs in finally, because
      * startCollection reads it.
      */
-    public void setCollectionEnabled(boolean z) {
+    public void setCollectionEnabled(boolean enabled) {
         synchronized (this.syncLock) {
             try {
-                this.collectionDisabled = !z;
+                this.collectionDisabled = !enabled;
             } finally {
-                if (z) {
+                if (enabled) {
                     LOG.info("KPMS: enable collection.");
                     startCollection();
                 } else {
