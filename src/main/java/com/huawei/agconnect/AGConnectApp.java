@@ -25,11 +25,11 @@ public abstract class AGConnectApp {
         return AGConnectAppFactory.initialize(context, str);
     }
 
-    public abstract void setApiKey(String str);
+    public abstract void setApiKey(String apiKey);
 
-    public abstract void setClientId(String str);
+    public abstract void setClientId(String clientId);
 
-    public abstract void setClientSecret(String str);
+    public abstract void setClientSecret(String clientSecret);
 
     public abstract void setCustomAuthProvider(CustomAuthProvider customAuthProvider);
 
