@@ -39,13 +39,13 @@ public class EventQueue {
         }
     };
 
-    public static void enqueue(Object obj) {
+    public static void enqueue(Object event) {
         // Once more than 1000 items are queued, new objects are dropped silently.
         if (eventQueue.size() > 1000) {
             return;
         }
-        eventQueue.add(obj);
-        LOG.debug(StringHelper.newStringBuilder("Collector: now contains [").append(eventQueue.size()).append("] ").append(obj.getClass().getSimpleName()).toString());
+        eventQueue.add(event);
+        LOG.debug(StringHelper.newStringBuilder("Collector: now contains [").append(eventQueue.size()).append("] ").append(event.getClass().getSimpleName()).toString());
     }
 
     public static void startScheduler() {
