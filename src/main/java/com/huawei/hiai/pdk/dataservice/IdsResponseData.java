@@ -73,7 +73,7 @@ public class IdsResponseData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mDataType);
         parcel.writeInt(this.mRetCode);
         parcel.writeString(this.mDescription);

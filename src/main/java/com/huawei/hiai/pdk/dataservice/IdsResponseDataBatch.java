@@ -73,7 +73,7 @@ public class IdsResponseDataBatch implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.mRetCode);
         parcel.writeString(this.mDescription);
         parcel.writeList(this.mIdsResponseDataList);

@@ -109,13 +109,13 @@ public class ParcelableAction implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int not_null = 1;
         if (target == null) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(not_null);
-            target.writeToParcel(parcel, i);
+            target.writeToParcel(parcel, flags);
         }
         // The second flag is always 1, so the reader always reads title, summary and the type
         // index.
