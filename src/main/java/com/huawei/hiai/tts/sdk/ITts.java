@@ -11,7 +11,7 @@ import java.util.List;
  * plus utteranceId overload.
  */
 public interface ITts {
-    boolean checkServerVersion(int i);
+    boolean checkServerVersion(int versionCode);
 
     int deleteTargetEngine(Intent intent);
 
