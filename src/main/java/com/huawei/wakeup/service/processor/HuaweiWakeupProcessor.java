@@ -187,7 +187,7 @@ public class HuaweiWakeupProcessor extends BaseProcessor {
         }
     }
 
-    public final void startRecord2(int sessionId) {
+    public final void startRecord(int sessionId) {
         Logger.info(TAG, "startRecord() called with: sessionId = ["
             + sessionId + "]");
         if (mWakeupEngine != null) {
@@ -214,7 +214,7 @@ public class HuaweiWakeupProcessor extends BaseProcessor {
 
         // Precondition: create has run, so mHandler is set. The 10000 ms timeout posted next is
         // removed by each listener callback.
-        mHandler.post(() -> startRecord2(sessionId));
+        mHandler.post(() -> startRecord(sessionId));
 
         // Give up on the session if no secondary wakeup result arrives in time.
         mHandler.postDelayed(mTimeout, 10000);
