@@ -58,9 +58,9 @@ public class VersionUtils {
         return v1Numbers.size() - v2Numbers.size();
     }
 
-    public static int parseInt(String v1) {
+    public static int parseInt(String number) {
         try {
-            return Integer.parseInt(v1);
+            return Integer.parseInt(number);
         } catch (NumberFormatException e) {
             // Also thrown for "" and for numbers beyond int range.
             throw new IllegalArgumentException();
@@ -70,12 +70,12 @@ public class VersionUtils {
     /**
      * 版本号删除除去数字和点之外的字母部分
      *
-     * @param v1 版本号
+     * @param version 版本号
      * @return 删除字母后的版本号
      */
-    public static String getVersionValue(String v1) {
+    public static String getVersionValue(String version) {
         Pattern p = Pattern.compile("\\d+(\\.\\d+)*");
-        Matcher m = p.matcher(v1);
+        Matcher m = p.matcher(version);
         if (m.find()) {
             return m.group();
         } else {
