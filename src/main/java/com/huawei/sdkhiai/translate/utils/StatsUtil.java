@@ -490,7 +490,7 @@ public class StatsUtil {
         final String context = "contexts";
         final String version = "version";
         final String payload = "payload";
-        final String stats1 = "stats";
+        final String statsKey = "stats";
         final String major = "major";
         final String minor = "minor";
         final String systemNamespace = "System";
@@ -523,7 +523,7 @@ public class StatsUtil {
         eventHeader.addProperty(name, headerName);
         events.add(header, eventHeader);
         JsonObject eventPayload = new JsonObject();
-        eventPayload.add(stats1, stats);
+        eventPayload.add(statsKey, stats);
         events.add(payload, eventPayload);
 
         JsonObject sess = new JsonObject();
