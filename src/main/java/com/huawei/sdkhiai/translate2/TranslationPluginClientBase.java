@@ -718,10 +718,10 @@ public abstract class TranslationPluginClientBase {
                 }
                 break;
             case 4:
-                TranslationCallback<DeleteRespone> callback2 = getDeleteCallback();
-                if (callback2 != null) {
+                TranslationCallback<DeleteRespone> deleteCallback = getDeleteCallback();
+                if (deleteCallback != null) {
                     try {
-                        callback2.onResult(GsonUtil.getGson().fromJson(data, DeleteRespone.class));
+                        deleteCallback.onResult(GsonUtil.getGson().fromJson(data, DeleteRespone.class));
                     } catch (JsonSyntaxException e) {
                         SDKNmtLog.warn(TAG, "handleResult fromJson err.");
                     }
