@@ -38,7 +38,6 @@ public class RdbCallImpl extends AbsCallImpl {
     @Override
     public Optional<IdsCommonResponseData> call(Context context) {
         HiAILog.i(TAG, "RdbCallImpl call");
-        Optional<IdsCommonResponseData> result;
         // Bad input yields a param-invalid response rather than an empty Optional, and the
         // provider is never called.
         if (!checkBasicInfo(context)) {
@@ -54,7 +53,6 @@ public class RdbCallImpl extends AbsCallImpl {
         Bundle bundle = new Bundle();
         // The whole request travels as one parcelable under this key.
         bundle.putParcelable("idsrdbcommondata", idsRdbCommonData);
-        result = callProvider(context, bundle);
-        return result;
+        return callProvider(context, bundle);
     }
 }
