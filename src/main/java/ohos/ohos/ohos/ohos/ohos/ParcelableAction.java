@@ -64,8 +64,7 @@ public class ParcelableAction implements Parcelable {
     public static final Creator<ParcelableAction> CREATOR = new Creator() {
         @Override
         public ParcelableAction createFromParcel(Parcel source) {
-            ParcelableAction action = new ParcelableAction(source);
-            return action;
+            return new ParcelableAction(source);
         }
 
         @Override
