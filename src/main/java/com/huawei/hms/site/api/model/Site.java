@@ -84,15 +84,15 @@ public class Site implements Parcelable {
         formatAddress = in.readString();
         // Each nested type is read with its own class loader so that its Creator can be found. A
         // null written on the other side comes back as null.
-        address = (AddressDetail) in.readParcelable(AddressDetail.class.getClassLoader());
-        location = (Coordinate) in.readParcelable(Coordinate.class.getClassLoader());
-        viewport = (CoordinateBounds) in.readParcelable(CoordinateBounds.class.getClassLoader());
+        address = in.readParcelable(AddressDetail.class.getClassLoader());
+        location = in.readParcelable(Coordinate.class.getClassLoader());
+        viewport = in.readParcelable(CoordinateBounds.class.getClassLoader());
         // Read as a primitive, so the value always arrives non-null here.
         distance = in.readDouble();
-        poi = (Poi) in.readParcelable(Poi.class.getClassLoader());
+        poi = in.readParcelable(Poi.class.getClassLoader());
         // Read as a primitive int, so utcOffset is never null after unparcelling.
         utcOffset = in.readInt();
-        prediction = (AutoCompletePrediction) in.readParcelable(AutoCompletePrediction.class.getClassLoader());
+        prediction = in.readParcelable(AutoCompletePrediction.class.getClassLoader());
     }
 
     @Override

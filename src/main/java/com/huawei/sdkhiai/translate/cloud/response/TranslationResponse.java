@@ -70,7 +70,7 @@ public class TranslationResponse implements Parcelable {
    * writeParcelable/readParcelable.
    */
   public TranslationResponse(Parcel parcel) {
-    this.mRequest = (TranslationRequest)parcel.readParcelable(TranslationRequest.class.getClassLoader());
+    this.mRequest = parcel.readParcelable(TranslationRequest.class.getClassLoader());
     parcel.readList(this.mDesTexts, IDesTextBean.class.getClassLoader());
     this.mErrorCode = parcel.readInt();
     this.mOriLanguage = parcel.readString();
