@@ -256,10 +256,10 @@ public class SpUtil {
      *
      * @param context 上下文
      * @param prefsId 首选项id
-     * @param pl 首选项Boolean
+     * @param value 首选项Boolean
      * @return 是否保存成功
      */
-    public static boolean storePrefBoolean(Context context, String prefsId, boolean pl) {
+    public static boolean storePrefBoolean(Context context, String prefsId, boolean value) {
         SharedPreferences sp =
             getDefaultSharedPreferences(context).orElse(null);
         if (sp == null) {
@@ -268,7 +268,7 @@ public class SpUtil {
         }
 
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(prefsId, pl);
+        editor.putBoolean(prefsId, value);
         return editor.commit();
     }
 
@@ -277,10 +277,10 @@ public class SpUtil {
      *
      * @param context 上下文
      * @param prefsId 首选项id
-     * @param pl 首选项Int
+     * @param value 首选项Int
      * @return 是否保存成功
      */
-    public static boolean storePrefInt(Context context, String prefsId, int pl) {
+    public static boolean storePrefInt(Context context, String prefsId, int value) {
         SharedPreferences sp =
             getDefaultSharedPreferences(context).orElse(null);
         if (sp == null) {
@@ -289,7 +289,7 @@ public class SpUtil {
         }
 
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt(prefsId, pl);
+        editor.putInt(prefsId, value);
         return editor.commit();
     }
 
@@ -298,10 +298,10 @@ public class SpUtil {
      *
      * @param context 上下文
      * @param prefsId 首选项id
-     * @param pl 首选项Long
+     * @param value 首选项Long
      * @return 布尔值
      */
-    public static boolean storePrefLong(Context context, String prefsId, long pl) {
+    public static boolean storePrefLong(Context context, String prefsId, long value) {
         SharedPreferences sp =
             getDefaultSharedPreferences(context).orElse(null);
         if (sp == null) {
@@ -310,7 +310,7 @@ public class SpUtil {
         }
 
         SharedPreferences.Editor editor = sp.edit();
-        editor.putLong(prefsId, pl);
+        editor.putLong(prefsId, value);
         return editor.commit();
     }
 
@@ -319,10 +319,10 @@ public class SpUtil {
      *
      * @param context 上下文
      * @param prefsId 首选项id
-     * @param pl 首选项String
+     * @param value 首选项String
      * @return 是否保存成功
      */
-    public static boolean storePrefString(Context context, String prefsId, String pl) {
+    public static boolean storePrefString(Context context, String prefsId, String value) {
         SharedPreferences sp =
             getDefaultSharedPreferences(context).orElse(null);
         if (sp == null) {
@@ -332,7 +332,7 @@ public class SpUtil {
 
         SharedPreferences.Editor editor = sp.edit();
         // A null value removes the key instead of storing null.
-        editor.putString(prefsId, pl);
+        editor.putString(prefsId, value);
         return editor.commit();
     }
 
@@ -342,11 +342,11 @@ public class SpUtil {
      * @param context 上下文
      * @param prefsId 首选项id
      * @param preName preName
-     * @param pl 首选项String
+     * @param value 首选项String
      * @return 是否保存成功
      */
     public static boolean storePrefStringByPrefName(Context context, String preName, String prefsId,
-            String pl) {
+            String value) {
         SharedPreferences sp =
                 getSharedPreferences(context, preName).orElse(null);
         if (sp == null) {
@@ -356,7 +356,7 @@ public class SpUtil {
 
         SharedPreferences.Editor editor = sp.edit();
         // A null value removes the key instead of storing null.
-        editor.putString(prefsId, pl);
+        editor.putString(prefsId, value);
         return editor.commit();
     }
 
