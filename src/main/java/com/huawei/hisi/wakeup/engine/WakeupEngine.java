@@ -412,11 +412,11 @@ public class WakeupEngine {
             fos = new FileInputStream(file);
             ips = new InputStreamReader(fos, Charset.defaultCharset());
             bufferedReader = new BufferedReader(ips);
-            String tmpStr = "";
+            String line = "";
             StringBuilder builder = new StringBuilder();
             int lineNum = 0;
-            while ((tmpStr = bufferedReader.readLine()) != null) {
-                builder.append(tmpStr).append("\n");
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line).append("\n");
                 lineNum++;
                 if (lineNum> FILE_LINE_MAX) {
                     LOGGER.log(Level.SEVERE, "file too large");
