@@ -404,13 +404,13 @@ public class WakeupEngine {
      */
     private String getStringFromFile(String filePath) {
         String strObject = "";
-        FileInputStream fos = null;
+        FileInputStream fis = null;
         InputStreamReader ips = null;
         BufferedReader bufferedReader = null;
         try {
             File file = new File(filePath);
-            fos = new FileInputStream(file);
-            ips = new InputStreamReader(fos, Charset.defaultCharset());
+            fis = new FileInputStream(file);
+            ips = new InputStreamReader(fis, Charset.defaultCharset());
             bufferedReader = new BufferedReader(ips);
             String line = "";
             StringBuilder builder = new StringBuilder();
@@ -443,9 +443,9 @@ public class WakeupEngine {
                     LOGGER.log(Level.INFO, closeException.getMessage());
                 }
             }
-            if (fos != null) {
+            if (fis != null) {
                 try {
-                    fos.close();
+                    fis.close();
                 } catch (IOException closeException) {
                     LOGGER.log(Level.INFO, closeException.getMessage());
                 }
