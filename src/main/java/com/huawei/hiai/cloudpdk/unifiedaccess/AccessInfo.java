@@ -202,7 +202,7 @@ public class AccessInfo extends AuthInfo {
          * A null map or one with over 100 entries is ignored, and the previous map is kept.
          */
         public Builder setExtensionHeadMap(Map<String, String> extensionHeadMap) {
-            if (extensionHeadMap != null && extensionHeadMap.size() <= 100) {
+            if (extensionHeadMap != null && extensionHeadMap.size() <= HEAD_MAP_SIZE_MAX) {
                 mExtensionHeadMap = extensionHeadMap;
             }
             return this;

@@ -76,7 +76,7 @@ public class AuthInfo {
         }
 
         public Builder setExtensionHeadMap(Map<String, String> extensionHeadMap) {
-            if (extensionHeadMap != null && extensionHeadMap.size() <= 100) {
+            if (extensionHeadMap != null && extensionHeadMap.size() <= HEAD_MAP_SIZE_MAX) {
                 mExtensionHeadMap = extensionHeadMap;
             }
             return this;
@@ -117,10 +117,6 @@ public class AuthInfo {
 
     public static final String DEFAULT_APP_VERSION = "11-1";
 
-    /**
-     * Every setExtensionHeadMap compares against the literal 100, so changing this constant alone
-     * changes no check.
-     */
     public static final int HEAD_MAP_SIZE_MAX = 100;
 
     public String mReceiver;
@@ -250,7 +246,7 @@ public class AuthInfo {
      * reference.
      */
     public void setExtensionHeadMap(Map<String, String> extensionHeadMap) {
-        if (extensionHeadMap != null && extensionHeadMap.size() <= 100) {
+        if (extensionHeadMap != null && extensionHeadMap.size() <= HEAD_MAP_SIZE_MAX) {
             PdkLog.i(TAG, "mExtensionHeadMap");
             mExtensionHeadMap = extensionHeadMap;
         }
