@@ -37,7 +37,7 @@ public class TtsSpeakAbility {
         int textLen = text.length();
         long supportMaxLength = this.mTtsSupportMaxLen;
         if (supportMaxLength <= 0) {
-            supportMaxLength = 512;
+            supportMaxLength = DEFAULT_MAX_TEXT_LENGTH;
         }
         HiAILog.i(TAG, "doTextSpeak supportMaxLength " + supportMaxLength);
         if (textLen <= supportMaxLength) {
@@ -75,7 +75,7 @@ public class TtsSpeakAbility {
 
     private long getSupportMaxLength() {
         if (!SystemPropertyUtils.compareVersion(this.mTtsSdkVersion, MethodVerConstants.CHINA_LONG_TEXT_VERSION_CODE)) {
-            return 512L;
+            return DEFAULT_MAX_TEXT_LENGTH;
         }
         return this.mBaseService.getSupportMaxLength();
     }
