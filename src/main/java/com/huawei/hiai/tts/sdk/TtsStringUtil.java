@@ -25,26 +25,26 @@ public final class TtsStringUtil {
             return queue;
         }
         String[] strings = text.split(SPLIT_PATTERN);
-        StringBuilder builder = new StringBuilder(512);
+        StringBuilder builder = new StringBuilder(DEFAULT_MAX_LENGTH);
         // Counts text chars already queued, so builder.length() plus curLength indexes the
         // delimiter split removed.
         int curLength = 0;
         for (int i = 0; i < strings.length; i++) {
             int sLength = strings[i].length();
-            if (sLength >= 512) {
+            if (sLength >= DEFAULT_MAX_LENGTH) {
                 if (builder.length() > 0) {
                     queue.add(builder.toString());
                     curLength += builder.length();
-                    builder = new StringBuilder(512);
+                    builder = new StringBuilder(DEFAULT_MAX_LENGTH);
                 }
                 // curLength plus sLength points at the delimiter after this sentence, and
                 // addElement attaches it to the last chunk.
-                curLength = addElement(curLength + sLength, splitTextByLen(strings[i], 512), text, queue);
+                curLength = addElement(curLength + sLength, splitTextByLen(strings[i], DEFAULT_MAX_LENGTH), text, queue);
             } else {
-                if (builder.length() + sLength >= 512) {
+                if (builder.length() + sLength >= DEFAULT_MAX_LENGTH) {
                     queue.add(builder.toString());
                     curLength += builder.length();
-                    builder = new StringBuilder(512);
+                    builder = new StringBuilder(DEFAULT_MAX_LENGTH);
                 }
                 builder.append(strings[i]);
                 // re-append the delimiter removed by split
