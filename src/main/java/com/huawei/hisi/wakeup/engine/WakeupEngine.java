@@ -779,7 +779,7 @@ public class WakeupEngine {
             // unchanged.
             if (params == null) {
                 LOGGER.log(Level.SEVERE, "invalid params");
-                return -104;
+                return WakeupEngineErrorCode.E_NINVALID_PARAMS;
             }
             mWakeupParams = params;
             // Once set, this routes later buffers to the enrollment path until initForRecognition
@@ -799,7 +799,7 @@ public class WakeupEngine {
 
             if (params == null) {
                 LOGGER.log(Level.SEVERE, "invalid params");
-                return -104;
+                return WakeupEngineErrorCode.E_NINVALID_PARAMS;
             }
             mWakeupParams = params;
             mIsEnroll = false;
@@ -872,7 +872,7 @@ public class WakeupEngine {
 
             if (listener == null) {
                 LOGGER.log(Level.SEVERE, "invalid listener");
-                return -104;
+                return WakeupEngineErrorCode.E_NINVALID_PARAMS;
             }
 
             mListener = listener;
@@ -1040,7 +1040,7 @@ public class WakeupEngine {
 
             if (audioId <= 0) {
                 LOGGER.log(Level.SEVERE, "invalid session id");
-                return -104;
+                return WakeupEngineErrorCode.E_NINVALID_PARAMS;
             }
             mSource = new CodecSource(audioId, mBufferSize);
             mSource.setListener(mSourceListener);
