@@ -7,7 +7,7 @@ import android.os.Bundle;
  * declared at the end.
  */
 public interface IHealthCore extends android.os.IInterface {
-    boolean call(java.lang.String arg, java.lang.String arg2) throws android.os.RemoteException;
+    boolean call(java.lang.String method, java.lang.String packageName) throws android.os.RemoteException;
 
     /**
      * Local-side IPC implementation stub class.
