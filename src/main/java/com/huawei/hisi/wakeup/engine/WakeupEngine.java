@@ -744,9 +744,8 @@ public class WakeupEngine {
     public String getParameter(String parm) {
         LOGGER.log(Level.INFO, "getParamter enter,parm:" + parm);
         String strValue = "";
-        boolean isTrue = parm.isEmpty();
 
-        if (isTrue) {
+        if (parm.isEmpty()) {
             return strValue;
         }
         // "five_enroll" is answered from the config flag and never reaches native. parm must not
