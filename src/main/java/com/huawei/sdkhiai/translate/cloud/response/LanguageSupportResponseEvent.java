@@ -43,17 +43,17 @@ public class LanguageSupportResponseEvent extends EventBean {
             return Collections.emptyList();
         }
 
-        List<EventPayload> re = new ArrayList<>();
+        List<EventPayload> payloads = new ArrayList<>();
         // Events without a payload are logged and skipped, so the result can be shorter than the
         // input. A null element in the list throws NullPointerException.
-        for (LanguageSupportResponseEvent ll : response) {
-            if (ll.getPayload() == null) {
+        for (LanguageSupportResponseEvent event : response) {
+            if (event.getPayload() == null) {
                 SDKNmtLog.err(TAG, "getPayload is null.");
                 continue;
             }
-            re.add(ll.getPayload());
+            payloads.add(event.getPayload());
         }
-        return re;
+        return payloads;
     }
 
     /**
