@@ -199,7 +199,7 @@ public class SdkHelper {
                 Intent intent = new Intent(INTERFACE_NMAE);
                 intent.setType(context.getPackageName());
                 intent.setComponent(new ComponentName(ICONNECT_PACKAGE_NAME, ICONNECT_CLASS_NAME));
-                mIsSerive_Bound = mContext.bindService(intent, mServiceConnection, 1);
+                mIsSerive_Bound = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
                 if (mIsSerive_Bound) {
                     return true;
                 }
