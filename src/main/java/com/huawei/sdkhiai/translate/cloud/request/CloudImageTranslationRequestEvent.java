@@ -84,8 +84,8 @@ public class CloudImageTranslationRequestEvent extends EventBean {
             return mUUID;
         }
 
-        public void setUUID(String uUID) {
-            this.mUUID = uUID;
+        public void setUUID(String uuid) {
+            this.mUUID = uuid;
         }
 
         public boolean isSaveData() {
