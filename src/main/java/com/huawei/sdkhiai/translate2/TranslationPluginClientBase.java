@@ -99,48 +99,48 @@ public abstract class TranslationPluginClientBase {
     private enum CallbackTypeEnum {
         TEXT_BACK(MSG_TEXT_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 // Most entries drop a message whose payload has the wrong type, without logging.
-                if (client == null || !(text instanceof TranslationResponse)) {
+                if (client == null || !(payload instanceof TranslationResponse)) {
                     return;
                 }
-                client.handleTextCallback(((TranslationResponse) text));
+                client.handleTextCallback(((TranslationResponse) payload));
             }
         },
         DETECT_BACK(MSG_DETECT_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 SDKNmtLog.info(TAG, "handlerCallback1");
-                if (client == null || !(text instanceof DetectResponse)) {
+                if (client == null || !(payload instanceof DetectResponse)) {
                     return;
                 }
                 SDKNmtLog.info(TAG, "handlerCallback");
-                client.handleDetectCallback(((DetectResponse) text));
+                client.handleDetectCallback(((DetectResponse) payload));
             }
         },
         SUPPORT_BACK(MSG_SUPPORT_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
-                if (client == null || !(text instanceof SupportResponse)) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
+                if (client == null || !(payload instanceof SupportResponse)) {
                     return;
                 }
-                client.handleSupportCallback((SupportResponse) text);
+                client.handleSupportCallback((SupportResponse) payload);
 
             }
         },
         TTS_BACK(MSG_TTS_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
-                if (client == null || !(text instanceof TTSResponse)) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
+                if (client == null || !(payload instanceof TTSResponse)) {
                     return;
                 }
-                client.handleTtsCallback(((TTSResponse) text));
+                client.handleTtsCallback(((TTSResponse) payload));
 
             }
         },
         NIT_BACK(MSG_INIT_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 if (client == null) {
                     return;
                 }
@@ -150,7 +150,7 @@ public abstract class TranslationPluginClientBase {
         },
         UN_INIT_BACK(MSG_UN_INIT_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 if (client == null) {
                     return;
                 }
@@ -161,7 +161,7 @@ public abstract class TranslationPluginClientBase {
         },
         TTS_START(MSG_TTS_START) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 if (client == null) {
                     return;
                 }
@@ -172,18 +172,18 @@ public abstract class TranslationPluginClientBase {
         },
         TTS_FRAME(MSG_TTS_FRAME) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
-                if (client == null || !(text instanceof byte[])) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
+                if (client == null || !(payload instanceof byte[])) {
                     return;
                 }
                 // Here arg1 carries the frame index, and the payload must be a byte array.
-                client.handleTTSFrame(((byte[]) text), arg1);
+                client.handleTTSFrame(((byte[]) payload), arg1);
 
             }
         },
         TTS_END(MSG_TTS_END) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 if (client == null) {
                     return;
                 }
@@ -194,50 +194,50 @@ public abstract class TranslationPluginClientBase {
 
         ON_RESULT(MSG_ON_RESULT) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
-                if (client == null || !(text instanceof Bundle)) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
+                if (client == null || !(payload instanceof Bundle)) {
                     return;
                 }
-                client.handleResult(((Bundle) text));
+                client.handleResult(((Bundle) payload));
 
             }
         },
         SPEECH_TXT_BACK(MSG_SPEECH_TRANSLATION_TXT_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
-                if (client == null || !(text instanceof Bundle)) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
+                if (client == null || !(payload instanceof Bundle)) {
                     return;
                 }
-                client.handleSpeechTextResult(((Bundle) text));
+                client.handleSpeechTextResult(((Bundle) payload));
 
             }
         },
         SPEECH_AUDIO_BACK(MSG_SPEECH_TRANSLATION_AUDIO_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
-                if (client == null || !(text instanceof byte[])) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
+                if (client == null || !(payload instanceof byte[])) {
                     return;
                 }
                 // Here arg1 is passed as the sample rate, and the payload must be a byte array.
-                client.handleSpeechAudioResult(((byte[]) text), arg1);
+                client.handleSpeechAudioResult(((byte[]) payload), arg1);
 
             }
         },
         BITMAP_TXT_BACK(MSG_BITMAP_TRANSLATION_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 if (client == null) {
                     return;
                 }
                 // Unlike most entries, this does not check the payload type. obj must be an
                 // ImageResponse or null, or the cast throws on the handler thread.
-                client.handleBitmapCallback((ImageResponse) text);
+                client.handleBitmapCallback((ImageResponse) payload);
 
             }
         },
         SPEECH_STATE_BACK(MSG_SPEECH_TRANSLATION_STATE_BACK) {
             @Override
-            public void handlerCallback(TranslationPluginClientBase client, Object text, int arg1) {
+            public void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1) {
                 if (client == null) {
                     return;
                 }
@@ -258,10 +258,10 @@ public abstract class TranslationPluginClientBase {
          * This scans in declaration order and the first matching type wins. A what code with no
          * entry, such as MSG_VOICE_BACK or MSG_TRANSLATION_STATE_BACK, is dropped without a log.
          */
-        public static void callback(int what, TranslationPluginClientBase client, Object obj, int arg1) {
+        public static void callback(int what, TranslationPluginClientBase client, Object payload, int arg1) {
             for (CallbackTypeEnum cte : values()) {
                 if (what == cte.getType()) {
-                    cte.handlerCallback(client, obj, arg1);
+                    cte.handlerCallback(client, payload, arg1);
                     break;
                 }
             }
@@ -271,7 +271,7 @@ public abstract class TranslationPluginClientBase {
             return mType;
         }
 
-        public abstract void handlerCallback(TranslationPluginClientBase client, Object text, int arg1);
+        public abstract void handlerCallback(TranslationPluginClientBase client, Object payload, int arg1);
     }
 
     /**
