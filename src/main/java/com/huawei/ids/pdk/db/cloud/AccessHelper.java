@@ -278,8 +278,8 @@ public class AccessHelper {
             return responseResult;
         }
         IdsLog.i(TAG, "token expired, access cloud again");
-        AccessInfo acccessInfo = buildAccessInfo(messageName);
-        Optional<Response> result = mUnifiedAccessManager.getNewTokenAndAccess(acccessInfo, requestBody);
+        AccessInfo accessInfo = buildAccessInfo(messageName);
+        Optional<Response> result = mUnifiedAccessManager.getNewTokenAndAccess(accessInfo, requestBody);
         if (!result.isPresent()) {
             return "";
         }
