@@ -137,7 +137,7 @@ public class FindPhoneActivity extends BaseActivity {
         VaLog.debug(FIND_PHONE_TAG, "keepScreenOn");
     }
 
-    public final void loadMainView2() {
+    public final void loadMainView() {
         VaLog.debug(FIND_PHONE_TAG, "loadMainView() ...... ");
         setContentView(R.layout.va_os_find_my_phone_activity);
         if (PropertyUtil.isHonorBrandExact()) {
@@ -151,7 +151,7 @@ public class FindPhoneActivity extends BaseActivity {
         FlashlightUtils.setAllCameraTorch(getApplicationContext(), 1);
     }
 
-    public final void resetRingVolume2() {
+    public final void resetRingVolume() {
         VaLog.debug(FIND_PHONE_TAG, "resetRingVolume()");
         // Only normal mode gets its saved volume back. Other modes get the mode itself back,
         // because onPreExecute switched them to normal.
@@ -208,7 +208,7 @@ public class FindPhoneActivity extends BaseActivity {
                 .build();
         // Focus is transient and the listener only logs, so losing focus does not stop the sound.
         audioManager.requestAudioFocus(audioFocusRequest);
-        loadMainView2();
+        loadMainView();
         registerReceiver();
         keepScreenOn();
         // Torch blinking and vibration run only at 20% battery or more; the sound plays either
@@ -364,7 +364,7 @@ public class FindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Order matters: pending volume steps are removed before resetRingVolume2 runs last, so no
+     * Order matters: pending volume steps are removed before resetRingVolume runs last, so no
      * queued step can overwrite the restored volume. Releasing the pool also stops the looping
      * sound.
      */
@@ -385,7 +385,7 @@ public class FindPhoneActivity extends BaseActivity {
         if (audioManager != null && audioFocusRequest != null) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
         }
-        resetRingVolume2();
+        resetRingVolume();
     }
 
     public final void getCurrentRingVolume() {
@@ -495,7 +495,7 @@ private class VaHandler extends Handler {
 
         /**
          * This runs on the thread that called execute, before doInBackground, so soundPool exists
-         * before load. Forcing normal ringer mode makes STREAM_RING audible; resetRingVolume2 puts
+         * before load. Forcing normal ringer mode makes STREAM_RING audible; resetRingVolume puts
          * the saved mode back.
          */
         @Override
