@@ -116,7 +116,7 @@ public class CardItemAdapterUtil {
     /**
      * 获取一栏的宽度。
      */
-    public static int getColumnWidth2(Context context) {
+    public static int getColumnWidth(Context context) {
         // A null context yields 0, so callers get a zero width rather than an exception.
         if (context == null) {
             VaLog.logError(logTag, "context is null");

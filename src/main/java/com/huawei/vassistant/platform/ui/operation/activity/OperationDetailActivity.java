@@ -647,7 +647,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
 
     private void adjustViewPadding(View view) {
         int columnGap = CardItemAdapterUtil.getGutterWidth(this);
-        int columnWidth = CardItemAdapterUtil.getColumnWidth2(this);
+        int columnWidth = CardItemAdapterUtil.getColumnWidth(this);
         // Padding is cleared so only the width and margins below define the layout.
         view.setPadding(0, 0, 0, 0);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
