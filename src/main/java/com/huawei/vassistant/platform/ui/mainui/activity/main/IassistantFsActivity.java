@@ -62,7 +62,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity{
         VaLog.debug(TAG, "doInit");
         // buttonReceiver is created only here. If onCreate finishes early it stays null, and
         // onResume/onPause skip it.
-        initMainView2(isShowHelp);
+        initMainView(isShowHelp);
         buttonReceiver = new MainPageButtonReceiver();
     }
 
@@ -73,7 +73,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity{
         }
     }
 
-    public final void initMainView2(boolean isShowHelp) {
+    public final void initMainView(boolean isShowHelp) {
         VaLog.debug(TAG, "initMainView()");
         setContentView(R.layout.va_fullscreen);
         titleView = findViewById(R.id.tv_home_title);
