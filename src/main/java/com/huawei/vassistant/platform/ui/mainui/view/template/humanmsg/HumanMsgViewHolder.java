@@ -82,10 +82,10 @@ public class HumanMsgViewHolder extends BaseViewHolder {
         }
         // The visible edit icon needs a 20dp end margin on the text; without it the margin is 0.
         if (handleLastAsrText()) {
-            setMarginEnd2(humanText, VaUtils.dp2px(context, 20.0F));
+            setMarginEnd(humanText, VaUtils.dp2px(context, 20.0F));
             setViewVisibility(editIcon, View.VISIBLE);
         } else {
-            setMarginEnd2(humanText, VaUtils.dp2px(context, 0.0F));
+            setMarginEnd(humanText, VaUtils.dp2px(context, 0.0F));
             setViewVisibility(editIcon, View.GONE);
         }
         // Cleared so the flag cannot carry over to the next entry bound to this recycled holder.
@@ -153,7 +153,7 @@ public class HumanMsgViewHolder extends BaseViewHolder {
     /**
      * Views whose params are not MarginLayoutParams are left unchanged.
      */
-    public final void setMarginEnd2(View view, int end) {
+    public final void setMarginEnd(View view, int end) {
         if (view == null) {
             return;
         }
