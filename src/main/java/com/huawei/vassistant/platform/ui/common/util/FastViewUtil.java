@@ -15,12 +15,12 @@ public class FastViewUtil {
     /**
      * A null or empty jsParameters renders without parameters. jsData is only logged.
      */
-    public static ExtFastView createView(final Context context, String str, final String str2, final FastViewInstance fastViewInstance) {
-        VaLog.debug(TAG, "[createView] jsData: {}", str);
-        VaLog.debug(TAG, "[createView] jsParameters: {}", str2);
+    public static ExtFastView createView(final Context context, String jsData, final String jsParameters, final FastViewInstance fastViewInstance) {
+        VaLog.debug(TAG, "[createView] jsData: {}", jsData);
+        VaLog.debug(TAG, "[createView] jsParameters: {}", jsParameters);
         ExtFastView extFastView = new ExtFastView(context);
-        if (!TextUtils.isEmpty(str2)) {
-            extFastView.render(fastViewInstance, str2);
+        if (!TextUtils.isEmpty(jsParameters)) {
+            extFastView.render(fastViewInstance, jsParameters);
         } else {
             VaLog.warn(TAG, "[createView] jsParameters is null");
             extFastView.render(fastViewInstance);
@@ -37,10 +37,10 @@ public class FastViewUtil {
         public String content;
         public WidgetInfo info;
 
-        public JsDataLoader(String str, WidgetInfo widgetInfo, String str2) {
-            super(str);
+        public JsDataLoader(String path, WidgetInfo widgetInfo, String content) {
+            super(path);
             this.info = widgetInfo;
-            this.content = str2;
+            this.content = content;
         }
 
         @Override
@@ -58,11 +58,11 @@ public class FastViewUtil {
      * Callback set for a rendered card: creation, success, exceptions and route requests.
      */
     public interface RenderListener {
-        void onException(String str, String str2);
+        void onException(String value, String text);
 
         void onRenderSuccess();
 
-        void onRoute(String str);
+        void onRoute(String text);
 
         void onViewCreated();
     }
