@@ -86,9 +86,9 @@ public class SuperFontSizeUtil {
         BigDecimal fontScaleBigDecimal = new BigDecimal(configuration.fontScale);
 
         // 大字体系数
-        BigDecimal fontScaleBigDecimal2 = new BigDecimal(1.75);
+        BigDecimal largeFontScaleBigDecimal = new BigDecimal(1.75);
         // True exactly when getSuperFontSizeType returns 1, 2 or 3.
-        return fontScaleBigDecimal.compareTo(fontScaleBigDecimal2) >= 0;
+        return fontScaleBigDecimal.compareTo(largeFontScaleBigDecimal) >= 0;
     }
 
     /**
