@@ -55,7 +55,7 @@ public class DismissKeyguardUtil {
         if (activity == null) {
             VaLog.info(TAG, "activity is null");
         } else {
-            KeyguardManager keyguardManager = (KeyguardManager) ClassUtil.castNonNullOptional(activity.getSystemService("keyguard"), KeyguardManager.class).orElse(null);
+            KeyguardManager keyguardManager = ClassUtil.castNonNullOptional(activity.getSystemService("keyguard"), KeyguardManager.class).orElse(null);
             if (keyguardManager == null) {
                 return;
             }
@@ -63,27 +63,24 @@ public class DismissKeyguardUtil {
                 @Override
                 public void onDismissCancelled() {
                     super.onDismissCancelled();
-                    KeyguardDismissListener keyguardDismissListener2 = keyguardDismissListener;
-                    if (keyguardDismissListener2 != null) {
-                        keyguardDismissListener2.onDismissCancelled();
+                    if (keyguardDismissListener != null) {
+                        keyguardDismissListener.onDismissCancelled();
                     }
                 }
 
                 @Override
                 public void onDismissError() {
                     super.onDismissError();
-                    KeyguardDismissListener keyguardDismissListener2 = keyguardDismissListener;
-                    if (keyguardDismissListener2 != null) {
-                        keyguardDismissListener2.onDismissError();
+                    if (keyguardDismissListener != null) {
+                        keyguardDismissListener.onDismissError();
                     }
                 }
 
                 @Override
                 public void onDismissSucceeded() {
                     super.onDismissSucceeded();
-                    KeyguardDismissListener keyguardDismissListener2 = keyguardDismissListener;
-                    if (keyguardDismissListener2 != null) {
-                        keyguardDismissListener2.onDismissSucceeded();
+                    if (keyguardDismissListener != null) {
+                        keyguardDismissListener.onDismissSucceeded();
                     }
                 }
             });
