@@ -12,7 +12,6 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 public class DateFormatterUtil {
@@ -25,15 +24,13 @@ public class DateFormatterUtil {
     public static String getDefaultCopyrightYear() {
         Calendar instance = Calendar.getInstance();
         instance.set(1, 2022);
-        Date time2 = instance.getTime();
-        return formatStringNumber(new SimpleDateFormat("yyyy", VaUtils.isChinaVersion() ? Locale.CHINA : Locale.getDefault()).format(time2));
+        return formatStringNumber(new SimpleDateFormat("yyyy", VaUtils.isChinaVersion() ? Locale.CHINA : Locale.getDefault()).format(instance.getTime()));
     }
 
     public static String getCopyrightStartYear() {
         Calendar instance = Calendar.getInstance();
         instance.set(1, NumberUtil.parseInt(AppConfig.getAppContext().getString(R.string.COPYRIGHT_START_YEAR), 2022));
-        Date time2 = instance.getTime();
-        return formatStringNumber(new SimpleDateFormat("yyyy", VaUtils.isChinaVersion() ? Locale.CHINA : Locale.getDefault()).format(time2));
+        return formatStringNumber(new SimpleDateFormat("yyyy", VaUtils.isChinaVersion() ? Locale.CHINA : Locale.getDefault()).format(instance.getTime()));
     }
 
     /**
