@@ -138,7 +138,7 @@ public class HumanMsgViewHolder extends BaseViewHolder {
         if (contentLayout == null || context == null) {
             return;
         }
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ClassUtil.castOptional(
+        RelativeLayout.LayoutParams layoutParams = ClassUtil.castOptional(
                 contentLayout.getLayoutParams(), RelativeLayout.LayoutParams.class).orElse(null);
         if (layoutParams == null) {
             return;
