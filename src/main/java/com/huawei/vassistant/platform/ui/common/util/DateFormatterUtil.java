@@ -74,7 +74,7 @@ public class DateFormatterUtil {
         } catch (ParseException unused) {
             VaLog.error(TAG, "formatStringNumber ParseException");
             return "";
-        } catch (NumberFormatException unused2) {
+        } catch (NumberFormatException unused) {
             VaLog.error(TAG, "formatStringNumber NumberFormatException");
             return "";
         }

@@ -107,7 +107,7 @@ public class DismissKeyguardUtil {
             i = call.getInt("keyguardState", 255);
         } catch (IllegalArgumentException unused) {
             VaLog.error(TAG, "getFaceUnlockState illeagal argument exception");
-        } catch (SecurityException unused2) {
+        } catch (SecurityException unused) {
             VaLog.error(TAG, "getFaceUnlockState securitiy exception");
         }
         VaLog.info(TAG, "get face unlock state is " + i);
@@ -134,7 +134,7 @@ public class DismissKeyguardUtil {
             z = call.getBoolean("trustStatus", false);
         } catch (IllegalArgumentException unused) {
             VaLog.error(TAG, "getTrustUnlockState illeagal argument exception");
-        } catch (SecurityException unused2) {
+        } catch (SecurityException unused) {
             VaLog.error(TAG, "getTrustUnlockState securitiy exception");
         }
         return z;
@@ -208,7 +208,7 @@ public class DismissKeyguardUtil {
             context.getContentResolver().call(mLockStateUri, "doKeyguardFaceRecognize", (String) null, bundle);
         } catch (IllegalArgumentException unused) {
             VaLog.error(TAG, "doKeyguardFaceRecognize illeagal argument exception");
-        } catch (SecurityException unused2) {
+        } catch (SecurityException unused) {
             VaLog.error(TAG, "doKeyguardFaceRecognize securitiy exception");
         }
     }
@@ -240,7 +240,7 @@ public class DismissKeyguardUtil {
             context.getContentResolver().call(mLockStateUri, "updateFingerPrint", (String) null, bundle);
         } catch (IllegalArgumentException unused) {
             VaLog.error(TAG, "updateFingerPrint illeagal argument exception");
-        } catch (SecurityException unused2) {
+        } catch (SecurityException unused) {
             VaLog.error(TAG, "updateFingerPrint securitiy exception");
         }
     }
