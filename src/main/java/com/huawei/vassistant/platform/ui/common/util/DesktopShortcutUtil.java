@@ -124,7 +124,7 @@ public class DesktopShortcutUtil {
             VaLog.info(TAG, "createOrUpdateDesktopShortcut result " + updateShortcut);
         } catch (IllegalArgumentException unused) {
             VaLog.error(TAG, "createOrUpdateDesktopShortcut IllegalArgumentException");
-        } catch (IllegalStateException unused2) {
+        } catch (IllegalStateException unused) {
             VaLog.error(TAG, "createOrUpdateDesktopShortcut IllegalStateException");
         }
     }
@@ -206,17 +206,16 @@ public class DesktopShortcutUtil {
                 updateHiVoiceShortcut();
                 activity.finish();
             });
-            String string = resources.getString(R.string.alert_dialog_cancel);
-            alertDialogBuilder.setNegativeButton(string, (dialogInterface2, i2) -> {
+            alertDialogBuilder.setNegativeButton(resources.getString(R.string.alert_dialog_cancel), (dialogInterface, i) -> {
                 disableShortcutDialog();
                 PopUpWindowReportUtil.reportPopUpResult("32", "3", "1");
                 activity.finish();
             });
-            Dialog create = alertDialogBuilder.create();
+            Dialog dialog = alertDialogBuilder.create();
             // Skips showing the dialog on an activity that is already finishing, whose window may
             // be gone.
             if (!activity.isFinishing()) {
-                create.show();
+                dialog.show();
             }
         }
     }
