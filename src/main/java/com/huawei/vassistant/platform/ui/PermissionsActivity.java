@@ -220,7 +220,7 @@ public class PermissionsActivity extends BaseActivity {
         dialog =
             new AlertDialogBuilder(PermissionsActivity.this).setMessage(
                 getResources().getString(R.string.error_permissions)).setCancelable(false)
-                .setOnKeyListener((dialog1, keyCode, event) -> {
+                .setOnKeyListener((dialogInterface, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -229,7 +229,7 @@ public class PermissionsActivity extends BaseActivity {
                     }
                     return true;
                 }).setPositiveButton(getResources().getString(R.string.vassistant_allow_permissions),
-                    (dialog1, whichButton) -> {
+                    (dialogInterface, whichButton) -> {
                         openAppSettings();
                         if (dialog != null) {
                             dialog.dismiss();
