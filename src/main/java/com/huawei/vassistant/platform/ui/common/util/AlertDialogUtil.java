@@ -40,7 +40,7 @@ public class AlertDialogUtil {
             } catch (IllegalAccessException | InvocationTargetException exp) {
                 VaLog.logError(TAG, "setMessageMovementMethod IllegalAccessException");
             }
-        } catch (NoSuchMethodException exp1) {
+        } catch (NoSuchMethodException exp) {
             VaLog.logError(TAG, "setMessageMovementMethod NoSuchMethodException");
         }
     }
