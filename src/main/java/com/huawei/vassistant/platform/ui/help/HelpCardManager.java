@@ -109,14 +109,14 @@ public class HelpCardManager {
         for (SkillCenterMainInfo mainInfo: typeInfoSet) {
             // Each info needs non-empty type and skill lists, since nextInt(0) throws
             // IllegalArgumentException.
-            int random2 = random.nextInt(mainInfo.getSkillTypeInfoList().size());
-            SkillTypeInfoBean typeInfoBean = mainInfo.getSkillTypeInfoList().get(random2);
+            int typeIndex = random.nextInt(mainInfo.getSkillTypeInfoList().size());
+            SkillTypeInfoBean typeInfoBean = mainInfo.getSkillTypeInfoList().get(typeIndex);
             SkillCenterCardInfo cardInfo = new SkillCenterCardInfo();
             cardInfo.setCardId(typeInfoBean.getSkillTypeStr());
             cardInfo.setCardType(typeInfoBean.getImageId());
             cardInfo.setCardTitle(typeInfoBean.getAppTitle());
-            int random3 = random.nextInt(typeInfoBean.getAppSkillInfoList().size());
-            cardInfo.setCardDescription(typeInfoBean.getAppSkillInfoList().get(random3));
+            int skillIndex = random.nextInt(typeInfoBean.getAppSkillInfoList().size());
+            cardInfo.setCardDescription(typeInfoBean.getAppSkillInfoList().get(skillIndex));
             skillCardInfos.add(cardInfo);
         }
         VaLog.logInfoOrError(HELP_TAG, "[getRandomSkillCenterCardInfos] "
