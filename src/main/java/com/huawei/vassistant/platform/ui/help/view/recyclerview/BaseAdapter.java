@@ -258,8 +258,6 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
             return;
         }
 
-        final RecyclerView.ViewHolder holder1 = holder;
-
         //Different item type.
         int viewType = getItemViewType(position);
         // convert receives the layout resource stored for the type, not the type key.
@@ -277,8 +275,8 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
                 if (currentPosition < 0 || currentPosition >= dataList.size()) {
                     return;
                 }
-                E b = dataList.get(currentPosition);
-                convert(holder, 0, b);
+                E item = dataList.get(currentPosition);
+                convert(holder, 0, item);
             } else {
                 // use only a certain style
                 VaLog.logIfEnabled(TAG, "ignore");
@@ -290,7 +288,7 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
             @Override
             public void onClick() {
                 if (recyclerViewItemClickListener != null) {
-                    recyclerViewItemClickListener.onItemClick(holder1.itemView, position);
+                    recyclerViewItemClickListener.onItemClick(holder.itemView, position);
                 }
             }
         });
