@@ -92,8 +92,8 @@ public class IaActivityManager {
         lock.lock();
         try {
             for (WeakReference<Activity> ref : activityRefs) {
-                Activity activity1 = ref.get();
-                if (activity1 != null && activity1 == activity) {
+                Activity refActivity = ref.get();
+                if (refActivity != null && refActivity == activity) {
                     ref.clear();
                     break;
                 }
