@@ -140,16 +140,16 @@ public class RoundImageView extends ImageView {
                 // drawn.
                 cachedBitmap = Bitmap.createBitmap(getWidth() + BITMAP_MASK_WIDTH, getHeight() + BITMAP_MASK_HEIGHT,
                         Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(cachedBitmap);
+                Canvas bitmapCanvas = new Canvas(cachedBitmap);
                 drawable.setBounds(0, 0, getWidth(), getHeight());
-                drawable.draw(canvas1);
+                drawable.draw(bitmapCanvas);
                 if (cachedMask == null || cachedMask.isRecycled()) {
                     cachedMask = createMaskBitmap();
                 }
                 paint.reset();
                 paint.setFilterBitmap(false);
                 paint.setXfermode(xfermode);
-                canvas1.drawBitmap(cachedMask, 0, 0, paint);
+                bitmapCanvas.drawBitmap(cachedMask, 0, 0, paint);
                 paint.setXfermode(null);
                 this.cachedBitmap = new WeakReference<>(cachedBitmap);
             }
