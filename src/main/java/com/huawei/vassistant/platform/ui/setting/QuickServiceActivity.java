@@ -72,14 +72,14 @@ public class QuickServiceActivity extends Activity {
         }
 
         try {
-            Intent intent1 = new Intent();
+            Intent settingsIntent = new Intent();
             // NEW_TASK together with CLEAR_TASK opens the settings screen in a fresh task,
             // dropping any existing task for it.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent1.setClassName(this, serviceToActivityMap.getOrDefault(className,
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            settingsIntent.setClassName(this, serviceToActivityMap.getOrDefault(className,
                 "com.huawei.vassistant.caption.ui.AiSubtitlePreferenceActivity"));
-            startActivity(intent1);
+            startActivity(settingsIntent);
         } catch (ActivityNotFoundException e) {
             VaLog.e("QuickServiceActivity", "activity not found");
         }
