@@ -102,10 +102,10 @@ public class VaAssistantPreferenceActivity extends SettingBaseActivity {
             }
             boolean isFromToneDialog = SecureIntentUtil.getBooleanExtra(intent, "isFromToneDialog", false);
             if (isFromToneDialog) {
-                Intent intent2 = new Intent();
-                intent2.setClassName(this, "com.huawei.vassistant.sondclone.ui.ToneSelectPreferenceActivity");
-                intent2.putExtra("isFromToneDialog", true);
-                ActivityUtils.startActivitySafely(this, intent2);
+                Intent toneIntent = new Intent();
+                toneIntent.setClassName(this, "com.huawei.vassistant.sondclone.ui.ToneSelectPreferenceActivity");
+                toneIntent.putExtra("isFromToneDialog", true);
+                ActivityUtils.startActivitySafely(this, toneIntent);
             }
         }
     }
