@@ -227,7 +227,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             button.setText(itemData.getDescription());
             // The three indices let the presenter find the exact item that was clicked.
-            button.setOnClickListener(view1 -> reportButtonClick(itemPosition, position, secondPosition, itemData.getCardTitle()));
+            button.setOnClickListener(clickedView -> reportButtonClick(itemPosition, position, secondPosition, itemData.getCardTitle()));
         }
         // The divider under the last item of a card is hidden.
         if (cardData.getItems().size() - 1 == itemPosition) {
