@@ -89,15 +89,15 @@ public class DesktopShortcutUtil {
     }
 
     /**
-     * Pins the shortcut when {@code z} is true, otherwise updates it only if it is already pinned.
+     * Pins the shortcut when {@code isCreate} is true, otherwise updates it only if it is already pinned.
      */
-    public static void createOrUpdateShortcut(DesktopShortcutBean desktopShortcutBean, boolean z) {
-        if (!z && !isShortcutExist(desktopShortcutBean.getShortcutId())) {
+    public static void createOrUpdateShortcut(DesktopShortcutBean desktopShortcutBean, boolean isCreate) {
+        if (!isCreate && !isShortcutExist(desktopShortcutBean.getShortcutId())) {
             VaLog.warn(TAG, "update but shortcut does not exit!");
             return;
         }
-        boolean updateShortcut;
-        VaLog.info(TAG, "createOrUpdateDesktopShortcut " + z);
+        boolean result;
+        VaLog.info(TAG, "createOrUpdateDesktopShortcut " + isCreate);
         Context appContext = AppConfig.getAppContext();
         Intent intent = new Intent();
         intent.setAction(desktopShortcutBean.getAction());
@@ -111,17 +111,17 @@ public class DesktopShortcutUtil {
         // up the new language.
         builder.setShortLabel(appContext.getString(desktopShortcutBean.getLabelResId()));
         builder.setActivity(componentName);
-        ShortcutInfo build = builder.build();
+        ShortcutInfo shortcutInfo = builder.build();
         // Pin and update failures of these two kinds are only logged. Nothing is rethrown to the
         // caller.
         try {
             ShortcutManager shortcutManager = getShortcutManager();
-            if (z) {
-                updateShortcut = requestPinShortcut(shortcutManager, build);
+            if (isCreate) {
+                result = requestPinShortcut(shortcutManager, shortcutInfo);
             } else {
-                updateShortcut = updateShortcut(shortcutManager, build);
+                result = updateShortcut(shortcutManager, shortcutInfo);
             }
-            VaLog.info(TAG, "createOrUpdateDesktopShortcut result " + updateShortcut);
+            VaLog.info(TAG, "createOrUpdateDesktopShortcut result " + result);
         } catch (IllegalArgumentException unused) {
             VaLog.error(TAG, "createOrUpdateDesktopShortcut IllegalArgumentException");
         } catch (IllegalStateException unused) {
@@ -169,8 +169,8 @@ public class DesktopShortcutUtil {
      * Checks pinned shortcuts only, so a dynamic shortcut with the same id doesn't count. A null
      * manager reads as not existing.
      */
-    public static boolean isShortcutExist(String str) {
-        VaLog.debug(TAG, "shortcutId {}", str);
+    public static boolean isShortcutExist(String shortcutId) {
+        VaLog.debug(TAG, "shortcutId {}", shortcutId);
         ShortcutManager shortcutManager = getShortcutManager();
         if (shortcutManager == null) {
             VaLog.error(TAG, "isShortcutExist shortcutManager is null");
@@ -178,7 +178,7 @@ public class DesktopShortcutUtil {
         }
         for (ShortcutInfo shortcutInfo : shortcutManager.getPinnedShortcuts()) {
             VaLog.debug(TAG, "shortcutInfo.getId() {} ", shortcutInfo.getId());
-            if (shortcutInfo.getId().equals(str)) {
+            if (shortcutInfo.getId().equals(shortcutId)) {
                 return true;
             }
         }
