@@ -124,20 +124,20 @@ public class DismissKeyguardUtil {
             return false;
         }
         Context context = AppConfig.getAppContext();
-        boolean z = false;
+        boolean isTrustUnlocked = false;
         try {
-            Bundle call = context.getContentResolver().call(mLockStateUri, "getTrustStatus", (String) null, new Bundle());
-            if (call == null) {
+            Bundle reply = context.getContentResolver().call(mLockStateUri, "getTrustStatus", (String) null, new Bundle());
+            if (reply == null) {
                 VaLog.info(TAG, "bundle is null when get trust unlock state");
                 return false;
             }
-            z = call.getBoolean("trustStatus", false);
+            isTrustUnlocked = reply.getBoolean("trustStatus", false);
         } catch (IllegalArgumentException unused) {
             VaLog.error(TAG, "getTrustUnlockState illeagal argument exception");
         } catch (SecurityException unused) {
             VaLog.error(TAG, "getTrustUnlockState securitiy exception");
         }
-        return z;
+        return isTrustUnlocked;
     }
 
     /**
