@@ -25,11 +25,11 @@ public class ColumnSystemSettingHelper {
         hwColumnSystem.setColumnType(3);
         int gutter = hwColumnSystem.getGutter();
         float singleColumnWidth = hwColumnSystem.getSingleColumnWidth();
-        float f;
-        int i;
+        float columnsWidth;
+        int columnCount;
         if (IaUtils.useSingleColumnMargin()) {
-            f = singleColumnWidth * 1;
-            i = 1;
+            columnsWidth = singleColumnWidth * 1;
+            columnCount = 1;
         } else {
             int totalColumnCount = hwColumnSystem.getTotalColumnCount();
             if (!IaUtils.supportsColumnMargin() || totalColumnCount <= 4) {
@@ -38,14 +38,14 @@ public class ColumnSystemSettingHelper {
             // Example: a single column width of 80.5 and a gutter of 24 give (int)(161.0 + 48) =
             // 209 for two columns. The cast drops the fraction.
             if (IaUtils.useDoubleColumnMargin()) {
-                f = singleColumnWidth * 2;
-                i = 2;
+                columnsWidth = singleColumnWidth * 2;
+                columnCount = 2;
             } else {
-                f = singleColumnWidth * 1;
-                i = 1;
+                columnsWidth = singleColumnWidth * 1;
+                columnCount = 1;
             }
         }
         // Width of the columns plus one gutter per column
-        return (int) (f + (gutter * i));
+        return (int) (columnsWidth + (gutter * columnCount));
     }
 }
