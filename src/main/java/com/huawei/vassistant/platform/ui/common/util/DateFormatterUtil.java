@@ -37,15 +37,15 @@ public class DateFormatterUtil {
      * Only Integer and Double are formatted. Any other type, including null, gives an empty
      * string. With grouping off, 12345 becomes "12345", not "12,345".
      */
-    public static String formatNumber(Object obj) {
-        if (!(obj instanceof Integer) && !(obj instanceof Double)) {
+    public static String formatNumber(Object number) {
+        if (!(number instanceof Integer) && !(number instanceof Double)) {
             VaLog.warn(TAG, "formatNumber number type unsupport");
             return "";
         }
         NumberFormat instance = NumberFormat.getInstance();
         instance.setGroupingUsed(false);
         try {
-            return instance.format(obj);
+            return instance.format(number);
         } catch (NumberFormatException unused) {
             VaLog.error(TAG, "formatNumber NumberFormatException");
             return "";
@@ -56,21 +56,21 @@ public class DateFormatterUtil {
      * Parses with the default locale and reformats only the integer part, so "2022.7" becomes
      * "2022". Empty input, or input with no leading number, gives an empty string.
      */
-    public static String formatStringNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String formatStringNumber(String numberText) {
+        if (TextUtils.isEmpty(numberText)) {
             VaLog.warn(TAG, "formatStringNumber number is null");
             return "";
         }
         NumberFormat instance = NumberFormat.getInstance();
         instance.setGroupingUsed(false);
         try {
-            Number parse = instance.parse(str);
-            if (parse == null) {
+            Number number = instance.parse(numberText);
+            if (number == null) {
                 VaLog.warn(TAG, "formatStringNumber parseNumber is null");
                 return "";
             }
             // intValue truncates the fraction, and values outside int range wrap.
-            return instance.format(parse.intValue());
+            return instance.format(number.intValue());
         } catch (ParseException unused) {
             VaLog.error(TAG, "formatStringNumber ParseException");
             return "";
