@@ -990,11 +990,10 @@ public final class VaUtils {
         try {
             // Any failure to read the internal status bar dimension leaves the height at 0.
             Class<?> clz = Class.forName("com.android.internal.R$dimen");
-            Object obj = clz.newInstance();
-            Object height = clz.getField("status_bar_height").get(obj);
+            Object dimenInstance = clz.newInstance();
+            Object height = clz.getField("status_bar_height").get(dimenInstance);
             if (height instanceof Integer) {
-                int temp = (int) height;
-                statusBarHeight = AppConfig.getAppContext().getResources().getDimensionPixelSize(temp);
+                statusBarHeight = AppConfig.getAppContext().getResources().getDimensionPixelSize((int) height);
             }
         } catch (ClassNotFoundException e) {
             VaLog.w(TAG, "com.android.internal.R$dimen not found");
