@@ -79,10 +79,10 @@ public class JumpThirdActivity extends Activity {
         if (requestCode == 99 && resultCode == RESULT_OK) {
             int currentId = SecureIntentUtil.getIntExtra(data, "currentId", -1);
             if (currentId != -1) {
-                JsonObject obj = new JsonObject();
-                obj.addProperty("clockId", currentId);
+                JsonObject alarmResult = new JsonObject();
+                alarmResult.addProperty("clockId", currentId);
                 AppManager.SDK.submitUiAction(UiManipulationInterface.generateUiManipulation("UiOperator",
-                    "AddAlarmResult", obj));
+                    "AddAlarmResult", alarmResult));
             } else {
                 VaLog.logWarn("JumpThirdActivity", "INVALID_ALARM_ID");
             }
