@@ -218,15 +218,15 @@ public class DismissKeyguardUtil {
      * authentication is also suspended directly. That direct call runs even when the provider
      * check below then fails.
      */
-    public static void updateFingerPrint(int i) {
-        VaLog.info(TAG, "updateFingerPrint:" + i);
-        if (i == 1 && !IaUtils.isScreenInteractive()) {
+    public static void updateFingerPrint(int command) {
+        VaLog.info(TAG, "updateFingerPrint:" + command);
+        if (command == 1 && !IaUtils.isScreenInteractive()) {
             VaLog.error(TAG, "do not disable finger when screen of");
             return;
         }
         if (!PropertyUtil.isHarmonyVersionNewer()) {
             VaLog.info(TAG, "is below Harmony os 2.0");
-            FingerprintManagerEx.suspendAuthentication(i);
+            FingerprintManagerEx.suspendAuthentication(command);
         }
         if (!SecurityComponentUtils.isTrustedProvider(mLockStateUri)) {
             VaLog.warn(TAG, "updateFingerPrint uri invalid");
@@ -235,7 +235,7 @@ public class DismissKeyguardUtil {
         Context context = AppConfig.getAppContext();
         Bundle bundle = new Bundle();
         bundle.putString("packageName", "com.huawei.hiassistantoversea");
-        bundle.putInt("command", i);
+        bundle.putInt("command", command);
         try {
             context.getContentResolver().call(mLockStateUri, "updateFingerPrint", (String) null, bundle);
         } catch (IllegalArgumentException unused) {
@@ -254,7 +254,7 @@ public class DismissKeyguardUtil {
         DisMissKeyGuardActivity.setDismissListener(keyguardDismissListener);
         if (context != null) {
             Intent intent = new Intent(context, DisMissKeyGuardActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException unused) {
