@@ -52,8 +52,8 @@ public class HelpTipsEntry extends ViewEntry {
         return this.helpType;
     }
 
-    public void setHelpType(int i) {
-        this.helpType = i;
+    public void setHelpType(int helpType) {
+        this.helpType = helpType;
     }
 
     public List<String> getImgUriList() {

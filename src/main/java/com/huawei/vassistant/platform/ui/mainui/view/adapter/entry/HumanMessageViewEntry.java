@@ -11,8 +11,8 @@ public class HumanMessageViewEntry extends ViewEntry {
         super(1);
     }
 
-    public void setText(String str) {
-        this.mText = str;
+    public void setText(String text) {
+        this.mText = text;
     }
 
     public String getText() {

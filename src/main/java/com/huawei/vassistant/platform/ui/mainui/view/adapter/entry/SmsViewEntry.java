@@ -61,8 +61,8 @@ public class SmsViewEntry extends ViewEntry {
         return this.mSmsBody;
     }
 
-    public void setSmsBody(String str) {
-        this.mSmsBody = str;
+    public void setSmsBody(String smsBody) {
+        this.mSmsBody = smsBody;
     }
 
     public OnActionListener getOnActionListener() {

@@ -21,27 +21,27 @@ public class SkillCenterCardInfo {
         return this.cardTitle;
     }
 
-    public void setCardId(String str) {
-        this.cardId = str;
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
     }
 
     public String getCardId() {
         return this.cardId;
     }
 
-    public void setCardType(int i) {
-        this.cardType = i;
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
     }
 
-    public void setCardDescription(String str) {
-        this.cardDescription = str;
+    public void setCardDescription(String cardDescription) {
+        this.cardDescription = cardDescription;
     }
 
     public String getCardDescription() {
         return this.cardDescription;
     }
 
-    public void setCardTitle(String str) {
-        this.cardTitle = str;
+    public void setCardTitle(String cardTitle) {
+        this.cardTitle = cardTitle;
     }
 }
