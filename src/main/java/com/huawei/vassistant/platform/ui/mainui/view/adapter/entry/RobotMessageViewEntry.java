@@ -44,17 +44,17 @@ public class RobotMessageViewEntry extends HwBusinessViewEntry {
      * The base fields are parsed first. A null object leaves mText unchanged.
      */
     @Override
-    public void setJson(JSONObject jSONObject) {
-        super.setJson(jSONObject);
-        if (jSONObject != null) {
+    public void setJson(JSONObject jsonObject) {
+        super.setJson(jsonObject);
+        if (jsonObject != null) {
             // optString returns an empty string when "text" is missing, so getText then falls
             // back.
-            this.mText = jSONObject.optString("text");
+            this.mText = jsonObject.optString("text");
         }
     }
 
-    public void setText(String str) {
-        this.mText = str;
+    public void setText(String text) {
+        this.mText = text;
     }
 
     /**
