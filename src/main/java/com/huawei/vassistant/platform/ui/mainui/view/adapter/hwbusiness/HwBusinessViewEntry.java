@@ -89,16 +89,16 @@ public abstract class HwBusinessViewEntry extends ViewEntry {
     /**
      * A null object is logged and leaves every field as it was.
      */
-    public void setJson(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void setJson(JSONObject jsonObject) {
+        if (jsonObject == null) {
             VaLog.logIfEnabled(TAG, "jsonObject is null", new Object[0]);
             return;
         }
         // Always overwritten: a missing key resets the flag to false.
-        this.isNewSession = jSONObject.optBoolean("isNewSession");
+        this.isNewSession = jsonObject.optBoolean("isNewSession");
         // Only ever sets isFinish to true. A later object without the flag does not clear it, so
         // only setIsFinish(false) can reset it.
-        if (jSONObject.optBoolean("isFinish")) {
+        if (jsonObject.optBoolean("isFinish")) {
             this.isFinish = true;
         }
     }
