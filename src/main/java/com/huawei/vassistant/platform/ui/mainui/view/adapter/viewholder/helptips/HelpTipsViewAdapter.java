@@ -284,14 +284,14 @@ public class HelpTipsViewAdapter extends RecyclerView.Adapter<HelpTipsViewAdapte
      * Drops the first and last characters whatever they are, so "abcd" gives "bc" and a
      * two-character string gives "". Null, empty and one-character input is returned unchanged.
      */
-    public final String stripQuotes(String str) {
-        if (TextUtils.isEmpty(str) || str.length() == 1) {
-            return str;
+    public final String stripQuotes(String text) {
+        if (TextUtils.isEmpty(text) || text.length() == 1) {
+            return text;
         }
 
         int startIndex = 1;
-        int endIndex = str.length() - 1;
-        return str.substring(startIndex, endIndex);
+        int endIndex = text.length() - 1;
+        return text.substring(startIndex, endIndex);
     }
 
 
