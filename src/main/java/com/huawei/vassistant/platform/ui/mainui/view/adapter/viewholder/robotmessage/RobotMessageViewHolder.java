@@ -39,19 +39,19 @@ public class RobotMessageViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Formats regex with str and marks the last occurrence of str. For example, "Tap %s" with
+     * Formats regex with linkText and marks the last occurrence of linkText. For example, "Tap %s" with
      * "here" gives "Tap here " (9 characters), so the span runs from 4 to 8 and stays below the
      * length.
      */
-    public final void highlightLastMatch(String regex, String str) {
+    public final void highlightLastMatch(String regex, String linkText) {
         // 末尾补空格，使链接文字的结束位置小于文本长度
-        String needMatchString = String.format(Locale.ENGLISH, regex, str) + " ";
-        int findIndex = needMatchString.lastIndexOf(str);
+        String needMatchString = String.format(Locale.ENGLISH, regex, linkText) + " ";
+        int findIndex = needMatchString.lastIndexOf(linkText);
 
         // 找到链接文字时才设置高亮
         if (findIndex != -1) {
             setHighlightSpan(textView, clickSpan, needMatchString,
-                    findIndex, findIndex + str.length());
+                    findIndex, findIndex + linkText.length());
         }
     }
 
