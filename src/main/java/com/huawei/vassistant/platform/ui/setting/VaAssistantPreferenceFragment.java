@@ -429,12 +429,12 @@ public class VaAssistantPreferenceFragment extends BasePreferenceFragment
      * update any state themselves. A null preference notifies no one.
      */
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference == null) {
             return false;
         }
         if (subPreferences != null) {
-            subPreferences.forEach((spi) -> spi.onPreferenceChange(preference, obj));
+            subPreferences.forEach((spi) -> spi.onPreferenceChange(preference, newValue));
         }
         return false;
     }
