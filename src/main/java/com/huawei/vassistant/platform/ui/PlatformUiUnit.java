@@ -81,7 +81,7 @@ public class PlatformUiUnit extends BaseVaUnit {
 
     public final void handleEpidemicDeeplink(VaMessage vaMessage){
         // A missing or non-string payload becomes "", which is rejected below.
-        String url = (String) vaMessage.payloadAs(String.class).orElse("");
+        String url = vaMessage.payloadAs(String.class).orElse("");
         if (TextUtils.isEmpty(url)) {
             VaLog.w(TAG, "epidemic deeplink url is empty!");
             return;
@@ -99,7 +99,7 @@ public class PlatformUiUnit extends BaseVaUnit {
     }
 
     public final void handleEpidemicH5(VaMessage vaMessage){
-        String url = (String) vaMessage.payloadAs(String.class).orElse("");
+        String url = vaMessage.payloadAs(String.class).orElse("");
         if (TextUtils.isEmpty(url)) {
             VaLog.w(TAG, "epidemic url is empty!");
             return;
