@@ -128,7 +128,7 @@ public final class VaUtils {
             // The cached flag defaults to false. A request to go to the background is dropped when
             // the process was never marked foreground, so the system call only runs after a
             // foreground request.
-            Boolean alreadyForground = (Boolean) MemoryCache.getCached(
+            Boolean alreadyForground = MemoryCache.getCached(
                     PROCESS_FOREGROUND_FLAG, false);
             if ((!setForground) && (!alreadyForground)) {
                 VaLog.i(TAG, "has not set process foreground return");
