@@ -361,7 +361,7 @@ public class ActivityUtil {
             toolbar.setPadding(0, 0, 0, 0);
         } else {
             // 配置HwToolbar Y轴初始坐标
-            int paddingTop = ScreenSizeUtil.getStatusBarHeight((Context) activity);
+            int paddingTop = ScreenSizeUtil.getStatusBarHeight(activity);
             toolbar.setPadding(0, paddingTop, 0, 0);
         }
     }

@@ -1,6 +1,5 @@
 package com.huawei.vassistant.platform.ui.help.activity;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -65,7 +64,7 @@ public class BaseSkillMoreActivity extends ToolBarBaseActivity {
      * is looked up again before setupViews runs.
      */
     public void initLayout() {
-        columnCount = ScreenSizeUtil.getGridColumnCount((Context) this) > 4 ? 2 : 1;
+        columnCount = ScreenSizeUtil.getGridColumnCount(this) > 4 ? 2 : 1;
         VaLog.logIfEnabled("BaseSkillMoreActivity", "numColumns : {}", columnCount);
         setContentView(R.layout.activity_skill_more);
         HwColumnLinearLayout cl = findViewById(R.id.skill_more_cll);

@@ -1,7 +1,6 @@
 package com.huawei.vassistant.platform.ui.mainui.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -87,7 +86,7 @@ public class ResizeKeyboardBackground {
     public final int getNavigationBarHeight() {
         boolean isInMultiWindowMode = activity.isInMultiWindowMode();
         if (!IaUtils.isLandscape() && !isInMultiWindowMode) {
-            return ScreenSizeUtil.getStatusBarHeight((Context) activity);
+            return ScreenSizeUtil.getStatusBarHeight(activity);
         }
         return 0;
     }

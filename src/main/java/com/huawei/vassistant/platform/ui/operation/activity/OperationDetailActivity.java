@@ -1,6 +1,5 @@
 package com.huawei.vassistant.platform.ui.operation.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -248,7 +247,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
                 // On pads and expanded foldables the toolbar has no status bar top margin (see
                 // setupToolbar), so no status bar height is deducted.
                 if (!IaUtils.isTablet() && !IaUtils.isFoldableExpanded()) {
-                    height -= ScreenSizeUtil.getStatusBarHeight((Context) OperationDetailActivity.this);
+                    height -= ScreenSizeUtil.getStatusBarHeight(OperationDetailActivity.this);
                 }
                 height -= ScreenSizeUtil.getActionBarHeight(OperationDetailActivity.this);
                 height -= VaUtils.dp2px(OperationDetailActivity.this, APP_BAR_HEIGHT_DEDUCTION);
@@ -607,7 +606,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
                 // On phones the toolbar is pushed below the status bar.
-                params.topMargin = ScreenSizeUtil.getStatusBarHeight((Context) this);
+                params.topMargin = ScreenSizeUtil.getStatusBarHeight(this);
                 toolbar.setLayoutParams(params);
             }
         }
@@ -656,7 +655,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.home_card_detail_pad_margin_top)
-                        + ScreenSizeUtil.getStatusBarHeight((Context) this);
+                        + ScreenSizeUtil.getStatusBarHeight(this);
                 // Six columns plus seven gaps, e.g. column 100 px and gap 24 px give 600 + 168 =
                 // 768 px.
                 params.width = (columnWidth * 6) + (columnGap * 7);
