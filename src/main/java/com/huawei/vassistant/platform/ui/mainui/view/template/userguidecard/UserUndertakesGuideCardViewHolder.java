@@ -66,7 +66,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
             return;
         }
         // 2. 获取json字符串
-        String jsonString = (String) card.getTemplateData().getDataMap().get("cardInfo");
+        String jsonString = card.getTemplateData().getDataMap().get("cardInfo");
         VaLog.a(TAG, "card info:{}", jsonString);
         if (TextUtils.isEmpty(jsonString)) {
             VaLog.b(TAG, "jsonString is empty");
