@@ -242,7 +242,7 @@ public class OperationPageReportUtils {
         // "1" is a detail page, "3" a command, "4" a deeplink and "5" H5. Any other action, or no
         // click action at all, gives "2". An empty action bean also gives "2".
         if (clickAction.isPresent()) {
-            return (String) clickAction.get().getActionBean().map(action -> {
+            return clickAction.get().getActionBean().map(action -> {
                 if (action instanceof H5Action) {
                     return "5";
                 }
