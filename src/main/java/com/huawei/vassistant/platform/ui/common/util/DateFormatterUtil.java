@@ -23,13 +23,13 @@ public class DateFormatterUtil {
      */
     public static String getDefaultCopyrightYear() {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, 2022);
+        instance.set(Calendar.YEAR, 2022);
         return formatStringNumber(new SimpleDateFormat("yyyy", VaUtils.isChinaVersion() ? Locale.CHINA : Locale.getDefault()).format(instance.getTime()));
     }
 
     public static String getCopyrightStartYear() {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, NumberUtil.parseInt(AppConfig.getAppContext().getString(R.string.COPYRIGHT_START_YEAR), 2022));
+        instance.set(Calendar.YEAR, NumberUtil.parseInt(AppConfig.getAppContext().getString(R.string.COPYRIGHT_START_YEAR), 2022));
         return formatStringNumber(new SimpleDateFormat("yyyy", VaUtils.isChinaVersion() ? Locale.CHINA : Locale.getDefault()).format(instance.getTime()));
     }
 
