@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.widget.Toast;
 
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.SecureIntentUtil;
@@ -66,7 +67,7 @@ public class QuickServiceActivity extends Activity {
                 && TextUtils.equals(className, "com.huawei.vassistant.caption.service.CaptionQuickSettingService")) {
             VaLog.e("QuickServiceActivity", "below 11.0 ignore AI caption ");
             StatusBarUtil.collapseStatusBar();
-            ToastUtil.showToastText(AppConfig.getAppContext().getString(R.string.not_allow_use_aicaption), 0);
+            ToastUtil.showToastText(AppConfig.getAppContext().getString(R.string.not_allow_use_aicaption), Toast.LENGTH_SHORT);
             finish();
             return;
         }

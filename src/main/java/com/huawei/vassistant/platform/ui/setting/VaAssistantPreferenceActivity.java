@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
@@ -98,7 +99,7 @@ public class VaAssistantPreferenceActivity extends SettingBaseActivity {
             // Both extras default to false when absent.
             boolean needToast = SecureIntentUtil.getBooleanExtra(intent, "NeedToast", false);
             if (needToast) {
-                ToastUtil.showToastByResId(R.string.skill_receive_inform_login, 0);
+                ToastUtil.showToastByResId(R.string.skill_receive_inform_login, Toast.LENGTH_SHORT);
             }
             boolean isFromToneDialog = SecureIntentUtil.getBooleanExtra(intent, "isFromToneDialog", false);
             if (isFromToneDialog) {
