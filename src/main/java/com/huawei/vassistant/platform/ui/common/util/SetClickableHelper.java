@@ -39,8 +39,8 @@ public class SetClickableHelper {
         int startIndex = spannableString.toString().lastIndexOf(clickableText);
         int endIndex = startIndex + clickableText.length();
         boolean indexLegal = startIndex >= 0 && startIndex < endIndex;
-        boolean indexLegal2 = endIndex <= text.length();
-        if (indexLegal && indexLegal2) {
+        boolean endIndexLegal = endIndex <= text.length();
+        if (indexLegal && endIndexLegal) {
             if (clickableSpan != null) {
                 spannableString.setSpan(clickableSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -81,8 +81,8 @@ public class SetClickableHelper {
             int startIndex = spannableString.toString().lastIndexOf(s);
             int endIndex = startIndex + s.length();
             boolean indexLegal = startIndex >= 0 && startIndex < endIndex;
-            boolean indexLegal2 = endIndex <= text.length();
-            if (indexLegal && indexLegal2 && index <= clickableSpan.size() - 1) {
+            boolean endIndexLegal = endIndex <= text.length();
+            if (indexLegal && endIndexLegal && index <= clickableSpan.size() - 1) {
                 spannableString.setSpan(clickableSpan.get(index), startIndex, endIndex,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -136,8 +136,8 @@ public class SetClickableHelper {
             int startIndex = spannableString.toString().lastIndexOf(s);
             int endIndex = startIndex + s.length();
             boolean indexLegal = startIndex >= 0 && startIndex < endIndex;
-            boolean indexLegal2 = endIndex <= basicText.length();
-            if (indexLegal && indexLegal2 && index <= clickableSpan.size() - 1) {
+            boolean endIndexLegal = endIndex <= basicText.length();
+            if (indexLegal && endIndexLegal && index <= clickableSpan.size() - 1) {
                 spannableString.setSpan(clickableSpan.get(index), startIndex, endIndex,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
