@@ -290,56 +290,56 @@ public class CloudTtsAbility extends BaseTtsAbility {
     private class CloudTtsCallback implements IHwTTsCallback {
 
         @Override
-        public void onStart(String s) {
+        public void onStart(String utteranceId) {
         }
 
         @Override
-        public void onFinish(String s) {
-            onTtsDataFinish(s, listener);
+        public void onFinish(String utteranceId) {
+            onTtsDataFinish(utteranceId, listener);
         }
 
         @Override
-        public void onError(String s, String s1) {
-            CloudTtsAbility.this.onError(listener, s, s1, audioManager, audioFocusState);
+        public void onError(String utteranceId, String errorMessage) {
+            CloudTtsAbility.this.onError(listener, utteranceId, errorMessage, audioManager, audioFocusState);
         }
 
         @Override
-        public void onSpeechStart(String s) {
+        public void onSpeechStart(String utteranceId) {
             // Ids with no recorded tone, including ones cleared by a newer utterance, report the
             // default tone.
-            int toneColor = Optional.ofNullable(toneColors.get(s)).orElse(Constants.Tts.DEFAULT_TONE_COLOR);
-            CloudTtsAbility.this.onSpeechStart(s, toneColor, listener);
+            int toneColor = Optional.ofNullable(toneColors.get(utteranceId)).orElse(Constants.Tts.DEFAULT_TONE_COLOR);
+            CloudTtsAbility.this.onSpeechStart(utteranceId, toneColor, listener);
         }
 
         @Override
-        public void onSpeechFinish(String s) {
-            CloudTtsAbility.this.onSpeechFinish(s, listener, audioManager, audioFocusState);
+        public void onSpeechFinish(String utteranceId) {
+            CloudTtsAbility.this.onSpeechFinish(utteranceId, listener, audioManager, audioFocusState);
         }
 
         @Override
-        public void onSpeechProgressChanged(String s, int i) {
-            CloudTtsAbility.this.onSpeechProgressChanged(s, i, listener);
+        public void onSpeechProgressChanged(String utteranceId, int progress) {
+            CloudTtsAbility.this.onSpeechProgressChanged(utteranceId, progress, listener);
         }
 
         @Override
-        public void onPhonemeFinish(String s, String s1) {
+        public void onPhonemeFinish(String utteranceId, String phonemes) {
             KitLog.debug(TAG, "onPhonemeFinish");
-            CloudTtsAbility.this.onPhonemeFinish(s, s1, listener);
+            CloudTtsAbility.this.onPhonemeFinish(utteranceId, phonemes, listener);
         }
 
         @Override
-        public void onPhonemeProgress(String s, String s1, int i, String s2) {
+        public void onPhonemeProgress(String utteranceId, String phonemes, int progress, String phonemeGroup) {
             KitLog.debug(TAG, "onPhonemeProgress");
-            CloudTtsAbility.this.onPhonemeProgress(s, s1, i, s2, listener);
+            CloudTtsAbility.this.onPhonemeProgress(utteranceId, phonemes, progress, phonemeGroup, listener);
         }
 
         @Override
-        public void onProgress(String s, byte[] bytes, int i) {
-            onTtsDataProgress(s, bytes, i, listener);
+        public void onProgress(String utteranceId, byte[] audioData, int progress) {
+            onTtsDataProgress(utteranceId, audioData, progress, listener);
         }
 
         @Override
-        public void onEvent(int i, Bundle bundle) {
+        public void onEvent(int eventType, Bundle bundle) {
         }
     }
 }
