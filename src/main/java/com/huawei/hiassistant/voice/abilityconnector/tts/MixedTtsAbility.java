@@ -300,12 +300,12 @@ public class MixedTtsAbility extends BaseTtsAbility {
 
     class CloudListener implements TtsListenerInterface {
         @Override
-        public void onInit(int i) {
+        public void onInit(int state) {
             // Reported once the local engine has finished initializing as well
             if (localAbility.isInitFinish()) {
                 if (!localAbility.isInitSuccess()) {
                     Optional.ofNullable(listener)
-                            .ifPresent(item -> item.onInit(i));
+                            .ifPresent(item -> item.onInit(state));
                     return;
                 }
                 Optional.ofNullable(listener)
@@ -403,19 +403,19 @@ public class MixedTtsAbility extends BaseTtsAbility {
         }
 
         @Override
-        public void onDownloadTtsToneEngine(int i, String s) {
+        public void onDownloadTtsToneEngine(int statusCode, String downloadResult) {
 
         }
     }
 
     class LocalListener implements TtsListenerInterface {
         @Override
-        public void onInit(int i) {
+        public void onInit(int state) {
             // Reported once the cloud engine has finished initializing as well
             if (cloudAbility.isInitFinish()) {
                 if (!cloudAbility.isInitSuccess()) {
                     Optional.ofNullable(listener)
-                            .ifPresent(item -> item.onInit(i));
+                            .ifPresent(item -> item.onInit(state));
                     return;
                 }
                 Optional.ofNullable(listener)
@@ -462,9 +462,9 @@ public class MixedTtsAbility extends BaseTtsAbility {
         }
 
         @Override
-        public void onDownloadTtsToneEngine(int i, String s) {
+        public void onDownloadTtsToneEngine(int statusCode, String downloadResult) {
             Optional.ofNullable(listener)
-                    .ifPresent(item -> item.onDownloadTtsToneEngine(i, s));
+                    .ifPresent(item -> item.onDownloadTtsToneEngine(statusCode, downloadResult));
         }
 
         @Override
