@@ -184,7 +184,7 @@ public class AsrWakeupProxy implements HiaiAsrAbilityInterface {
         }
 
         @Override
-        public void onRmsChanged(float v) {
+        public void onRmsChanged(float rmsdB) {
             KitLog.debug(TAG, "[mAsrListener.onRmsChanged]");
         }
 
@@ -197,7 +197,7 @@ public class AsrWakeupProxy implements HiaiAsrAbilityInterface {
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int error) {
         }
 
         @Override
@@ -222,11 +222,11 @@ public class AsrWakeupProxy implements HiaiAsrAbilityInterface {
         }
 
         @Override
-        public void onEvent(int i, Bundle bundle) {
+        public void onEvent(int eventType, Bundle bundle) {
         }
 
         @Override
-        public void onLexiconUpdated(String s, int i) {
+        public void onLexiconUpdated(String version, int errorCode) {
         }
 
         @Override
