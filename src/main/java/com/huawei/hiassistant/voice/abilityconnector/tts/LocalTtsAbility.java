@@ -483,7 +483,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
         listener.onInit(initSuccess ? 0 : 1);
     }
 
-    private void handleEvent(int methodId, int eventType, Bundle b) {
+    private void handleEvent(int methodId, int eventType, Bundle bundle) {
         if (methodId == 1000) {
             if (eventType == 10) {
                 KitLog.info(TAG, "doEventWithMethodId, bindTtsService success.");
@@ -504,7 +504,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
             // any other event reports failure with code 2.
             if (eventType == 1 || eventType == -2) {
                 KitLog.info(TAG, "download success");
-                handleDownloadResult(b);
+                handleDownloadResult(bundle);
             } else if (eventType == 100) {
                 KitLog.info(TAG, "start download");
                 Optional.ofNullable(listener)
@@ -539,9 +539,9 @@ public class LocalTtsAbility extends BaseTtsAbility {
         return "ssml".equals(textFormat);
     }
 
-    private void handleDownloadResult(Bundle b) {
-        String resId = b.getString("res_id");
-        ArrayList<VoiceResResult> voiceResResults = b.getParcelableArrayList("res_result");
+    private void handleDownloadResult(Bundle bundle) {
+        String resId = bundle.getString("res_id");
+        ArrayList<VoiceResResult> voiceResResults = bundle.getParcelableArrayList("res_result");
         // A multi-engine result list takes priority over the single "res_id". With neither
         // present, the download is reported as failed.
         if (voiceResResults != null && voiceResResults.size() > 0) {
@@ -1030,23 +1030,23 @@ public class LocalTtsAbility extends BaseTtsAbility {
         }
 
         @Override
-        public void onEvent(int eventType, final Bundle b) {
+        public void onEvent(int eventType, final Bundle bundle) {
             // events are handled on the TTS callback thread
-            AbilityConnectorThread.TtsCallback.THREAD.post(() -> dispatchEvent(eventType, b));
+            AbilityConnectorThread.TtsCallback.THREAD.post(() -> dispatchEvent(eventType, bundle));
         }
 
-        private void dispatchEvent(int eventType, Bundle b) {
+        private void dispatchEvent(int eventType, Bundle bundle) {
             KitLog.info(TAG, "eventType is " + eventType);
-            if (b == null) {
+            if (bundle == null) {
                 return;
             }
             // The class loader must be set before reading the bundle, because handleDownloadResult
             // unparcels VoiceResResult objects from "res_result". A null bundle is dropped here,
             // so a bind result without a bundle never reaches initTts.
-            b.setClassLoader(getClass().getClassLoader());
-            int methodId = b.getInt("method_id", -1);
+            bundle.setClassLoader(getClass().getClassLoader());
+            int methodId = bundle.getInt("method_id", -1);
             KitLog.info(TAG, "onEvent, methodId = " + methodId);
-            LocalTtsAbility.this.handleEvent(methodId, eventType, b);
+            LocalTtsAbility.this.handleEvent(methodId, eventType, bundle);
         }
     }
 }
