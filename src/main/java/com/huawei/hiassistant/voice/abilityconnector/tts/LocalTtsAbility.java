@@ -60,7 +60,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
 
     private TTSAPIMulService ttsService;
 
-    private SpeakTask2 speakTask;
+    private SpeakTask speakTask;
 
     private boolean initSuccess;
 
@@ -98,7 +98,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
     @Override
     public void cancel() {
         KitLog.info(TAG, "enter cancel");
-        // When a SpeakTask2 exists, its stop() halts both MediaPlayer and the engine and releases
+        // When a SpeakTask exists, its stop() halts both MediaPlayer and the engine and releases
         // focus. The queue is then cleared so no later callback plays the rest.
         if (isSpeaking()) {
             if (speakTask != null) {
@@ -118,7 +118,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
         // The task's MediaPlayer is released before the service. The engine is released only while
         // still bound, because an unbound service has nothing left to release.
         if (speakTask != null) {
-            speakTask.release2();
+            speakTask.release();
         }
         if (ttsService != null) {
             if (!ttsService.isBind()) {
@@ -210,7 +210,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
     @Override
     public boolean isSpeaking() {
         KitLog.info(TAG, "enter isSpeaking");
-        // While a SpeakTask2 exists, speaking covers both MediaPlayer audio and the engine.
+        // While a SpeakTask exists, speaking covers both MediaPlayer audio and the engine.
         if (speakTask != null) {
             return speakTask.isSpeakingNow();
         } else {
@@ -277,7 +277,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
             OperationReportUtils.getInstance().getTtsRecord().setToneColor(Constants.Tts.DEFAULT_TONE_COLOR)
                     .setTts("local");
             // On newer EMUI the whole text, SSML included, goes straight to the engine with its
-            // textType. Older versions split it into a SpeakTask2 queue of text and audio items.
+            // textType. Older versions split it into a SpeakTask queue of text and audio items.
             if (PropertyUtil.isGreaterThanEmuiEleven()) {
                 requestAudioFocus(audioManager, audioFocusListener, currentStreamType);
                 int speakResult = ttsService.doSpeak(text, extras);
@@ -405,16 +405,16 @@ public class LocalTtsAbility extends BaseTtsAbility {
         }
     }
 
-    private SpeakTask2 createSpeakTask(String text, Intent param, String utteranceId) {
+    private SpeakTask createSpeakTask(String text, Intent param, String utteranceId) {
         KitLog.debug(TAG, "parseSpeakTask");
-        SpeakTask2 speakTask2;
+        SpeakTask task;
         if (isSsmlText(param)) {
-            speakTask2 = parseSsmlTask(text, utteranceId);
+            task = parseSsmlTask(text, utteranceId);
         } else {
-            speakTask2 = new SpeakTask2();
-            speakTask2.addSpeakItem(text);
+            task = new SpeakTask();
+            task.addSpeakItem(text);
         }
-        return speakTask2;
+        return task;
     }
 
     private boolean checkMultiInstance() {
@@ -604,29 +604,29 @@ public class LocalTtsAbility extends BaseTtsAbility {
      * Returns a new task for "speak". For "audio" the src is trimmed and a blank value is skipped;
      * other tags are ignored.
      */
-    private Optional<SpeakTask2> handleSsmlTag(String name, XmlPullParser parser, SpeakTask2 speakTask2) {
+    private Optional<SpeakTask> handleSsmlTag(String name, XmlPullParser parser, SpeakTask task) {
         if ("speak".equals(name)) {
-            return Optional.of(new SpeakTask2());
+            return Optional.of(new SpeakTask());
         }
         if ("audio".equals(name)) {
             String src = parser.getAttributeValue(null, "src");
             KitLog.debug(TAG, "[parseSsmlSpeakTask] src: {}", src);
-            if (speakTask2 == null || src == null) {
+            if (task == null || src == null) {
                 KitLog.warn(TAG, "[parseSsmlSpeakTask] speakTask or src is null!");
                 return Optional.empty();
             }
             src = src.trim();
             if (!TextUtils.isEmpty(src)) {
-                speakTask2.addSpeakItem(new AudioItem(src));
+                task.addSpeakItem(new AudioItem(src));
             }
         } else {
             KitLog.warn(TAG, "[parseSsmlSpeakTask] tagName is error!");
         }
-        return Optional.ofNullable(speakTask2);
+        return Optional.ofNullable(task);
     }
 
-    private SpeakTask2 parseSsmlTask(String text, String utteranceId) {
-        SpeakTask2 speakTask2 = null;
+    private SpeakTask parseSsmlTask(String text, String utteranceId) {
+        SpeakTask task = null;
         // Failures in encoding, XML or stream reading each report error code 2 through
         // notifyTtsError.
         try (ByteArrayInputStream inputSteam = new ByteArrayInputStream(text.getBytes("UTF-8"))) {
@@ -644,15 +644,15 @@ public class LocalTtsAbility extends BaseTtsAbility {
                         // Each "speak" tag starts a fresh task, so items gathered before a later
                         // "speak" are discarded. Text seen before any "speak" is not kept, because
                         // the task is still null.
-                        speakTask2 = handleSsmlTag(name, parser, speakTask2).orElse(null);
+                        task = handleSsmlTag(name, parser, task).orElse(null);
                         break;
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         String tagText = parser.getText();
                         // Whitespace-only text between tags is not queued.
-                        if (speakTask2 != null && !TextUtils.isEmpty(tagText) && !TextUtils.isEmpty(tagText.trim())) {
-                            speakTask2.addSpeakItem(tagText);
+                        if (task != null && !TextUtils.isEmpty(tagText) && !TextUtils.isEmpty(tagText.trim())) {
+                            task.addSpeakItem(tagText);
                         }
                         break;
                     default:
@@ -663,19 +663,19 @@ public class LocalTtsAbility extends BaseTtsAbility {
         } catch (UnsupportedEncodingException e) {
             KitLog.error(TAG, "[parseSsmlSpeakTask] UnsupportedEncodingException!");
             notifyTtsError("UnsupportedEncodingException", utteranceId);
-            speakTask2 = null;
+            task = null;
         } catch (XmlPullParserException e) {
             KitLog.error(TAG, "[parseSsmlSpeakTask] XmlPullParserException!");
             notifyTtsError("XmlPullParserException", utteranceId);
-            speakTask2 = null;
+            task = null;
         } catch (IOException e) {
             KitLog.error(TAG, "[parseSsmlSpeakTask] IOException!");
             notifyTtsError("IOException", utteranceId);
-            speakTask2 = null;
+            task = null;
         }
         // This returns null when no "speak" tag was seen, or after a parse error, which has already
         // been reported to the listener.
-        return speakTask2;
+        return task;
     }
 
     private String getToneEngineGroup(int toneType) {
@@ -747,7 +747,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
      * Plays one utterance as a queue of text and audio items, one at a time. stopped blocks the
      * finish callback after a stop, and playing tracks MediaPlayer output only.
      */
-    private class SpeakTask2 {
+    private class SpeakTask {
         private static final String SPEAK_ERROR = "speak fail";
 
         private final Queue<Object> queue = new LinkedList<>();
@@ -835,7 +835,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
             abandonAudioFocus(audioManager, audioFocusListener);
         }
 
-        public void release2() {
+        public void release() {
             KitLog.debug(TAG, "SpeakTask destroy");
             if (player != null) {
                 if (playing) {
