@@ -548,8 +548,8 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
         }
 
         @Override
-        public void onResults(final Bundle partialResults) {
-            AbilityConnectorThread.RecognizeCallback.THREAD.post(() -> handleResults(partialResults));
+        public void onResults(final Bundle results) {
+            AbilityConnectorThread.RecognizeCallback.THREAD.post(() -> handleResults(results));
         }
 
         @Override
@@ -573,13 +573,13 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
             listener.ifPresent(this::notifySpeechEnd);
         }
 
-        private void handleResults(final Bundle partialResults) {
+        private void handleResults(final Bundle results) {
             KitLog.info(TAG, "HiaiAsrListenerImpl [onResults]");
             // Even when parsing fails, an empty finished DisplayASR and an empty onHiaiAsrResult
             // are sent, so the listener always sees the turn end.
-            Optional<String> final1 = parseAsrText(partialResults, "results_recognition");
+            Optional<String> final1 = parseAsrText(results, "results_recognition");
             VoiceKitMessage displayAsrMessage = buildDisplayAsrMessage(final1.orElse(""), true);
-            displayAsrMessage.setSession(buildHiaiSession(partialResults));
+            displayAsrMessage.setSession(buildHiaiSession(results));
             listener.ifPresent(ss -> {
                 ss.onPartialResult(displayAsrMessage);
                 ss.onHiaiAsrResult(displayAsrMessage.getSession(), final1.orElse(""));
