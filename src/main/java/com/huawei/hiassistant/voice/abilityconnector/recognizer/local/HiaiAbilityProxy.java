@@ -577,21 +577,21 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
             KitLog.info(TAG, "HiaiAsrListenerImpl [onResults]");
             // Even when parsing fails, an empty finished DisplayASR and an empty onHiaiAsrResult
             // are sent, so the listener always sees the turn end.
-            Optional<String> final1 = parseAsrText(results, "results_recognition");
-            VoiceKitMessage displayAsrMessage = buildDisplayAsrMessage(final1.orElse(""), true);
+            Optional<String> asrText = parseAsrText(results, "results_recognition");
+            VoiceKitMessage displayAsrMessage = buildDisplayAsrMessage(asrText.orElse(""), true);
             displayAsrMessage.setSession(buildHiaiSession(results));
             listener.ifPresent(ss -> {
                 ss.onPartialResult(displayAsrMessage);
-                ss.onHiaiAsrResult(displayAsrMessage.getSession(), final1.orElse(""));
+                ss.onHiaiAsrResult(displayAsrMessage.getSession(), asrText.orElse(""));
             });
         }
 
         private void handlePartialResults(final Bundle partialResults) {
             KitLog.debug(TAG, "HiaiAsrListenerImpl [onPartialResults]");
-            Optional<String> final1 = parseAsrText(partialResults, "results_partial");
+            Optional<String> asrText = parseAsrText(partialResults, "results_partial");
             // Partial results without text are dropped.
-            if (final1.isPresent()) {
-                VoiceKitMessage displayAsrMessage = buildDisplayAsrMessage(final1.get(), false);
+            if (asrText.isPresent()) {
+                VoiceKitMessage displayAsrMessage = buildDisplayAsrMessage(asrText.get(), false);
                 displayAsrMessage.setSession(buildHiaiSession(partialResults));
                 listener.ifPresent(ss -> ss.onPartialResult(displayAsrMessage));
             }
