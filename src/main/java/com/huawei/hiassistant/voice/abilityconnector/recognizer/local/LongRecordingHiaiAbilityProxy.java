@@ -28,7 +28,7 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
      * Held as an Optional so every callback below does nothing when the listener passed in is
      * null.
      */
-    public Optional<RecognizeListener> listener2;
+    public Optional<RecognizeListener> recognizeListener;
 
     public HiaiAsrListener asrCallback;
 
@@ -41,8 +41,8 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
      */
     public LongRecordingHiaiAbilityProxy(RecognizeListener hiaiListener) {
         super(hiaiListener);
-        listener2 = Optional.ofNullable(hiaiListener);
-        asrCallback = new AsrListener2();
+        recognizeListener = Optional.ofNullable(hiaiListener);
+        asrCallback = new LongRecordingAsrListener();
         nluCallback = new NluCallback();
         super.setAsrListener(asrCallback);
         super.setNluCallback(new NluCallback());
@@ -77,7 +77,7 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
         return 4;
     }
 
-    class AsrListener2 extends HiaiAbilityProxy.HiaiAsrListener {
+    class LongRecordingAsrListener extends HiaiAbilityProxy.HiaiAsrListener {
 
         @Override
         public void onResults(Bundle results) {
@@ -85,14 +85,14 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
             // delivers them.
             AbilityConnectorThread.RecognizeCallback.THREAD.post(() -> {
                 KitLog.info("LongRecordingHiaiAbilityProxy", "HiaiAsrLongListenerImpl [onResults]");
-                Optional<String> resultsData2 = parseAsrText(results, "results_recognition");
+                Optional<String> asrText = parseAsrText(results, "results_recognition");
                 // Missing text becomes an empty string. The message goes to the listener as a
                 // partial result, then with its session as a HiAI ASR result.
-                VoiceKitMessage message = buildDisplayAsrMessage(resultsData2.orElse(""), false);
+                VoiceKitMessage message = buildDisplayAsrMessage(asrText.orElse(""), false);
                 message.setSession(buildHiaiSession(results));
-                listener2.ifPresent((evt) -> {
+                recognizeListener.ifPresent((evt) -> {
                     evt.onPartialResult(message);
-                    evt.onHiaiAsrResult(message.getSession(), resultsData2.orElse(""));
+                    evt.onHiaiAsrResult(message.getSession(), asrText.orElse(""));
                 });
             });
 
@@ -110,7 +110,7 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
                 // A null or "{}" result counts as a local NLU failure and is reported as error 5.
                 // The fault record is only written when a listener is set.
                 if (result == null || "{}".equals(result)) {
-                    listener2.ifPresent(evt -> {
+                    recognizeListener.ifPresent(evt -> {
                         evt.onError(new ErrorInfo(5, ""));
                         OperationReportUtils.getInstance().getNluFaultRecord()
                                 .setErrorCode(5).setDescription("local nlu error");
@@ -118,10 +118,10 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
                     });
                 } else if (!handleNluResult(result)) {
                     KitLog.debug("LongRecordingHiaiAbilityProxy", "nlu result no intent");
-                    listener2.ifPresent(evt -> evt.onHiaiNluNoIntentsResult(result));
+                    recognizeListener.ifPresent(evt -> evt.onHiaiNluNoIntentsResult(result));
                 } else {
                     KitLog.debug("LongRecordingHiaiAbilityProxy", "onNluResult, nlu result is {}", result);
-                    listener2.ifPresent(evt -> evt.onHiaiNluResult(result));
+                    recognizeListener.ifPresent(evt -> evt.onHiaiNluResult(result));
 
                 }
             });
