@@ -1107,9 +1107,9 @@ public class HiVoiceClient {
             Optional.ofNullable(handler)
                 .ifPresent(hl -> hl.sendEmptyMessage(MESSAGE_REMOVE_RETRY));
             Optional.ofNullable(recognizerListener)
-                .ifPresent(result2 -> {
-                    result2.onResult(result);
-                    result2.onEnd();
+                .ifPresent(rcgListener -> {
+                    rcgListener.onResult(result);
+                    rcgListener.onEnd();
                 });
         }
     }
