@@ -154,7 +154,7 @@ public class NetworkMeterEventListener extends EventListener {
     }
 
     @Override
-    public void requestBodyEnd(Call call, long l) {
+    public void requestBodyEnd(Call call, long byteCount) {
         getNetMeter(call).ifPresent(netMeter -> netMeter.setRequestBodyEndTime(System.currentTimeMillis()));
     }
 
@@ -174,7 +174,7 @@ public class NetworkMeterEventListener extends EventListener {
     }
 
     @Override
-    public void responseBodyEnd(Call call, long l) {
+    public void responseBodyEnd(Call call, long byteCount) {
         getNetMeter(call).ifPresent(netMeter -> netMeter.setResponseBodyEndTime(System.currentTimeMillis()));
     }
 
