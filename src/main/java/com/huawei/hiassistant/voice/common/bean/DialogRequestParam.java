@@ -173,13 +173,13 @@ public class DialogRequestParam {
         // ZZZZ with Locale.US renders the zone as "GMT+08:00" style. For a string ending in "
         // 12:30:00 GMT+08:00", time is everything before the space that precedes "GMT", and
         // timeZone is "GMT+08:00".
-        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ", Locale.US).format(date);
+        String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ", Locale.US).format(date);
         String timeZone;
         String time;
-        int indexZone = str.indexOf("GMT");
+        int indexZone = formattedDate.indexOf("GMT");
         if (indexZone > 0) {
-            time = str.substring(0, indexZone - 1);
-            timeZone = str.substring(indexZone);
+            time = formattedDate.substring(0, indexZone - 1);
+            timeZone = formattedDate.substring(indexZone);
         } else {
             // This path is taken when "GMT" is absent or at index 0. The time is then formatted
             // again without a zone, and the fixed zone "GMT+8:00" is used.
@@ -257,11 +257,11 @@ public class DialogRequestParam {
             KitLog.warn(TAG, "asrText is null");
             return this;
         }
-        JsonObject obj = new JsonObject();
-        obj.addProperty("asrText", asrText);
+        JsonObject asrRecognize = new JsonObject();
+        asrRecognize.addProperty("asrText", asrText);
         // The sequence is always 1.
-        obj.addProperty("asrSequence", 1);
-        generateHeaderPayload("TextRecognizer", "AsrRecognize", obj)
+        asrRecognize.addProperty("asrSequence", 1);
+        generateHeaderPayload("TextRecognizer", "AsrRecognize", asrRecognize)
                 .ifPresent(item -> contexts.add(item));
         return this;
     }
