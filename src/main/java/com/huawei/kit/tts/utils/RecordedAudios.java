@@ -114,15 +114,15 @@ public class RecordedAudios {
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
         try {
-            String str;
+            String line;
             inputStreamReader = new InputStreamReader(context.getResources().getAssets().open("wavelist.txt"));
             bufferedReader = new BufferedReader(inputStreamReader);
             int idx = 0;
-            while ((str = bufferedReader.readLine()) != null) {
+            while ((line = bufferedReader.readLine()) != null) {
                 // Blank lines are skipped and do not advance idx. A line with one space-separated
                 // token uses the whole untrimmed line as its key.
-                if (!TextUtils.isEmpty(str.trim())) {
-                    String[] strings = str.split(" ");
+                if (!TextUtils.isEmpty(line.trim())) {
+                    String[] strings = line.split(" ");
                     if (strings.length > 1) {
                         // "key file" maps the key to the named file under wavs/. A duplicate key
                         // keeps the last line read.
@@ -132,7 +132,7 @@ public class RecordedAudios {
                         // For example, a bare line that is the third non-blank line maps to
                         // "audio_3.mp3".
                         int number = idx + 1;
-                        wavFileMap.put(str, "audio_" + number + ".mp3");
+                        wavFileMap.put(line, "audio_" + number + ".mp3");
                     }
                     idx++;
                 }
