@@ -99,8 +99,7 @@ public abstract class OkHttpRequest {
     public Request generateRequest() {
         // The body is built first because buildRequest receives it. GetRequest returns null here.
         RequestBody requestBody = buildRequestBody();
-        Request request = buildRequest(requestBody);
-        return request;
+        return buildRequest(requestBody);
     }
 
     /**
