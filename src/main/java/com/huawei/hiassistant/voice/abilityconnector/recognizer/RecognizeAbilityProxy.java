@@ -698,7 +698,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
      */
     @Override
     public void destroy() {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "destroy all recognizer");
             initStatus = INIT_STATUS_UNKNOWN;
             initStartTime = 0;
@@ -724,7 +724,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
      */
     @Override
     public void destroyEngine() {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.info(TAG, "destroy all recognizer");
             initStatus = INIT_STATUS_UNKNOWN;
             initStartTime = 0;
@@ -764,7 +764,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
     public void initRecognizeEngine(Intent params) {
         // The old proxy is destroyed before a new one is chosen. SDK params are stored first and
         // the intent extras after them.
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "initEngine start");
             if (params == null) {
                 KitLog.debug(TAG, "params is null!!");
@@ -831,7 +831,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     @Override
     public void resendNlu(Session session, String inputStreamId) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "resendNlu");
             abilityProxy.resendNlu(session, inputStreamId);
         });
@@ -847,7 +847,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
         DialogRequestParam contexts = new DialogRequestParam(session);
         contexts.getSession().setMessageName("startRecognizeByFullDuplex").setReceiver("DM");
         // 客户端上下文和事件从VoiceKitContext里取
-        String clientContext = (String) VoiceKitContext.getInstance().get("client_context", String.class).orElse("");
+        String clientContext = VoiceKitContext.getInstance().get("client_context", String.class).orElse("");
         if (!TextUtils.isEmpty(clientContext)) {
             RecognizeContext recognizeContext = GsonUtils.toBean(clientContext, RecognizeContext.class);
             if (recognizeContext != null) {
@@ -946,7 +946,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     @Override
     public void startDialogProcess(Session session, String dialogResponse) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "startDialogProcess");
             abilityProxy.startDialogProcess(session, dialogResponse);
         });
@@ -954,7 +954,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     @Override
     public void startNluAnalyze(Session session, String textRequest, Intent params) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "startNluAnalyze");
             textRecognizeRequest = new Bundle();
             textRecognizeRequest.putString("requestStr", textRequest);
@@ -985,7 +985,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     @Override
     public void startRecognize(Session session, Intent params) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.info(TAG, "startRecognize");
             if (initStatus == INIT_STATUS_UNKNOWN) {
                 KitLog.info(TAG, "not call initRecognizeEngine yet");
@@ -1029,7 +1029,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     @Override
     public void stopRecognize(Session session) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "Recognize call stopRecognize");
             abilityProxy.stopRecognize(session);
         });
@@ -1037,7 +1037,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     @Override
     public void switchRealMachineTestMode(boolean isOpen, Bundle params, RealMachineTestListener listener) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             if (null != abilityProxy) {
                 KitLog.debug(TAG, "switchRealMachineTestMode start, AbilityType=" + abilityProxy.getAbilityType());
                 abilityProxy.switchRealMachineTestMode(isOpen, params, listener);
@@ -1047,7 +1047,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     @Override
     public void updateSessionHotWords(String hotWords) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             // Re-sends the recognize event for the current full-duplex stream using its saved
             // context. Nothing is sent before init succeeds or when no context was saved.
             KitLog.info(TAG, "updateSessionHotWords");
@@ -1114,13 +1114,13 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
                     VoiceKitContext.getInstance().setParam("oaid", null);
                 }
             }
-            AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> abilityProxy.updateSwitch(params));
+            AbilityConnectorThread.Recognize.THREAD.post(() -> abilityProxy.updateSwitch(params));
         });
     }
 
     @Override
     public void updateVoiceContext(Session session, String voiceContextJson) {
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "updateVoiceContext");
             if (voiceContextJson != null && GsonUtils.isJsonValid(voiceContextJson)) {
                 OperationReportUtils.getInstance().getOperationNluIntentionCollect()
@@ -1151,7 +1151,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
         }
         // The lambda needs an effectively final reference, and session is reassigned above.
         Session finalSession = session;
-        AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+        AbilityConnectorThread.Recognize.THREAD.post(() -> {
             KitLog.debug(TAG, "updateVoiceEvent!!");
             if (voiceEventJson != null && GsonUtils.isJsonValid(voiceEventJson)) {
                 abilityProxy.updateVoiceEvent(finalSession, voiceEventJson);
@@ -1166,7 +1166,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
     @Override
     public void uploadWakeupWords(String deviceId, String wordsList) {
         // Runs on the shared pool with no delay, not on the recognize thread.
-        IassistantThreadPool.getInstance().postDelayed((Runnable) () -> {
+        IassistantThreadPool.getInstance().postDelayed(() -> {
             KitLog.debug(TAG, "uploadWakeupWords");
             abilityProxy.uploadWakeupWords(deviceId, wordsList);
         }, 0);
@@ -1250,7 +1250,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
         @Override
         public void onError(ErrorInfo errorInfo) {
-            AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+            AbilityConnectorThread.Recognize.THREAD.post(() -> {
                 KitLog.error(TAG, "Recognize onError oriErrorCode=" + errorInfo.getOriErrorCode()
                         + " errorMsg=" + errorInfo.getErrorMsg() + ", voiceKitErrorCode: " + errorInfo.getErrorCode());
                 RecognizeAbilityMessageInterface.ErrorType errorType = RecognizeAbilityMessageInterface
@@ -1344,7 +1344,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
             // Init completion runs on the recognize thread, in this order. Mark success, replay
             // cached full-duplex tasks, clear the recognize state left from an ability switch,
             // then start any recognize or NLU request that was held while init ran.
-            AbilityConnectorThread.Recognize.THREAD.post((Runnable) () -> {
+            AbilityConnectorThread.Recognize.THREAD.post(() -> {
                 KitLog.info(TAG, "Recognize onInit initRecognizeEngine success");
                 initStatus = INIT_STATUS_SUCCESS;
                 initErrorInfo = null;
