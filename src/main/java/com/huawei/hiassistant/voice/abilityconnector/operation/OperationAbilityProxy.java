@@ -82,9 +82,9 @@ public class OperationAbilityProxy implements OperationAbilityInterface {
         } else if ("NativeDS".equals(receiver)) {
             // Missing extras become "" so that the emptiness check below rejects them. In that
             // case no callback is sent.
-            String eventName = (String) Optional.ofNullable(intent.getStringExtra("eventName")).orElse("");
-            String dataId = (String) Optional.ofNullable(intent.getStringExtra("dataId")).orElse("");
-            String postInfo = (String) Optional.ofNullable(intent.getStringExtra("postInfo")).orElse("");
+            String eventName = Optional.ofNullable(intent.getStringExtra("eventName")).orElse("");
+            String dataId = Optional.ofNullable(intent.getStringExtra("dataId")).orElse("");
+            String postInfo = Optional.ofNullable(intent.getStringExtra("postInfo")).orElse("");
             if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(dataId) || TextUtils.isEmpty(postInfo)) {
                 KitLog.warn(TAG, "eventName or dataId or postInfo is empty.");
                 return;
