@@ -822,7 +822,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         if (jsonObject == null) {
             // A missing payload still yields a request that carries the ak/sk from
             // VoiceKitContext, with no AT or uid.
-            return createAuthRequest((String) null, (String) null);
+            return createAuthRequest(null, null);
         }
         return createAuthRequest(getJsonString(jsonObject, "huaweiAT"), getJsonString(jsonObject, "uid"));
     }
@@ -1041,8 +1041,8 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
             }
             // Missing values are sent as empty strings. They are cleared to null when the HMS
             // lookup succeeds without an id.
-            String authHwAt = (String) VoiceKitContext.getInstance().get("authHwAt", String.class).orElse("");
-            String authUid = (String) VoiceKitContext.getInstance().get("authUid", String.class).orElse("");
+            String authHwAt = VoiceKitContext.getInstance().get("authHwAt", String.class).orElse("");
+            String authUid = VoiceKitContext.getInstance().get("authUid", String.class).orElse("");
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("huaweiAT", authHwAt);
             jsonObject.addProperty("uid", authUid);
