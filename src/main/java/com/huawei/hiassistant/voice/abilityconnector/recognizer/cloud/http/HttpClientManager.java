@@ -87,7 +87,7 @@ public class HttpClientManager {
                 SecureSSLSocketFactory sslSocketFactory = SecureSSLSocketFactory.getInstance(context);
                 SecureX509TrustManager secureX509TrustManager = SecureX509SingleInstance.getInstance(context);
                 // QUIC stays off unless the SDK context holds isEnableQuic set to true.
-                Boolean isQuicEnable = (Boolean) VoiceKitSdkContext.getInstance().get("isEnableQuic", Boolean.class).orElse(false);
+                Boolean isQuicEnable = VoiceKitSdkContext.getInstance().get("isEnableQuic", Boolean.class).orElse(false);
                 KitLog.debug(TAG, "voicekit_quic  is " + isQuicEnable);
                 httpClient = new HttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory, secureX509TrustManager)
