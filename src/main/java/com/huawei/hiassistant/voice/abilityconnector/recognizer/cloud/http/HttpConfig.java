@@ -296,8 +296,8 @@ public class HttpConfig {
         }
         // A null device id becomes "" and a null device name becomes "phone", so both keys are
         // always present.
-        headers.put("deviceId", (String) Optional.ofNullable(DeviceUtil.getCompatUdid()).orElse(""));
-        headers.put("deviceCategory", (String) Optional.ofNullable(DeviceUtil.getDeviceName()).orElse("phone"));
+        headers.put("deviceId", Optional.ofNullable(DeviceUtil.getCompatUdid()).orElse(""));
+        headers.put("deviceCategory", Optional.ofNullable(DeviceUtil.getDeviceName()).orElse("phone"));
         headers.put("deviceModel", Build.MODEL);
     }
 
@@ -310,7 +310,7 @@ public class HttpConfig {
         if (TextUtils.isEmpty(requestType)) {
             // A value in the bundle wins over the SDK context value; the header is left out when
             // both are empty.
-            requestType = (String) VoiceKitSdkContext.getInstance().get("requestType", String.class).orElse("");
+            requestType = VoiceKitSdkContext.getInstance().get("requestType", String.class).orElse("");
         }
         if (!TextUtils.isEmpty(requestType)) {
             headers.put("requestType", requestType);
@@ -402,7 +402,7 @@ public class HttpConfig {
     }
 
     private String makeWssRequestUrl() {
-        return ((String) Optional.ofNullable(this.connectAddress).map(connectAddress -> "wss://" + connectAddress.replace("https://", "") + WSS_VOICE_URL).orElse(""));
+        return Optional.ofNullable(this.connectAddress).map(connectAddress -> "wss://" + connectAddress.replace("https://", "") + WSS_VOICE_URL).orElse("");
     }
 
     public static int getNetLatency() {
