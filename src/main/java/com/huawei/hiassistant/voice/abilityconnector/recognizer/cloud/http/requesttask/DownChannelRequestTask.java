@@ -7,7 +7,6 @@ import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpConfig;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpReqManager;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpRspCallback;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.builder.GetRequestBuilder;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.HttpRequestCall;
 
 /**
@@ -32,8 +31,8 @@ public class DownChannelRequestTask extends AbsHttpRequestTask {
                 .getString("accessToken"));
         String requestEvent = requestParameter.getString("requestEvent");
         try {
-            HttpRequestCall requestCall = ((GetRequestBuilder) HttpReqManager.newRequestBuilder()
-                    .url(config.getEventsUrl(requestEvent, requestParameter)))
+            HttpRequestCall requestCall = HttpReqManager.newRequestBuilder()
+                    .url(config.getEventsUrl(requestEvent, requestParameter))
                     .headers(config.getRequestHeaders(requestEvent,
                             BusinessFlowId.getInstance().getMessageId(), requestParameter))
                     .tag("downchannel").event(requestEvent).build();

@@ -84,10 +84,10 @@ public class PostMultipartRequestTask extends AbsHttpRequestTask {
         try {
             // Unlike the string and register tasks, the events URL here is also derived from the
             // bundle.
-            multipartBuilder = (MultipartRequestBuilder) HttpReqManager.newCommandBuilder()
+            multipartBuilder = HttpReqManager.newCommandBuilder()
                     .url(httpConfig.getEventsUrl(requestEvent, bundle));
 
-            multipartBuilder = (MultipartRequestBuilder) multipartBuilder.headers(
+            multipartBuilder = multipartBuilder.headers(
                     httpConfig.getRequestHeaders(requestEvent, msgId, bundle));
             // Duplex is enabled only when the event is exactly "speechRecognize". Every other
             // event goes out as a plain request.

@@ -44,9 +44,9 @@ public class PostStringRequestTask extends AbsHttpRequestTask {
         httpConfig.setAccessToken(bundle.getString("accessToken"));
         String requestEvent = bundle.getString("requestEvent");
         try {
-            multipartBuilder = (MultipartRequestBuilder) HttpReqManager.newCommandBuilder()
+            multipartBuilder = HttpReqManager.newCommandBuilder()
                     .url(httpConfig.getEventsUrl(requestEvent));
-            multipartBuilder = (MultipartRequestBuilder) multipartBuilder.headers(
+            multipartBuilder = multipartBuilder.headers(
                     httpConfig.getRequestHeaders(requestEvent, msgId, bundle));
             // The tag comes from the event via getEventsTag, rather than the fixed tag the
             // multipart task uses.

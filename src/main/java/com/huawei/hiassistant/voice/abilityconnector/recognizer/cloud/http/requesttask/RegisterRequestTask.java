@@ -45,9 +45,9 @@ public class RegisterRequestTask extends AbsHttpRequestTask {
         httpConfig.setAccessToken(bundle.getString("accessToken"));
         String requestEvent = bundle.getString("requestEvent");
         try {
-            multipartBuilder = (MultipartRequestBuilder) HttpReqManager.newCommandBuilder()
+            multipartBuilder = HttpReqManager.newCommandBuilder()
                     .url(httpConfig.getEventsUrl(requestEvent));
-            multipartBuilder = (MultipartRequestBuilder) multipartBuilder.headers(
+            multipartBuilder = multipartBuilder.headers(
                     httpConfig.getRequestHeaders(requestEvent, msgId, bundle));
             // The tag comes from getLoginTag, which keeps it apart from the event tags the other
             // POST tasks use.
