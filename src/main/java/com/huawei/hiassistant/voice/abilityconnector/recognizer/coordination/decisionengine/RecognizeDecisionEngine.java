@@ -349,7 +349,7 @@ public class RecognizeDecisionEngine {
      */
     public void updateAccent(boolean isInit) {
         // Falls back to "mandarin" when no accent is set in the context.
-        String accents = (String) VoiceKitContext.getInstance().get("speechAccent", String.class).orElse(
+        String accents = VoiceKitContext.getInstance().get("speechAccent", String.class).orElse(
                 "mandarin");
         DecisionConfigParser.reloadStrategy(accents, isInit);
         // Any strategy value other than "hiai" selects the cloud side (2).
