@@ -35,7 +35,7 @@ public class HiaiNluModalParamsHelper {
             // the value is absent or not a String. Media fields added later overwrite keys of the
             // same name.
             JsonObject modalParams = Optional.ofNullable(requestInfo).filter((requestNlu) -> !TextUtils.isEmpty(requestNlu)).map((requestNlu) ->
-                (JsonObject) GsonUtils.toBean(requestNlu, JsonObject.class)).orElse(new JsonObject());
+                GsonUtils.toBean(requestNlu, JsonObject.class)).orElse(new JsonObject());
 
             String clientContext = VoiceKitContext.getInstance().get("app_context", String.class).orElse("");
 
@@ -68,7 +68,7 @@ public class HiaiNluModalParamsHelper {
         }
         KitLog.debug(TAG, "clientContext:{}", clientContext);
         RecognizeContext recognizeContext = Optional.ofNullable(clientContext).map((globalContext) ->
-            (RecognizeContext) GsonUtils.toBean(globalContext, RecognizeContext.class)).orElse(new RecognizeContext());
+            GsonUtils.toBean(globalContext, RecognizeContext.class)).orElse(new RecognizeContext());
         HeaderPayload headerPayload = recognizeContext.getContextsPayload("ClientContext", "System");
         if (headerPayload == null) {
             return modalParams;
