@@ -211,8 +211,8 @@ public class CloudTtsAbility extends BaseTtsAbility {
         String sk = WhiteboxCipher.decrypt4Aes(encryptedSk);
         // If the decrypted key is empty, the value stored under "authAk" or "authSk" in the SDK
         // context is used, or an empty string when none is stored.
-        params.putExtra("ak", TextUtils.isEmpty(ak) ? (String) VoiceKitSdkContext.getInstance().get("authAk", String.class).orElse("") : ak);
-        params.putExtra("sk", TextUtils.isEmpty(sk) ? (String) VoiceKitSdkContext.getInstance().get("authSk", String.class).orElse("") : sk);
+        params.putExtra("ak", TextUtils.isEmpty(ak) ? VoiceKitSdkContext.getInstance().get("authAk", String.class).orElse("") : ak);
+        params.putExtra("sk", TextUtils.isEmpty(sk) ? VoiceKitSdkContext.getInstance().get("authSk", String.class).orElse("") : sk);
         params.putExtra("deviceId", DeviceUtil.getCompatUdid());
         params.putExtra("speaker", CommonDataUtil.getDefaultToneColor());
         params.putExtra("osVersion", Build.VERSION.RELEASE);
