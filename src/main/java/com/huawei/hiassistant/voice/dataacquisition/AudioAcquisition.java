@@ -1106,7 +1106,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
         // Reset so the 3 s no-data timeout applies to the new recording.
         this.hasRecordData = false;
         int recordFlag;
-        boolean isFullduplexMode = (Boolean) Optional.ofNullable(msg).map(message -> message.getHeader()).map(session -> session.isFullDuplexMode()).orElse(false);
+        boolean isFullduplexMode = Optional.ofNullable(msg).map(message -> message.getHeader()).map(session -> session.isFullDuplexMode()).orElse(false);
         if (isFullduplexMode) {
             recordFlag = FLAG_IS_RECOGNIZING | FLAG_IS_FULLDUPLEX;
         } else {
