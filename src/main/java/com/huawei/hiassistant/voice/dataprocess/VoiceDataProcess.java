@@ -234,7 +234,7 @@ public class VoiceDataProcess implements DataProcessInterface {
             Session session = Optional.ofNullable(infoMap.get(GREEN_ASR_SESSION_KEY))
                     .filter(object -> object instanceof String)
                     .map(object -> GsonUtils.toBean((String) object, Session.class))
-                    .orElse((Session) assistantMessage.getHeader());
+                    .orElse(assistantMessage.getHeader());
 
             Bundle outputBundle = null;
             // All three of text, intents and isHit must be present. Otherwise a result with empty
