@@ -111,7 +111,7 @@ public class VoiceIntentionUnderstandImpl implements IntentionUnderstandInterfac
             // With no body, only a COMMAND data type starts NLU, with empty query text and empty
             // ASR result. Any other data type returns without calling the recognizer or the
             // callback.
-            String dataType = (String) VoiceKitContext.getInstance()
+            String dataType = VoiceKitContext.getInstance()
                     .get("dataType", String.class).orElse("");
             if (TextUtils.equals(dataType, "COMMAND")) {
                 String nluRecognizeParam = constructNluRecognizeParam(msg.getHeader(), "", "");
@@ -233,7 +233,7 @@ public class VoiceIntentionUnderstandImpl implements IntentionUnderstandInterfac
         Context context = IAssistantConfig.getInstance().getAppContext();
         String pkgName = context.getPackageName();
         UserInfo userInfo = new UserInfo();
-        String uid = (String) VoiceKitContext.getInstance().get("deviceId3rd", String.class)
+        String uid = VoiceKitContext.getInstance().get("deviceId3rd", String.class)
                 .orElse("");
         // The owner id is always sent empty. The uid is empty when deviceId3rd is not set.
         userInfo.setHomeCountry(CountryUtil.getDeviceLocate())
@@ -255,7 +255,7 @@ public class VoiceIntentionUnderstandImpl implements IntentionUnderstandInterfac
         if (param == null) {
             // Fall back to the client context cached in VoiceKitContext
             param = new DialogRequestParam(nluSession);
-            String context = (String) VoiceKitContext.getInstance()
+            String context = VoiceKitContext.getInstance()
                     .get("client_context", String.class).orElse("");
             KitLog.debug(TAG, "constructDmServiceParam clientContext: {}", context);
             // An empty or absent client_context leaves the fallback param with the session only
