@@ -418,18 +418,18 @@ public class HttpConfig {
             return HTTP_LOGIN_EVENT_TAG;
         }
         // 65535 is a sentinel that matches no case below, so unmatched names reach the default.
-        char c = 65535;
+        char caseIndex = 65535;
         switch (messageName.hashCode()) {
             // The equals check guards the hash case, so only an exact EVENT_ACCESS_TOKEN_AUTH gets
             // the access-token tag; every other name gets HTTP_LOGIN_EVENT_TAG.
             case -1539357701:
                 if (messageName.equals(HiVoiceConstants.EVENT_ACCESS_TOKEN_AUTH)) {
-                    c = 0;
+                    caseIndex = 0;
                     break;
                 }
                 break;
         }
-        switch (c) {
+        switch (caseIndex) {
             case 0:
                 return HTTP_ACCESS_TOKEN_EVENT_TAG;
             default:
