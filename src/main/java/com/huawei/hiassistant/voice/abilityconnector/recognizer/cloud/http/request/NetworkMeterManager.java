@@ -71,11 +71,11 @@ public class NetworkMeterManager {
         if (submit == null) {
             return Optional.empty();
         }
-        NetMeterTime temp = null;
+        NetMeterTime meterTime = null;
         if (meters.containsKey(submit)) {
-            temp = meters.get(submit);
+            meterTime = meters.get(submit);
         }
-        return Optional.ofNullable(temp);
+        return Optional.ofNullable(meterTime);
     }
 
     private void reportMeter(Submit submit) {
