@@ -1143,16 +1143,16 @@ public class HiVoiceClient {
 
             // The auth sent with the failed request is preferred; the current one is used only
             // when the bundle has none.
-            AuthRequest tmp = GsonUtils.toBean(BaseUtils.getStringFromBundle(responseBund, "authRequestBody"), AuthRequest.class);
-            if (tmp == null) {
+            AuthRequest authToRefresh = GsonUtils.toBean(BaseUtils.getStringFromBundle(responseBund, "authRequestBody"), AuthRequest.class);
+            if (authToRefresh == null) {
                 synchronized (LOCK) {
-                    tmp = authRequest;
+                    authToRefresh = authRequest;
                 }
             }
 
-            if (tmp != null) {
+            if (authToRefresh != null) {
                 AccessTokenManager.getInstance()
-                    .updateAccessToken(tmp, true);
+                    .updateAccessToken(authToRefresh, true);
             }
         }
 
