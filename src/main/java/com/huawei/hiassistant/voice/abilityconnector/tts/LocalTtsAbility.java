@@ -374,12 +374,12 @@ public class LocalTtsAbility extends BaseTtsAbility {
         initParams.putExtra("osVersion", Build.VERSION.RELEASE);
         initParams.putExtra("romVersion", Build.DISPLAY);
         initParams.putExtra("deviceName", Build.MODEL);
-        String cateGory = getDeviceCategory();
+        String category = getDeviceCategory();
         // Only one of the two keys is sent: deviceCategory when known, otherwise deviceType.
-        if (TextUtils.isEmpty(cateGory)) {
+        if (TextUtils.isEmpty(category)) {
             initParams.putExtra("deviceType", getDeviceType());
         } else {
-            initParams.putExtra("deviceCategory", cateGory);
+            initParams.putExtra("deviceCategory", category);
         }
         String asUrl = getAsUrl(context);
         if (TextUtils.isEmpty(asUrl)) {
