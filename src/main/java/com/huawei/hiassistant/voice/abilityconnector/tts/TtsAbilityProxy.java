@@ -759,15 +759,15 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
             // are left as they are.
             if (TextUtils.isEmpty(utteranceId)) {
                 KitLog.info(TAG, "utteranceId is empty");
-                Callback someCallback;
+                Callback callback;
                 if (TextUtils.isEmpty(currentUtteranceId)) {
                     KitLog.info(TAG, "currentUtteranceId is empty");
-                    someCallback = resolveCallback();
+                    callback = resolveCallback();
                 } else {
-                    someCallback = getCallback(currentUtteranceId);
+                    callback = getCallback(currentUtteranceId);
                 }
-                if (someCallback != null) {
-                    someCallback.onTtsError(errorCode, errorMsg, buildUtteranceBundle(utteranceId));
+                if (callback != null) {
+                    callback.onTtsError(errorCode, errorMsg, buildUtteranceBundle(utteranceId));
                 }
             } else {
                 getCallback(utteranceId).onTtsError(errorCode, errorMsg, buildUtteranceBundle(utteranceId));
