@@ -17,6 +17,6 @@ public class NetworkCheckStepCalculator {
         KitLog.debug("NetworkCheckStepCalculator", "currentCur: " + currentCur);
         // 2 to the power currentCur, capped at 64 from 6 on: 0→1, 3→8, 5→32, 9→64. A negative
         // count gives a fraction, which the int cast turns into 0.
-        return currentCur >= 6 ? 64 : (int) Math.pow(2L, (long) currentCur);
+        return currentCur >= 6 ? 64 : (int) Math.pow(2L, currentCur);
     }
 }
