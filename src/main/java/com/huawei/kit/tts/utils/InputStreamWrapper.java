@@ -243,7 +243,7 @@ public class InputStreamWrapper {
                 if (data != null) {
                     String json = ois.readUTF();
                     int readLen = data.length;
-                    downloadedBytes = downloadedBytes + (long) readLen;
+                    downloadedBytes = downloadedBytes + readLen;
                     byte[] chunk = new byte[readLen];
                     System.arraycopy(data, 0, chunk, 0, readLen);
                     if (callback != null) {
