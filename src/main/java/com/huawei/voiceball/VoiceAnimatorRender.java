@@ -575,10 +575,10 @@ public class VoiceAnimatorRender implements GLSurfaceView.Renderer, VoiceStateMa
         } else {
             float[] translatedMatrix = translateAndScale(matrix,pos,CENTER_BALL_SCALE);
 
-            float totalTime2 = 10 + offset;
+            float glowDuration = 10 + offset;
             // Glow grows to 0.2 over 10+offset units after the ball settles. The argument is past
             // 1 only after the glow ends, and easeBezier clamps it.
-            float glowScale = 0.2f * easeBezier((progress - totalTime) / totalTime2);
+            float glowScale = 0.2f * easeBezier((progress - totalTime) / glowDuration);
 
             if (listening instanceof ListeningModel) {
                 ListeningModel model = (ListeningModel)listening;
