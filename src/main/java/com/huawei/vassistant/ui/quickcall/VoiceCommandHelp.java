@@ -120,7 +120,7 @@ public class VoiceCommandHelp {
      * privacy and permissions, record permission, a ringing call (which also shows a toast), then
      * a recent wake-up from another start mode.
      */
-    public static boolean checkWakeupPrecondition(Context context, boolean z) {
+    public static boolean checkWakeupPrecondition(Context context, boolean startPrivacy) {
         if (context == null) {
             return false;
         }
@@ -129,7 +129,7 @@ public class VoiceCommandHelp {
         }
         Intent intent = new Intent();
         // The flag reaches the privacy check only through this "startPrivacy" extra.
-        intent.putExtra("startPrivacy", z);
+        intent.putExtra("startPrivacy", startPrivacy);
         if (!ZiriUtil.isPassPrivacyAndPermissions(
             context, 5, intent)) {
             return false;
