@@ -79,17 +79,17 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
      */
     public void initActivityPreference() {
         VaLog.d(TAG, "initActivityPreference");
-        Preference findPreference = this.iaPreferenceFragment.findPreference(START_ONE_SHOT_SETTING);
-        if (findPreference instanceof BasePreference) {
-            this.startOneShotSetting = (BasePreference) findPreference;
+        Preference oneShotSettingPreference = this.iaPreferenceFragment.findPreference(START_ONE_SHOT_SETTING);
+        if (oneShotSettingPreference instanceof BasePreference) {
+            this.startOneShotSetting = (BasePreference) oneShotSettingPreference;
         }
-        Preference findPreference2 = this.iaPreferenceFragment.findPreference(AI_KEY_CONFIG);
-        if (findPreference2 instanceof BasePreference) {
-            this.aiKeyConfig = (BasePreference) findPreference2;
+        Preference aiKeyConfigPreference = this.iaPreferenceFragment.findPreference(AI_KEY_CONFIG);
+        if (aiKeyConfigPreference instanceof BasePreference) {
+            this.aiKeyConfig = (BasePreference) aiKeyConfigPreference;
         }
-        Preference findPreference3 = this.iaPreferenceFragment.findPreference(BASIC_SETTING_CATEGORY_BROADCAST);
-        if (findPreference3 instanceof PreferenceGroup) {
-            this.startupGroup = (PreferenceGroup) findPreference3;
+        Preference startupGroupPreference = this.iaPreferenceFragment.findPreference(BASIC_SETTING_CATEGORY_BROADCAST);
+        if (startupGroupPreference instanceof PreferenceGroup) {
+            this.startupGroup = (PreferenceGroup) startupGroupPreference;
         }
     }
 
@@ -104,17 +104,17 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
      * Switches that were never found are skipped.
      */
     public void removePreferenceChangeListener() {
-        BaseSwitchPreference baseSwitchPreference = this.userExperienceSwitchPre;
-        if (baseSwitchPreference != null) {
-            baseSwitchPreference.setOnPreferenceChangeListener(null);
+        BaseSwitchPreference userExperienceSwitch = this.userExperienceSwitchPre;
+        if (userExperienceSwitch != null) {
+            userExperienceSwitch.setOnPreferenceChangeListener(null);
         }
-        BaseSwitchPreference baseSwitchPreference2 = this.wireControlWakeup;
-        if (baseSwitchPreference2 != null) {
-            baseSwitchPreference2.setOnPreferenceChangeListener(null);
+        BaseSwitchPreference wireControlSwitch = this.wireControlWakeup;
+        if (wireControlSwitch != null) {
+            wireControlSwitch.setOnPreferenceChangeListener(null);
         }
-        BaseSwitchPreference baseSwitchPreference3 = this.bluetoothWakeup;
-        if (baseSwitchPreference3 != null) {
-            baseSwitchPreference3.setOnPreferenceChangeListener(null);
+        BaseSwitchPreference bluetoothSwitch = this.bluetoothWakeup;
+        if (bluetoothSwitch != null) {
+            bluetoothSwitch.setOnPreferenceChangeListener(null);
         }
     }
 
@@ -548,13 +548,13 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
         // Summaries are recomputed on each resume, so they reflect settings changed while the page
         // was hidden.
         initLayout();
-        BasePreference basePreference = this.startOneShotSetting;
-        if (basePreference != null) {
-            basePreference.setSummary(WakeupUtils.getOneShotSettingText(this.activity));
+        BasePreference oneShotSetting = this.startOneShotSetting;
+        if (oneShotSetting != null) {
+            oneShotSetting.setSummary(WakeupUtils.getOneShotSettingText(this.activity));
         }
-        BasePreference basePreference2 = this.aiKeyConfig;
-        if (basePreference2 != null) {
-            basePreference2.setSummary(refreshAiKeyShowState());
+        BasePreference aiKeyConfigPreference = this.aiKeyConfig;
+        if (aiKeyConfigPreference != null) {
+            aiKeyConfigPreference.setSummary(refreshAiKeyShowState());
         }
         refreshLineViewVisibility(this.startupGroup);
     }
@@ -572,31 +572,31 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
                 preferenceGroup.setVisible(false);
                 return;
             }
-            ArrayList arrayList = new ArrayList(preferenceCount);
+            ArrayList visiblePreferences = new ArrayList(preferenceCount);
             for (int i = 0; i < preferenceCount; i++) {
                 Preference preference = preferenceGroup.getPreference(i);
                 if (preference != null && preference.isVisible()) {
-                    arrayList.add(preference);
+                    visiblePreferences.add(preference);
                 }
             }
-            int size = arrayList.size();
+            int size = visiblePreferences.size();
             if (size <= 0) {
                 preferenceGroup.setVisible(false);
                 return;
             }
             preferenceGroup.setVisible(true);
-            for (int i2 = 0; i2 < size; i2++) {
-                Preference preference2 = (Preference) arrayList.get(i2);
+            for (int i = 0; i < size; i++) {
+                Preference preference = (Preference) visiblePreferences.get(i);
                 // the last visible item hides its divider line
                 int decorateMode = 0;
-                if (i2 == size - 1) {
+                if (i == size - 1) {
                     decorateMode = 8;
                 }
                 // Other preference types keep their decoration and are only logged.
-                if (preference2 instanceof BasePreference) {
-                    ((BasePreference) preference2).setSummaryDecorateMode(decorateMode);
-                } else if (preference2 instanceof BaseSwitchPreference) {
-                    ((BaseSwitchPreference) preference2).setSwitchDecorateMode(decorateMode);
+                if (preference instanceof BasePreference) {
+                    ((BasePreference) preference).setSummaryDecorateMode(decorateMode);
+                } else if (preference instanceof BaseSwitchPreference) {
+                    ((BaseSwitchPreference) preference).setSwitchDecorateMode(decorateMode);
                 } else {
                     VaLog.w(TAG, "preference error");
                 }
