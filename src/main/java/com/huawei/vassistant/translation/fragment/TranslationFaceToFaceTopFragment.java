@@ -223,17 +223,17 @@ public class TranslationFaceToFaceTopFragment extends TranslationFaceToFaceBaseF
         // next tap reverses the turn.
         if (rotated) {
 
-            ObjectAnimator mViewAnimator1 = ObjectAnimator
+            ObjectAnimator rotateAnimator = ObjectAnimator
                     .ofFloat(rootView, "rotation", 180, 0)
                     .setDuration(duration);
-            set.playTogether(mViewAnimator1);
+            set.playTogether(rotateAnimator);
             set.start();
         } else {
 
-            ObjectAnimator mViewAnimator1 = ObjectAnimator
+            ObjectAnimator rotateAnimator = ObjectAnimator
                     .ofFloat(rootView, "rotation", 0, 180)
                     .setDuration(duration);
-            set.playTogether(mViewAnimator1);
+            set.playTogether(rotateAnimator);
             set.start();
         }
         rotated = !rotated;
