@@ -318,7 +318,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
         int topMargin = (int) getResources().
                 getDimensionPixelSize(R.dimen.finish_marginTop_size_80dp);
         int leftMargin = (int) (getResources().getDimensionPixelSize(R.dimen.finish_marginLeft_size_52dp));
-        int viewMarginTop = (int) getResources().getDimensionPixelSize(R.dimen.continutiy_card_margin);
+        int viewMarginTop = getResources().getDimensionPixelSize(R.dimen.continutiy_card_margin);
 
         setViewMargins(findViewById(R.id.sv_boot_finish), margin, topMargin, margin, 0);
         setViewMargins(findViewById(R.id.ll_call), leftMargin, 0, 0, 0);
@@ -328,11 +328,11 @@ public class BootFinishActivity extends ToolBarBaseActivity {
     }
 
     public final void setColumnMargins(int gutter, float singleColumnWidth, int margin) {
-        int topDp36 = (int) getResources().getDimensionPixelSize(R.dimen.cs_36_dp);
+        int topDp36 = getResources().getDimensionPixelSize(R.dimen.cs_36_dp);
         // Only trainingType 2 changes the root's top padding; other types keep the layout's own
         // padding.
         if (trainingType == 2) {
-            int top = (int) getResources().getDimensionPixelSize(R.dimen.cs_60_dp);
+            int top = getResources().getDimensionPixelSize(R.dimen.cs_60_dp);
             findViewById(R.id.rl_boot_finish).setPadding(0, top, 0, 0);
         }
         setViewMargins(findViewById(R.id.sv_boot_finish), (int) (margin + singleColumnWidth + gutter), topDp36,
