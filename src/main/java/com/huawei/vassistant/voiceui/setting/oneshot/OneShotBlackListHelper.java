@@ -90,9 +90,9 @@ public class OneShotBlackListHelper {
         for (String value : values) {
             VaLog.d(TAG, "temp = {}", value);
             Type type = new TypeToken<List<String>>() {}.getType();
-            List<String> result1 = (List<String>) GsonUtils.fromJson(value, type);
-            if (result1 != null && result1.size() > 0) {
-                temp.addAll(result1);
+            List<String> valueList = GsonUtils.fromJson(value, type);
+            if (valueList != null && valueList.size() > 0) {
+                temp.addAll(valueList);
             }
         }
         VaLog.d(TAG, "result:{}", temp);
