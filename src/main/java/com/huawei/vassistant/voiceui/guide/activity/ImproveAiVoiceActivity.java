@@ -1,6 +1,5 @@
 package com.huawei.vassistant.voiceui.guide.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -158,10 +157,10 @@ public class ImproveAiVoiceActivity extends ToolBarBaseActivity {
         scrollView = findViewById(R.id.improve_scroll);
         if (imageView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            VaLog.logIfEnabled(TAG, "StatusBar Height :{}", ScreenSizeUtil.getStatusBarHeight((Context) this));
+            VaLog.logIfEnabled(TAG, "StatusBar Height :{}", ScreenSizeUtil.getStatusBarHeight(this));
             // The status bar height is added to the margin from the layout XML. It does not pile
             // up across rotations only because setContentLayout re-inflates the layout first.
-            layoutParams.topMargin = layoutParams.topMargin + ScreenSizeUtil.getStatusBarHeight((Context) this);
+            layoutParams.topMargin = layoutParams.topMargin + ScreenSizeUtil.getStatusBarHeight(this);
             if (IaUtils.isTablet() && IaUtils.isLandscape()) {
                 // Tablet landscape takes 72dp back off the status-bar-adjusted margin.
                 layoutParams.topMargin = layoutParams.topMargin - IaUtils.dpToPx(this, 72.0f);
@@ -190,7 +189,7 @@ public class ImproveAiVoiceActivity extends ToolBarBaseActivity {
             scrollMargin = (int) (horizontalColumnWidth + margin);
         }
         if (scrollView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            VaLog.logIfEnabled(TAG, "improveScroll margin :{}", (int) scrollMargin);
+            VaLog.logIfEnabled(TAG, "improveScroll margin :{}", scrollMargin);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
             marginLayoutParams.leftMargin = scrollMargin;
             marginLayoutParams.rightMargin = scrollMargin;
