@@ -1,6 +1,5 @@
 package com.huawei.vassistant.ui.oneshot;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -200,7 +199,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
         }
 
         // The top margin equals the status bar height so the content starts below it.
-        int statusBarHeight = ScreenSizeUtil.getStatusBarHeight((Context) this);
+        int statusBarHeight = ScreenSizeUtil.getStatusBarHeight(this);
 
         ViewGroup.LayoutParams layoutParams = containerLayout.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
