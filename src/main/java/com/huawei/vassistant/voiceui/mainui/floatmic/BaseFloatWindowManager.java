@@ -575,7 +575,7 @@ public class BaseFloatWindowManager {
         if (floatWindowView == null) {
             return;
         }
-        String session = (String) MemoryCache.getCached("SimulatingSession", "");
+        String session = MemoryCache.getCached("SimulatingSession", "");
         // 模拟点击会话中不显示底部按钮
         if (!session.equals(BusinessSession.getSessionId())) {
             floatWindowView.showBottomButton();
