@@ -81,8 +81,7 @@ public class ReceiveNotificationActivity extends BaseActivity {
     }
 
     private View initContentView() {
-        View contentView = getLayoutInflater().inflate(R.layout.va_receive_notification_dialog, null);
-        return contentView;
+        return getLayoutInflater().inflate(R.layout.va_receive_notification_dialog, null);
     }
 
     private void setButton(AlertDialog.Builder builder) {
