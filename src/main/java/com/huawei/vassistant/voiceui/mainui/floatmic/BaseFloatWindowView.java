@@ -167,7 +167,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
 
     public static final int MIN_FRAME = 120;
 
-    public static final float MUDDY_VALUE = 1.0f;
+    public static final float OPAQUE_VALUE = 1.0f;
 
     public static final String TAG = "BaseFloatWindowView";
 
@@ -1277,7 +1277,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         });
 
         // 配置 ALPHA 动画
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(chipsDetail, ANIM_ALPHA, TRANSPARENT_VALUE, MUDDY_VALUE);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(chipsDetail, ANIM_ALPHA, TRANSPARENT_VALUE, OPAQUE_VALUE);
         alphaAnimator.setDuration(FLOAT_BACKGROUND_ALPHA_DURATION);
         alphaAnimator.setInterpolator(AnimatorConstants.easeInOutCurve);
         alphaAnimator.addUpdateListener(valueAnimator -> {
@@ -1341,7 +1341,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         translationAnimator.setInterpolator(AnimatorConstants.standardCurve);
         // 配置 ALPHA 动画
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(subClassCardView, ANIM_ALPHA, TRANSPARENT_VALUE,
-                MUDDY_VALUE);
+                OPAQUE_VALUE);
         alphaAnimator.setDuration(FLOAT_BACKGROUND_ALPHA_DURATION);
         alphaAnimator.setInterpolator(AnimatorConstants.easeInOutCurve);
         // 配置播放顺序
