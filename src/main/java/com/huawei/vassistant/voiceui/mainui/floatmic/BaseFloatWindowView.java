@@ -956,8 +956,8 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         if (chipsCardFadeInAnimators != null) {
             chipsCardFadeInAnimators.cancel();
         }
-        chipsDetail.setAlpha(1.0f);
-        subClassCardView.setAlpha(1.0f);
+        chipsDetail.setAlpha(OPAQUE_VALUE);
+        subClassCardView.setAlpha(OPAQUE_VALUE);
     }
 
     /**
@@ -1189,7 +1189,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      */
     public void resetChipsAndAsr(boolean isHandleText) {
         if (chipsAsrLayout != null) {
-            chipsAsrLayout.setAlpha(1.0f);
+            chipsAsrLayout.setAlpha(OPAQUE_VALUE);
             chipsAsrLayout.setVisibility(VISIBLE);
         }
         if (touchFullscreenLayout == null) {
@@ -1260,7 +1260,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         if (chipsFadeOutAnimator != null) {
             chipsFadeOutAnimator.cancel();
         }
-        chipsDetail.setAlpha(0.0f);
+        chipsDetail.setAlpha(TRANSPARENT_VALUE);
         chipsDetail.setVisibility(VISIBLE);
         chipsFadeInAnimators = new AnimatorSet();
 
@@ -1330,7 +1330,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     public void startBannerCardFadeIn(boolean needDelay) {
         VaLog.debug(TAG, "doChipsCardFadeIn");
 
-        subClassCardView.setAlpha(0.0f);
+        subClassCardView.setAlpha(TRANSPARENT_VALUE);
         subClassCardView.setVisibility(VISIBLE);
         chipsCardFadeInAnimators = new AnimatorSet();
 
@@ -1360,7 +1360,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         if (chipsCardFadeInAnimators != null) {
             chipsCardFadeInAnimators.cancel();
         }
-        if (subClassCardView.getAlpha() == 1f) {
+        if (subClassCardView.getAlpha() == OPAQUE_VALUE) {
             if (subClassCardView.getVisibility() == VISIBLE) {
                 VaLog.debug(TAG, "doChipsCardFadeOut");
                 chipsCardFadeOutAnimators = AnimatorInflater.loadAnimator(getContext(),
@@ -1372,7 +1372,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                         super.onAnimationEnd(animation);
                         if (subClassCardView != null) {
                             subClassCardView.setVisibility(GONE);
-                            subClassCardView.setAlpha(1.0f);
+                            subClassCardView.setAlpha(OPAQUE_VALUE);
                         }
                     }
                 });
@@ -1382,7 +1382,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             }
         } else {
             subClassCardView.setVisibility(GONE);
-            subClassCardView.setAlpha(1.0f);
+            subClassCardView.setAlpha(OPAQUE_VALUE);
         }
     }
 
@@ -1859,7 +1859,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         chipsAsrLayout.setVisibility(View.VISIBLE);
         chipsDetail.setVisibility(View.VISIBLE);
         if (chipsDetail != null) {
-            if (chipsDetail.getAlpha() == 1.0f) {
+            if (chipsDetail.getAlpha() == OPAQUE_VALUE) {
                 helpTipsEntry.setIsEnabled(true);
             } else {
                 helpTipsEntry.setIsEnabled(false);
