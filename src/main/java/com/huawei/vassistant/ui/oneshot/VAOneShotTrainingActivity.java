@@ -131,7 +131,7 @@ public class VAOneShotTrainingActivity extends ToolBarBaseActivity {
             // Auto-restart after a prompt finishes is skipped once training has reached step 3,
             // after "set later" has been chosen, or after three consecutive failures; from then on
             // only a mic tap restarts listening.
-            if (currentStep != 3 && !settingFinished && failCount < 3) {
+            if (currentStep != 3 && !settingFinished && failCount < MOST_COUNT) {
                 // 播放完成就需要重新进入listening状态
                 advanceTrainingStep();
             }
