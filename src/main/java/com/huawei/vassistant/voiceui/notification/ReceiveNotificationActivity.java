@@ -92,7 +92,7 @@ public class ReceiveNotificationActivity extends BaseActivity {
                 }
                 PopUpWindowReportUtil.reportPopUpResult("55", "3", "1");
                 turnOnAllSwitch();
-                PushUtil.turnOnPush2(AppConfig.getAppContext());
+                PushUtil.turnOnPush(AppConfig.getAppContext());
                 VaLog.logInfoOrError(TAG, "Dialog: Positive receive_notification_yes");
                 finish();
             }

@@ -431,7 +431,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
                 .setTitle(activity.getResources().getString(com.huawei.vassistant.voiceui.R.string.disable_hivoice))
                 .setPositiveButton(activity.getResources().getString(com.huawei.vassistant.voiceui.R.string.power_key_guide_disable),
                 (dialog1, which) -> {
-                    PushUtil.turnOffPush2(activity);
+                    PushUtil.turnOffPush(activity);
                     AppManager.BaseStorage.secureKv.set("hw_soundtrigger_enabled", 0);
                     PrivacyUtil.setUserExperience(false);
                     BasePrivacyUtil.setPrivacyDisagreeDate(AppConfig.getAppContext());

@@ -16,7 +16,7 @@ public class PushUtil {
      * Asynchronous. A null context or a null task makes this a silent no-op. Failures are only
      * logged and never retried.
      */
-    public static void turnOnPush2(Context context) {
+    public static void turnOnPush(Context context) {
         if (context == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class PushUtil {
     /**
      * Asynchronous. The result is only logged, and nothing is posted on success or failure.
      */
-    public static void turnOffPush2(Context context) {
+    public static void turnOffPush(Context context) {
         if (context == null) {
             return;
         }

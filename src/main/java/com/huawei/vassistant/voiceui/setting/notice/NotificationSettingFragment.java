@@ -110,9 +110,9 @@ public class NotificationSettingFragment extends BasePreferenceFragment
         OtherOperationReport.reportTypeStateEvent("2", "33", isOpen ? "2" : "1");
         AppManager.BaseStorage.appSharePrefsKv.set(KEY_NOTICE_PUSH_SWITCH, isOpen);
         if (isOpen) {
-            PushUtil.turnOnPush2(context);
+            PushUtil.turnOnPush(context);
         } else {
-            PushUtil.turnOffPush2(context);
+            PushUtil.turnOffPush(context);
         }
     }
 
