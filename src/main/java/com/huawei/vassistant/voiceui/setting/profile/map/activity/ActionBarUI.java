@@ -51,10 +51,10 @@ public class ActionBarUI {
     }
 
     /**
-     * The bar counts as available only when a toolbar was given. setEndIcon and setTitle2 return
+     * The bar counts as available only when a toolbar was given. setEndIcon and setTitle return
      * early otherwise.
      */
-    public final boolean isActionBarAvailable2() {
+    public final boolean isActionBarAvailable() {
         return this.toolbar != null;
     }
 
@@ -203,7 +203,7 @@ public class ActionBarUI {
      *            drawable Drawable
      */
     public void setEndIcon(Drawable drawable) {
-        if (!isActionBarAvailable2()) {
+        if (!isActionBarAvailable()) {
             VaLog.logE(TAG, "setEndIcon error : !isActionBarAvailable()");
             return;
         }
@@ -226,8 +226,8 @@ public class ActionBarUI {
      *            title String
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void setTitle2(String title) {
-        if (!isActionBarAvailable2()) {
+    public void setTitle(String title) {
+        if (!isActionBarAvailable()) {
             VaLog.logE(TAG, "setTitle error : !isActionBarAvailable()");
             return;
         }

@@ -186,9 +186,9 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
         actionBarUi = new ActionBarUI(this, toolbar);
 
         if (mapType == 0) {
-            actionBarUi.setTitle2(ZiriUtil.getStringOrDefault(R.string.profile_setting_home, ""));
+            actionBarUi.setTitle(ZiriUtil.getStringOrDefault(R.string.profile_setting_home, ""));
         } else if (mapType == 1) {
-            actionBarUi.setTitle2(ZiriUtil.getStringOrDefault(R.string.profile_setting_company, ""));
+            actionBarUi.setTitle(ZiriUtil.getStringOrDefault(R.string.profile_setting_company, ""));
         } else {
             VaLog.e(TAG, " type error");
         }
