@@ -99,16 +99,16 @@ public class SingleChoicePreference extends BasePreference {
             // GONE rather than INVISIBLE, so a hidden custom option takes no space.
             customButton.setVisibility(hideCustom ? View.GONE : View.VISIBLE);
 
-            radioGroup.setOnCheckedChangeListener((group1, checkedId1) -> {
-                VaLog.logIfEnabled("SingleChoicePreference", "checked id:{} {}", this.checkedId, checkedId1);
-                if (this.checkedId == checkedId1) {
+            radioGroup.setOnCheckedChangeListener((changedGroup, newCheckedId) -> {
+                VaLog.logIfEnabled("SingleChoicePreference", "checked id:{} {}", this.checkedId, newCheckedId);
+                if (this.checkedId == newCheckedId) {
                     return;
                 }
                 // The field is updated before notifying, so the listener and later binds see the
                 // new id.
-                this.checkedId = checkedId1;
+                this.checkedId = newCheckedId;
                 if (Objects.nonNull(checkedChangeListener)) {
-                    checkedChangeListener.onCheckedChanged(group1, checkedId1);
+                    checkedChangeListener.onCheckedChanged(changedGroup, newCheckedId);
                 }
             });
         }
