@@ -477,7 +477,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
 
     }
 
-    public final void onInputClick(String str, short currentInteraction) {
+    public final void onInputClick(String notifyEditContent, short currentInteraction) {
         VaLog.debug(TAG, "onInputClick");
 
         // The message is never sent. It only carries state 1, boxed to Integer so
@@ -489,10 +489,10 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         AppManager.SDK.cancelRecognize();
         AppManager.SDK.renewSession();
 
-        switchInterface.switch2InputBottom(str, currentInteraction);
+        switchInterface.switch2InputBottom(notifyEditContent, currentInteraction);
         // TextUtils.isEmpty treats null as empty, so a correction without text is reported as an
         // empty input.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(notifyEditContent)) {
             CommonOperationReport.setFrom("1");
             CommonOperationReport.reportMotion("1");
         } else {
