@@ -109,7 +109,7 @@ public class SearchSupportedProvider extends VaProvider {
 
     @Nullable
     @Override
-    public Bundle call(@NonNull String method, @Nullable String str, @Nullable Bundle extras) {
+    public Bundle call(@NonNull String method, @Nullable String arg, @Nullable Bundle extras) {
         VaLog.d(TAG, "call : ", method);
         Bundle result = new Bundle();
         switch (method) {
@@ -136,8 +136,8 @@ public class SearchSupportedProvider extends VaProvider {
                 }
                 break;
             case CHECK_RES_IS_SUPPORT_METHOD:
-                final boolean isResSupport = isResSupportedToSearch(str, extras);
-                VaLog.d(TAG, "checkResIsSupportToSearch : " + str + "=" + isResSupport);
+                final boolean isResSupport = isResSupportedToSearch(arg, extras);
+                VaLog.d(TAG, "checkResIsSupportToSearch : " + arg + "=" + isResSupport);
                 result.putBoolean(IS_SUPPORT, isResSupport);
                 break;
             // Runs only for its side effect. The returned Bundle stays empty, with no IS_SUPPORT
@@ -269,45 +269,45 @@ public class SearchSupportedProvider extends VaProvider {
     /**
      * 判断资源是否支持搜索
      *
-     * @param str    res string
+     * @param title  res string
      * @param extras 附加信息包
      * @return 是否支持
      */
-    public boolean isResSupportedToSearch(String str, Bundle extras) {
+    public boolean isResSupportedToSearch(String title, Bundle extras) {
         Context context = getContext();
         if (context == null) {
             VaLog.w(TAG, "context is null");
             return false;
         }
-        if (TextUtils.equals(context.getString(R.string.oneshot_settings_title), str)) {
+        if (TextUtils.equals(context.getString(R.string.oneshot_settings_title), title)) {
             return RegionWakeupSettings.isVoiceWakeupSupported() && SmartUtil.voiceAssistantInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.power_key_config_title), str)) {
+        if (TextUtils.equals(context.getString(R.string.power_key_config_title), title)) {
             return PowerKeyUtils.isSupportAiKey() && SmartUtil.voiceAssistantInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.lock_screen_call_title), str)) {
+        if (TextUtils.equals(context.getString(R.string.lock_screen_call_title), title)) {
             return VoiceTelephoneManager.getInstance().isSimCardSupported()
                 && SmartUtil.voiceAssistantInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.settings_hivision_app_name), str)) {
+        if (TextUtils.equals(context.getString(R.string.settings_hivision_app_name), title)) {
             return SmartUtil.hivisionInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.settings_hitouch_app_name), str)) {
+        if (TextUtils.equals(context.getString(R.string.settings_hitouch_app_name), title)) {
             return SmartUtil.hitouchInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.settings_intelligent_app_name), str)) {
+        if (TextUtils.equals(context.getString(R.string.settings_intelligent_app_name), title)) {
             return SmartUtil.intelligentInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.settings_hisearch_app_name), str)) {
+        if (TextUtils.equals(context.getString(R.string.settings_hisearch_app_name), title)) {
             return SmartUtil.hisearchInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.settings_today_app_name), str)) {
+        if (TextUtils.equals(context.getString(R.string.settings_today_app_name), title)) {
             return SmartUtil.todayInfo.isAvailable();
         }
-        if (TextUtils.equals(context.getString(R.string.settings_smart_assistant), str)) {
+        if (TextUtils.equals(context.getString(R.string.settings_smart_assistant), title)) {
             return SmartUtil.isAnySmartSettingEnabled();
         }
-        if (TextUtils.equals(context.getString(R.string.voice_setting_title), str)) {
+        if (TextUtils.equals(context.getString(R.string.voice_setting_title), title)) {
             String clzName = null;
             if (extras != null) {
                 clzName = extras.getString("className");
