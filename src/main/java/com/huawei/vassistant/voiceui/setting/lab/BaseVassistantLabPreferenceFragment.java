@@ -101,7 +101,7 @@ implements Preference.OnPreferenceChangeListener{
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Returning false tells the preference framework not to keep the new value.
         return false;
     }

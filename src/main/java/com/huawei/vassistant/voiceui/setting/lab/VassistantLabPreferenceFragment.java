@@ -22,7 +22,7 @@ implements Preference.OnPreferenceChangeListener{
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Rejects every value change, as the base class does.
         return false;
     }
