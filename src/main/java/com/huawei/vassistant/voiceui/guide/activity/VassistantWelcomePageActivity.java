@@ -141,9 +141,9 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         }
         // Every non-empty entry of this array that appears in the text gets the permission text
         // style.
-        for (String str : getResources().getStringArray(R.array.welcome_notice_privacy_permission_hongkong)) {
-            if (!TextUtils.isEmpty(str)) {
-                SpannableStringUtil.setBoldTextSpan(this, spannableString, str, R.style.welcom_privacy_permission_text);
+        for (String permissionText : getResources().getStringArray(R.array.welcome_notice_privacy_permission_hongkong)) {
+            if (!TextUtils.isEmpty(permissionText)) {
+                SpannableStringUtil.setBoldTextSpan(this, spannableString, permissionText, R.style.welcom_privacy_permission_text);
             }
         }
         return spannableString;
