@@ -141,7 +141,7 @@ public class AppExecutors {
      * @param runnable      task
      * @param commandNumber 标识
      */
-    public static void executePriority2(Runnable runnable, String commandNumber) {
+    public static void executePriority(Runnable runnable, String commandNumber) {
         getHandlerExecutor(Holder.getInstance()).executePriority(runnable, commandNumber);
     }
 

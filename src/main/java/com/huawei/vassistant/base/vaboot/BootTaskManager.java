@@ -157,7 +157,7 @@ public class BootTaskManager {
         // Mark the task as "scheduled" before submitting it to the executor
         task.scheduled = true;
         if (task.delay == 0L) {
-            AppExecutors.executePriority2(task, task.fallbackName);
+            AppExecutors.executePriority(task, task.fallbackName);
         } else {
             AppExecutors.executeDelayed2(task, task.delay, task.fallbackName);
         }

@@ -220,7 +220,7 @@ public class BaseOneShotMode {
         // The SDK stop is posted to an executor, and only while the SDK reports an active
         // recognition.
         if (AppManager.SDK.isRecognizing()) {
-            AppExecutors.executePriority2(() -> {
+            AppExecutors.executePriority(() -> {
                 VaLog.info(TAG, "stopRecognize");
                 AppManager.SDK.stopRecognize();
             }, TAG);
@@ -391,7 +391,7 @@ public class BaseOneShotMode {
         // pendingRunnable is cleared as soon as the runnable is queued, so it is null once this
         // method returns.
         Optional.ofNullable(pendingRunnable).ifPresent(runnable -> {
-            AppExecutors.executePriority2(runnable, TAG);
+            AppExecutors.executePriority(runnable, TAG);
             pendingRunnable = null;
         });
     }
@@ -409,7 +409,7 @@ public class BaseOneShotMode {
             AppAdapter.getInstance().preStart2();
         }
         Optional.ofNullable(pendingRunnable).ifPresent(runnable -> {
-            AppExecutors.executePriority2(runnable, TAG);
+            AppExecutors.executePriority(runnable, TAG);
             pendingRunnable = null;
         });
         // The flag is set after queueing. This is the only place that sets it true.

@@ -467,7 +467,7 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
             // Handed to an executor because handleContinueDialog can block.
             case "ContinueDialog":
                 AppExecutors
-                        .executePriority2(() -> handleContinueDialog(uiPayload), "UiMsg");
+                        .executePriority(() -> handleContinueDialog(uiPayload), "UiMsg");
                 break;
 
             case "HMS_LOGIN":

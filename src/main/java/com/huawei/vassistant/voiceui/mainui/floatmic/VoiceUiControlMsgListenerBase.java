@@ -271,7 +271,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             // onDialogFinished may therefore run after DIALOG_FINISHED has been posted.
             BusinessDialog.clearState();
             DuoLaUtil.clearDuoLaState();
-            AppExecutors.executePriority2(this::onDialogFinished, "UiMsg");
+            AppExecutors.executePriority(this::onDialogFinished, "UiMsg");
             VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.DIALOG_FINISHED);
         } else if ("START_SKILL_LEARN".equalsIgnoreCase(content)) {
             onSkillLearnStart(intent);

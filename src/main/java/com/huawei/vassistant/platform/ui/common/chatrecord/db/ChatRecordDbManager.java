@@ -39,7 +39,7 @@ public class ChatRecordDbManager {
         // Startup housekeeping runs on a background executor, so the constructor returns before
         // old rows are purged or marked old.
         dbHelper = ChatRecordDbHelper.getInstance(context);
-        AppExecutors.executePriority2(ChatRecordDbManager.this::doCreate, TAG);
+        AppExecutors.executePriority(ChatRecordDbManager.this::doCreate, TAG);
     }
 
     /**
@@ -60,7 +60,7 @@ public class ChatRecordDbManager {
         // Content is encrypted on the caller's thread, and only the finished values are handed to
         // the executor.
         values.put("content", AesEncrypt.encode(context, record.getContent()));
-        AppExecutors.executePriority2(() -> insertRecord(values, record.getChatRecordId()), TAG);
+        AppExecutors.executePriority(() -> insertRecord(values, record.getChatRecordId()), TAG);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ChatRecordDbManager {
      */
     public void getChatRecords(RecordRequestListener listener, int pageIndex, int pageSize) {
         VaLog.logIfEnabled(TAG, "getChatRecords");
-        AppExecutors.executePriority2(() -> doGetChatRecords(listener, pageIndex, pageSize), TAG);
+        AppExecutors.executePriority(() -> doGetChatRecords(listener, pageIndex, pageSize), TAG);
     }
 
     /**

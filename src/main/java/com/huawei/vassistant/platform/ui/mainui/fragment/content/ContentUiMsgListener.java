@@ -361,7 +361,7 @@ public class ContentUiMsgListener implements VaEventListener {
             case "ContinueDialog":
                 // Only ContinueDialog goes through the executor. The other commands run on the
                 // calling thread.
-                AppExecutors.executePriority2(() -> handleContinueDialog(uiPayload), "UiMsg");
+                AppExecutors.executePriority(() -> handleContinueDialog(uiPayload), "UiMsg");
                 break;
             case "NEWSESSION":
                 // The ASR text is cleared before the presenter starts the new session, and the
