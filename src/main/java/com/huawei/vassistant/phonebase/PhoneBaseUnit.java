@@ -144,7 +144,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
         // The unmute goes through the same pool as the mute in onStartRecord. Audio focus is given
         // up here directly, unlike in onSpeechEnd and onStopRecord.
         AppExecutors.singleThreadPool.execute(VolumeUtil::unmuteStream, "setUnMute");
-        VolumeUtil.abandonAudioFocus2();
+        VolumeUtil.abandonAudioFocus();
     }
 
     /**
@@ -173,7 +173,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
         // Full duplex recording starts and audio focus is requested before the reception time is
         // taken. The stream mute is queued last, off this thread.
         FullDuplexSupporter.getInstance().startFullDuplexRecord();
-        VolumeUtil.requestAudioFocus2();
+        VolumeUtil.requestAudioFocus();
         CommonOperationReport.setReceptionStartTime(System.currentTimeMillis());
         ReportUtils.reportEvent(65846, "isSco", HeadsetScoController.getInstance().isScoOn() ? "1" : "0");
         muteAlarmIfRunning();
@@ -184,7 +184,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
      * stop record
      */
     public final void onStopRecord(VaMessage vaMessage) {
-        // Audio focus is not abandoned here; only onRecognizerCancel calls abandonAudioFocus2.
+        // Audio focus is not abandoned here; only onRecognizerCancel calls abandonAudioFocus.
         FullDuplexSupporter.getInstance().finishFullDuplex();
         CommonOperationReport.setReceptionType("2");
         CommonOperationReport.reportReceptionTime();

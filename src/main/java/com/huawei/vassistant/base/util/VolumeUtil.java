@@ -15,7 +15,7 @@ public class VolumeUtil {
     public static AudioManager audioManager;
     public static AtomicBoolean muted = new AtomicBoolean();
     /**
-     * Default listener for requestAudioFocus2 and abandonAudioFocus2. It only logs focus changes.
+     * Default listener for requestAudioFocus and abandonAudioFocus. It only logs focus changes.
      */
     public static AudioManager.OnAudioFocusChangeListener focusChangeListener =
             (focusChange) -> VaLog.logIfEnabled(TAG, "onAudioFocusChange: {}", focusChange);
@@ -43,7 +43,7 @@ public class VolumeUtil {
     /**
      * 请求取得音频焦点
      */
-    public static void requestAudioFocus2() {
+    public static void requestAudioFocus() {
         VaLog.logIfEnabled(TAG, "requestAudioFocus()");
         AudioFocusUtil.requestFocus(VolumeUtil.audioManager, VolumeUtil.focusChangeListener);
     }
@@ -51,7 +51,7 @@ public class VolumeUtil {
     /**
      * 停止对音频焦点的限制
      */
-    public static void abandonAudioFocus2() {
+    public static void abandonAudioFocus() {
         VaLog.logIfEnabled(TAG, "abandonAudioFocus()");
         AudioFocusUtil.abandonFocus(VolumeUtil.audioManager, VolumeUtil.focusChangeListener);
     }

@@ -219,7 +219,7 @@ public class CommonMusicImpl extends MusicMediaController {
         // sent.
         getMediaController().map(MediaController::getPackageName).filter(musicAppPackages::contains)
                 .ifPresent(pkg -> {
-                    VolumeUtil.abandonAudioFocus2();
+                    VolumeUtil.abandonAudioFocus();
                     sleepBriefly();
                 });
 

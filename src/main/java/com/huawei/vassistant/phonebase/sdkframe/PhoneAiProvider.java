@@ -305,7 +305,7 @@ public class PhoneAiProvider extends AiProviderProxy {
         VoiceMediaSessionManager.getInstance().updateMediaPlayState(AppConfig.getAppContext());
         // Focus taken here is released by cancelRecognize, cancelBusinessAndRecognize or
         // stopBusiness.
-        VolumeUtil.requestAudioFocus2();
+        VolumeUtil.requestAudioFocus();
         appendClientContext(intent, "AUDIO");
         if (!intent.hasExtra("sourceType")) {
             // 默认请求方式为1 ：语音输入
@@ -353,7 +353,7 @@ public class PhoneAiProvider extends AiProviderProxy {
         VaLog.info(TAG, "cancelRecognize");
         // Differs from cancelRecognizeWithoutAudioFocus only by also abandoning audio focus.
         cancelRecognizeWithoutAudioFocus();
-        VolumeUtil.abandonAudioFocus2();
+        VolumeUtil.abandonAudioFocus();
     }
 
     /**
@@ -368,7 +368,7 @@ public class PhoneAiProvider extends AiProviderProxy {
             HeadsetScoController.getInstance().stopSco();
         }
         AppExecutors.TASK_EXECUTOR.execute(VolumeUtil::unmuteStream, "setUnMute");
-        VolumeUtil.abandonAudioFocus2();
+        VolumeUtil.abandonAudioFocus();
     }
 
     public final void cancelRecognizeWithoutAudioFocus() {
@@ -528,7 +528,7 @@ public class PhoneAiProvider extends AiProviderProxy {
         VaLog.info(TAG, "stopBusiness");
         aiProvider.stopBusiness(intent);
         AppExecutors.TASK_EXECUTOR.execute(VolumeUtil::unmuteStream, "setUnMute");
-        VolumeUtil.abandonAudioFocus2();
+        VolumeUtil.abandonAudioFocus();
         VaMessageBus.postEvent(PhoneUnitName.TRANSLATION, PhoneEvent.CANCEL_TRANSLATION_TTS);
     }
 

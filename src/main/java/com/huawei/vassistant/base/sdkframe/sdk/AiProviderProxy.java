@@ -177,7 +177,7 @@ public class AiProviderProxy {
         setAiEngineReady(false);
         AppExecutors.getAsyncHandler().removeMessages(MSG_AI_ENGINE_INIT_TIMEOUT);
         aiProvider.releaseAiEngine();
-        VolumeUtil.abandonAudioFocus2();
+        VolumeUtil.abandonAudioFocus();
     }
 
     /**

@@ -550,7 +550,7 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
         // Outside a continuing full-duplex turn, audio focus is released and the thread waits 400
         // ms before deciding whether to reopen the dialog.
         if (!isFullDuplexContinue) {
-            VolumeUtil.abandonAudioFocus2();
+            VolumeUtil.abandonAudioFocus();
             SystemClock.sleep(400L);
         }
         // The cached "cancelContiuousDialog" flag vetoes continuation even when the util allows

@@ -96,7 +96,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
     public final void onDialogFinished() {
         VaLog.info("VoiceUiControlMsgListenerBase", "onDialogFinished");
         //释放音频焦点
-        VolumeUtil.abandonAudioFocus2();
+        VolumeUtil.abandonAudioFocus();
         MemoryCache.putCached("isDialogFinished", true);
         MemoryCache.removeCached("currentStatus");
         MemoryCache.removeCached("cancelContiuousDialog");

@@ -278,7 +278,7 @@ public class ContentUiMsgListener implements VaEventListener {
         // continuing.
         if (!isContinueDialog) {
             // abandon audio focus.
-            VolumeUtil.abandonAudioFocus2();
+            VolumeUtil.abandonAudioFocus();
             SystemClock.sleep(400);
         }
         // cancel continue dialog.
