@@ -405,7 +405,7 @@ public class TranslationAbilityConnector {
      * The audio copy is taken when the runnable runs on the pool, not at call time. The volume
      * level is computed at once on the calling thread.
      */
-    public void writeAudio2(byte[] data) {
+    public void writeAudio(byte[] data) {
         AppExecutors.multiThreadPool.execute(new WriteAudioRunnable(data,
             data.length), "Translation-writeAudio");
         notifyVolumeChange(data);
@@ -614,7 +614,7 @@ public class TranslationAbilityConnector {
         public void run() {
             Bundle bundle = new Bundle();
             byte[] newData = new byte[dataLength];
-            // Copies only dataLength bytes, which writeAudio2 sets to the full array length.
+            // Copies only dataLength bytes, which writeAudio sets to the full array length.
             System.arraycopy(audioData, 0, newData, 0, dataLength);
             bundle.putByteArray(DATA, newData);
             if (workerHandler != null) {

@@ -163,7 +163,7 @@ public class TranslationRecognizer {
             // destroying at the same moment.
             synchronized (lock) {
                 if (abilityConnector != null) {
-                    abilityConnector.writeAudio2(data);
+                    abilityConnector.writeAudio(data);
                 }
             }
         }
