@@ -171,12 +171,12 @@ public final class LongClickMonitor {
     /**
      * wait并且检查事件操作
      *
-     * @param pecy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void scheduleLongClickUp(int pecy) {
+    public final void scheduleLongClickUp(int msgPressCount) {
         // At most one long-press check is pending. ACTION_UP removes it, so a release within 1 s
         // produces a click instead of a long click.
-        Message msg = handler.obtainMessage(MSG_LONG_CLICK_UP_END, pecy, 0);
+        Message msg = handler.obtainMessage(MSG_LONG_CLICK_UP_END, msgPressCount, 0);
         handler.removeMessages(MSG_LONG_CLICK_UP_END);
         handler.sendMessageDelayed(msg, LONG_DOWN_DELAY);
     }
@@ -184,26 +184,26 @@ public final class LongClickMonitor {
     /**
      * 长按事件检测
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void checkLongPress(int pressCy) {
+    public final void checkLongPress(int msgPressCount) {
         // longClickFired is set here, before MSG_LONG_CLICK is handled, so a later ACTION_UP sends
         // MSG_LONG_CLICK_UP instead of MSG_CLICK.
-        if (pressId == pressCy) {
+        if (pressId == msgPressCount) {
             VaLog.logInfoOrError(TAG, "long click");
             longClickFired = true;
             handler.removeMessages(MSG_LONG_CLICK);
-            handler.obtainMessage(MSG_LONG_CLICK, pressCy, 0).sendToTarget();
+            handler.obtainMessage(MSG_LONG_CLICK, msgPressCount, 0).sendToTarget();
         }
     }
 
     /**
      * dispatch点击事件
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void dispatchClick(int pressCy) {
-        if (pressId == pressCy) {
+    public final void dispatchClick(int msgPressCount) {
+        if (pressId == msgPressCount) {
             handler.removeMessages(MSG_TIMEOUT);
             clickListener.onClick();
         }
@@ -212,14 +212,14 @@ public final class LongClickMonitor {
     /**
      * dispatch长按事件
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void dispatchLongClick(int pressCy) {
-        if (pressId == pressCy) {
+    public final void dispatchLongClick(int msgPressCount) {
+        if (pressId == msgPressCount) {
             clickListener.onLongClick();
             // Starts the 20 s timeout. A long-click release or either cancel path removes it
             // before it fires.
-            Message msg = handler.obtainMessage(MSG_TIMEOUT, pressCy, 0);
+            Message msg = handler.obtainMessage(MSG_TIMEOUT, msgPressCount, 0);
             handler.removeMessages(MSG_TIMEOUT);
             handler.sendMessageDelayed(msg, TIMEOUT_DELAY);
         }
@@ -228,10 +228,10 @@ public final class LongClickMonitor {
     /**
      * dispatch长按事件弹起
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void dispatchLongClickUp(int pressCy) {
-        if (pressId == pressCy) {
+    public final void dispatchLongClickUp(int msgPressCount) {
+        if (pressId == msgPressCount) {
             handler.removeMessages(MSG_TIMEOUT);
             clickListener.onLongClickUp();
         }
@@ -240,21 +240,21 @@ public final class LongClickMonitor {
     /**
      * dispatch按下事件
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void dispatchPressDown(int pressCy) {
+    public final void dispatchPressDown(int msgPressCount) {
         // This is the only case without the id check; it adopts the newest press as current.
-        pressId = pressCy;
+        pressId = msgPressCount;
         clickListener.onPressDown();
     }
 
     /**
      * dispatch下滑恢复
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void dispatchSlideDownResume(int pressCy) {
-        if (pressId == pressCy) {
+    public final void dispatchSlideDownResume(int msgPressCount) {
+        if (pressId == msgPressCount) {
             clickListener.onSlideDownToResume();
         }
     }
@@ -262,10 +262,10 @@ public final class LongClickMonitor {
     /**
      * dispatch 上滑取消
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void dispatchSlideUpCancel(int pressCy) {
-        if (pressId == pressCy) {
+    public final void dispatchSlideUpCancel(int msgPressCount) {
+        if (pressId == msgPressCount) {
             handler.removeMessages(MSG_TIMEOUT);
             clickListener.onSlidUpToCancel();
         }
@@ -274,10 +274,10 @@ public final class LongClickMonitor {
     /**
      * dispatch上滑取消
      *
-     * @param pressCy pressCy
+     * @param msgPressCount the press count sent with the message
      */
-    public final void dispatchCancel(int pressCy) {
-        if (pressId == pressCy) {
+    public final void dispatchCancel(int msgPressCount) {
+        if (pressId == msgPressCount) {
             handler.removeMessages(MSG_TIMEOUT);
             clickListener.onCancel();
         }
