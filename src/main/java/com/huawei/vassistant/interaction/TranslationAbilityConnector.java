@@ -64,9 +64,9 @@ public class TranslationAbilityConnector {
     public Handler timerHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.arg1;
-            if (what == DEFAULT || what == START_LISTEN) {
-                handleTimeout(what);
+            int type = msg.arg1;
+            if (type == DEFAULT || type == START_LISTEN) {
+                handleTimeout(type);
             }
         }
     };
@@ -557,7 +557,7 @@ public class TranslationAbilityConnector {
      * If final results exist, a timeout delivers them instead of failing. With no results, the
      * session is cancelled and DEFAULT reports 9, other types 25.
      */
-    public final void handleTimeout(int what) {
+    public final void handleTimeout(int type) {
         VaLog.info(TAG, "time out");
         if (!partialResults.isEmpty()) {
             VaLog.info(TAG, "has results, not time out");
@@ -565,7 +565,7 @@ public class TranslationAbilityConnector {
             return;
         }
         cancelListening();
-        if (what == DEFAULT) {
+        if (type == DEFAULT) {
             listener.onError(9);
         } else {
             listener.onError(25);
