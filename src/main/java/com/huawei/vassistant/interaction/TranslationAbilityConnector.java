@@ -522,20 +522,20 @@ public class TranslationAbilityConnector {
     public final List<byte[]> splitAudio(byte[] originalAudio) {
         List<byte[]> audioList = new ArrayList<>();
         int maxSize = 640;
-        int fileSize = originalAudio.length / maxSize;
-        for (int index = 0; index < fileSize; index++) {
-            byte[] tmpMsg = new byte[maxSize];
+        int fullChunkCount = originalAudio.length / maxSize;
+        for (int index = 0; index < fullChunkCount; index++) {
+            byte[] chunk = new byte[maxSize];
             for (int i = 0; i < maxSize; i++) {
-                tmpMsg[i] = originalAudio[index * maxSize + i];
+                chunk[i] = originalAudio[index * maxSize + i];
             }
-            audioList.add(tmpMsg);
+            audioList.add(chunk);
         }
-        if (fileSize * maxSize < originalAudio.length) {
-            byte[] tmp = new byte[originalAudio.length - fileSize * maxSize];
-            for (int j = 0; j < tmp.length; j++) {
-                tmp[j] = originalAudio[j + fileSize * maxSize];
+        if (fullChunkCount * maxSize < originalAudio.length) {
+            byte[] tail = new byte[originalAudio.length - fullChunkCount * maxSize];
+            for (int j = 0; j < tail.length; j++) {
+                tail[j] = originalAudio[j + fullChunkCount * maxSize];
             }
-            audioList.add(tmp);
+            audioList.add(tail);
         }
         return audioList;
     }
