@@ -121,21 +121,21 @@ public class PermissionUtil {
      *
      * @param context 上下文
      * @param caller 调用者
-     * @param trans 待申请权限
+     * @param permissions 待申请权限
      * @param serviceStartMode 唤醒通道
      */
-    public static void startPermissionsActivity(Context context, String caller, List<String> trans, int serviceStartMode) {
-        Intent i = new Intent();
+    public static void startPermissionsActivity(Context context, String caller, List<String> permissions, int serviceStartMode) {
+        Intent intent = new Intent();
         // The activity is named by a string, so renaming the class is not caught at compile time.
-        i.setClassName(context, "com.huawei.vassistant.platform.ui.PermissionsActivity");
-        i.setFlags(getPermissionFlags());
+        intent.setClassName(context, "com.huawei.vassistant.platform.ui.PermissionsActivity");
+        intent.setFlags(getPermissionFlags());
         // These extra keys are plain strings. A change here has to be matched wherever the
         // activity reads them.
-        i.putExtra("permission_caller_name", caller);
+        intent.putExtra("permission_caller_name", caller);
         // The list is copied because the extra needs an ArrayList, so the caller's list is not
         // shared with the intent.
-        i.putStringArrayListExtra("permission_name", new ArrayList<>(trans));
-        i.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", serviceStartMode);
-        ActivityUtils.startActivitySafely(context, i);
+        intent.putStringArrayListExtra("permission_name", new ArrayList<>(permissions));
+        intent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", serviceStartMode);
+        ActivityUtils.startActivitySafely(context, intent);
     }
 }
