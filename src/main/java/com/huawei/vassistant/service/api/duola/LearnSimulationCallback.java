@@ -14,7 +14,7 @@ public interface LearnSimulationCallback {
     /**
      * 失败回调函数
      *
-     * @param noDuoLa 失败详情
+     * @param reason 失败详情
      */
-    void onFail(String noDuoLa);
+    void onFail(String reason);
 }
