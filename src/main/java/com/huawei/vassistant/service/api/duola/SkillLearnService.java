@@ -15,9 +15,9 @@ public interface SkillLearnService {
     /**
      * save Skill
      * @param skillName skill name
-     * @param called   callback for the save result
+     * @param callback callback for the save result
      */
-    void saveSkill(String skillName, LearnSimulationCallback called);
+    void saveSkill(String skillName, LearnSimulationCallback callback);
 
     /**
      * modify Skill
