@@ -440,7 +440,7 @@ public abstract class BaseHuaweiEngineWrapper implements WakeupEngineWrapperInte
         }
 
         @Override
-        public abstract void onWakeupReport(String believeStr);
+        public abstract void onWakeupReport(String result);
 
         @Override
         public abstract void onEnrollReport(String reportStr);
