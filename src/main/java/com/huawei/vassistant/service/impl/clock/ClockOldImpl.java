@@ -348,7 +348,7 @@ public class ClockOldImpl implements ClockService {
     }
 
     @Override
-    public List<AlarmItem> queryAlarm(AlarmPayload alarmPayload, boolean z) {
+    public List<AlarmItem> queryAlarm(AlarmPayload alarmPayload, boolean isOper) {
         return new ArrayList<>();
     }
 
