@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PsesudoFuture<T> implements Future<T> {
     @Override
-    public boolean cancel(boolean b) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
         return true;
     }
 
@@ -31,7 +31,7 @@ public class PsesudoFuture<T> implements Future<T> {
     }
 
     @Override
-    public T get(long l, @NonNull TimeUnit timeUnit) {
+    public T get(long timeout, @NonNull TimeUnit timeUnit) {
         return null;
     }
 }
