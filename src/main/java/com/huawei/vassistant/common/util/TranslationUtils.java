@@ -203,12 +203,12 @@ public class TranslationUtils {
                 String[] subStrings = splitTextByLen(strings[index], length);
                 skipLen += strings[index].length();
                 for (int i = 0; i < subStrings.length; i++) {
-                    String string2 = subStrings[i];
+                    String part = subStrings[i];
                     if (i + 1 == subStrings.length && skipLen < string.length()) {
-                        string2 += string.charAt(skipLen);
+                        part += string.charAt(skipLen);
                         skipLen++;
                     }
-                    queue.add(string2);
+                    queue.add(part);
                 }
             } else {
                 // The test leaves out the delimiter, so a chunk with its delimiter can reach
