@@ -160,15 +160,14 @@ public class TranslationUtils {
         float sum = 0;
         float mean = 0;
         for (int i = 0; i < pcmSize; i++) {
-            sum += (float) pcmData[i];
+            sum += pcmData[i];
         }
         mean = sum / pcmSize;
         float xxMeanS = 0;
         for (int i = 0; i < pcmSize; i++) {
             xxMeanS += (pcmData[i] - mean) * (pcmData[i] - mean);
         }
-        float variance = (float) Math.sqrt(xxMeanS / pcmSize);
-        return variance;
+        return (float) Math.sqrt(xxMeanS / pcmSize);
     }
 
     /**
