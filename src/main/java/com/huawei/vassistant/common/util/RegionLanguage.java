@@ -15,8 +15,7 @@ public class RegionLanguage {
     public static int defaultDesLanguage = 1;
 
     public static TranslationModel createTranslationModel(int oriLanguage,int desLanguage) {
-        TranslationModel model = new TranslationModel(oriLanguage, desLanguage);
-        return model;
+        return new TranslationModel(oriLanguage, desLanguage);
     }
 
     /**
