@@ -91,8 +91,7 @@ public class ClockImpl implements ClockService {
     public ResultFromClock disableAlarmRing() {
         ParamsToClock paramsToClock = new ParamsToClock();
         paramsToClock.setCommand("ring.disable");
-        ResultFromClock result = new ResultFromClock(connection.handleEventSync(paramsToClock.buildRequestIntent()));
-        return result;
+        return new ResultFromClock(connection.handleEventSync(paramsToClock.buildRequestIntent()));
     }
 
     @Override
@@ -220,8 +219,7 @@ public class ClockImpl implements ClockService {
     public ResultFromClock queryRingAlarm() {
         ParamsToClock paramsToClock = new ParamsToClock();
         paramsToClock.setCommand("ring.query");
-        ResultFromClock result = new ResultFromClock(connection.handleEventSync(paramsToClock.buildRequestIntent()));
-        return result;
+        return new ResultFromClock(connection.handleEventSync(paramsToClock.buildRequestIntent()));
     }
 
     @Override
@@ -288,7 +286,6 @@ public class ClockImpl implements ClockService {
     public ResultFromClock delayAlarmRing() {
         ParamsToClock paramsToClock = new ParamsToClock();
         paramsToClock.setCommand("ring.delay");
-        ResultFromClock result = new ResultFromClock(connection.handleEventSync(paramsToClock.buildRequestIntent()));
-        return result;
+        return new ResultFromClock(connection.handleEventSync(paramsToClock.buildRequestIntent()));
     }
 }
