@@ -169,8 +169,7 @@ public abstract class BaseHuaweiEngineWrapper implements WakeupEngineWrapperInte
         if (isWakeupEngineNull()) {
             return "";
         }
-        String modelInfo = wakeupEngine.getModelInfo(engineParams);
-        return modelInfo;
+        return wakeupEngine.getModelInfo(engineParams);
     }
 
     /**
