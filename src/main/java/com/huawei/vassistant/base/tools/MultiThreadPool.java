@@ -11,14 +11,14 @@ import java.util.concurrent.TimeUnit;
 public class MultiThreadPool extends BaseThreadPool {
     private MultiThreadPool() {
         int processors = Runtime.getRuntime().availableProcessors();
-        BlockingQueue<Runnable> mQueue = new LinkedBlockingDeque<>(MAX_TASK_SIZE);
+        BlockingQueue<Runnable> queue = new LinkedBlockingDeque<>(MAX_TASK_SIZE);
         // Threads beyond the core count start only after 160 tasks are queued. Once the pool is at
         // its maximum with a full queue, new tasks are rejected, so submit returns a done future.
         // On 8 cores: core 4, max 17, idle extras exit after 60 s.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
                 processors / 2,
                 processors * 2 + 1, 60, TimeUnit.SECONDS,
-                mQueue, THREAD_FACTORY,
+                queue, THREAD_FACTORY,
                 new ThreadPoolExecutor.AbortPolicy());
         executor = threadPoolExecutor;
     }

@@ -20,11 +20,11 @@ public class SingleThreadPool extends BaseThreadPool {
         "VaSingleThreadPool-" + System.nanoTime());
 
     private SingleThreadPool() {
-        BlockingQueue<Runnable> mQueue = new LinkedBlockingQueue<>(MAX_TASK_SIZE);
+        BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(MAX_TASK_SIZE);
         // One thread gives FIFO execution. More than 160 waiting tasks are rejected, so submit
         // returns a done future.
         ExecutorService mExecutor = new ThreadPoolExecutor(1, 1, 0L,
-            TimeUnit.MILLISECONDS, mQueue, threadFactory,
+            TimeUnit.MILLISECONDS, queue, threadFactory,
             new ThreadPoolExecutor.AbortPolicy());
         executor = mExecutor;
     }
