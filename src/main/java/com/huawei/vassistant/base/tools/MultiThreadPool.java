@@ -15,12 +15,11 @@ public class MultiThreadPool extends BaseThreadPool {
         // Threads beyond the core count start only after 160 tasks are queued. Once the pool is at
         // its maximum with a full queue, new tasks are rejected, so submit returns a done future.
         // On 8 cores: core 4, max 17, idle extras exit after 60 s.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
+        executor = new ThreadPoolExecutor(
                 processors / 2,
                 processors * 2 + 1, 60, TimeUnit.SECONDS,
                 queue, THREAD_FACTORY,
                 new ThreadPoolExecutor.AbortPolicy());
-        executor = threadPoolExecutor;
     }
 
     public static MultiThreadPool getInstance() {

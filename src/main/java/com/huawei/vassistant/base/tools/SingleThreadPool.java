@@ -1,7 +1,6 @@
 package com.huawei.vassistant.base.tools;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,10 +22,9 @@ public class SingleThreadPool extends BaseThreadPool {
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(MAX_TASK_SIZE);
         // One thread gives FIFO execution. More than 160 waiting tasks are rejected, so submit
         // returns a done future.
-        ExecutorService mExecutor = new ThreadPoolExecutor(1, 1, 0L,
+        executor = new ThreadPoolExecutor(1, 1, 0L,
             TimeUnit.MILLISECONDS, queue, threadFactory,
             new ThreadPoolExecutor.AbortPolicy());
-        executor = mExecutor;
     }
 
     public static SingleThreadPool getInstance() {
