@@ -13,8 +13,6 @@ import com.huawei.vassistant.service.impl.reader.player.state.business.PlayerSta
 import com.huawei.vassistant.service.impl.reader.player.state.business.PreparedState;
 import com.huawei.vassistant.service.impl.reader.player.state.business.StartedState;
 
-import java.util.function.Consumer;
-
 /**
  * 基础状态
  */
@@ -49,7 +47,7 @@ public class BaseState implements StateInterface {
         handlers.registerByCode(1, this::handleReset);
         handlers.registerByCode(9, this::handleRelease);
         handlers.registerByCode(2, this::handleStop);
-        handlers.registerByCode(13, (Consumer<Message>) this::handleBatchIndex);
+        handlers.registerByCode(13, this::handleBatchIndex);
     }
 
     @Override
