@@ -72,7 +72,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
     }
 
     public final void loadCustomToneWakeUpAudio(VaMessage vaMessage) {
-        VaLog.c(TAG, "loadCustomToneWakeUpAudio");
+        VaLog.info(TAG, "loadCustomToneWakeUpAudio");
         // A missing or non-Intent payload becomes an empty Intent. modelId then falls back to -1,
         // which is passed on unchanged.
         int modelId = SecureIntentUtil.getIntExtra(vaMessage.payloadAs(Intent.class).orElse(new Intent()), "modelId", -1);
@@ -96,7 +96,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
     }
 
     public final void processChangeSoundToneType(VaMessage vaMessage) {
-        VaLog.c(TAG, "processChangeSoundToneType");
+        VaLog.info(TAG, "processChangeSoundToneType");
         // -1 marks a missing or non-Integer payload.
         int type = vaMessage.payloadAs(Integer.class).orElse(-1);
         if (type == -1) {
@@ -115,7 +115,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
     }
 
     public final void processDeleteSoundToneType(VaMessage vaMessage) {
-        VaLog.c(TAG, "processDeleteSoundToneType");
+        VaLog.info(TAG, "processDeleteSoundToneType");
         int type = vaMessage.payloadAs(Integer.class).orElse(-1);
         // -1 is ignored silently. Removal and preload happen only for a real type, and the preload
         // runs after the removal.
@@ -130,7 +130,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
         if (ProcessUtil.isProcessRunning(PackageNameConst.deskclockPackage)) {
             VaMessageBus.postEvent(VaUnitName.ACTION, PhoneEvent.MUTE_ALARM);
         } else {
-            VaLog.c(TAG, "no alarm, no need mute!");
+            VaLog.info(TAG, "no alarm, no need mute!");
         }
     }
 
@@ -231,7 +231,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
     public void process(VaMessage vaMessage) {
         // A null message is logged and dropped. getEvent is used without a null check.
         if (vaMessage == null) {
-            VaLog.b(TAG, "process message is null");
+            VaLog.error(TAG, "process message is null");
             return;
         }
         this.consumer.dispatch(vaMessage.getEvent().type(), vaMessage);

@@ -200,10 +200,6 @@ public class VaLog {
         logIfEnabled(tag, fmt, argArray);
     }
 
-    public static void a(String tag, String fmt, Object... argArray) {
-        logIfEnabled(tag, fmt, argArray);
-    }
-
     public static void dWithTag(String tag, String fmt, Object... argArray) {
         logIfEnabled(tag, fmt, argArray);
     }
@@ -229,10 +225,6 @@ public class VaLog {
     }
 
     public static void logi(String tag, String fmt, Object... argArray) {
-        info(tag, fmt, argArray);
-    }
-
-    public static void c(String tag, String fmt, Object... argArray) {
         info(tag, fmt, argArray);
     }
 
@@ -265,10 +257,6 @@ public class VaLog {
     }
 
     public static void e(String tag, String fmt, Object... argArray) {
-        error(tag, fmt, argArray);
-    }
-
-    public static void b(String tag, String fmt, Object... argArray) {
         error(tag, fmt, argArray);
     }
 

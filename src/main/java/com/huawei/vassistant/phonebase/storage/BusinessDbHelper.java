@@ -31,7 +31,7 @@ public class BusinessDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        VaLog.c(TAG, "onUpgrade oldVersion = " + oldVersion + " newVersion = " + newVersion);
+        VaLog.info(TAG, "onUpgrade oldVersion = " + oldVersion + " newVersion = " + newVersion);
     }
 
     /**
@@ -40,20 +40,20 @@ public class BusinessDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        VaLog.c(TAG, "onDowngrade from" + oldVersion + "to" + newVersion);
+        VaLog.info(TAG, "onDowngrade from" + oldVersion + "to" + newVersion);
     }
 
     public final void createNavigationPoiTable(SQLiteDatabase db) {
-        VaLog.c(TAG, "createNavigationPoiTable");
+        VaLog.info(TAG, "createNavigationPoiTable");
         try {
             // ON CONFLICT REPLACE makes a second row with the same name replace the first one,
             // which gives it a new _id.
             db.execSQL("CREATE TABLE IF NOT EXISTS navigation_poi_kv (  _id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE ON CONFLICT REPLACE,value TEXT);");
             db.execSQL("CREATE INDEX settingsPrivateIndex ON navigation_poi_kv(name)");
         } catch (SQLException e) {
-            VaLog.b(TAG, "createNavigationPoiTable SQLException");
+            VaLog.error(TAG, "createNavigationPoiTable SQLException");
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "createNavigationPoiTable IllegalStateException");
+            VaLog.error(TAG, "createNavigationPoiTable IllegalStateException");
         }
     }
 }

@@ -35,11 +35,11 @@ public class BusinessProviderHelper {
             if (rawQuery != null) {
                 count = rawQuery.getCount();
             }
-            VaLog.c(TAG, "cursor count=" + count);
+            VaLog.info(TAG, "cursor count=" + count);
         } catch (SQLException e) {
-            VaLog.b(TAG, "queryTotalCount exception");
+            VaLog.error(TAG, "queryTotalCount exception");
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "queryTotalData IllegalStateException");
+            VaLog.error(TAG, "queryTotalData IllegalStateException");
         }
         return count;
     }
@@ -54,7 +54,7 @@ public class BusinessProviderHelper {
              Cursor query = readableDatabase.query(tableName, columns, selection,
                  selectionArgs, null, null, orderBy)) {
             if (query == null) {
-                VaLog.c(TAG, "null queryData");
+                VaLog.info(TAG, "null queryData");
                 return Optional.empty();
             } else if (query.moveToNext()) {
                 Bundle bundle = new Bundle();
@@ -67,9 +67,9 @@ public class BusinessProviderHelper {
                 return Optional.empty();
             }
         } catch (SQLException e) {
-            VaLog.b(TAG, "query exception");
+            VaLog.error(TAG, "query exception");
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "queryData IllegalStateException");
+            VaLog.error(TAG, "queryData IllegalStateException");
         }
         return Optional.empty();
     }
@@ -81,16 +81,16 @@ public class BusinessProviderHelper {
         @Nullable String[] whereArgs) {
         BusinessDbHelper helper = dbHelper;
         if (helper == null) {
-            VaLog.b(TAG, "removeData null dbHelper");
+            VaLog.error(TAG, "removeData null dbHelper");
             return;
         }
         try (SQLiteDatabase writableDatabase = helper.getWritableDatabase()) {
             int deleted = writableDatabase.delete(tableName, whereClause, whereArgs);
-            VaLog.c(TAG, "dbHelper result=" + deleted);
+            VaLog.info(TAG, "dbHelper result=" + deleted);
         } catch (SQLException e) {
-            VaLog.b(TAG, "dbHelper exception");
+            VaLog.error(TAG, "dbHelper exception");
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "removeData IllegalStateException");
+            VaLog.error(TAG, "removeData IllegalStateException");
         }
     }
 
@@ -102,23 +102,23 @@ public class BusinessProviderHelper {
         @NonNull String keyColumn, @Nullable String keyValue, @NonNull String nullColumnHack) {
         BusinessDbHelper helper = dbHelper;
         if (helper == null) {
-            VaLog.b(TAG, "insert null dbHelper");
+            VaLog.error(TAG, "insert null dbHelper");
             return false;
         }
-        VaLog.c(TAG, "insertData start");
+        VaLog.info(TAG, "insertData start");
         // Update the existing row first; insert only if nothing was updated
         if (updateData(contentValues, tableName, keyColumn + "=?", new String[]{keyValue}) > 0) {
             return true;
         }
         try (SQLiteDatabase writableDatabase = helper.getWritableDatabase()) {
             long insert = writableDatabase.insert(tableName, nullColumnHack, contentValues);
-            VaLog.a(TAG, "insertData rowId={}", Long.valueOf(insert));
+            VaLog.debug(TAG, "insertData rowId={}", Long.valueOf(insert));
             return true;
         } catch (SQLException e) {
-            VaLog.b(TAG, "insertData exception");
+            VaLog.error(TAG, "insertData exception");
             return false;
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "insertData IllegalStateException");
+            VaLog.error(TAG, "insertData IllegalStateException");
             return false;
         }
     }
@@ -131,18 +131,18 @@ public class BusinessProviderHelper {
         String[] whereArgs) {
         BusinessDbHelper helper = dbHelper;
         if (helper == null) {
-            VaLog.b(TAG, "updateData null dbHelper");
+            VaLog.error(TAG, "updateData null dbHelper");
             return 0;
         }
         try (SQLiteDatabase writableDatabase = helper.getWritableDatabase()) {
             int updated = writableDatabase.update(tableName, contentValues, whereClause, whereArgs);
-            VaLog.a(TAG, "updateData result={}", Integer.valueOf(updated));
+            VaLog.debug(TAG, "updateData result={}", Integer.valueOf(updated));
             return updated;
         } catch (SQLException e) {
-            VaLog.b(TAG, "updateData exception");
+            VaLog.error(TAG, "updateData exception");
             return 0;
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "updateData IllegalStateException");
+            VaLog.error(TAG, "updateData IllegalStateException");
             return 0;
         }
     }

@@ -17,7 +17,7 @@ public class DbHelper extends BaseDbHelper {
     }
 
     public final void createImproveAiVoiceTable(SQLiteDatabase db) {
-        VaLog.c(TAG, "createImproveAiVoiceTable");
+        VaLog.info(TAG, "createImproveAiVoiceTable");
         if (db == null) {
             VaLog.e(TAG, "createImproveAiVoiceTable db is null");
             return;
@@ -27,22 +27,22 @@ public class DbHelper extends BaseDbHelper {
             // same file without an error.
             db.execSQL("CREATE TABLE IF NOT EXISTS improve_aivoice ( _id INTEGER PRIMARY KEY AUTOINCREMENT, requestId TEXT, uid TEXT, dateTime INTEGER, status TEXT, privacyVersion TEXT,dataVersion INTEGER );");
         } catch (SQLException e) {
-            VaLog.b(TAG, "createImproveAiVoiceTable SQLException");
+            VaLog.error(TAG, "createImproveAiVoiceTable SQLException");
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "createImproveAiVoiceTable IllegalStateException");
+            VaLog.error(TAG, "createImproveAiVoiceTable IllegalStateException");
         }
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        VaLog.c(TAG, "[Storage] onCreate");
+        VaLog.info(TAG, "[Storage] onCreate");
         super.onCreate(db);
         createImproveAiVoiceTable(db);
     }
 
     @Override
     public void upgradeToNextVersion(SQLiteDatabase db, int currentVersion) {
-        VaLog.c(TAG, "currentVersion " + currentVersion);
+        VaLog.info(TAG, "currentVersion " + currentVersion);
         // Only the step from version 4 adds a table here. Other steps change nothing in this
         // class.
         if (currentVersion == 4) {

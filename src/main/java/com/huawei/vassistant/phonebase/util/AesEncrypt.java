@@ -87,10 +87,10 @@ public final class AesEncrypt {
             initEnv(inputStream);
             initKeyMaterial(context);
         } catch (IOException e) {
-            VaLog.b(TAG, "checkInit, IOException");
+            VaLog.error(TAG, "checkInit, IOException");
             return false;
         } finally {
-            VaLog.a(TAG, "checkInit finally");
+            VaLog.debug(TAG, "checkInit finally");
         }
         return true;
     }
@@ -129,12 +129,12 @@ public final class AesEncrypt {
     }
 
     public static String getWorkKey(Context context) {
-        VaLog.a(TAG, "getWorkKey");
+        VaLog.debug(TAG, "getWorkKey");
         if (!checkInit(context)) {
             return "";
         }
         String workKey = decodeKey(ivKey);
-        VaLog.a(TAG, "getWorkKey workKey empty : {}", isStrEmpty(workKey));
+        VaLog.debug(TAG, "getWorkKey workKey empty : {}", isStrEmpty(workKey));
         if (!isStrEmpty(workKey)) {
             return workKey;
         } else {
@@ -153,7 +153,7 @@ public final class AesEncrypt {
             result = cipher.doFinal(contentBytes);
         } catch (NoSuchAlgorithmException | BadPaddingException | NoSuchPaddingException | InvalidKeyException
             | IllegalBlockSizeException | InvalidAlgorithmParameterException e) {
-            VaLog.b(TAG, "Error occured NoSuchAlgorithmException NoSuchPaddingException "
+            VaLog.error(TAG, "Error occured NoSuchAlgorithmException NoSuchPaddingException "
                 + "BadPaddingExceptionInvalidKeyException IllegalBlockSizeException InvalidAlgorithmParameterException...");
             return result;
         }
@@ -173,7 +173,7 @@ public final class AesEncrypt {
             }
         } catch (IllegalBlockSizeException | BadPaddingException | NoSuchAlgorithmException
             | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-            VaLog.b(TAG, "decrypt byte exception");
+            VaLog.error(TAG, "decrypt byte exception");
             return result;
         }
         return result;
@@ -206,14 +206,14 @@ public final class AesEncrypt {
                 }
             }
         } catch (FileNotFoundException fe) {
-            VaLog.b(TAG, "FileNotFoundException read file error");
+            VaLog.error(TAG, "FileNotFoundException read file error");
         } catch (IOException ioe) {
-            VaLog.b(TAG, "IOException read file error");
+            VaLog.error(TAG, "IOException read file error");
         } finally {
-            VaLog.a(TAG, "initEnv initEnv");
+            VaLog.debug(TAG, "initEnv initEnv");
         }
         if (isStrEmpty(key2) || isStrEmpty(ivKey) || isStrEmpty(encodePwd)) {
-            VaLog.b(TAG, "lack of env param, can not encrypt/decrypt.");
+            VaLog.error(TAG, "lack of env param, can not encrypt/decrypt.");
         }
     }
 
@@ -238,12 +238,12 @@ public final class AesEncrypt {
                         (char) Integer.parseInt(keyMaterialStringArray[i]);
                 }
             } else {
-                VaLog.b(TAG, "initKeyMaterial, keyMaterialStringArray length is not match");
+                VaLog.error(TAG, "initKeyMaterial, keyMaterialStringArray length is not match");
             }
         } catch (IOException e) {
-            VaLog.b(TAG, "initKeyMaterial, IOException");
+            VaLog.error(TAG, "initKeyMaterial, IOException");
         } catch (NumberFormatException e) {
-            VaLog.b(TAG, "initKeyMaterial NumberFormatException");
+            VaLog.error(TAG, "initKeyMaterial NumberFormatException");
         }
         setFirstKeyFactor();
     }
@@ -259,14 +259,14 @@ public final class AesEncrypt {
                     break;
                 }
                 if (line.length() >= MAX_STR_LEN) {
-                    VaLog.b(TAG, "secureReadLine initKeyMaterial, IOException");
+                    VaLog.error(TAG, "secureReadLine initKeyMaterial, IOException");
                     return null;
                 }
                 line.append(temp);
                 charRead = br.read();
             }
         } catch (IOException e) {
-            VaLog.b(TAG, "initKeyMaterial, IOException");
+            VaLog.error(TAG, "initKeyMaterial, IOException");
         }
         return line.toString();
     }
@@ -301,9 +301,9 @@ public final class AesEncrypt {
             byte[] key = factory.generateSecret(spec).getEncoded();
             return parseByte2HexStr(key);
         } catch (NoSuchAlgorithmException e) {
-            VaLog.b(TAG, "NoSuchAlgorithmException");
+            VaLog.error(TAG, "NoSuchAlgorithmException");
         } catch (InvalidKeySpecException e) {
-            VaLog.b(TAG, "InvalidKeySpecException");
+            VaLog.error(TAG, "InvalidKeySpecException");
         }
         return "";
     }
@@ -322,7 +322,7 @@ public final class AesEncrypt {
         try {
             sr = SecureRandom.getInstance("SHA1PRNG");
         } catch (NoSuchAlgorithmException e) {
-            VaLog.b(TAG, "NoSuchAlgorithmException:SHA1PRNG ");
+            VaLog.error(TAG, "NoSuchAlgorithmException:SHA1PRNG ");
         }
         byte[] bBytes = new byte[num];
         if (sr != null) {
@@ -342,7 +342,7 @@ public final class AesEncrypt {
             return iv + parseByte2HexStr(result);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |
             InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
-            VaLog.b(TAG, "Error occured NoSuchAlgorithmException NoSuchPaddingException BadPaddingException"
+            VaLog.error(TAG, "Error occured NoSuchAlgorithmException NoSuchPaddingException BadPaddingException"
                 + " InvalidKeyException IllegalBlockSizeException InvalidAlgorithmParameterException...");
             return null;
         }
@@ -365,7 +365,7 @@ public final class AesEncrypt {
             }
         } catch (IllegalBlockSizeException | BadPaddingException | NoSuchAlgorithmException
             | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-            VaLog.b(TAG, "Error occured...");
+            VaLog.error(TAG, "Error occured...");
         }
         return null;
     }
@@ -393,7 +393,7 @@ public final class AesEncrypt {
                 int low = Integer.parseInt(hexStr.substring(i * 2 + 1, i * 2 + 2), 16);
                 result[i] = (byte) (high * FLAG_RADIX_HEX + low);
             } catch (NumberFormatException e) {
-                VaLog.b(TAG, "NumberFormatException");
+                VaLog.error(TAG, "NumberFormatException");
             }
         }
         return result;

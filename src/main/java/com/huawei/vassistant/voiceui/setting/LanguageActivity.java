@@ -51,7 +51,7 @@ public class LanguageActivity extends Activity {
             // finishes in every case.
             presenter.setShowListener(dialogInterface -> {
                 if (ModeUtils.startImproveAiVoice(skipPowerKey)) {
-                    VaLog.c(TAG, "start improve voice");
+                    VaLog.info(TAG, "start improve voice");
                     LanguageActivity.this.finish();
                     return;
                 }
@@ -93,7 +93,7 @@ public class LanguageActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        VaLog.c(TAG, "onConfigurationChanged");
+        VaLog.info(TAG, "onConfigurationChanged");
         initPresenter();
     }
 

@@ -106,7 +106,7 @@ public class SettingFooterPreference extends Preference {
         } catch (PackageManager.NameNotFoundException exception) {
             // If the package info cannot be read, only a log is written and the version view keeps
             // its layout text.
-            VaLog.b(TAG, "initAbout NameNotFoundException");
+            VaLog.error(TAG, "initAbout NameNotFoundException");
         }
 
         // Works here because onBindViewHolder stores context and itemView before calling this

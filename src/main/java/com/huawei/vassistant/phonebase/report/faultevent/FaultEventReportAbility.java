@@ -60,7 +60,7 @@ public class FaultEventReportAbility {
      */
     public void report(int faultId, Map<String, ?> contentMap) {
         if (reporter == null) {
-            VaLog.b("FaultEventReportAbility", "empty reporter");
+            VaLog.error("FaultEventReportAbility", "empty reporter");
             return;
         }
         // A null or empty map still sends the fault id, with no content.
@@ -79,7 +79,7 @@ public class FaultEventReportAbility {
      */
     public void report(int faultId, JSONObject jsonObject) {
         if (reporter == null) {
-            VaLog.b("FaultEventReportAbility", "empty reporter");
+            VaLog.error("FaultEventReportAbility", "empty reporter");
             return;
         }
         // A null object still sends the fault id, with no content.
@@ -109,7 +109,7 @@ public class FaultEventReportAbility {
             eventObj.put("errorCode", errorCode);
             eventObj.put("description", errorMsg);
         } catch (JSONException jsonException) {
-            VaLog.b("FaultEventReportAbility", "reportJsCardDownloadError JSONException");
+            VaLog.error("FaultEventReportAbility", "reportJsCardDownloadError JSONException");
         }
         report(941001002, eventObj);
     }
@@ -128,7 +128,7 @@ public class FaultEventReportAbility {
             eventObj.put("errorCode", errorCode);
             eventObj.put("description", errorMsg);
         } catch (JSONException jsonException) {
-            VaLog.b("FaultEventReportAbility", "reportJsCardRenderError JSONException");
+            VaLog.error("FaultEventReportAbility", "reportJsCardRenderError JSONException");
         }
         report(941001003, eventObj);
     }

@@ -22,11 +22,11 @@ public class HiEventReporter {
      * @param contentMap 上报内容
      */
     public void reportMap(int faultId, Map<String, ?> contentMap) {
-        VaLog.a("HiEventReporter", "report contentMap: {}", faultId);
+        VaLog.debug("HiEventReporter", "report contentMap: {}", faultId);
         // An empty map sends nothing here, not even the id. The id-only fallback exists only in
         // FaultEventReportAbility.
         if (contentMap == null || contentMap.isEmpty()) {
-            VaLog.b("HiEventReporter", "empty contents");
+            VaLog.error("HiEventReporter", "empty contents");
             return;
         }
         // The map is converted to JSON so that both paths reach HiView through reportJson.
@@ -40,13 +40,13 @@ public class HiEventReporter {
      * @param jsonObject 上报内容
      */
     public void reportJson(int faultId, JSONObject jsonObject) {
-        VaLog.a("HiEventReporter", "report jsonObject: {}", faultId);
+        VaLog.debug("HiEventReporter", "report jsonObject: {}", faultId);
         if (jsonObject == null) {
-            VaLog.b("HiEventReporter", "empty jsonObject");
+            VaLog.error("HiEventReporter", "empty jsonObject");
             return;
         }
         HiEventEx hiEventEx = HiViewEx.byJson(faultId, jsonObject);
-        VaLog.a("HiEventReporter",
+        VaLog.debug("HiEventReporter",
                 String.format(Locale.ROOT, "faultId=%d, content=%s", faultId, jsonObject.toString()));
         HiViewEx.report(hiEventEx);
     }
@@ -57,7 +57,7 @@ public class HiEventReporter {
      * @param faultId faultId
      */
     public void reportId(int faultId) {
-        VaLog.a("HiEventReporter", "just report id: {}", faultId);
+        VaLog.debug("HiEventReporter", "just report id: {}", faultId);
         HiEventEx hiEventEx = new HiEventEx(faultId);
         HiViewEx.report(hiEventEx);
     }

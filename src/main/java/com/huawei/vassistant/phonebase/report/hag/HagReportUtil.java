@@ -48,7 +48,7 @@ public class HagReportUtil {
         if (TextUtils.isEmpty(likedOrNot)) {
             return;
         }
-        VaLog.a(TAG, "reportLikeOrDislikeMsg likeOrDislike={}", likedOrNot);
+        VaLog.debug(TAG, "reportLikeOrDislikeMsg likeOrDislike={}", likedOrNot);
         // The sent string has the form
         // {"operationInfo":{"events":[{"header":{"name":"like","namespace":"operation"},"payload":{...}}]}}.
         DauReportUtil.sendOperationMessage(

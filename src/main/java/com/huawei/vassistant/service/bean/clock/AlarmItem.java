@@ -94,10 +94,10 @@ public class AlarmItem {
             alarmHour = calendar.get(Calendar.HOUR_OF_DAY);
             alarmMinutes = calendar.get(Calendar.MINUTE);
 
-            VaLog.c(TAG, "time: " + alarmTime + ", hour: " + alarmHour + ", minutes: "
+            VaLog.info(TAG, "time: " + alarmTime + ", hour: " + alarmHour + ", minutes: "
                 + alarmMinutes);
         } catch (ParseException e) {
-            VaLog.b(TAG, "parseAlarmTime error");
+            VaLog.error(TAG, "parseAlarmTime error");
         }
     }
 

@@ -50,7 +50,7 @@ public class SkillCenterUtil {
             return context.getResources().getIdentifier(typeStr + "_48_honor", "drawable",
                     context.getPackageName());
         }
-        VaLog.a(TAG, "getHelpBigImageId command: {}", typeStr);
+        VaLog.debug(TAG, "getHelpBigImageId command: {}", typeStr);
         return context.getResources().getIdentifier(typeStr + "_48", "drawable", context.getPackageName());
     }
 
@@ -64,7 +64,7 @@ public class SkillCenterUtil {
     public static int getHelpSkillTextId(Context context, String typeStr) {
         // An empty key falls back to the "error" string resource.
         if (typeStr != null && !"".equals(typeStr)) {
-            VaLog.a(TAG, "getHelpSkillTextId command: {}", typeStr);
+            VaLog.debug(TAG, "getHelpSkillTextId command: {}", typeStr);
             return context.getResources().getIdentifier(typeStr + "_title", "string",
                     context.getPackageName());
         }
@@ -81,7 +81,7 @@ public class SkillCenterUtil {
     public static int getHelpSmallImageId(Context context, String typeStr) {
         // An empty key falls back to the "icon_voice" drawable.
         if (typeStr != null && !"".equals(typeStr)) {
-            VaLog.a(TAG, "getHelpSmallImageId command: {}", typeStr);
+            VaLog.debug(TAG, "getHelpSmallImageId command: {}", typeStr);
             return context.getResources().getIdentifier(typeStr + "_24", "drawable",
                     context.getPackageName());
         }
@@ -112,7 +112,7 @@ public class SkillCenterUtil {
             }
             // not support timer, skip timer
             if ("skill_timer".equalsIgnoreCase(typeStr) && !AlarmUtil.isTimerSupported()) {
-                VaLog.c(TAG, "timer not support, skip");
+                VaLog.info(TAG, "timer not support, skip");
                 continue;
             }
 
@@ -133,12 +133,12 @@ public class SkillCenterUtil {
                 // Honor-manufactured devices.
                 if (!RomVersionUtil.isEmuiSdkAtLeast25() &&
                         TextUtils.equals(title, AppConfig.getAppContext().getResources().getString(R.string.ai_subtitle_help_title))) {
-                    VaLog.a(TAG, "below 11.0 not support AI");
+                    VaLog.debug(TAG, "below 11.0 not support AI");
                     continue;
                 }
                 if (PropertyUtil.isHonorManufacturer() &&
                         TextUtils.equals(title, AppConfig.getAppContext().getResources().getString(R.string.reader_help_title))) {
-                    VaLog.a(TAG, "honor not support ai reader!");
+                    VaLog.debug(TAG, "honor not support ai reader!");
                     continue;
                 }
                 skillTypeInfoBean.setAppTitle(title);
@@ -179,7 +179,7 @@ public class SkillCenterUtil {
             return Arrays.asList(new String[0]);
         }
 
-        VaLog.a(TAG, "getSkillInfoList command: {}", typeStr);
+        VaLog.debug(TAG, "getSkillInfoList command: {}", typeStr);
         String arrayName =  getExampleArrayName(typeStr);
 
         // The example array must exist. A missing one gives id 0, and getStringArray then throws.
@@ -218,7 +218,7 @@ public class SkillCenterUtil {
             return Arrays.asList(strArray);
         }
 
-        VaLog.a(TAG, "getSkillInfoList command: {}", typeStr);
+        VaLog.debug(TAG, "getSkillInfoList command: {}", typeStr);
         String arrayName =  typeStr + "_skill";
         strArray = context.getResources().getStringArray(
                 context.getResources().getIdentifier(arrayName, "array",
@@ -323,26 +323,26 @@ public class SkillCenterUtil {
         for (int i = 0; i < skillInfoList.size(); i++) {
             String skillInfo = skillInfoList.get(i);
             if (TextUtils.isEmpty(skillInfo)) {
-                VaLog.c(TAG, "skillInfo is null");
+                VaLog.info(TAG, "skillInfo is null");
                 continue;
             }
 
             int splitIndex = skillInfo.indexOf("#");
             // Entries with no "#", a leading "#" or a trailing "#" are left exactly as they are.
             if (splitIndex <= 0 || splitIndex >= skillInfo.length() - 1) {
-                VaLog.c(TAG, "splitIndex is invalid");
+                VaLog.info(TAG, "splitIndex is invalid");
                 continue;
             }
 
             // 截取配置的版本号
             String strPartVersion = skillInfo.substring(splitIndex + 1);
-            VaLog.a(TAG, "strPartVersion: {}", strPartVersion);
+            VaLog.debug(TAG, "strPartVersion: {}", strPartVersion);
 
             try {
                 // 当前版本低于配置版本时移除该项
                 long partVersion = Long.valueOf(strPartVersion);
                 if (curVerionCode < partVersion) {
-                    VaLog.c(TAG, "currentVersion < partVersion");
+                    VaLog.info(TAG, "currentVersion < partVersion");
                     removeList.add(skillInfo);
                     continue;
                 }
@@ -354,7 +354,7 @@ public class SkillCenterUtil {
             // 获取技能描述信息
             String versionSkillInfo = skillInfo.substring(0, splitIndex);
             if (TextUtils.isEmpty(versionSkillInfo)) {
-                VaLog.c(TAG, "versionSkillInfo is null");
+                VaLog.info(TAG, "versionSkillInfo is null");
                 continue;
             }
 
@@ -388,7 +388,7 @@ public class SkillCenterUtil {
         for (String typeStr : cmdList) {
             // 空值或不支持的社交控制技能直接跳过
             if (typeStr == null || "".equals(typeStr) || shouldSkipSocialSkill(isSupportDial, isPreSensor, typeStr)) {
-                VaLog.a(TAG, "Not support multi click, skip {}", typeStr);
+                VaLog.debug(TAG, "Not support multi click, skip {}", typeStr);
                 continue;
             }
 
@@ -409,7 +409,7 @@ public class SkillCenterUtil {
             infoBeans.add(skillCenterMainInfo);
         }
 
-        VaLog.a(TAG, "getHelpMainInfoList size= {}", infoBeans.size());
+        VaLog.debug(TAG, "getHelpMainInfoList size= {}", infoBeans.size());
 
         return infoBeans;
     }

@@ -45,7 +45,7 @@ public class TextSelectListCardViewHolder extends BaseViewHolder {
         // A card without attrs or data is logged and left unbound, so the views keep whatever they
         // showed before.
         if (card == null || card.getTemplateAttrs() == null || card.getTemplateData() == null) {
-            VaLog.a("TextSelectListCardViewHolder", "card property is null");
+            VaLog.debug("TextSelectListCardViewHolder", "card property is null");
             return;
         }
         final UiConversationCard.TemplateAttrs templateAttrs = card.getTemplateAttrs();

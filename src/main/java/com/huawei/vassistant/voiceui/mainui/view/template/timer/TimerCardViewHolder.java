@@ -64,7 +64,7 @@ public class TimerCardViewHolder extends BaseViewHolder {
                     timerEntry.setDuration(Integer.parseInt(restTime));
                 }
             } catch (NumberFormatException e) {
-                VaLog.b("TimerCardViewHolder", "NumberFormatException");
+                VaLog.error("TimerCardViewHolder", "NumberFormatException");
             }
             updateTimerText();
             // The listener is replaced on every bind, so only the latest bound holder receives
@@ -80,10 +80,10 @@ public class TimerCardViewHolder extends BaseViewHolder {
         timerLayout.setOnClickListener(v -> {
             // Clicks on a disabled entry are logged and dropped, and no response is sent.
             if (!entry.isEnabled()) {
-                VaLog.a("TimerCardViewHolder", "click entry which is disable");
+                VaLog.debug("TimerCardViewHolder", "click entry which is disable");
                 return;
             }
-            VaLog.a("TimerCardViewHolder", "click entry and notifyUiManipulation");
+            VaLog.debug("TimerCardViewHolder", "click entry and notifyUiManipulation");
             CommonOperationReport.setSceneType(entry.getViewType());
             sendClickResponse(templateAttrs.getCardTitleId(), templateAttrs.getEntryClickValue());
         });
@@ -125,7 +125,7 @@ public class TimerCardViewHolder extends BaseViewHolder {
     }
 
     public final void startCountdown() {
-        VaLog.c("TimerCardViewHolder", "startTimer");
+        VaLog.info("TimerCardViewHolder", "startTimer");
         if (timerEntry != null) {
             timerEntry.startTimer();
         }

@@ -50,7 +50,7 @@ public class TimerViewEntry extends ViewEntry {
     public void startTimer() {
         // isStarted is never reset, so each entry counts down at most once.
         if (isStarted) {
-            VaLog.c(TAG, "timer has started!");
+            VaLog.info(TAG, "timer has started!");
             return;
         }
         isStarted = true;
@@ -135,7 +135,7 @@ public class TimerViewEntry extends ViewEntry {
     }
 
     public void stopTimer() {
-        VaLog.c(TAG, "stopTimer");
+        VaLog.info(TAG, "stopTimer");
         if (executor != null) {
             executor.shutdown();
         }
@@ -143,7 +143,7 @@ public class TimerViewEntry extends ViewEntry {
 
     @Override
     public void destroy() {
-        VaLog.c(TAG, "destroy");
+        VaLog.info(TAG, "destroy");
         executor.shutdown();
         super.destroy();
     }

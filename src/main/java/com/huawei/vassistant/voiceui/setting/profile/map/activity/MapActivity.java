@@ -111,7 +111,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
         // Return search results to the caller when search is successful.
         @Override
         public void onSearchResult(QuerySuggestionResponse results) {
-            VaLog.c(TAG, "onSearchResult");
+            VaLog.info(TAG, "onSearchResult");
 
             // Consumes one result after a code-driven setQuery, then re-arms for user typing.
             if (searchAllowed == false) {
@@ -121,7 +121,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
 
 
             if (results == null) {
-                VaLog.b(TAG, "results null");
+                VaLog.error(TAG, "results null");
                 return;
             }
 
@@ -129,7 +129,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
 
             // With no sites the list is left as it was rather than hidden.
             if (sites == null || sites.size() <= 0) {
-                VaLog.b(TAG, "sites null");
+                VaLog.error(TAG, "sites null");
                 return;
             }
 
@@ -141,7 +141,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
                 showSearchList(false);
                 return;
             }
-            VaLog.c(TAG, "onSearchResult poiList size : " + poiList.size());
+            VaLog.info(TAG, "onSearchResult poiList size : " + poiList.size());
 
             // Keys match the adapter order of nameList, which onItemClick relies on.
             int i = 0;
@@ -173,7 +173,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
         // Return search errors to the caller if error occur.
         @Override
         public void onSearchError(SearchStatus status) {
-            VaLog.b(TAG, "Error : " + status.getErrorCode() + " ," + status.getErrorMessage());
+            VaLog.error(TAG, "Error : " + status.getErrorCode() + " ," + status.getErrorMessage());
             // Re-arms searching so a failed code-driven query does not swallow the next user
             // result.
             searchAllowed = true;
@@ -293,7 +293,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
             num = Double.parseDouble(coordinate);
             return num;
         } catch (NumberFormatException e) {
-            VaLog.b(TAG, "NumberFormatException error");
+            VaLog.error(TAG, "NumberFormatException error");
         }
         return num;
     }
@@ -325,7 +325,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
         LocationInfoBean locationCache =
                 (LocationInfoBean) AppMgr.State.locationService.getLocationAsync().orElse(null);
         if (locationCache == null) {
-            VaLog.c(TAG, "locationCache is null");
+            VaLog.info(TAG, "locationCache is null");
             shouldZoom = false;
             // Requires huaweiMap, so this is only reached from onMapReady.
             huaweiMap.moveCamera(
@@ -349,7 +349,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                VaLog.c(TAG, "onItemClick position" + position);
+                VaLog.info(TAG, "onItemClick position" + position);
                 if (searchResults.size() > 0) {
                     Address address = searchResults.get(position);
                     if (address != null) {
@@ -408,7 +408,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
             // Defaults to -1 when the extra is absent; neither title nor save then applies.
             mapType = SecureIntentUtil.getIntExtra(intent, "mapType", -1);
         } else {
-            VaLog.b(TAG, "intent is null");
+            VaLog.error(TAG, "intent is null");
         }
         // Starts true so the first user search is shown.
         searchAllowed = true;
@@ -436,13 +436,13 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
 
     @Override
     public void onMapReady(HuaweiMap huaweiMap) {
-        VaLog.c(TAG, "onMapReady");
+        VaLog.info(TAG, "onMapReady");
         this.huaweiMap = huaweiMap;
         this.huaweiMap.setMapType(HuaweiMap.MAP_TYPE_NORMAL);
         this.huaweiMap.setOnMapClickListener(new HuaweiMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                VaLog.c(TAG, "onMapClick");
+                VaLog.info(TAG, "onMapClick");
                 // A failed reverse geocode leaves the text and selectedAddress unchanged, but the
                 // marker still moves.
                 reverseGeocode(latLng);
@@ -465,7 +465,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
 
     public final void reverseGeocode(LatLng latLng) {
         if (isInvalidLatLng(latLng)) {
-            VaLog.b(TAG, "invalid latLng");
+            VaLog.error(TAG, "invalid latLng");
             return;
         }
 
@@ -478,14 +478,14 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
             // name and detail.
             addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
         } catch (IOException e) {
-            VaLog.b(TAG, "getFromLocation error");
+            VaLog.error(TAG, "getFromLocation error");
         }
         if (addresses == null || addresses.size() == 0) {
             return;
         }
         addressLine = addresses.get(0).getAddressLine(0);
         searchText = addressLine;
-        VaLog.a(TAG, "selectedAddress： " + searchText);
+        VaLog.debug(TAG, "selectedAddress： " + searchText);
         searchView.setQuery(searchText, false);
         searchAllowed = false;
         updateAddress(searchText, latLng.latitude,
@@ -528,11 +528,11 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
 
 
     public final void showMarker(LatLng latLng) {
-        VaLog.c(TAG, "showMark ");
+        VaLog.info(TAG, "showMark ");
         // Null, or a zero on either axis, is rejected, so points on the equator or the zero
         // meridian are never marked.
         if (isInvalidLatLng(latLng)) {
-            VaLog.b(TAG, "showMark invalid latLng");
+            VaLog.error(TAG, "showMark invalid latLng");
             return;
         }
 
@@ -553,7 +553,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
 
 
     public final synchronized void animateMapTo(LatLng latLng) {
-        VaLog.c(TAG, "animateMap ");
+        VaLog.info(TAG, "animateMap ");
         // Stops any running camera move so the newest target wins.
         huaweiMap.stopAnimation();
         huaweiMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -650,7 +650,7 @@ public class MapActivity extends ToolBarBaseActivity implements OnMapReadyCallba
     }
 
     public final void showSearchList(boolean isShow) {
-        VaLog.c(TAG, "showSearchList isShow  " + isShow);
+        VaLog.info(TAG, "showSearchList isShow  " + isShow);
         // The list and the map are never visible together.
         if (isShow) {
             mapLayout.setVisibility(View.GONE);

@@ -62,14 +62,14 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
         UiConversationCard card = viewEntry.getCard();
         // 1. 卡片对象或关键字段为空时不处理
         if (card == null || card.getTemplateData() == null) {
-            VaLog.a(TAG, "card properties are null");
+            VaLog.debug(TAG, "card properties are null");
             return;
         }
         // 2. 获取json字符串
         String jsonString = card.getTemplateData().getDataMap().get("cardInfo");
-        VaLog.a(TAG, "card info:{}", jsonString);
+        VaLog.debug(TAG, "card info:{}", jsonString);
         if (TextUtils.isEmpty(jsonString)) {
-            VaLog.b(TAG, "jsonString is empty");
+            VaLog.error(TAG, "jsonString is empty");
             return;
         }
         // 3. 解析json对象
@@ -77,7 +77,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
                 UserUndertakesGuideCardEntry.class);
         // 3.1 json字符串异常或卡片参数为空，则不显示
         if (userGuideCardEntry == null || userGuideCardEntry.getCardParams() == null) {
-            VaLog.b(TAG, "userGuideCardEntry or get params is null");
+            VaLog.error(TAG, "userGuideCardEntry or get params is null");
             return;
         }
         // The order is banner, then rows, then report. The report is sent on every bind, including
@@ -89,7 +89,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
         // yet and is ignored. The footer is refreshed only when the stored height actually
         // changes.
         rootView.post(() -> {
-            VaLog.a(TAG, "userGuideInfoLl height:{}", rootView.getMeasuredHeight());
+            VaLog.debug(TAG, "userGuideInfoLl height:{}", rootView.getMeasuredHeight());
             if (viewEntry.getViewHeight() != rootView.getMeasuredHeight() &&
                     rootView.getMeasuredHeight() > 0) {
                 viewEntry.setViewHeight(rootView.getMeasuredHeight());
@@ -138,19 +138,19 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
         if (titles.length() > 0) {
             map.put("content",
                     titles.substring(0, titles.length() - 1));
-            VaLog.a(TAG, "content:{}",
+            VaLog.debug(TAG, "content:{}",
                     titles.substring(0, titles.length() - 1));
         }
         if (contents.length() > 0) {
             map.put("recommend",
                     contents.substring(0, contents.length() - 1));
-            VaLog.a(TAG, "recommend:{}",
+            VaLog.debug(TAG, "recommend:{}",
                     contents.substring(0, contents.length() - 1));
         }
         if (hasIcons.length() > 0) {
             map.put("icon",
                     hasIcons.substring(0, hasIcons.length() - 1));
-            VaLog.a(TAG, "icon:{}",
+            VaLog.debug(TAG, "icon:{}",
                     hasIcons.substring(0, hasIcons.length() - 1));
         }
         ReportUtils.reportEventMap(66115,
@@ -305,7 +305,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
             KeyguardJumpLinkUtil.startActivityForPackage(AppConfig.getAppContext(), intent,
                     "com.huawei.hiassistantoversea");
         } else {
-            VaLog.b(TAG, "not support cardAction");
+            VaLog.error(TAG, "not support cardAction");
         }
     }
 
