@@ -1483,7 +1483,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                         .getString(R.string.robot_sms_has_been_sent));
                 // The sender is destroyed after onSent or onError. onDelivered does not release
                 // it.
-                smsMessageSender.destroy2();
+                smsMessageSender.destroy();
             }
 
             @Override
@@ -1496,7 +1496,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                 VaLog.logInfoOrError(TAG, "onError():" + errorType);
                 CommunicationActionUtils.reportCallTypeResult("4", "1", "7");
                 displayAndSpeakRobotContent(getSmsErrorRobotContent(errorType));
-                smsMessageSender.destroy2();
+                smsMessageSender.destroy();
             }
         });
         smsMessageSender.sendSms(extraIntent);

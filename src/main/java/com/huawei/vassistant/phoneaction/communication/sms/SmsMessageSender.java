@@ -114,7 +114,7 @@ public final class SmsMessageSender {
     };
 
     /**
-     * The receiver is registered right away, and each instance must be released with destroy2.
+     * The receiver is registered right away, and each instance must be released with destroy.
      */
     public SmsMessageSender(Context context) {
         this.context = context;
@@ -188,7 +188,7 @@ public final class SmsMessageSender {
     /**
      * 发送结束时调用，注销监听并释放资源
      */
-    public void destroy2() {
+    public void destroy() {
         VaLog.logIfEnabled(TAG, "destroy()");
         if (context != null) {
             try {
