@@ -1070,11 +1070,11 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         VaLog.logInfoOrError(TAG, "delayCallEmergency");
         // The new timer is built before the running one is cancelled, so at most one emergency
         // countdown is ever active. A second request restarts the countdown from the start.
-        CountDownTimer countDownTimer1 = getCountDownTimer(COUNT_DOWN_TIMES_SEC, call, simType);
+        CountDownTimer newTimer = getCountDownTimer(COUNT_DOWN_TIMES_SEC, call, simType);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = countDownTimer1;
+        countDownTimer = newTimer;
         countDownTimer.start();
     }
 
