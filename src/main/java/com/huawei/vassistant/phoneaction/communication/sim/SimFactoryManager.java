@@ -565,8 +565,8 @@ public class SimFactoryManager {
             return true;
         }
         // 用于获取语音服务注册网络状态
-        int stateVocie = HwTelephonyManager.getDefault().getVoiceRegisteredState(slot);
-        VaLog.logIfEnabled(TAG, "isTelephonyNetWorkAvailable: stateVoice: {}", stateVocie);
-        return stateVocie == ServiceState.STATE_IN_SERVICE;
+        int stateVoice = HwTelephonyManager.getDefault().getVoiceRegisteredState(slot);
+        VaLog.logIfEnabled(TAG, "isTelephonyNetWorkAvailable: stateVoice: {}", stateVoice);
+        return stateVoice == ServiceState.STATE_IN_SERVICE;
     }
 }
