@@ -52,13 +52,13 @@ public class HuaweiMusicTransparentActivity extends Activity {
         VaLog.logIfEnabled("HuaweiMusicTransparentActivity", "url:{}", url);
 
         String packageName = PackageNameConst.musicPackage;
-        Intent tmpIntent = null;
+        Intent deeplinkIntent = null;
         try {
-            tmpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            deeplinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Only the music package may handle the deeplink. If it can't, the error is logged and
             // the activity waits for onStop or a second resume.
-            tmpIntent.setPackage(packageName);
-            startActivity(tmpIntent);
+            deeplinkIntent.setPackage(packageName);
+            startActivity(deeplinkIntent);
         } catch (ActivityNotFoundException | SecurityException e) {
             VaLog.logError("HuaweiMusicTransparentActivity", "activity not found");
         }
