@@ -307,9 +307,9 @@ public abstract class MusicServiceManager {
      *
      * @param url     url
      * @param isLock  是否锁屏
-     * @param tempPkg tempPkg
+     * @param packageName the only package allowed to handle the url, or empty for any
      */
-    public void startDeeplink(String url, String tempPkg, boolean isLock) {
+    public void startDeeplink(String url, String packageName, boolean isLock) {
         // Failures are reported to the stored callback field, not to a parameter. The field is
         // cleared so it fires at most once.
         if (TextUtils.isEmpty(url)) {
@@ -323,10 +323,10 @@ public abstract class MusicServiceManager {
         try {
             VaLog.dWithValidation(TAG, "deeplink url = {}", url);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            if (!TextUtils.isEmpty(tempPkg)) {
-                VaLog.dWithValidation(TAG, "deeplink set packageName = {}", tempPkg);
+            if (!TextUtils.isEmpty(packageName)) {
+                VaLog.dWithValidation(TAG, "deeplink set packageName = {}", packageName);
                 // Restricts intent resolution to that package only.
-                intent.setPackage(tempPkg);
+                intent.setPackage(packageName);
             }
             intent.addCategory(Intent.CATEGORY_DEFAULT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // CLEAR_TASK only takes effect together with NEW_TASK, which is added just above. It
