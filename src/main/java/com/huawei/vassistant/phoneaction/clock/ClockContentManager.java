@@ -63,9 +63,9 @@ public class ClockContentManager {
      */
     public String getAlarmQueryTts(int alarmCount) {
         // There is no special case for one here; the plural resource alone picks the form.
-        String quaRes = VassistantConfig.getLocaleContext().getResources().
+        String alarmCountText = VassistantConfig.getLocaleContext().getResources().
                 getQuantityString(R.plurals.query_number_of_clock, alarmCount, alarmCount);
-        return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_query, quaRes);
+        return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_query, alarmCountText);
     }
 
     /**
@@ -303,9 +303,9 @@ public class ClockContentManager {
         if (alarmCount == 1) {
             return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_cancel_canceled);
         } else {
-            String quaRes = VassistantConfig.getLocaleContext().getResources().
+            String alarmCountText = VassistantConfig.getLocaleContext().getResources().
                     getQuantityString(R.plurals.cancel_number_of_clock, alarmCount, alarmCount);
-            return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_cancel, quaRes);
+            return VassistantConfig.getLocaleContext().getString(R.string.tts_alarm_cancel, alarmCountText);
         }
     }
 
