@@ -86,7 +86,7 @@ public class HuaweiMapHandle implements MapHandleInterface {
     }
 
     @Override
-    public void transpotationQuery(String temStart, String type, int temMode) {
+    public void transpotationQuery(String start, String type, int mode) {
         VaLog.logWarning(TAG, "transpotationQuery not implemented");
     }
 
@@ -103,68 +103,68 @@ public class HuaweiMapHandle implements MapHandleInterface {
     }
 
     @Override
-    public void operateMapZoom(int temZoomIn) {
+    public void operateMapZoom(int zoomIn) {
         VaLog.logWarning(TAG, "operateMapZoom not implemented");
     }
 
     @Override
-    public void operateFullRoute(int temFullRoute) {
+    public void operateFullRoute(int fullRoute) {
         VaLog.logWarning(TAG, "operateFullRoute not implemented");
     }
 
     @Override
-    public void operateTrafficStatus(int temTrafficStatus) {
+    public void operateTrafficStatus(int trafficStatus) {
         VaLog.logWarning(TAG, "operateTrafficStatus not implemented");
     }
 
     @Override
-    public void operateBroadCastMode(int temBroadCastMode) {
+    public void operateBroadCastMode(int broadCastMode) {
         VaLog.logWarning(TAG, "operateBroadCastMode not implemented");
     }
 
     @Override
-    public void operateVolumeAdjust(int temVolumeAdjust) {
+    public void operateVolumeAdjust(int volumeAdjust) {
         VaLog.logWarning(TAG, "operateVolumeAdjust not implemented");
     }
 
     @Override
-    public void alongWayQuery(int temAlongWay) {
+    public void alongWayQuery(int alongWay) {
         VaLog.logWarning(TAG, "alongWayQuery not implemented");
     }
 
     @Override
-    public void howFarQuery(int temAreaType) {
+    public void howFarQuery(int areaType) {
         VaLog.logWarning(TAG, "howFarQuery not implemented");
     }
 
     @Override
-    public void howLongQuery(int temPathType) {
+    public void howLongQuery(int pathType) {
         VaLog.logWarning(TAG, "howLongQuery not implemented");
     }
 
     @Override
-    public void preferenceUpdate(int temOperation) {
+    public void preferenceUpdate(int operation) {
         VaLog.logWarning(TAG, "preferenceUpdate not implemented");
     }
 
     @Override
-    public void operateRadarDetector(int temRadarDetector) {
+    public void operateRadarDetector(int radarDetector) {
         VaLog.logWarning(TAG, "operateRadarDetector not implemented");
     }
 
     @Override
-    public void volumeMute(int temVolumeMute) {
+    public void volumeMute(int volumeMute) {
         VaLog.logWarning(TAG, "volumeMute not implemented");
     }
 
     @Override
-    public boolean preResponse(PreResponseBean tempBean) {
+    public boolean preResponse(PreResponseBean preResponseBean) {
         VaLog.logWarning(TAG, "preResponse not implemented");
         return false;
     }
 
     @Override
-    public void redirectQuery(RedirectQueryBean tempBean) {
+    public void redirectQuery(RedirectQueryBean redirectQueryBean) {
         VaLog.logWarning(TAG, "redirectQuery not implemented");
     }
 
