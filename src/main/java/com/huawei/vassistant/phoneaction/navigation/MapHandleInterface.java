@@ -129,7 +129,7 @@ public interface MapHandleInterface {
     /**
      * 预响应
      */
-    boolean preResponse(PreResponseBean type);
+    boolean preResponse(PreResponseBean preResponseBean);
 
     /**
      * 调整地图大小
