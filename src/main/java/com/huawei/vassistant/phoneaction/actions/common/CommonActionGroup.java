@@ -1303,15 +1303,15 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
     @Action(name = "ClassInvoke", nameSpace = "Command")
     public int invoke(ReflectPayload payload) {
         VaLog.debug(TAG, "payload: {}", payload);
-        String clsName = payload.getServiceName();
+        String serviceName = payload.getServiceName();
         String methodName = payload.getMethodName();
-        if (TextUtils.isEmpty(clsName) || TextUtils.isEmpty(methodName)) {
+        if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(methodName)) {
             VaLog.error(TAG, "serviceName or methodName is empty");
             return TTS_CODE_CANNOT_EXECUTE;
         }
-        Object cls = AppConfig.getAppContext().getSystemService(clsName);
-        if (cls == null) {
-            VaLog.error(TAG, "cannot find serviceName: " + clsName);
+        Object service = AppConfig.getAppContext().getSystemService(serviceName);
+        if (service == null) {
+            VaLog.error(TAG, "cannot find serviceName: " + serviceName);
             return TTS_CODE_CANNOT_EXECUTE;
         }
         try {
@@ -1328,8 +1328,8 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             Message msg = Message.obtain(null, MSG_SERVICE, payload.getType(), 0);
             msg.setData(sendBundle);
             msg.replyTo = new Messenger(interactionMessengerHandler);
-            Method method = cls.getClass().getMethod(methodName, Message.class);
-            method.invoke(cls, msg);
+            Method method = service.getClass().getMethod(methodName, Message.class);
+            method.invoke(service, msg);
             VaLog.info(TAG, "invoke");
             setTimeoutHandler();
             return TTS_CODE_ALREADY_EXECUTED;
