@@ -45,9 +45,9 @@ public class MusicInfo {
         try {
             // Characters outside ISO-8859-1 turn into '?' bytes here, so such strings always fall
             // back to the original below.
-            String s2 = new String(str.getBytes("ISO-8859-1"), "GBK");
-            if (s2.contains("?")) return str;
-            else return s2;
+            String gbkText = new String(str.getBytes("ISO-8859-1"), "GBK");
+            if (gbkText.contains("?")) return str;
+            else return gbkText;
         } catch (UnsupportedEncodingException e) {
             VaLog.logError(TAG, "getStr  ERROR");
         }
