@@ -292,8 +292,7 @@ public class MapCommManager {
             return 0;
         } else {
             try {
-                double number = Double.parseDouble(snumber);
-                return number;
+                return Double.parseDouble(snumber);
             } catch (NumberFormatException e) {
                 VaLog.logError(TAG, "NumberFormatException error");
                 return 0;
