@@ -295,8 +295,7 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
                     if (value == null) {
                         continue;
                     }
-                    Optional<String> entity = Optional.ofNullable(value.getValue());
-                    return entity;
+                    return Optional.ofNullable(value.getValue());
                 }
             }
         }
