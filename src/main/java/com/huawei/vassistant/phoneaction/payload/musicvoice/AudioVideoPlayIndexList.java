@@ -43,8 +43,7 @@ public class AudioVideoPlayIndexList {
         SongItem[] items = GsonUtils.fromJsonString(mMusicList, SongItem[].class);
         // Wrapped in an ArrayList so the caller may add or remove entries; the list from
         // Arrays.asList alone is fixed-size.
-        List<SongItem> musicList = new ArrayList<>(Arrays.asList(items));
-        return musicList;
+        return new ArrayList<>(Arrays.asList(items));
     }
 
     public String getMusicString() {
