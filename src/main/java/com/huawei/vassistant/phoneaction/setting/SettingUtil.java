@@ -101,8 +101,7 @@ public class SettingUtil {
         int currentVolume = VolumeUtil.getStreamVolume(type);
         int maxVolume = VolumeUtil.getStreamMaxVolume(type);
         VaLog.d(TAG, "streamType: {}, currentVolume: {}, maxVolume: {}", type, currentVolume, maxVolume);
-        int currentPercent = calculatePercent(currentVolume, maxVolume);
-        return currentPercent;
+        return calculatePercent(currentVolume, maxVolume);
     }
 
     /**
