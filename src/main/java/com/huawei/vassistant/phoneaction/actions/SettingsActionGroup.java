@@ -465,7 +465,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
     private String getResponseText(String textResponseCode, String textString) {
         // The reply text for the code is looked up on the request result first. It falls back to
         // the raw string, or to "" when that is null, so the result is never null.
-        return (String) Optional.ofNullable(settingDisplayResult)
+        return Optional.ofNullable(settingDisplayResult)
             .map(result -> result.getResponseTextByRetCode(textResponseCode))
             .filter(text -> !TextUtils.isEmpty(text))
             .orElse((textString == null) ? "" : textString);
