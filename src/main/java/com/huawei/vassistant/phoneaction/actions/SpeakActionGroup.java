@@ -45,7 +45,7 @@ public class SpeakActionGroup extends BaseSpeakActionGroup {
         } else {
             // When online, a null intent is replaced with an empty one, so the base class always
             // receives a non-null Intent.
-            wrappedIntent = (Intent)Optional.ofNullable(intent).orElse(new Intent());
+            wrappedIntent = Optional.ofNullable(intent).orElse(new Intent());
         }
         super.sendTextToSpeak(message, wrappedIntent);
     }
