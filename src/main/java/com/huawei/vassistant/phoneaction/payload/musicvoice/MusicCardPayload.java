@@ -188,7 +188,7 @@ public class MusicCardPayload extends Payload {
         // clazz is null for an unknown templateType, and instanceof is then false, so no parse is
         // attempted.
         if (cardParams != null && clazz instanceof Type) {
-            Object object = GsonUtils.fromJson(cardParams.toString(), (Type) clazz);
+            Object object = GsonUtils.fromJson(cardParams.toString(), clazz);
             // The mapped class may be the music-list bean instead; that result is discarded and
             // null is returned.
             if (object instanceof AudioVideoList) {
@@ -215,7 +215,7 @@ public class MusicCardPayload extends Payload {
         }
         Class clazz = jsonToBeanMap.get(templateType);
         if (cardParams != null) {
-            Object object = GsonUtils.fromJson(cardParams.toString(), (Type) clazz);
+            Object object = GsonUtils.fromJson(cardParams.toString(), clazz);
             // Keeps the result only when the template was the music-list type; any other bean
             // gives null.
             if (object instanceof AudioVideoPlayIndexList) {
