@@ -12,7 +12,7 @@ public class PlayerList {
      */
     public AppInfo[] getItems() {
         AppInfo[] appInfoArr = this.mItems;
-        return appInfoArr != null ? (AppInfo[]) appInfoArr.clone() : new AppInfo[0];
+        return appInfoArr != null ? appInfoArr.clone() : new AppInfo[0];
     }
 
     /**
@@ -20,7 +20,7 @@ public class PlayerList {
      */
     public void setItems(AppInfo[] items) {
         if (items != null) {
-            this.mItems = (AppInfo[]) items.clone();
+            this.mItems = items.clone();
         }
     }
 }
