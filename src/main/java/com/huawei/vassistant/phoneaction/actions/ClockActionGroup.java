@@ -1013,12 +1013,13 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
      */
     private void jumpToTimer() {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_KEY_DESKCLOCK_TAB, TAB_INDEX_ALARM_TIMER);
         intent.setPackage(PackageNameConst.deskclockPackage);
         if (KeyguardUtil.isLockedAndSecure()) {
             intent.setAction(ACTION_SECURE);
-            intent.addFlags(0x00800000).addFlags(0x20000000).addFlags(0x04000000).addFlags(0x00008000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
             intent.setAction("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
