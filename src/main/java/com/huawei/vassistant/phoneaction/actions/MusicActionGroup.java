@@ -793,7 +793,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
             return;
         }
         Intent intent = new Intent("com.android.mediacenter.ACTION_HUMSEARCH");
-        intent.addFlags(0x00000020);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setPackage(PackageNameConst.musicPackage);
         // Waits 300 ms after the unfreeze request before broadcasting. This blocks the calling
         // thread, which is the handler's Looper when reached from a callback.
