@@ -205,10 +205,10 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         // explicit destination.
         if (routeQueryBean.isToHome()) {
             desPoiInfo = new PoiInfoBean();
-            desPoiInfo.setType(1);
+            desPoiInfo.setType(PoiInfoBean.TYPE_HOME);
         } else if (routeQueryBean.isToCompany()) {
             desPoiInfo = new PoiInfoBean();
-            desPoiInfo.setType(2);
+            desPoiInfo.setType(PoiInfoBean.TYPE_COMPANY);
         } else if (routeQueryBean.getDestination() != null) {
             desPoiInfo = routeQueryBean.getDestination();
         } else {
@@ -233,10 +233,10 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         PoiInfoBean desPoiInfo;
         if (navigationToBean.isHome()) {
             desPoiInfo = new PoiInfoBean();
-            desPoiInfo.setType(1);
+            desPoiInfo.setType(PoiInfoBean.TYPE_HOME);
         } else if (navigationToBean.isCompany()) {
             desPoiInfo = new PoiInfoBean();
-            desPoiInfo.setType(2);
+            desPoiInfo.setType(PoiInfoBean.TYPE_COMPANY);
         } else if (navigationToBean.getDestination() != null) {
             desPoiInfo = navigationToBean.getDestination();
         } else {
