@@ -578,9 +578,9 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         }
         int latitudeLength = latitude.indexOf(DECIMAL_POITION) + precise + 1;
         int longitudeLength = longitude.indexOf(DECIMAL_POITION) + precise + 1;
-        String latitudeTemp = latitude.length() > latitudeLength ? latitude.substring(0, latitudeLength) : latitude;
-        String longitudeTemp = longitude.length() > longitudeLength ? longitude.substring(0, longitudeLength) : longitude;
-        GpsInfoRequest.GpsInfoUpload infoUpload = new GpsInfoRequest.GpsInfoUpload(latitudeTemp, longitudeTemp, 0);
+        String truncatedLatitude = latitude.length() > latitudeLength ? latitude.substring(0, latitudeLength) : latitude;
+        String truncatedLongitude = longitude.length() > longitudeLength ? longitude.substring(0, longitudeLength) : longitude;
+        GpsInfoRequest.GpsInfoUpload infoUpload = new GpsInfoRequest.GpsInfoUpload(truncatedLatitude, truncatedLongitude, 0);
         VaLog.debug(TAG, "requestLocation success");
         uploadPositionInfo(infoUpload, infoBean.getCity());
         return TTS_CODE_EXECUTE_SUCCESS;
