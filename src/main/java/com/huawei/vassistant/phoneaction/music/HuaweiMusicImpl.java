@@ -535,11 +535,11 @@ public class HuaweiMusicImpl extends MusicMediaController {
         }
     }
 
-    private void handlePlaybackState(PlaybackState temp) {
+    private void handlePlaybackState(PlaybackState playbackState) {
         // A null state is treated as 0, the same value as PlaybackState.STATE_NONE.
         int playState = 0;
-        if (temp != null) {
-            playState = temp.getState();
+        if (playbackState != null) {
+            playState = playbackState.getState();
         }
         VaLog.debug(TAG, "playState: {}",  playState);
 
