@@ -536,8 +536,8 @@ public class HuaweiMusicImpl extends MusicMediaController {
     }
 
     private void handlePlaybackState(PlaybackState playbackState) {
-        // A null state is treated as 0, the same value as PlaybackState.STATE_NONE.
-        int playState = 0;
+        // A null state is treated as PlaybackState.STATE_NONE.
+        int playState = PlaybackState.STATE_NONE;
         if (playbackState != null) {
             playState = playbackState.getState();
         }
