@@ -56,13 +56,13 @@ public class NavigationTtsTimeUtil {
             return true;
         }
         LocalDateTime currentTime = LocalDateTime.now();
-        Optional<LocalDateTime> tmp = parseDateTime(dateTime);
+        Optional<LocalDateTime> lastReminderTime = parseDateTime(dateTime);
         // An unparsable stored value returns false and is not overwritten, so every later call
         // also returns false.
-        if (!tmp.isPresent()) {
+        if (!lastReminderTime.isPresent()) {
             return false;
         }
-        Duration duration = Duration.between(tmp.get(), currentTime);
+        Duration duration = Duration.between(lastReminderTime.get(), currentTime);
         long days = duration.toDays();
         VaLog.logIfEnabled(TAG,  "days：{}", days);
         // The stored time is rewritten only when the reminder is due, so the 7 days count from the last reminder.
