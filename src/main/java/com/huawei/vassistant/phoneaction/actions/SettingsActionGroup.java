@@ -564,17 +564,17 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             Locale.ROOT, "process modifySeekBarRequest name=%s, curProgress=%s",
             settingCallbackResult.getBusinessName(), curProgress));
         CommonOperationReport.reportOperationRecord("2", "select", curProgress, "");
-        int tempPercent = 0;
+        int progressPercent = 0;
         try {
             // Unparsable progress is sent to the setting app as 0.
-            tempPercent = Integer.parseInt(curProgress);
+            progressPercent = Integer.parseInt(curProgress);
         } catch (NumberFormatException e) {
             VaLog.logError(TAG, "progress convert failed");
         }
         Intent intent = new Intent();
         intent.putExtra("target", settingCallbackResult.getTarget());
         intent.putExtra("action", "onProgressChanged");
-        intent.putExtra("key_progress_current", tempPercent);
+        intent.putExtra("key_progress_current", progressPercent);
         settingConnectionManager.dispatchRemoteEvent(intent);
     }
 
