@@ -105,7 +105,7 @@ public class AppAdapter {
         return SingletonHolder.getInstance();
     }
 
-    public void preStart2() {
+    public void preStart() {
         handleCreate(false);
     }
 

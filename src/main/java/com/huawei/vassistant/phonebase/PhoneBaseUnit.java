@@ -208,7 +208,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
     public final void onReportAds(VaMessage vaMessage) {
         // The app is prestarted when the SDK is not yet initialized, before the intent is sent.
         if (!AppManager.SDK.isVoicekitReady()) {
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         // Without an Intent payload an empty Intent is sent. The receiver and messageName come
         // from its extras.

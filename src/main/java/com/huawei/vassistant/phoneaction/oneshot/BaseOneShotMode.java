@@ -386,7 +386,7 @@ public class BaseOneShotMode {
         // Warm-up is requested but not awaited. The runnable is queued either way.
         if (!AppManager.SDK.isSdkReady()) {
             VaLog.info(TAG, "sdk is not ready!");
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         // pendingRunnable is cleared as soon as the runnable is queued, so it is null once this
         // method returns.
@@ -406,7 +406,7 @@ public class BaseOneShotMode {
         };
         if (!AppManager.SDK.isSdkReady()) {
             VaLog.info(TAG, "sdk is not ready!");
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         Optional.ofNullable(pendingRunnable).ifPresent(runnable -> {
             AppExecutors.executePriority(runnable, TAG);

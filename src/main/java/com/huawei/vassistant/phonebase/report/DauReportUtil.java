@@ -161,7 +161,7 @@ public class DauReportUtil {
 
     public static void sendIntentSafely(Intent intent, String receiver, String messageName) {
         if (!AppManager.SDK.isSdkReady()) {
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         // Null or empty receiver and messageName are both passed on as "".
         sendIntentToSdk(
@@ -175,7 +175,7 @@ public class DauReportUtil {
         // Starts the SDK when it isn't ready. The intent is still built and sent right after, in
         // the same call.
         if (!AppManager.SDK.isSdkReady()) {
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         // Final because the account listener captures it and adds uid and token to it later.
         final Intent intent = new Intent();

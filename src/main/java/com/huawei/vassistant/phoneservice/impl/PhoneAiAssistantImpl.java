@@ -144,7 +144,7 @@ public class PhoneAiAssistantImpl implements PhoneAiAssistant {
      */
     @Override
     public void onCreate() {
-        AppAdapter.getInstance().preStart2();
+        AppAdapter.getInstance().preStart();
     }
 
     @Override

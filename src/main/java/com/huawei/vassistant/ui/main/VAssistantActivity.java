@@ -163,7 +163,7 @@ public class VAssistantActivity extends Activity {
                 0, null)) {
             return false;
         }
-        AppAdapter.getInstance().preStart2();
+        AppAdapter.getInstance().preStart();
         // This is a prefix match, so any query may follow. Phonebook mode sets start mode 6 and
         // start type "23". Anything else reports "16".
         if (dealUrl.startsWith("vassistant://com.huawei.vassistant/startmode")) {

@@ -64,7 +64,7 @@ public class PoiInfoDbStorage implements PoiInfoStorageInterface {
         // query.
         if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             VaLog.logInfoOrError(TAG, "init sdk");
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
 
         // The lookup is by the SHA-256 hex of the address, the same hashing updatePoiData applies
@@ -101,7 +101,7 @@ public class PoiInfoDbStorage implements PoiInfoStorageInterface {
             return;
         }
         if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         // The method returns before the write is done. Remove-then-insert keeps one row per hashed
         // name. At most one row is trimmed per insert, so a table at 1001 rows goes back to 1000.

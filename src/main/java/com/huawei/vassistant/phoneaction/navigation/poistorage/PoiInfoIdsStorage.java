@@ -94,7 +94,7 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
 
         if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             VaLog.logInfoOrError(TAG, "queryPoiData init sdk");
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
 
         Bundle bundle = buildBundle();
@@ -137,7 +137,7 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
             return;
         }
         if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         Bundle bundle = buildBundle();
         JSONObject jObject = new JSONObject();
@@ -194,7 +194,7 @@ public class PoiInfoIdsStorage implements PoiInfoStorageInterface {
         // from the listener.
         if (PrivacyHelper.isCurrentRegionPrivacyAgreed() && !AppManager.SDK.isSdkInitialized()) {
             VaLog.logInfoOrError(TAG, "init sdk");
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
         }
         Bundle bundle = new Bundle();
         bundle.putString(DATATYPE, "t_entities_common");

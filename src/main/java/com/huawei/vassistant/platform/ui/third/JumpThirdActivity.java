@@ -68,7 +68,7 @@ public class JumpThirdActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 VaLog.logInfo("JumpThirdActivity", "requestCode: REQUEST_SIGN_IN_LOGIN_CODE");
                 Intent info = HmsLoginTool.processHmsLoginResult(data, utterance);
-                AppAdapter.getInstance().preStart2();
+                AppAdapter.getInstance().preStart();
                 AppManager.RECOGNIZE.startTextRecognize(info);
                 //已经启动后重置登录标识
                 utterance = "";

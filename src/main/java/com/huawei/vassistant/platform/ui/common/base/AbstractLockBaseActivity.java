@@ -117,7 +117,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
             && resultCode == Activity.RESULT_OK) {
             VaLog.info(TAG, "requestCode: REQUEST_SIGN_IN_LOGIN_CODE");
             Intent intent = HmsLoginTool.processHmsLoginResult(result, utterance);
-            AppAdapter.getInstance().preStart2();
+            AppAdapter.getInstance().preStart();
             AppManager.RECOGNIZE.startTextRecognize(intent);
         }
         // Cleared after every result, matching or not, so a saved utterance is replayed at most

@@ -183,7 +183,7 @@ public class BaseActivity extends FragmentActivity implements BasePresenter {
             return;
         }
         VaLog.debug(TAG, "[platform init] start sdk");
-        AppAdapter.getInstance().preStart2();
+        AppAdapter.getInstance().preStart();
     }
 
     /**

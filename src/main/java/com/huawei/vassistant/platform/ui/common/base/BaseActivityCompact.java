@@ -160,6 +160,6 @@ public class BaseActivityCompact extends AppCompatActivity implements BasePresen
             return;
         }
         VaLog.debug(TAG, "[platform init] start sdk");
-        AppAdapter.getInstance().preStart2();
+        AppAdapter.getInstance().preStart();
     }
 }
