@@ -65,15 +65,15 @@ public class ProfileDataServiceListener extends BaseDataServiceListener {
         VaLog.logIfEnabled(TAG, "save time {}", time);
         switch (key) {
             case "homeAddress":
-                ProfileIdsUtil.updateData2("local",
+                ProfileIdsUtil.updateData("local",
                         "homeAddress_updateTime", Long.toString(time));
                 break;
             case "companyAddress":
-                ProfileIdsUtil.updateData2("local",
+                ProfileIdsUtil.updateData("local",
                         "companyAddress_updateTime", Long.toString(time));
                 break;
             default:
-                ProfileIdsUtil.updateData2("local",
+                ProfileIdsUtil.updateData("local",
                         "parkingAddress_updateTime", Long.toString(time));
                 break;
         }

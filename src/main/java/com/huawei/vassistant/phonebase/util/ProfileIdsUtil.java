@@ -42,7 +42,7 @@ public class ProfileIdsUtil {
      * @param exKey 上传键
      * @param saveInfo 保存的信息
      */
-    public static void updateData2(String uploadMethod, String exKey, String saveInfo) {
+    public static void updateData(String uploadMethod, String exKey, String saveInfo) {
         VaLog.logInfoOrError(TAG, "updateData exKey = " + exKey + " uploadMethod " + uploadMethod);
         // Empty saveInfo is allowed only for local writes. No data is sent until the current
         // region's privacy is agreed.
@@ -175,14 +175,14 @@ public class ProfileIdsUtil {
      * @param bundle 参数
      * @param listener 回调
      */
-    public static void updateIds2(Bundle bundle, BaseDataServiceListener listener) {
+    public static void updateIds(Bundle bundle, BaseDataServiceListener listener) {
         if (bundle == null) {
             VaLog.logError(TAG, "updateIds() bundle is null");
             return;
         }
         // The sync direction is set to write before the change. pendingWrite then marks that a
-        // later syncData2("write") has something to push.
-        updateSwitchIds2("write");
+        // later syncData("write") has something to push.
+        updateSwitchIds("write");
         AppManager.SDK.updateData(bundle, listener);
         pendingWrite = true;
     }
@@ -193,12 +193,12 @@ public class ProfileIdsUtil {
      * @param bundle 数据
      * @param listener 回调
      */
-    public static void deleteIds2(Bundle bundle, BaseDataServiceListener listener) {
+    public static void deleteIds(Bundle bundle, BaseDataServiceListener listener) {
         if (bundle == null) {
             VaLog.logError(TAG, "deleteIds() bundle is null");
             return;
         }
-        updateSwitchIds2("write");
+        updateSwitchIds("write");
         AppManager.SDK.deleteData(bundle, listener);
         pendingWrite = true;
     }
@@ -208,7 +208,7 @@ public class ProfileIdsUtil {
      *
      * @param direction 同步方向，read 表示读，write 表示写
      */
-    public static void syncData2(@IdsDirection String direction) {
+    public static void syncData(@IdsDirection String direction) {
         if (TextUtils.isEmpty(direction)) {
             VaLog.logError(TAG, "syncData() direction is empty");
             return;
@@ -222,7 +222,7 @@ public class ProfileIdsUtil {
         pendingWrite = false;
         // Runs off the caller's thread. The direction is applied there just before the cloud sync.
         AppExecutors.executeTask(() -> {
-            updateSwitchIds2(direction);
+            updateSwitchIds(direction);
             Bundle bundle = new Bundle();
             bundle.putString("dataMethod", "commonKv");
             bundle.putString("uploadMethod", "cloud");
@@ -243,7 +243,7 @@ public class ProfileIdsUtil {
         }, "syncData");
     }
 
-    public static void updateSwitchIds2(@IdsDirection String readWrite) {
+    public static void updateSwitchIds(@IdsDirection String readWrite) {
         if (TextUtils.isEmpty(readWrite)) {
             VaLog.logError(TAG, "updateSwitchIds() readWrite is empty");
             return;

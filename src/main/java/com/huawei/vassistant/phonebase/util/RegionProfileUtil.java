@@ -18,7 +18,7 @@ public class RegionProfileUtil {
         // With IDS, the value is written as JSON under "local"; otherwise it goes through
         // ProfileUtil.putBean.
         if (ProfileUtil.isIdsSupported()) {
-            ProfileIdsUtil.updateData2("local", KEY_PROFILE_USER_PARKING,
+            ProfileIdsUtil.updateData("local", KEY_PROFILE_USER_PARKING,
                     GsonUtils.toJson(data));
         } else {
             ProfileUtil.putBean(KEY_PROFILE_USER_PARKING, (Object) data);
@@ -28,7 +28,7 @@ public class RegionProfileUtil {
     public static void saveHomeAddress(ProfileAddress home) {
         // 设置家
         if (ProfileUtil.isIdsSupported()) {
-            ProfileIdsUtil.updateData2("local", KEY_PROFILE_HOME_ADDRESS,
+            ProfileIdsUtil.updateData("local", KEY_PROFILE_HOME_ADDRESS,
                     GsonUtils.toJson(home));
         } else {
             // Only this path passes the address through encryptAddress, using a separate name for
@@ -41,7 +41,7 @@ public class RegionProfileUtil {
     public static void saveCompanyAddress(ProfileAddress company) {
         // 设置单位
         if (ProfileUtil.isIdsSupported()) {
-            ProfileIdsUtil.updateData2("local", KEY_PROFILE_COMPANY_ADDRESS,
+            ProfileIdsUtil.updateData("local", KEY_PROFILE_COMPANY_ADDRESS,
                     GsonUtils.toJson(company));
         } else {
             ProfileUtil.putBean(KEY_PROFILE_COMPANY_ADDRESS,

@@ -34,8 +34,8 @@ public class ProfileIdsUtilTest {
 
     @Test
     public void localProfileDataIsWrittenAndReadBackPerKey() {
-        ProfileIdsUtil.updateData2("local", "key_profile_home_address", "{\"detailAddress\":\"1 Main Street\"}");
-        ProfileIdsUtil.updateData2("local", "key_profile_user_parking", "\"B2-17\"");
+        ProfileIdsUtil.updateData("local", "key_profile_home_address", "{\"detailAddress\":\"1 Main Street\"}");
+        ProfileIdsUtil.updateData("local", "key_profile_user_parking", "\"B2-17\"");
 
         assertEquals("B2-17", ProfileIdsUtil.queryIdsValue("key_profile_user_parking"));
         assertEquals("{\"detailAddress\":\"1 Main Street\"}", ProfileIdsUtil.queryIdsValue("key_profile_home_address"));

@@ -73,7 +73,7 @@ public class FavoriteIds implements FavoriteService {
 
     @Override
     public void syncData(String userId) {
-        ProfileIdsUtil.syncData2(userId);
+        ProfileIdsUtil.syncData(userId);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FavoriteIds implements FavoriteService {
         VaLog.logInfoOrError(TAG, "updateIds:" + checkResult);
         final Bundle bundle = buildUpdateBundle(skill);
         final FavoriteIdsCallback callback = new FavoriteIdsCallback();
-        ProfileIdsUtil.updateIds2(bundle, callback);
+        ProfileIdsUtil.updateIds(bundle, callback);
         if (checkResult) {
             callback.await();
         }
@@ -166,7 +166,7 @@ public class FavoriteIds implements FavoriteService {
         VaLog.logInfoOrError(TAG, "deleteData:" + checkResult);
         final Bundle bundle = buildUpdateBundle(skill);
         final FavoriteIdsCallback callback = new FavoriteIdsCallback();
-        ProfileIdsUtil.deleteIds2(bundle, callback);
+        ProfileIdsUtil.deleteIds(bundle, callback);
         if (checkResult) {
             callback.await();
         }
