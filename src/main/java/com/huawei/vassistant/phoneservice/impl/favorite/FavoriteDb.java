@@ -39,7 +39,7 @@ public class FavoriteDb implements FavoriteService {
     }
     @Override
     public List<FavoriteBean> queryList(@NonNull String userId) {
-        return queryLocal2(userId, null);
+        return queryLocal(userId, null);
     }
     @Override
     public void syncData(String userId) {
@@ -60,7 +60,7 @@ public class FavoriteDb implements FavoriteService {
     }
     @Override
     public List<FavoriteBean> queryList(@NonNull String userId, @Nullable FavoriteBean skill) {
-        return queryLocal2(userId, skill);
+        return queryLocal(userId, skill);
     }
     public boolean saveLocal(FavoriteBean favoriteBean, String userId) {
         ContentValues values = new ContentValues();
@@ -88,7 +88,7 @@ public class FavoriteDb implements FavoriteService {
      * category or skill id matches any value. Rows with empty or unparsable JSON are skipped, as
      * are rows whose bean has no timestamp and whose data_time is missing or not a number.
      */
-    public List<FavoriteBean> queryLocal2(String userId, @Nullable FavoriteBean skill) {
+    public List<FavoriteBean> queryLocal(String userId, @Nullable FavoriteBean skill) {
         final List<FavoriteBean> result = new ArrayList<>();
         final List<Map<String, String>> queryResult =
                 ServiceProviderHelper.query("favorite_skill",

@@ -121,7 +121,7 @@ public class FavoriteIds implements FavoriteService {
             return;
         }
         // Beans already in IDS are skipped by contains, which relies on FavoriteBean.equals.
-        List<FavoriteBean> dbList = localDb.queryLocal2(userId, null);
+        List<FavoriteBean> dbList = localDb.queryLocal(userId, null);
         if (dbList == null || dbList.size() <= 0) {
             return;
         }
