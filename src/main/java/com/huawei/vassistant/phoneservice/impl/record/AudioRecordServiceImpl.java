@@ -111,7 +111,7 @@ public class AudioRecordServiceImpl implements AudioRecordService {
                 notifyStateChange(startState);
                 return startState;
             }
-            recordThread = new Thread(this::readAudioData2, TAG);
+            recordThread = new Thread(this::readAudioData, TAG);
             // Set before the thread starts so the loop's first check sees true.
             isRun.set(true);
             recordThread.start();
@@ -295,7 +295,7 @@ public class AudioRecordServiceImpl implements AudioRecordService {
     /**
      * read audio data and notify
      */
-    public final void readAudioData2() {
+    public final void readAudioData() {
         while (isRun.get()) {
             byte[] buffer;
             // Recomputed on every pass, so setMaxBufferSize takes effect while recording. Each
