@@ -74,7 +74,7 @@ public class ScreenUtil {
      * @param wm .
      * @return int
      */
-    public static int getRotation2(WindowManager wm) {
+    public static int getRotation(WindowManager wm) {
         // A null manager is treated as ROTATION_0.
         if (wm == null) {
             return 0;
@@ -155,7 +155,7 @@ public class ScreenUtil {
         }
         VaLog.debug("ScreenUtil", "scale density = " + metrics.density + ", getDefaultDisplay: "
                 + metrics.widthPixels + ", " + metrics.heightPixels);
-        int rotation = getRotation2(windowManager);
+        int rotation = getRotation(windowManager);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
 
