@@ -111,7 +111,7 @@ public class VassistantConfig {
      *
      * @return mode
      */
-    public static int getSupportMode2() {
+    public static int getSupportMode() {
         int result = VoiceRouter.getService(ProductService.class).getSupportMode(0);
         VaLog.logIfEnabled(logTag, "SUPPORT_MODE_FROM_SYSTEM_PROP = {}", result);
         return result;

@@ -78,7 +78,7 @@ public final class ZiriUtil {
     /**
      * Read once when the class loads, so later changes to the support mode are not seen here.
      */
-    public static int configFlag = VassistantConfig.getSupportMode2();
+    public static int configFlag = VassistantConfig.getSupportMode();
 
     /**
      * init Privacy Agree Flag
