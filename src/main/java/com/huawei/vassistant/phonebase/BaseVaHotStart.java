@@ -115,7 +115,7 @@ public abstract class BaseVaHotStart {
          *
          * @return VaHotStart
          */
-        public static VaHotStart getInstance7() {
+        public static VaHotStart getInstance() {
             return INSTANCE;
         }
     }
@@ -127,6 +127,6 @@ public abstract class BaseVaHotStart {
      */
     public static VaHotStart getInstance() {
         // Always returns the same VaHotStart instance, created lazily by the holder class.
-        return SingletonHolder.getInstance7();
+        return SingletonHolder.getInstance();
     }
 }
