@@ -315,7 +315,7 @@ public class PhoneAiProvider extends AiProviderProxy {
         intent.putExtra("startupMode", VoiceDialog.getStartMode());
         putSpeechAccent(intent);
         // Full duplex is used only when the intent supports it and continuous dialog is enabled.
-        startRecognize2(intent,
+        startRecognize(intent,
                 FullDuplexSupporter.isSupportFullDuplex(intent) && VaSettingUtil.isContinueDialogEnabled());
     }
 
@@ -532,7 +532,7 @@ public class PhoneAiProvider extends AiProviderProxy {
         VaMessageBus.postEvent(PhoneUnitName.TRANSLATION, PhoneEvent.CANCEL_TRANSLATION_TTS);
     }
 
-    public final void startRecognize2(@NonNull final Intent intent, final boolean isFullDuplex) {
+    public final void startRecognize(@NonNull final Intent intent, final boolean isFullDuplex) {
         VaLog.info(TAG, "startRecognize() isSupportFullDuplex:" + isFullDuplex);
         // The two branches are exclusive: one enters full duplex, the other finishes it. The BT
         // info update is scheduled either way.
