@@ -50,47 +50,47 @@ public class BaseDefaultAppUtils {
      * type key.
      */
     public static List<String> getInstalledCandidates(String typeKey) {
-        List<String> arrayList = new ArrayList<>(10);
-        List<String> list = defaultAppCandidates.get(typeKey);
-        if (list == null) {
-            return arrayList;
+        List<String> installed = new ArrayList<>(10);
+        List<String> candidates = defaultAppCandidates.get(typeKey);
+        if (candidates == null) {
+            return installed;
         }
-        for (String str : list) {
-            if (PackageUtil.isPackageAvailable(str, false)) {
-                arrayList.add(str);
+        for (String packageName : candidates) {
+            if (PackageUtil.isPackageAvailable(packageName, false)) {
+                installed.add(packageName);
             }
         }
         // The decision package is offered only when the content sensor is installed and both meet
         // the version thresholds in isDecisionSupported.
         if (!PackageUtil.isPackageAvailable("com.huawei.contentsensor", false)) {
-            arrayList.remove("com.huawei.recsys");
+            installed.remove("com.huawei.recsys");
         }
         if (!isDecisionSupported()) {
-            arrayList.remove("com.huawei.recsys");
+            installed.remove("com.huawei.recsys");
         }
-        return arrayList;
+        return installed;
     }
 
     // The decision app needs minimum versions of both the content sensor and the decision package.
     public static boolean isDecisionSupported() {
         Context appContext = AppConfig.getAppContext();
-        long appLongVersionCode2 = PackageUtil.getAppLongVersionCode(appContext, "com.huawei.contentsensor");
-        VaLog.logIfEnabled("BaseDefaultAppUtils", "The content sensor package version code is {}", Long.valueOf(appLongVersionCode2));
-        if (appLongVersionCode2 < 100151300L) {
+        long contentSensorVersionCode = PackageUtil.getAppLongVersionCode(appContext, "com.huawei.contentsensor");
+        VaLog.logIfEnabled("BaseDefaultAppUtils", "The content sensor package version code is {}", Long.valueOf(contentSensorVersionCode));
+        if (contentSensorVersionCode < 100151300L) {
             return false;
         }
-        long appLongVersionCode22 = PackageUtil.getAppLongVersionCode(appContext, "com.huawei.recsys");
-        VaLog.logIfEnabled("BaseDefaultAppUtils", "The decision package version code is {}", Long.valueOf(appLongVersionCode22));
-        return appLongVersionCode22 >= 100155300L;
+        long decisionVersionCode = PackageUtil.getAppLongVersionCode(appContext, "com.huawei.recsys");
+        VaLog.logIfEnabled("BaseDefaultAppUtils", "The decision package version code is {}", Long.valueOf(decisionVersionCode));
+        return decisionVersionCode >= 100155300L;
     }
 
-    public static String getDefaultApp(String str) {
-        ProfileDefaultApp defaultApp = ProfileUtil.getDefaultApp(str);
+    public static String getDefaultApp(String typeKey) {
+        ProfileDefaultApp defaultApp = ProfileUtil.getDefaultApp(typeKey);
         // This check may also rewrite the stored candidate list as a side effect.
-        if (!isDefaultAppChanged(str, defaultApp)) {
+        if (!isDefaultAppChanged(typeKey, defaultApp)) {
             return defaultApp.getPackageName();
         }
-        List<String> installedCandidates = getInstalledCandidates(str);
+        List<String> installedCandidates = getInstalledCandidates(typeKey);
         if (installedCandidates.size() == 1) {
             return installedCandidates.get(0);
         }
@@ -99,12 +99,12 @@ public class BaseDefaultAppUtils {
         return !installedCandidates.contains("com.huawei.recsys") ? PackageNameConst.musicPackage : "com.huawei.recsys";
     }
 
-    public static boolean isDefaultAppChanged(String str, ProfileDefaultApp profileDefaultApp) {
+    public static boolean isDefaultAppChanged(String typeKey, ProfileDefaultApp profileDefaultApp) {
         if (profileDefaultApp == null || TextUtils.isEmpty(profileDefaultApp.getPackageName())) {
             VaLog.logIfEnabled("BaseDefaultAppUtils", "defaultApp: {}", profileDefaultApp);
             return true;
         }
-        List<String> installedCandidates = getInstalledCandidates(str);
+        List<String> installedCandidates = getInstalledCandidates(typeKey);
         List<String> packageNames = profileDefaultApp.getPackageNames();
         // When the stored list never held the decision package, it is dropped from the installed
         // list too. Otherwise its becoming available would count as a change and reset the user's
@@ -119,7 +119,7 @@ public class BaseDefaultAppUtils {
             if (!installedCandidates.containsAll(packageNames)) {
                 VaLog.logInfoOrError("BaseDefaultAppUtils", "update list, default:" + packageNames.size() + ", " + "installed: " + installedCandidates.size());
                 profileDefaultApp.setPackageNames(installedCandidates);
-                ProfileUtil.setDefaultApp(str, profileDefaultApp);
+                ProfileUtil.setDefaultApp(typeKey, profileDefaultApp);
             }
             return false;
         }
@@ -146,15 +146,15 @@ public class BaseDefaultAppUtils {
         return !installedCandidates.contains("com.huawei.recsys") ? installedCandidates.get(0) : "com.huawei.recsys";
     }
 
-    public static void reportDefaultAppSwitch(String str, ProfileDefaultApp profileDefaultApp, String str2) {
-        ProfileDefaultApp currentDefaultApp = ProfileUtil.getDefaultApp(str);
+    public static void reportDefaultAppSwitch(String typeKey, ProfileDefaultApp profileDefaultApp, String setMode) {
+        ProfileDefaultApp currentDefaultApp = ProfileUtil.getDefaultApp(typeKey);
         if (profileDefaultApp != null) {
             // The event records old and new apps as "old|new" report names; packages missing from
             // packageReportNames concatenate as "null".
             ReportUtils.reportEvent(65906, "switch", packageReportNames.get(currentDefaultApp.getPackageName()) + "|" + packageReportNames.get(profileDefaultApp.getPackageName()));
         }
-        ReportUtils.reportEvent(65906, "type", typeCodes.get(str));
-        ReportUtils.reportEvent(65906, "setMode", str2);
+        ReportUtils.reportEvent(65906, "type", typeCodes.get(typeKey));
+        ReportUtils.reportEvent(65906, "setMode", setMode);
         ReportUtils.reportByType(65906);
         ReportUtils.getReportData(65906);
     }
