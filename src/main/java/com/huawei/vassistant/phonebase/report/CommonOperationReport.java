@@ -86,20 +86,20 @@ public class CommonOperationReport {
 
             String content = chips.getContent();
             if (!TextUtils.isEmpty(content)) {
-                Map<String, String> data1 = new ArrayMap<>();
+                Map<String, String> eventData = new ArrayMap<>();
                 // Content is "text##tag". Only the text part is reported. For example, "Play
                 // music##cloud" reports context "Play music". Content without "##" is reported
                 // whole.
                 String[] split = content.split("##");
                 contextList.add(split[0]);
-                data1.put("context", split[0]);
-                data1.put("pps", "0");
-                data1.put("from", from);
-                data1.put("operateActivity", TextUtils.isEmpty(chips.getActivityId()) ? "" : chips.getActivityId());
-                data1.put("operateTask", chips.getOperateTask());
-                data1.put("timeStamp", String.valueOf(System.currentTimeMillis()));
-                data1.put("colType", "CHIPS");
-                ReportUtils.reportEventMap(65788, data1);
+                eventData.put("context", split[0]);
+                eventData.put("pps", "0");
+                eventData.put("from", from);
+                eventData.put("operateActivity", TextUtils.isEmpty(chips.getActivityId()) ? "" : chips.getActivityId());
+                eventData.put("operateTask", chips.getOperateTask());
+                eventData.put("timeStamp", String.valueOf(System.currentTimeMillis()));
+                eventData.put("colType", "CHIPS");
+                ReportUtils.reportEventMap(65788, eventData);
             }
         }
 
@@ -149,9 +149,9 @@ public class CommonOperationReport {
         }
         // Checks only the last character. At most one trailing mark is removed: "Hello!!" becomes
         // "Hello!" and "好的。" becomes "好的". Null or empty input returns "" rather than null.
-        String str = nlgContent.substring(nlgContent.length() - 1);
+        String lastChar = nlgContent.substring(nlgContent.length() - 1);
         String blank = "[,.?!:/@...;()*&#%|，。？！：、@......“”；‘’（）《》+*&#%/\\-—]";
-        if (str.matches(blank)) {
+        if (lastChar.matches(blank)) {
             nlgContent = nlgContent.substring(0, nlgContent.length() - 1);
         }
         return nlgContent;
@@ -635,14 +635,14 @@ public class CommonOperationReport {
         String stringContext = "";
         OperateChips matchOperateChips = null;
         boolean trim = false;
-        for (OperateChips operateChips1 : operateChips) {
-            if (operateChips1 == null || TextUtils.isEmpty(operateChips1.getContent())) {
+        for (OperateChips chips : operateChips) {
+            if (chips == null || TextUtils.isEmpty(chips.getContent())) {
                 continue;
             }
 
-            String[] split = operateChips1.getContent().split("##");
+            String[] split = chips.getContent().split("##");
             if (TextUtils.equals(split[0], context) || TextUtils.equals(split[0], trimEndPunctuation(context))) {
-                matchOperateChips = operateChips1;
+                matchOperateChips = chips;
                 stringContext = split[0];
                 trim = true;
                 // Only a second segment exactly equal to "cloud" sets cloudchips "1". Every other
