@@ -102,8 +102,8 @@ public class BaseDialogContextUtil {
             pkgName = appInfo.getPackageName();
             versionName = appInfo.getVersionName();
         } else {
-            pkgName = ((AppInfo) getAppInfo(pkg).orElse(new AppInfo())).getPackageName();
-            versionName = ((AppInfo) getAppInfo(pkg).orElse(new AppInfo())).getVersionName();
+            pkgName = getAppInfo(pkg).orElse(new AppInfo()).getPackageName();
+            versionName = getAppInfo(pkg).orElse(new AppInfo()).getVersionName();
         }
         JsonObject pkgInfo = new JsonObject();
         // Missing values are written as "" so the keys are always present.
