@@ -30,13 +30,13 @@ public class ProfileDataServiceListener extends BaseDataServiceListener {
             // 本地保存成功后清空对应的个人信息
             switch (key) {
                 case "key_profile_home_address":
-                    ProfileUtil.putBean(key, (Object) null);
+                    ProfileUtil.putBean(key, null);
                     break;
                 case "key_profile_company_address":
-                    ProfileUtil.putBean(key, (Object) null);
+                    ProfileUtil.putBean(key, null);
                     break;
                 case "key_profile_user_parking":
-                    ProfileUtil.putBean(key, (Object) null);
+                    ProfileUtil.putBean(key, null);
                     break;
                 default:
                     break;

@@ -21,7 +21,7 @@ public class RegionProfileUtil {
             ProfileIdsUtil.updateData("local", KEY_PROFILE_USER_PARKING,
                     GsonUtils.toJson(data));
         } else {
-            ProfileUtil.putBean(KEY_PROFILE_USER_PARKING, (Object) data);
+            ProfileUtil.putBean(KEY_PROFILE_USER_PARKING, data);
         }
     }
 
@@ -34,7 +34,7 @@ public class RegionProfileUtil {
             // Only this path passes the address through encryptAddress, using a separate name for
             // home and for company.
             ProfileUtil.putBean(KEY_PROFILE_HOME_ADDRESS,
-                    (Object) ProfileUtil.encryptAddress(home, "encryptedLocationHome"));
+                    ProfileUtil.encryptAddress(home, "encryptedLocationHome"));
         }
     }
 
@@ -45,7 +45,7 @@ public class RegionProfileUtil {
                     GsonUtils.toJson(company));
         } else {
             ProfileUtil.putBean(KEY_PROFILE_COMPANY_ADDRESS,
-                    (Object) ProfileUtil.encryptAddress(company, "encryptedLocationCompany"));
+                    ProfileUtil.encryptAddress(company, "encryptedLocationCompany"));
         }
     }
 }
