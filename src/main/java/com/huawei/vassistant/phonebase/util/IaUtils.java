@@ -158,9 +158,9 @@ public final class IaUtils {
      * @return true 当前屏幕是打开的
      */
     public static boolean isScreenInteractive() {
-        Object mContext = AppConfig.getAppContext().getSystemService(Context.POWER_SERVICE);
-        if (mContext instanceof PowerManager) {
-            return ((PowerManager) mContext).isInteractive();
+        Object powerService = AppConfig.getAppContext().getSystemService(Context.POWER_SERVICE);
+        if (powerService instanceof PowerManager) {
+            return ((PowerManager) powerService).isInteractive();
         }
         return false;
     }
