@@ -175,12 +175,12 @@ public class AudioRecoderManager {
      * @param isAecOn 是否打开回声消除
      */
     public void setAecEnabled(boolean isAecOn) {
-        Object mAudioManager = AppConfig.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-        if (!(mAudioManager instanceof AudioManager)) {
+        Object audioService = AppConfig.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+        if (!(audioService instanceof AudioManager)) {
             return;
         }
         String parameters = "ASR_AEC";
-        String state = ((AudioManager) mAudioManager).getParameters(parameters);
+        String state = ((AudioManager) audioService).getParameters(parameters);
         // Any reply other than "ON" is treated as off.
         boolean isOpenCurrent = "ON".equals(state);
         VaLog.i("AudioRecoderManager", "ASR_AEC current is: {}  target {}", isOpenCurrent, isAecOn);
@@ -196,10 +196,10 @@ public class AudioRecoderManager {
             targetState = "OFF";
         }
         VaLog.i("AudioRecoderManager", "setAecOn with parameter: {}", targetState);
-        ((AudioManager) mAudioManager).setParameters(String.format(Locale.ROOT, "%s=%s", parameters,
+        ((AudioManager) audioService).setParameters(String.format(Locale.ROOT, "%s=%s", parameters,
                  targetState));
         // Read back for logging only; the result is not checked.
-        state = ((AudioManager) mAudioManager).getParameters(parameters);
+        state = ((AudioManager) audioService).getParameters(parameters);
         VaLog.i("AudioRecoderManager", "after setAecOn, aec state: " + state);
     }
 }
