@@ -42,11 +42,11 @@ public class InputMethodUtil {
                 if (!field.isAccessible()) {
                     field.setAccessible(true);
                 }
-                Object obj_get = field.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
+                Object fieldValue = field.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View view = (View) fieldValue;
                     // Identity check: only views created with exactly this context are cleared.
-                    if (v_get.getContext() == destContext) {
+                    if (view.getContext() == destContext) {
                         //set the field as null
                         field.set(imm, null);
                     } else {
