@@ -173,8 +173,8 @@ public class VoiceTelephoneManager {
      * Returns false when there is no TelephonyManager, so a missing service reads as "not idle".
      */
     public boolean isCallIdle() {
-        return telephonyManager.map(telephonyManager1
-            -> telephonyManager1.getCallState() == TelephonyManager.CALL_STATE_IDLE)
+        return telephonyManager.map(manager
+            -> manager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
             .orElse(false);
     }
 
@@ -189,7 +189,7 @@ public class VoiceTelephoneManager {
         }
         boolean bHasSimcard = ClassUtil.castNonNullOptional(context.getSystemService(Context.TELEPHONY_SERVICE),
             TelephonyManager.class)
-            .map(telephonyManager1 -> (telephonyManager1.getPhoneCount() != 0))
+            .map(manager -> (manager.getPhoneCount() != 0))
             .orElse(false);
 
         MemoryCache.putCached(KEY_CASH_HAS_SIM_CARD_SUPPORT, bHasSimcard);
