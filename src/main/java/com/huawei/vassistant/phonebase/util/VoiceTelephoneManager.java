@@ -184,8 +184,7 @@ public class VoiceTelephoneManager {
      */
     public boolean isSimCardSupported() {
         if (MemoryCache.hasCached(KEY_CASH_HAS_SIM_CARD_SUPPORT)) {
-            boolean hasSimCard = MemoryCache.getCached(KEY_CASH_HAS_SIM_CARD_SUPPORT, false);
-            return hasSimCard;
+            return MemoryCache.getCached(KEY_CASH_HAS_SIM_CARD_SUPPORT, false);
         }
         boolean bHasSimcard = ClassUtil.castNonNullOptional(context.getSystemService(Context.TELEPHONY_SERVICE),
             TelephonyManager.class)
