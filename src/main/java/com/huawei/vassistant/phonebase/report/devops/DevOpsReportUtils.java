@@ -33,15 +33,15 @@ public class DevOpsReportUtils {
         setEndTime(-1L);
     }
 
-    public static void setStartTime(long startTime1) {
-        startTime = startTime1;
+    public static void setStartTime(long time) {
+        startTime = time;
     }
 
     public static void setDownloadSize(int downSize) {
         downloadSize = downSize;
     }
 
-    public static void setEndTime(long endTime1) {
-        endTime = endTime1;
+    public static void setEndTime(long time) {
+        endTime = time;
     }
 }
