@@ -763,10 +763,10 @@ public class DmVaUtils {
         String originalAppName = appName;
         appName = appName.replace(" ", "");
         for (ResolveInfo resolveInfo: listAppcations) {
-            CharSequence obj =  resolveInfo.loadLabel(pkgManager);
+            CharSequence label =  resolveInfo.loadLabel(pkgManager);
             // A label that comes back as a CharSequence other than String, such as styled text, is
             // skipped rather than converted.
-            String appLabel = obj instanceof String ? (String) obj : null;
+            String appLabel = label instanceof String ? (String) label : null;
             if (appLabel == null) {
                 VaLog.i(TAG, "label is null");
                 continue;
