@@ -231,9 +231,9 @@ public class VoiceMediaSessionManager {
             return;
         }
 
-        Object obj = AppConfig.getAppContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
+        Object service = AppConfig.getAppContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
         // A null service, or one of another type, leaves sessionManager null.
-        sessionManager = ClassUtil.castNonNullOptional(obj, MediaSessionManager.class).orElse(null);
+        sessionManager = ClassUtil.castNonNullOptional(service, MediaSessionManager.class).orElse(null);
         if (sessionManager == null) {
             VaLog.w(TAG, "get VoiceMediaSessionManager null");
         }
