@@ -59,10 +59,10 @@ public class TelephonyManagerWrapper {
         if (!isValid()) {
             return TelephonyManager.CALL_STATE_IDLE;
         }
-        Optional<Object> obj =
+        Optional<Object> result =
                 CompatUtils.invoke(mSimTelephonyManager, METHOD_GET_CALL_STATE, Integer.valueOf(subId));
-        if (obj.isPresent() && obj.get() instanceof Integer) {
-            return ((Integer) obj.get()).intValue();
+        if (result.isPresent() && result.get() instanceof Integer) {
+            return ((Integer) result.get()).intValue();
         }
         return TelephonyManager.CALL_STATE_IDLE;
     }
@@ -74,11 +74,11 @@ public class TelephonyManagerWrapper {
         if (!isValid()) {
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
-        Object obj =
+        Object result =
                 CompatUtils.invoke(mSimTelephonyManager, METHOD_GET_NETWORK_TYPE, Integer.valueOf(subId))
                         .orElse(null);
-        if (obj != null && obj instanceof Integer) {
-            return ((Integer) obj).intValue();
+        if (result != null && result instanceof Integer) {
+            return ((Integer) result).intValue();
         }
         return TelephonyManager.NETWORK_TYPE_UNKNOWN;
     }
@@ -90,10 +90,10 @@ public class TelephonyManagerWrapper {
         if (!isValid()) {
             return -1;
         }
-        Optional<Object> obj = CompatUtils.invoke(mSimTelephonyManager,
+        Optional<Object> result = CompatUtils.invoke(mSimTelephonyManager,
                 METHOD_GET_SUB_ID_FOR_PHONE_ACCOUNT, phoneAccount);
-        if (obj.isPresent() && obj.get() instanceof Integer) {
-            return ((Integer) obj.get()).intValue();
+        if (result.isPresent() && result.get() instanceof Integer) {
+            return ((Integer) result.get()).intValue();
         }
         return -1;
     }
