@@ -314,8 +314,8 @@ public class ProfileUtil {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream)) {
                 objectOutputStream.writeObject(obj);
                 byte[] bytes = byteArrayOutputStream.toByteArray();
-                String str = new String(Base64.encode(bytes, Base64.DEFAULT), StandardCharsets.UTF_8);
-                getPreferences().edit().putString(key, str).commit();
+                String encoded = new String(Base64.encode(bytes, Base64.DEFAULT), StandardCharsets.UTF_8);
+                getPreferences().edit().putString(key, encoded).commit();
             } catch (IOException e) {
                 VaLog.e(TAG, "IOException putBean");
             }
