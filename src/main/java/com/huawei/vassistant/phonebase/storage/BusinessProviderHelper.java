@@ -61,8 +61,7 @@ public class BusinessProviderHelper {
                 for (String column : columns) {
                     bundle.putString(column, query.getString(query.getColumnIndex(column)));
                 }
-                Optional<Bundle> result = Optional.of(bundle);
-                return result;
+                return Optional.of(bundle);
             } else {
                 return Optional.empty();
             }
