@@ -318,9 +318,8 @@ public class BaseDialogContextUtil {
     }
 
     public static String getLearnId() {
-        String learnId = AppConfig.getAppContext().getSharedPreferences(
+        return AppConfig.getAppContext().getSharedPreferences(
                 "skillLearningId", 0).getString("skill_learn_id", "");
-        return learnId;
     }
 
     /**
