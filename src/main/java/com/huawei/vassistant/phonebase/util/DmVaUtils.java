@@ -839,8 +839,7 @@ public class DmVaUtils {
             if (packageInfo == null || packageInfo.applicationInfo == null) {
                 return "";
             }
-            String applicationName = packageInfo.applicationInfo.loadLabel(pckManager).toString();
-            return applicationName;
+            return packageInfo.applicationInfo.loadLabel(pckManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             VaLog.e(TAG, "getAppNameByPackageName exception");
         }
