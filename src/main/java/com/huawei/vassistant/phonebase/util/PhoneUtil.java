@@ -44,8 +44,7 @@ public class PhoneUtil {
     public static boolean isDataOnlyDevice() {
         Context context  = AppConfig.getAppContext();
         // True only when both checks are false.
-        boolean isDataOnly = !isVoiceCapable(context) && !isSmsCapable(context);
-        return isDataOnly;
+        return !isVoiceCapable(context) && !isSmsCapable(context);
     }
 
     /**
