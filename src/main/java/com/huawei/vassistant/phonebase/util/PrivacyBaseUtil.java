@@ -51,9 +51,8 @@ public class PrivacyBaseUtil {
     public static boolean isUserCharacteristicsSwitchOn() {
         // Same default rule as the ad switch: when unset, this is on only if the current region's
         // privacy was agreed.
-        boolean status = AppManager.BaseStorage.appShareKv.getBoolean("user_characteristics_switch",
+        return AppManager.BaseStorage.appShareKv.getBoolean("user_characteristics_switch",
                 PrivacyHelper.isCurrentRegionPrivacyAgreed());
-        return status;
     }
 
     /**
