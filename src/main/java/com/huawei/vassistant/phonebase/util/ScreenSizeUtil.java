@@ -86,9 +86,8 @@ public class ScreenSizeUtil {
         TypedValue tv = new TypedValue();
         // Returns 0 when the theme does not resolve actionBarSize.
         if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,
+            return TypedValue.complexToDimensionPixelSize(tv.data,
                     context.getResources().getDisplayMetrics());
-            return actionBarHeight;
         }
         return 0;
     }
@@ -174,8 +173,7 @@ public class ScreenSizeUtil {
             Display display = wm.getDefaultDisplay();
             // Real metrics cover the whole display, including areas used by system bars.
             display.getRealMetrics(displayMetrics);
-            int width = displayMetrics.widthPixels;
-            return width;
+            return displayMetrics.widthPixels;
         }
         return 0;
     }
@@ -192,8 +190,7 @@ public class ScreenSizeUtil {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             Display display = wm.getDefaultDisplay();
             display.getRealMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
-            return height;
+            return displayMetrics.heightPixels;
         }
         return 0;
     }
