@@ -912,8 +912,8 @@ public class DmVaUtils {
                 VaLog.e(TAG, "getTopActivityComponentName size 0");
                 return Optional.empty();
             }
-            ActivityManager.RunningTaskInfo ar = list.get(0);
-            return ar != null ? Optional.ofNullable(ar.topActivity) : Optional.empty();
+            ActivityManager.RunningTaskInfo topTask = list.get(0);
+            return topTask != null ? Optional.ofNullable(topTask.topActivity) : Optional.empty();
         } catch (SecurityException ignored) {
             VaLog.e(TAG, "exception");
             return Optional.empty();
