@@ -77,7 +77,7 @@ public class ScreenUtil {
     public static int getRotation(WindowManager wm) {
         // A null manager is treated as ROTATION_0.
         if (wm == null) {
-            return 0;
+            return Surface.ROTATION_0;
         }
         Display display = wm.getDefaultDisplay();
         int orientation = display.getRotation();
@@ -87,7 +87,7 @@ public class ScreenUtil {
             && orientation != Surface.ROTATION_90
             && orientation != Surface.ROTATION_180
             && orientation != Surface.ROTATION_270) {
-            return 0;
+            return Surface.ROTATION_0;
         }
         return orientation;
     }
