@@ -45,11 +45,11 @@ public class BluetoothDeviceManager {
     /**
      * Compared in isConnectBluetoothHeadset: major class 1024, with detail 1028 or 1048.
      */
-    public static final int BLUETOOTH_1024 = 1024;
+    public static final int MAJOR_AUDIO_VIDEO = 1024;
 
-    public static final int BLUETOOTH_1028 = 1028;
+    public static final int DEVICE_WEARABLE_HEADSET = 1028;
 
-    public static final int BLUETOOTH_1048 = 1048;
+    public static final int DEVICE_HEADPHONES = 1048;
 
     /**
      * Action field value that marks an entry in the product Bluetooth type property as a watch in
@@ -256,8 +256,8 @@ public class BluetoothDeviceManager {
         int detail = bluetoothClass.getDeviceClass();
 
         VaLog.logIfEnabled(TAG, "isConnectBluetoothHeadset:{},major={},detail={}", device, major, detail);
-        if (major == BLUETOOTH_1024) {
-            ret = detail == BLUETOOTH_1028 || detail == BLUETOOTH_1048;
+        if (major == MAJOR_AUDIO_VIDEO) {
+            ret = detail == DEVICE_WEARABLE_HEADSET || detail == DEVICE_HEADPHONES;
         }
         return ret;
     }
