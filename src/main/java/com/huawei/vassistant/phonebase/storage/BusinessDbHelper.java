@@ -25,7 +25,7 @@ public class BusinessDbHelper extends SQLiteOpenHelper {
         if (db == null) {
             return;
         }
-        HwSfpPolicyUtil.a(db.getPath());
+        HwSfpPolicyUtil.setSecurityPolicy(db.getPath());
         createNavigationPoiTable(db);
     }
 

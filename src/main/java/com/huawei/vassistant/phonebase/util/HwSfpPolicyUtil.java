@@ -65,8 +65,4 @@ public class HwSfpPolicyUtil {
     public static boolean applyFilePolicy(String path) {
         return setSecurityPolicy(path);
     }
-
-    public static boolean a(String path) {
-        return setSecurityPolicy(path);
-    }
 }
