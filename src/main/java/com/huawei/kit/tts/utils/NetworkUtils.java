@@ -17,7 +17,7 @@ public class NetworkUtils {
      * @param context 上下文环境，用于获取网络管理服务
      * @return 返回当前活动的网络信息对象，如果无法获取则返回null
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         // Returns null for a null context, or when the connectivity service is absent or is not a
         // ConnectivityManager; callers must handle null.
         TLog.logDebug(TAG, "getActiveNetworkInfo");
@@ -49,7 +49,7 @@ public class NetworkUtils {
         TLog.logDebug(TAG, "isNetworkConnected");
 
         // 获取当前活动的网络信息
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
 
         // 检查网络信息是否为空，如果是则返回false，表示网络未连接
         if (networkInfo == null) {
@@ -70,7 +70,7 @@ public class NetworkUtils {
      */
     public static boolean isWifiConnected(Context context) {
         // 获取当前活跃的网络信息
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
 
         // 检查网络是否连接并且网络类型是否为WIFI
         return networkInfo != null
