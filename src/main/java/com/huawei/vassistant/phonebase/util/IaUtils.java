@@ -397,7 +397,7 @@ public final class IaUtils {
      *
      * @return 引擎类型
      */
-    public static int getEngineType2() {
+    public static int getEngineType() {
         boolean supportHuawei = isHuaweiEngineSupported(4);
         if (supportHuawei) {
             VaLog.info(TAG, "getEngineType(). ENGINE_TYPE_HUAWEI");

@@ -568,7 +568,7 @@ public class VAOneShotTrainingActivity extends ToolBarBaseActivity {
             // 2. Otherwise listening restarts, delayed by 400 ms for engine type 0.
             if (RegionVoiceGuideUtils.hasVoiceGuideFile() && requestType != 2) {
                 trainingHelper.playStepVoiceGuide(currentStep, resultCodes);
-            } else if (IaUtils.getEngineType2() == 0) {
+            } else if (IaUtils.getEngineType() == 0) {
                 AppExecutors.getMainHandler().postDelayed(this::startListening, DELAY_TIME);
             } else {
                 startListening();
@@ -834,7 +834,7 @@ public class VAOneShotTrainingActivity extends ToolBarBaseActivity {
             case 7:
             case 10:
                 resultCodes.add(step);
-                if (IaUtils.getEngineType2() == 0) {
+                if (IaUtils.getEngineType() == 0) {
                     AppExecutors.getMainHandler().postDelayed(() -> mediaListener.onComplete(), DELAY_TIME);
                 } else {
                     if (RegionVoiceGuideUtils.isVoiceGuideSkipped()) {
