@@ -68,7 +68,7 @@ public abstract class BaseVaHotStart {
 
     private void registerPhoneListen() {
         AudioRecoderManager.getInstance().registerRecordingCallback();
-        PhoneStateChangeManager.getInstance().registerReceiver2();
+        PhoneStateChangeManager.getInstance().registerReceiver();
     }
 
     /**

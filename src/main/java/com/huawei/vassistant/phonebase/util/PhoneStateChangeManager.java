@@ -147,7 +147,7 @@ public class PhoneStateChangeManager {
     /**
      * 注册监听broadcast
      */
-    public void registerReceiver2() {
+    public void registerReceiver() {
         if (receiverRegistered) {
             return;
         }
