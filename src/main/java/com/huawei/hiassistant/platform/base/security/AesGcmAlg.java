@@ -76,7 +76,7 @@ public class AesGcmAlg {
             KitLog.info(TAG, "decrypt cipherTexts size < 2");
             return "";
         }
-        String dEc = null;
+        String decryptedText = null;
         String iVStr = params[0];
         String cipherStr = params[1];
         byte[] iV;
@@ -97,7 +97,7 @@ public class AesGcmAlg {
             // doFinal checks the GCM tag. A wrong key, IV or altered text throws
             // BadPaddingException, and then null is returned instead of "".
             byte[] decryptTexts = decryptCipher.doFinal(decodeBytes);
-            dEc = new String(decryptTexts, CHAR_SET);
+            decryptedText = new String(decryptTexts, CHAR_SET);
             // Clears the plaintext bytes once they have been copied into the String.
             Arrays.fill(decryptTexts, (byte) 0);
         } catch (NoSuchAlgorithmException e) {
@@ -115,7 +115,7 @@ public class AesGcmAlg {
         } catch (BadPaddingException e) {
             KitLog.error(TAG, "decrypt,BadPaddingException");
         }
-        return dEc;
+        return decryptedText;
     }
 
     /**
@@ -136,7 +136,7 @@ public class AesGcmAlg {
             KitLog.error(TAG, "encrypt secretKey isNull");
             return "";
         }
-        String ens = texts;
+        String cipherStr = texts;
         String iv = null;
         try {
             Cipher encryptCipher = Cipher.getInstance(AES_MODE);
@@ -147,7 +147,7 @@ public class AesGcmAlg {
                     .doFinal(texts.getBytes(CHAR_SET));
             // DEFAULT inserts line breaks. decrypt decodes with DEFAULT, which skips them.
             byte[] encodeBytes = Base64.encode(encryptTexts, Base64.DEFAULT);
-            ens = new String(encodeBytes, CHAR_SET);
+            cipherStr = new String(encodeBytes, CHAR_SET);
             Arrays.fill(encryptTexts, (byte) 0);
             byte[] ivBytes = encryptCipher.getIV();
             if (ivBytes == null) {
@@ -177,7 +177,7 @@ public class AesGcmAlg {
         if (iv == null) {
             return "";
         }
-        return iv + "#" + ens;
+        return iv + "#" + cipherStr;
     }
 
     /**
