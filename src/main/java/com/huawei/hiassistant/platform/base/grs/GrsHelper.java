@@ -252,9 +252,9 @@ public class GrsHelper {
         GrsClient client = initGrsClient(context);
         KitLog.info(TAG, "serviceName: " + this.serviceName + ", key: " + key);
         url = client.synGetGrsUrl(this.serviceName, key);
-        long currentTime1 = System.currentTimeMillis();
-        record.setEndTime(currentTime1);
-        record.setRunTime(currentTime1 - currentTime);
+        long endTime = System.currentTimeMillis();
+        record.setEndTime(endTime);
+        record.setRunTime(endTime - currentTime);
         if (!TextUtils.isEmpty(url)) {
             saveServerUrls(context, url, key);
             record.setResult(1);
