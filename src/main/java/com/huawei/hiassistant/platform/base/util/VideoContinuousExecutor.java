@@ -124,7 +124,7 @@ public class VideoContinuousExecutor {
      */
     private int playVideoInRemote(String commandData, JSONObject videoInfo) {
         JSONObject callParams;
-        String str = "";
+        String requestStr = "";
         if (videoInfo == null) {
             KitLog.error(TAG, "playVideoInRemote videoInfoJson null");
             return -1;
@@ -140,15 +140,15 @@ public class VideoContinuousExecutor {
             callParams.put("command", COMMAND_PLAY_VIDEO_INFO);
             callParams.put("vodInfo", VideoApi.getPushVideoInfo(videoInfo));
             json2.put("callParams", callParams);
-            str = request.toString();
-            KitLog.debug(TAG, "commandData try is {}", str);
+            requestStr = request.toString();
+            KitLog.debug(TAG, "commandData try is {}", requestStr);
         } catch (JSONException e) {
             KitLog.error(TAG, "playVideoInRemote json create error");
         }
-        KitLog.debug(TAG, "commandData is {} errorCode is {}", str, Integer.valueOf(this.errorCode));
+        KitLog.debug(TAG, "commandData is {} errorCode is {}", requestStr, Integer.valueOf(this.errorCode));
         CountDownLatch latch = new CountDownLatch(1);
         int[] resultCode = {ERROR_DIS_TIMEOUT};
-        ModuleInstanceFactory.Ability.disService().sendDisCommand(2, str, new DisCallbackAdapter() {
+        ModuleInstanceFactory.Ability.disService().sendDisCommand(2, requestStr, new DisCallbackAdapter() {
             @Override // com.huawei.hiassistant.platform.base.module.ability.DisCallbackAdapter
             public void onResult(int disResultCode, int errorCode, String data) {
                 KitLog.info(VideoContinuousExecutor.TAG, "result type is " + errorCode);
@@ -197,7 +197,7 @@ public class VideoContinuousExecutor {
     public int pullRemoteVideo(String commandData) {
         JSONObject callParams;
         KitLog.debug(TAG, "pullRemoteVideo", new Object[0]);
-        String str = "";
+        String requestStr = "";
         this.remoteDevtypePackage = getRemoteDeviceVideoPackage(commandData);
         try {
             JSONObject request = new JSONObject(commandData);
@@ -209,15 +209,15 @@ public class VideoContinuousExecutor {
             callParams = new JSONObject();
             callParams.put("command", COMMAND_GET_VIDEO_INFO);
             json2.put("callParams", callParams);
-            str = request.toString();
-            KitLog.debug(TAG, "commandData try is {}", str);
+            requestStr = request.toString();
+            KitLog.debug(TAG, "commandData try is {}", requestStr);
         } catch (JSONException e) {
             KitLog.error(TAG, "playVideoInRemote json create error");
         }
-        KitLog.debug(TAG, "commandData is {}", str);
+        KitLog.debug(TAG, "commandData is {}", requestStr);
         CountDownLatch latch = new CountDownLatch(1);
         int[] resultCode = {ERROR_DIS_TIMEOUT};
-        ModuleInstanceFactory.Ability.disService().sendDisCommand(2, str, new DisCallbackAdapter() {
+        ModuleInstanceFactory.Ability.disService().sendDisCommand(2, requestStr, new DisCallbackAdapter() {
             @Override // com.huawei.hiassistant.platform.base.module.ability.DisCallbackAdapter
             public void onResult(int disResultCode, int errorCode, String data) {
                 KitLog.info(VideoContinuousExecutor.TAG, "result type is " + errorCode);
