@@ -193,12 +193,12 @@ public class SystemActionGroup extends BaseActionGroup {
         headerPayload.setPayload(intentionPayload);
 
         //创建上下文Payload
-        VoiceContext context1 = new VoiceContext();
-        context1.getVoiceContexts().add(headerPayload);
+        VoiceContext voiceContext = new VoiceContext();
+        voiceContext.getVoiceContexts().add(headerPayload);
 
         //将上下文Payload更新
         intentionExecutorCallBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.UPDATE_VOICE_CONTEXT,
-                GsonUtils.toJson(context1));
+                GsonUtils.toJson(voiceContext));
     }
 
     /**
