@@ -343,18 +343,18 @@ public class AppUtils {
             KitLog.error(TAG, "isPackageRunTop ActivityManager is null");
             return false;
         }
-        ActivityManager mAM = optionalAm.get();
-        ComponentName cn = null;
-        List<ActivityManager.RunningTaskInfo> taskInfoList = mAM.getRunningTasks(
+        ActivityManager activityManager = optionalAm.get();
+        ComponentName topActivity = null;
+        List<ActivityManager.RunningTaskInfo> taskInfoList = activityManager.getRunningTasks(
                 APPLICATION_RUNNING_NUM);
         if (taskInfoList != null && !taskInfoList.isEmpty()) {
-            cn = taskInfoList.get(0).topActivity;
+            topActivity = taskInfoList.get(0).topActivity;
         }
-        if (null == cn) {
+        if (null == topActivity) {
             return false;
         }
-        KitLog.debug(TAG, "isPackageRunTop getPackageName: {}", cn.getPackageName());
-        return cn.getPackageName().contains(pkg);
+        KitLog.debug(TAG, "isPackageRunTop getPackageName: {}", topActivity.getPackageName());
+        return topActivity.getPackageName().contains(pkg);
     }
 
     /**
