@@ -120,8 +120,8 @@ public class AwarenessDataManager {
         };
         // The return value is only logged. Later calls rely on the connected flag set by the
         // callbacks.
-        boolean b = awarenessManager.connectService(connection);
-        KitLog.info(TAG, "call connectService return:" + b);
+        boolean connectResult = awarenessManager.connectService(connection);
+        KitLog.info(TAG, "call connectService return:" + connectResult);
     }
 
     /**
@@ -175,11 +175,11 @@ public class AwarenessDataManager {
                 }
             }
         });
-        boolean b = awarenessManager.dispatch(request);
-        if (!b && syncLatch != null) {
+        boolean dispatchResult = awarenessManager.dispatch(request);
+        if (!dispatchResult && syncLatch != null) {
             syncLatch.countDown();
         }
-        KitLog.info(TAG, "dispatch return:" + b);
+        KitLog.info(TAG, "dispatch return:" + dispatchResult);
         // snapshotResult is read after this wait whether or not the envelope arrived.
         awaitConnection();
         return snapshotResult;
@@ -267,7 +267,7 @@ public class AwarenessDataManager {
         });
     }
 
-    private void storeFenceParams(List<AwarenessFenceParam> registerParams, Boolean b) {
+    private void storeFenceParams(List<AwarenessFenceParam> registerParams, Boolean isDispatched) {
         if (fenceResult == null) {
             fenceResult = new JsonObject();
         }
@@ -381,7 +381,7 @@ public class AwarenessDataManager {
             .ifPresent(b -> removeFenceParams(unRegisterParams, b));
     }
 
-    private void removeFenceParams(List<AwarenessFenceParam> unRegisterParams, Boolean b) {
+    private void removeFenceParams(List<AwarenessFenceParam> unRegisterParams, Boolean isDispatched) {
         if (fenceParams != null) {
             List<AwarenessFenceParam> removed = new ArrayList<>(unRegisterParams);
             fenceParams.removeIf(p -> p == null || removed.stream().anyMatch(u -> u != null
@@ -389,7 +389,7 @@ public class AwarenessDataManager {
                 && TextUtils.equals(u.getIdentifier(), p.getIdentifier())));
         }
         if (fenceParams == null || fenceParams.isEmpty()) {
-            clearFenceState(b);
+            clearFenceState(isDispatched);
         }
     }
 
@@ -422,7 +422,7 @@ public class AwarenessDataManager {
         });
     }
 
-    private void clearFenceState(Boolean b) {
+    private void clearFenceState(Boolean isDispatched) {
         fenceResult = null;
         fenceParams = null;
     }
