@@ -848,10 +848,10 @@ public class ActionExecutor {
             KitLog.error(TAG, "executeAction allMethodMap is empty");
             return true;
         }
-        String action1 = headerPayload.getHeaderKey();
-        KitLog.info(TAG, "executeAction name = " + action1);
-        Method actionMethod = allMethodMap.get(action1);
-        if (!allMethodMap.containsKey(action1)) {
+        String actionName = headerPayload.getHeaderKey();
+        KitLog.info(TAG, "executeAction name = " + actionName);
+        Method actionMethod = allMethodMap.get(actionName);
+        if (!allMethodMap.containsKey(actionName)) {
             KitLog.error(TAG, "unknown action");
             return true;
         }
