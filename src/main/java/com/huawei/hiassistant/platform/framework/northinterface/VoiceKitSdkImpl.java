@@ -691,19 +691,19 @@ public class VoiceKitSdkImpl extends VoiceKitSdk {
     @Override
     public void textToSpeak(String text, Intent intent) {
         KitLog.info(TAG, "textToSpeak");
-        Intent mBintent = intent;
-        if (mBintent == null) {
-            mBintent = new Intent();
+        Intent ttsIntent = intent;
+        if (ttsIntent == null) {
+            ttsIntent = new Intent();
         }
         // mode 3 speaks through the cloud TTS client id
-        int mode = mBintent.getIntExtra("ttsMode", -1);
+        int mode = ttsIntent.getIntExtra("ttsMode", -1);
         if (mode != 3) {
-            mBintent.putExtra("clientId", "NORTH_INTERFACE");
+            ttsIntent.putExtra("clientId", "NORTH_INTERFACE");
         } else {
-            mBintent.putExtra("clientId", "NORTH_INTERFACE_TTS_SDK_CLOUD");
+            ttsIntent.putExtra("clientId", "NORTH_INTERFACE_TTS_SDK_CLOUD");
         }
-        mBintent.putExtra("textContent", text);
-        callBack.onCommander(NorthInterfaceCallBack.CommanderCode.TEXT_TO_SPEAK, mBintent);
+        ttsIntent.putExtra("textContent", text);
+        callBack.onCommander(NorthInterfaceCallBack.CommanderCode.TEXT_TO_SPEAK, ttsIntent);
     }
 
     @Override
