@@ -132,14 +132,12 @@ public class VideoContinuousExecutor {
         try {
             JSONObject request = new JSONObject(commandData);
             JSONObject cmdData = request.optJSONObject("cmdData");
-            JSONObject json = cmdData;
-            json.put("packageName", this.remoteDevtypePackage);
-            JSONObject json2 = cmdData;
-            json2.put("action", VIDEO_TV_ACTION);
+            cmdData.put("packageName", this.remoteDevtypePackage);
+            cmdData.put("action", VIDEO_TV_ACTION);
             callParams = new JSONObject();
             callParams.put("command", COMMAND_PLAY_VIDEO_INFO);
             callParams.put("vodInfo", VideoApi.getPushVideoInfo(videoInfo));
-            json2.put("callParams", callParams);
+            cmdData.put("callParams", callParams);
             requestStr = request.toString();
             KitLog.debug(TAG, "commandData try is {}", requestStr);
         } catch (JSONException e) {
@@ -202,13 +200,11 @@ public class VideoContinuousExecutor {
         try {
             JSONObject request = new JSONObject(commandData);
             JSONObject cmdData = request.optJSONObject("cmdData");
-            JSONObject json = cmdData;
-            json.put("packageName", this.remoteDevtypePackage);
-            JSONObject json2 = cmdData;
-            json2.put("action", VIDEO_TV_ACTION);
+            cmdData.put("packageName", this.remoteDevtypePackage);
+            cmdData.put("action", VIDEO_TV_ACTION);
             callParams = new JSONObject();
             callParams.put("command", COMMAND_GET_VIDEO_INFO);
-            json2.put("callParams", callParams);
+            cmdData.put("callParams", callParams);
             requestStr = request.toString();
             KitLog.debug(TAG, "commandData try is {}", requestStr);
         } catch (JSONException e) {
