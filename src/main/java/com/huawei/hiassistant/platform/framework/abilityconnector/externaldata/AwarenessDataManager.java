@@ -249,8 +249,7 @@ public class AwarenessDataManager {
                 .filter(entry -> !TextUtils.isEmpty(entry.getKey()))
                 .forEach(entry -> putRegisterEntry(fence, entry));
         }
-        AwarenessRequest request = registerFence(fence, callback);
-        return request;
+        return registerFence(fence, callback);
     }
 
     private void putRegisterEntry(AwarenessFence fence, Entry<String, JsonElement> entry) {
@@ -404,8 +403,7 @@ public class AwarenessDataManager {
                 .filter(entry -> !TextUtils.isEmpty(entry.getKey()))
                 .forEach(entry -> putUnregisterEntry(fence, entry));
         }
-        AwarenessRequest request = AwarenessRequest.unregisterFence(fence);
-        return request;
+        return AwarenessRequest.unregisterFence(fence);
     }
 
     private void putUnregisterEntry(AwarenessFence fence, Entry<String, JsonElement> entry) {
