@@ -197,12 +197,12 @@ public class LocationUtil {
         // permissions through isLocationServiceOn.
         boolean hasPermission = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
-        String defaultStrLnt = "";
+        String lngAndLat = "";
         if (hasPermission) {
             LocationManager locationManager = context.getSystemService(LocationManager.class);
             if (locationManager == null) {
                 KitLog.error(TAG, "get locationManager fail");
-                return defaultStrLnt;
+                return lngAndLat;
             }
             // Updates are registered before reading the last known fix, so when none exists a
             // later fix still arrives through the listener. The limits are 10 minutes and 1000 m.
@@ -213,12 +213,12 @@ public class LocationUtil {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 // Longitude comes first, matching the cloud format "116.3977565,39.9090252".
-                defaultStrLnt = longitude + COMMA + latitude;
+                lngAndLat = longitude + COMMA + latitude;
             } else {
                 KitLog.warn(TAG, "get location info by GPS_PROVIDER is null.");
             }
         }
-        return defaultStrLnt;
+        return lngAndLat;
     }
 
     /**
@@ -235,12 +235,12 @@ public class LocationUtil {
             KitLog.warn(TAG, "getLngAndLatWithNetwork context is null.");
             return "";
         }
-        String defaultStrLnt = "";
+        String lngAndLat = "";
         if (hasPermission(context)) {
             LocationManager locationManager = context.getSystemService(LocationManager.class);
             if (locationManager == null) {
                 KitLog.error(TAG, "get locationManager fail");
-                return defaultStrLnt;
+                return lngAndLat;
             }
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, TIME_INTERVAL_OF_SCAN,
                     MIN_DISTANCE_OF_SCAN, mNetworkLocationListener);
@@ -248,12 +248,12 @@ public class LocationUtil {
             if (location != null) {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
-                defaultStrLnt = longitude + COMMA + latitude;
+                lngAndLat = longitude + COMMA + latitude;
             } else {
                 KitLog.warn(TAG, "get location info by NETWORK_PROVIDER is null.");
             }
         }
-        return defaultStrLnt;
+        return lngAndLat;
     }
 
     /**
