@@ -330,8 +330,8 @@ public class UserInteractionActionGroup extends BaseActionGroup {
         // Only the latest request stays queued, because an earlier pending resend is dropped. The
         // delay is in milliseconds, and a null text is queued as "".
         messageHandler.removeMessages(MSG_RESEND);
-        Message reSenMsg = messageHandler.obtainMessage(MSG_RESEND, TextUtils.isEmpty(resendTextInfo.getText()) ? "" : resendTextInfo.getText());
-        messageHandler.sendMessageDelayed(reSenMsg, delay);
+        Message resendMessage = messageHandler.obtainMessage(MSG_RESEND, TextUtils.isEmpty(resendTextInfo.getText()) ? "" : resendTextInfo.getText());
+        messageHandler.sendMessageDelayed(resendMessage, delay);
 
         return 0;
     }
