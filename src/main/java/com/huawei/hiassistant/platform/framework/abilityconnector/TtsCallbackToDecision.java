@@ -87,12 +87,12 @@ public class TtsCallbackToDecision implements TtsAbilityInterface.Callback {
     }
 
     @Override
-    public void onPhonemeFinish(Bundle bundle, String s) {
+    public void onPhonemeFinish(Bundle bundle, String extend) {
         // No need implemented
     }
 
     @Override
-    public void onPhonemeProgress(Bundle bundle, String s, int i, String s1) {
+    public void onPhonemeProgress(Bundle bundle, String phoneme, int duration, String extend) {
         // No need implemented
     }
 
