@@ -429,13 +429,13 @@ public class DisAdapter {
         }
 
         @Override
-        public int log(String s) {
+        public int log(String log) {
             KitLog.error(TAG, "log unexpected method call");
             return -1;
         }
 
         @Override
-        public int sendCommand(int i, String s, DisCallback disCallback, long l) {
+        public int sendCommand(int preAction, String disCommand, DisCallback disCallback, long timeoutInMillis) {
             KitLog.error(TAG, "sendCommand unexpected method call");
             return -1;
         }
