@@ -77,17 +77,17 @@ public class DsDonateDataUtil {
         // The notify params tell the decision engine where to deliver ttsBroadcast events: this
         // app's package, the VoiceKitService class, and whether the host is a Harmony-family
         // system.
-        JsonObject notifyNarams = new JsonObject();
-        notifyNarams.addProperty("packageName",
+        JsonObject notifyParams = new JsonObject();
+        notifyParams.addProperty("packageName",
                 IAssistantConfig.getInstance().getAppContext().getPackageName());
-        notifyNarams.addProperty("serviceName",
+        notifyParams.addProperty("serviceName",
                 "com.huawei.hiassistant.platform.framework.service.VoiceKitService");
-        notifyNarams.addProperty("isOhService", isOhSystem());
+        notifyParams.addProperty("isOhService", isOhSystem());
 
 
         Payload payload = new Payload();
         payLoadJsonObject.add("events", eventsList);
-        payLoadJsonObject.add("notifyParams", notifyNarams);
+        payLoadJsonObject.add("notifyParams", notifyParams);
         payload.setJsonObject(payLoadJsonObject);
         contentData.setPayload(payload);
 
