@@ -161,9 +161,9 @@ public class IntentionExecutor extends HandlerThreadModule {
         }
 
 
-        List<HeaderPayload> lst = voiceKitMessage.getDirectives();
+        List<HeaderPayload> directives = voiceKitMessage.getDirectives();
 
-        if (lst == null || lst.isEmpty()) {
+        if (directives == null || directives.isEmpty()) {
             KitLog.error(TAG, "handleDmMessage invalid voice response");
             return;
         }
@@ -213,9 +213,9 @@ public class IntentionExecutor extends HandlerThreadModule {
             return;
         }
 
-        List<HeaderPayload> lst = voiceResponse.getDirectives();
+        List<HeaderPayload> directives = voiceResponse.getDirectives();
 
-        if (lst == null || lst.isEmpty()) {
+        if (directives == null || directives.isEmpty()) {
             KitLog.error(TAG, "handleEventMessage: invalid voice response");
             return;
         }
