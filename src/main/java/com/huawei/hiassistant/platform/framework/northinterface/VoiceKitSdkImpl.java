@@ -225,7 +225,7 @@ public class VoiceKitSdkImpl extends VoiceKitSdk {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorNo, String description) {
                 KitLog.error(TAG, "unexpected method [onError] call");
             }
 
@@ -301,14 +301,14 @@ public class VoiceKitSdkImpl extends VoiceKitSdk {
     }
 
     @Override
-    public Bundle checkFeatures(String s, Intent intent) {
+    public Bundle checkFeatures(String moduleName, Intent intent) {
         KitLog.info(TAG, "checkFeatures");
         // A null module name or intent gives an empty bundle rather than an error.
-        if (s == null || intent == null) {
+        if (moduleName == null || intent == null) {
             KitLog.warn(TAG, "moduleName or params is null");
             return new Bundle();
         }
-        return CheckFeatureUtil.checkFeatures(s, intent.getExtras());
+        return CheckFeatureUtil.checkFeatures(moduleName, intent.getExtras());
     }
 
     @Override
