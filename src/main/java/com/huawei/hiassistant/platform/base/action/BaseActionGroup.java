@@ -60,7 +60,7 @@ public abstract class BaseActionGroup implements ActionGroupInterface {
             }
 
             @Override
-            public void onError(IntentionExecutorInterface.ErrorCode errorCode, String s) {
+            public void onError(IntentionExecutorInterface.ErrorCode errorCode, String errorMsg) {
                 KitLog.error(TAG, "unexpected method onError call");
             }
 
