@@ -12,9 +12,9 @@ public class InterruptTtsInfo implements Parcelable {
     public String ttsId;
     public String tts;
 
-    public InterruptTtsInfo(String id, String t, long waitTime) {
+    public InterruptTtsInfo(String id, String text, long waitTime) {
         ttsId = id;
-        tts = t;
+        tts = text;
         // A zero or negative wait time keeps the 2000 default. setInterruptWaitTime follows the
         // same rule.
         if (waitTime > 0) {
