@@ -17,11 +17,11 @@ public interface ActionsManagerInterface {
     /**
      * 获取Action方法
      *
-     * @param obj obj
+     * @param method method
      * @return method
      */
-    static Method identityMethod(Method obj) {
-        return obj;
+    static Method identityMethod(Method method) {
+        return method;
     }
 
     /**
