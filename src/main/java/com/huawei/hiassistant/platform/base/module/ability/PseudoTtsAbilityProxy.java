@@ -18,7 +18,7 @@ public class PseudoTtsAbilityProxy implements TtsAbilityInterface {
     }
 
     @Override
-    public void textToSpeak(String str, String sessionId, Intent intent) {
+    public void textToSpeak(String text, String sessionId, Intent intent) {
         KitLog.error("PseudoTtsAbilityProxy", "textToSpeak: unexpected method call");
     }
 

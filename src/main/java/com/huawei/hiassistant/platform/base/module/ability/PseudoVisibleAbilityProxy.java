@@ -36,7 +36,7 @@ public class PseudoVisibleAbilityProxy implements VisibleAbilityInterface {
     }
 
     @Override
-    public void execute(Bundle b) {
+    public void execute(Bundle result) {
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PseudoVisibleAbilityProxy implements VisibleAbilityInterface {
     }
 
     @Override
-    public void getVisibleFullInfo(Bundle b) {
+    public void getVisibleFullInfo(Bundle result) {
     }
 
     @Override
