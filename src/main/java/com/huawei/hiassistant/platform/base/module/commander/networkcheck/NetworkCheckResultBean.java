@@ -68,11 +68,11 @@ public class NetworkCheckResultBean {
     public String toString() {
         // Builds one log line, e.g. "startTime: 100; HiVoiceHeartbeatType: DETECT_RESULT;
         // HiVoiceHeartbeatResult: AVAILABLE; cost: 35". A null enum prints as "null".
-        StringBuilder obj = new StringBuilder();
-        obj.append("startTime: ").append(startTime).append("; ");
-        obj.append("HiVoiceHeartbeatType: ").append(type).append("; ");
-        obj.append("HiVoiceHeartbeatResult: ").append(isAvailable).append("; ");
-        obj.append("cost: ").append(heartbeatCost);
-        return obj.toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append("startTime: ").append(startTime).append("; ");
+        builder.append("HiVoiceHeartbeatType: ").append(type).append("; ");
+        builder.append("HiVoiceHeartbeatResult: ").append(isAvailable).append("; ");
+        builder.append("cost: ").append(heartbeatCost);
+        return builder.toString();
     }
 }
