@@ -63,22 +63,22 @@ public class BaseWakeupListener {
     /**
      * init完成回调
      *
-     * @param m 保留参数
+     * @param initResult 保留参数
      */
-    public void onInit(String m) {
+    public void onInit(String initResult) {
         // The array supplies the value for the {} placeholder.
-        KitLog.debug(TAG, "onInit: {}", new String[]{m});
+        KitLog.debug(TAG, "onInit: {}", new String[]{initResult});
     }
 
     /**
      * 唤醒成功回调
      *
      * @param bIsWakeup 结果
-     * @param s 保留参数
+     * @param wakeupInfo 保留参数
      */
-    public void onWakeup(boolean bIsWakeup, String s) {
+    public void onWakeup(boolean bIsWakeup, String wakeupInfo) {
         // The boolean is autoboxed; the two values fill the two {} placeholders in order.
-        KitLog.debug(TAG, "onWakeup:{}, wakeupInfo:{}", new Serializable[]{bIsWakeup, s});
+        KitLog.debug(TAG, "onWakeup:{}, wakeupInfo:{}", new Serializable[]{bIsWakeup, wakeupInfo});
     }
 
     /**
