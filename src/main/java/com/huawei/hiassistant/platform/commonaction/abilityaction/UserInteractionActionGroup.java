@@ -77,11 +77,11 @@ public class UserInteractionActionGroup extends BaseActionGroup {
      * 把文本中的占位符按出现顺序替换为共享数据placeHolderValues中的值，
      * 没有对应值或值不是字符串时替换为空串
      *
-     * @param str 原始文本
+     * @param text 原始文本
      * @return 完整的文本
      */
-    private String getUpdateText(String str) {
-        String resultString = str;
+    private String getUpdateText(String text) {
+        String resultString = text;
         if (TextUtils.isEmpty(resultString)) {
             KitLog.warn(TAG, "content is empty");
             return "";
