@@ -755,15 +755,15 @@ public class ActionExecutor {
             return false;
         }
 
-        String tempSessionId = currentDirectiveSet.getSession().getSessionId();
-        long tempDialogId = currentDirectiveSet.getSession().getDialogId();
+        String prevSessionId = currentDirectiveSet.getSession().getSessionId();
+        long prevDialogId = currentDirectiveSet.getSession().getDialogId();
         String currSessionId = iaKitMessage.getSession().getSessionId();
         long currDialogId = iaKitMessage.getSession().getDialogId();
 
-        KitLog.debug(TAG, "Previous ids: sessionId=" + tempSessionId + " dialogId=" + tempDialogId + " Current ids:" +
+        KitLog.debug(TAG, "Previous ids: sessionId=" + prevSessionId + " dialogId=" + prevDialogId + " Current ids:" +
                 " sessionId=" + currSessionId + " dialogId=" + currDialogId);
 
-        return TextUtils.equals(tempSessionId, currSessionId) && (tempDialogId == currDialogId);
+        return TextUtils.equals(prevSessionId, currSessionId) && (prevDialogId == currDialogId);
     }
 
     /**
