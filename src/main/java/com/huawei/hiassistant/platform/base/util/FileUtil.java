@@ -230,18 +230,18 @@ public class FileUtil {
             KitLog.error(TAG, "destination file is outside the target directory");
             return "";
         }
-        ParcelFileDescriptor is = null;
+        ParcelFileDescriptor srcDescriptor = null;
         try {
-            is = IAssistantConfig.getInstance().getAppContext().getContentResolver().openFileDescriptor(srcResUri, "r");
+            srcDescriptor = IAssistantConfig.getInstance().getAppContext().getContentResolver().openFileDescriptor(srcResUri, "r");
         } catch (FileNotFoundException e) {
             KitLog.error(TAG, "ids resource uri error");
         }
-        if (is == null) {
+        if (srcDescriptor == null) {
             KitLog.info(TAG, "uri file description is null");
             return "";
         }
-        FileDescriptor fileDescriptor = is.getFileDescriptor();
-        try (ParcelFileDescriptor parcelFileDescriptor = is;
+        FileDescriptor fileDescriptor = srcDescriptor.getFileDescriptor();
+        try (ParcelFileDescriptor parcelFileDescriptor = srcDescriptor;
              FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
              FileOutputStream outputStream = new FileOutputStream(dstFilePath)) {
             IOUtils.copy(fileInputStream, outputStream);
