@@ -17,7 +17,7 @@ public class OpenHarmonyOsProxy extends ThirdPartyProxy {
     public String getUdid() {
         String udid = null;
         try {
-            udid = (String) AbilityUtils.getDeviceUdid().orElse("");
+            udid = AbilityUtils.getDeviceUdid().orElse("");
         } catch (Exception | Error exception) {
             KitLog.error(TAG, "getUdid failed, Exception");
         }
