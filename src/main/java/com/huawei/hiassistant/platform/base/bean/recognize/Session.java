@@ -110,7 +110,7 @@ public class Session implements Parcelable {
     @Override // java.lang.Object
     public boolean equals(Object obj) {
         // When no Session instance is obtained from obj, the two are unequal.
-        Session session = (Session) BaseUtils.getTargetInstance(obj, Session.class).orElse(null);
+        Session session = BaseUtils.getTargetInstance(obj, Session.class).orElse(null);
         if (session == null) {
             return false;
         }
