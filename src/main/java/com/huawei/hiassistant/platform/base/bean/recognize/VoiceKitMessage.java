@@ -238,7 +238,7 @@ public class VoiceKitMessage {
             .map(NlpRecognizeInfo.IntentionBean::getSlots)
             .filter(slotList -> !slotList.isEmpty())
             .map(list -> list.get(0))
-            .map(slotObj -> (QaSlotsInfo) GsonUtils.toBean(GsonUtils.toJson(slotObj), QaSlotsInfo.class))
+            .map(slotObj -> GsonUtils.toBean(GsonUtils.toJson(slotObj), QaSlotsInfo.class))
             .map(QaSlotsInfo::getTags)
             .filter(tagList -> !tagList.isEmpty())
             .map(list -> list.get(0))
