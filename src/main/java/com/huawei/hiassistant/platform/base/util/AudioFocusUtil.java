@@ -87,7 +87,7 @@ public class AudioFocusUtil {
      */
     public static String getAudioRecordPackageName() {
         Context appContext = IAssistantConfig.getInstance().getAppContext();
-        MediaSessionManager mediaSessionManager = (MediaSessionManager) appContext.getSystemService(MediaSessionManager.class);
+        MediaSessionManager mediaSessionManager = appContext.getSystemService(MediaSessionManager.class);
         if (mediaSessionManager == null) {
             KitLog.error(TAG, "get mediaSessionManager fail");
             return "";
