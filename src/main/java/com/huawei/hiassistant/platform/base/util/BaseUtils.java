@@ -122,7 +122,7 @@ public class BaseUtils {
 
     public static int getTtsMode() {
         // 0 when DeviceUtil.isOversea() is true, otherwise 1.
-        return (int) (DeviceUtil.isOversea() ? 0 : 1);
+        return DeviceUtil.isOversea() ? 0 : 1;
     }
 
     /**
