@@ -127,7 +127,7 @@ public class VoiceBusinessFlowCache {
          * False when idsContext or its KvData is missing.
          */
         public boolean isAllowCarryOn() {
-            return ((Boolean) Optional.ofNullable(this.idsContext).map(IdsContext::getKvData).map(KvData::isAllowCarryOn).orElse(false)).booleanValue();
+            return Optional.ofNullable(this.idsContext).map(IdsContext::getKvData).map(KvData::isAllowCarryOn).orElse(false).booleanValue();
         }
 
         public boolean isDialogFinished() {
@@ -160,7 +160,7 @@ public class VoiceBusinessFlowCache {
          * false.
          */
         public boolean isFollowup() {
-            String values = (String) Optional.ofNullable(this.idsContext).map(IdsContext::getKvData).map(KvData::getNluContext).map(KvData.KvDataBean::getValues).filter(list -> !list.isEmpty()).map(list -> list.get(0)).orElse("");
+            String values = Optional.ofNullable(this.idsContext).map(IdsContext::getKvData).map(KvData::getNluContext).map(KvData.KvDataBean::getValues).filter(list -> !list.isEmpty()).map(list -> list.get(0)).orElse("");
             boolean hasFollowUp = false;
             try {
                 JSONObject jsonObject = new JSONObject(values);
