@@ -45,7 +45,7 @@ public final class DisServiceAbilityProxy implements DisServiceAbilityInterface 
         KitLog.info(TAG, "DisServiceAbilityProxy");
         // Registration happens only here, once per instance. If the "isNeedDisCallback" value is
         // absent it counts as false, and no receiver is registered.
-        if ( ((Boolean) VoiceKitSdkContext.getInstance().get("isNeedDisCallback", Boolean.class).orElse(false))) {
+        if (VoiceKitSdkContext.getInstance().get("isNeedDisCallback", Boolean.class).orElse(false)) {
             DisReceiverManager.getInstance().registerReceiver(3, disCallback);
         }
     }
