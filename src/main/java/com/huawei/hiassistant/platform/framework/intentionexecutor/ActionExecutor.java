@@ -452,8 +452,8 @@ public class ActionExecutor {
         // A delay applies only when continuous dialogue is off, a recognize_session was cached by
         // startNewSession, and its OMT info is active. Any missing link gives 0, and the
         // dialog-finished notice is then sent without delay.
-        long delayTime = Optional.ofNullable(sharedData).filter(map -> !((Boolean) BaseUtils.getTargetInstance(
-                map.get("continuousDialogue"), Boolean.class).orElse(false)))
+        long delayTime = Optional.ofNullable(sharedData).filter(map -> !BaseUtils.getTargetInstance(
+                map.get("continuousDialogue"), Boolean.class).orElse(false))
             .map(this::getRecognizeSession).map(session -> OmtStateManager.getInstance().
                 getOmtInfo(InteractionIdInfo.build(session.getSessionId(), session.getInteractionId())))
             .filter(OmtInfo::isActive).map(OmtInfo::getLeaveTime)
