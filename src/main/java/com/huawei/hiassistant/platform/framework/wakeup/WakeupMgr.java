@@ -50,7 +50,7 @@ public class WakeupMgr extends HandlerThreadModule {
         KitLog.warn(TAG, "initWakeup");
         // A message without an Intent body gets an empty Intent, which has no wakeup_mode extra
         // and so selects the normal wakeup proxy.
-        Intent intent = (Intent) response.getBody(Intent.class).orElse(new Intent());
+        Intent intent = response.getBody(Intent.class).orElse(new Intent());
         try {
             boolean isFreeWakeupMode = TextUtils.equals(intent.getStringExtra("wakeup_mode"),
                     "free_wakeup_mode");
