@@ -44,7 +44,7 @@ public class DsDonateDataUtil {
         intent.putExtra("language", "zh");
         intent.putExtra("isNeedAudioFocus", true);
         intent.putExtra("isSupportMultiInstance", true);
-        intent.putExtra("ttsMode", 2);
+        intent.putExtra("ttsMode", Constants.Tts.TTS_MODE_HIAI_OFFLINE_ONLY);
         return intent;
     }
 
