@@ -162,7 +162,7 @@ public class DisAdapter {
     /**
      * 断开Dis连接
      */
-    public void disconnect2() {
+    public void disconnect() {
         KitLog.info(TAG, "disConnect");
         if (client != null) {
             client.disconnect();

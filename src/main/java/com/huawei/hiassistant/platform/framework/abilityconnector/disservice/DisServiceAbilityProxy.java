@@ -55,7 +55,7 @@ public final class DisServiceAbilityProxy implements DisServiceAbilityInterface 
      */
     @Override
     public void destroy() {
-        DisAdapter.getInstance().disconnect2();
+        DisAdapter.getInstance().disconnect();
     }
 
     /**
