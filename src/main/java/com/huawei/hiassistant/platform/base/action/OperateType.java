@@ -20,7 +20,7 @@ public enum OperateType {
      */
     public final int type;
 
-    OperateType(int i) {
-        this.type = i;
+    OperateType(int type) {
+        this.type = type;
     }
 }
