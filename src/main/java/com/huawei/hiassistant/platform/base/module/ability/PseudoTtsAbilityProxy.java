@@ -85,25 +85,25 @@ public class PseudoTtsAbilityProxy implements TtsAbilityInterface {
     }
 
     @Override
-    public void cancelSpeak(Object object) {
+    public void cancelSpeak(Object clientId) {
         // Logs the same text as the no-argument overload, so the log does not tell the two calls
         // apart.
         KitLog.error("PseudoTtsAbilityProxy", "cancelSpeak: unexpected method call");
     }
 
     @Override
-    public boolean isSpeaking(Object object) {
+    public boolean isSpeaking(Object clientId) {
         KitLog.error("PseudoTtsAbilityProxy", "isSpeaking: unexpected method call");
         return false;
     }
 
     @Override
-    public void prepare(Object object) {
+    public void prepare(Object clientId) {
         KitLog.error("PseudoTtsAbilityProxy", "prepare: unexpected method call");
     }
 
     @Override
-    public void stopSpeak(Object object) {
+    public void stopSpeak(Object clientId) {
         KitLog.error("PseudoTtsAbilityProxy", "stopSpeak: unexpected method call");
     }
 }
