@@ -84,8 +84,8 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
             this.binder = iBinder;
         }
 
-        public void setPackageName(String str) {
-            this.packageName = str;
+        public void setPackageName(String packageName) {
+            this.packageName = packageName;
         }
     }
 
