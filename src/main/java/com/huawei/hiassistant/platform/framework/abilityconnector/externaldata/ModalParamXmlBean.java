@@ -193,15 +193,15 @@ public class ModalParamXmlBean {
         /**
          * 添加element
          *
-         * @param e OutputElement
+         * @param element OutputElement
          */
-        public void addElement(OutputElement e) {
+        public void addElement(OutputElement element) {
             // The list is created lazily, so an OutputParam with no child elements keeps
             // elementList null.
             if (elementList == null) {
                 elementList = new ArrayList<>();
             }
-            elementList.add(e);
+            elementList.add(element);
         }
 
         /**
