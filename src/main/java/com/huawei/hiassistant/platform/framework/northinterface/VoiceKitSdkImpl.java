@@ -270,7 +270,7 @@ public class VoiceKitSdkImpl extends VoiceKitSdk {
             }
 
             @Override
-            public void onVolumeGet(int i) {
+            public void onVolumeGet(int volume) {
                 KitLog.error(TAG, "unexpected method [onVolumeGet] call");
             }
         };
