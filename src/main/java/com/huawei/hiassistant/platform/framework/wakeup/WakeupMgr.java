@@ -54,16 +54,16 @@ public class WakeupMgr extends HandlerThreadModule {
         try {
             boolean isFreeWakeupMode = TextUtils.equals(intent.getStringExtra("wakeup_mode"),
                     "free_wakeup_mode");
-            Object cls;
+            Object wakeupProxy;
             if (isFreeWakeupMode) {
-                cls = Class.forName(FREE_WAKEUP_ABILITY_PROXY_CLASSNAME).newInstance();
+                wakeupProxy = Class.forName(FREE_WAKEUP_ABILITY_PROXY_CLASSNAME).newInstance();
             } else {
-                cls = Class.forName(WAKEUP_ABILITY_PROXY_CLASSNAME).newInstance();
+                wakeupProxy = Class.forName(WAKEUP_ABILITY_PROXY_CLASSNAME).newInstance();
             }
             // If the loaded class does not implement WakeupAbilityInterface, wakeupImpl keeps its
             // previous value and no callback is registered.
-            if (cls instanceof WakeupAbilityInterface) {
-                wakeupImpl = (WakeupAbilityInterface) cls;
+            if (wakeupProxy instanceof WakeupAbilityInterface) {
+                wakeupImpl = (WakeupAbilityInterface) wakeupProxy;
                 // Free wakeup mode uses NorthWakeupCallback, which also switches data acquisition
                 // into free wakeup mode after init.
                 wakeupImpl.registerCallback(isFreeWakeupMode ? new NorthWakeupCallback() : new LocalWakeupCallback());
