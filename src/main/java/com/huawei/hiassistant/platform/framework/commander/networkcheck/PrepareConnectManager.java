@@ -84,8 +84,8 @@ public class PrepareConnectManager {
                 case 1:
                     // A null or non-Intent obj becomes an empty Intent, so prepareHttpsConnect
                     // always gets an Intent.
-                    Intent opt = BaseUtils.getTargetInstance(msg.obj, Intent.class).orElse(new Intent());
-                    connectInterface.prepareHttpsConnect(opt);
+                    Intent intent = BaseUtils.getTargetInstance(msg.obj, Intent.class).orElse(new Intent());
+                    connectInterface.prepareHttpsConnect(intent);
                     break;
                 default:
                     break;
