@@ -94,7 +94,7 @@ public class BaseUtils {
             return "";
         }
         String[] split = ipAddress.split("\\.");
-        if (split == null || split.length != 4) {
+        if (split == null || split.length != IP_ADDRESS_SIZE) {
             return "";
         }
         split[0] = "xxx";
