@@ -10,7 +10,7 @@ public class VisibleInfoCacheManager {
     public FixedLinkedHashMap<String, String> visibleInfoMap;
 
     private VisibleInfoCacheManager() {
-        this.visibleInfoMap = new FixedLinkedHashMap<>(20);
+        this.visibleInfoMap = new FixedLinkedHashMap<>(MAX_COUNT);
     }
 
     public static VisibleInfoCacheManager getInstance() {
