@@ -26,7 +26,7 @@ public class VoiceBusinessFlowCache {
     public InteractionIdInfoArrayMap<VoiceFlowInfo> voiceFlowMap;
 
     private VoiceBusinessFlowCache() {
-        this.voiceFlowMap = new InteractionIdInfoArrayMap<>(new ArrayMap<>(10));
+        this.voiceFlowMap = new InteractionIdInfoArrayMap<>(new ArrayMap<>(MAX_INTERACTION_COUNT));
     }
 
     public static VoiceBusinessFlowCache getInstance() {
@@ -59,7 +59,7 @@ public class VoiceBusinessFlowCache {
             KitLog.info(TAG, "cache new voice flow: sessionId: " + KitLog.getSecurityString(sessionId) + ", interactionId: " + ((int) interactionId) + ", detail: " + voiceFlowInfo.toString());
             // Checked before put, so re-caching a key that is already present while the map holds
             // 10 entries still removes the oldest one.
-            if (this.voiceFlowMap.size() >= 10) {
+            if (this.voiceFlowMap.size() >= MAX_INTERACTION_COUNT) {
                 this.voiceFlowMap.removeOldest();
             }
             this.voiceFlowMap.put(interactionIdInfo, voiceFlowInfo);
