@@ -202,11 +202,11 @@ public class IntentionHandler extends HandlerThreadModule {
                 reportInterruptRecord(result);
                 // Status 2 marks an interrupt whose result was already taken. The first result
                 // sets it, so a repeated result for the same interrupt stops here.
-                if (interruptInfo.getInterruptStatus() == 2) {
+                if (interruptInfo.getInterruptStatus() == InterruptInfo.INTERRUPT_STATUS_COMPLETE) {
                     KitLog.info(TAG, "interrupt is complete, skip result");
                     return;
                 } else {
-                    interruptInfo.setInterruptStatus(2);
+                    interruptInfo.setInterruptStatus(InterruptInfo.INTERRUPT_STATUS_COMPLETE);
                 }
             }
 
