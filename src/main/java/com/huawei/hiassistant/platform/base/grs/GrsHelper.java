@@ -371,9 +371,9 @@ public class GrsHelper {
             JSONObject jsonObject = new JSONObject(content);
             List<GrsServiceGroup> services = new ArrayList<>();
             if (jsonObject.has("services")) {
-                String s = jsonObject.getString("services");
+                String servicesJson = jsonObject.getString("services");
                 Optional.ofNullable(
-                        (List<GrsServiceGroup>) GsonUtils.toBean(s,
+                        (List<GrsServiceGroup>) GsonUtils.toBean(servicesJson,
                                 new TypeToken<List<GrsServiceGroup>>() {}.getType()))
                                 .ifPresent(v -> services.addAll(v));
             }
@@ -383,9 +383,9 @@ public class GrsHelper {
                 for (int i=0; i < applications.length(); ++i) {
                     JSONObject application = applications.getJSONObject(i);
                     if (application.has("customservices")) {
-                        String s = application.getString("customservices");
+                        String customServicesJson = application.getString("customservices");
                         Optional.ofNullable(
-                                (List<GrsServiceGroup>) GsonUtils.toBean(s,
+                                (List<GrsServiceGroup>) GsonUtils.toBean(customServicesJson,
                                         new TypeToken<List<GrsServiceGroup>>() {}.getType()))
                                 .ifPresent(v -> services.addAll(v));
                     }
