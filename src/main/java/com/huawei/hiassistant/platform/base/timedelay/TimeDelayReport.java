@@ -303,8 +303,8 @@ public class TimeDelayReport {
                 // The translocation id "devF&sessionId&interactionId" is only reported when all
                 // parts are present and the interaction id is positive.
                 if (session.getDevF() != null && session.getSessionId() != null && session.getInteractionId() > 0) {
-                    String r = session.getDevF() + AND + session.getSessionId() + AND + session.getInteractionId();
-                    timeDelayHandle.reportSessionState(TimeDelayProperty.Identification.TRANSLOCATIONID, r, sessionInteractionId);
+                    String translocationId = session.getDevF() + AND + session.getSessionId() + AND + session.getInteractionId();
+                    timeDelayHandle.reportSessionState(TimeDelayProperty.Identification.TRANSLOCATIONID, translocationId, sessionInteractionId);
                 }
                 return session.getDurations();
             })
@@ -526,12 +526,12 @@ public class TimeDelayReport {
             ? "" : intent.getStringExtra("deviceId3rd"));
         timeDelayHandle.reportSessionState(TimeDelayProperty.Identification.DEVICETYPE, intent.getStringExtra("deviceName") == null
             ? DeviceUtil.getDeviceName() : intent.getStringExtra("deviceName"));
-        String r = DeviceUtil.getDevF(IAssistantConfig.getInstance().getAppContext())
+        String translocationId = DeviceUtil.getDevF(IAssistantConfig.getInstance().getAppContext())
             + AND
             + BusinessFlowId.getInstance().getSessionId()
             + AND
             + BusinessFlowId.getInstance().getInteractionId();
-        timeDelayHandle.reportSessionState(TimeDelayProperty.Identification.TRANSLOCATIONID, r);
+        timeDelayHandle.reportSessionState(TimeDelayProperty.Identification.TRANSLOCATIONID, translocationId);
     }
 
     /**
@@ -549,8 +549,8 @@ public class TimeDelayReport {
             .ifPresent(s -> {
                 // Every underscore is replaced, so the key "abc_3" becomes "devF&abc&3". An
                 // underscore inside the session id would also become a separator.
-                String r = DeviceUtil.getDevF(IAssistantConfig.getInstance().getAppContext()) + AND + s.replace("_", AND);
-                timeDelayHandle.reportSessionState(TimeDelayProperty.Identification.TRANSLOCATIONID, r, sessionInteractionId);
+                String translocationId = DeviceUtil.getDevF(IAssistantConfig.getInstance().getAppContext()) + AND + s.replace("_", AND);
+                timeDelayHandle.reportSessionState(TimeDelayProperty.Identification.TRANSLOCATIONID, translocationId, sessionInteractionId);
             });
 
         message.getBody(String.class)
