@@ -80,7 +80,7 @@ public class JsonUtil {
         try {
             // Primitives come back as text, so the number 12 gives "12" and true gives "true".
             value = child.getAsString();
-        } catch (IllegalStateException | ClassCastException e) {
+        } catch (IllegalStateException | ClassCastException | UnsupportedOperationException e) {
             value = "";
         }
         return value;

@@ -75,4 +75,11 @@ public class IassistantFsActivityTest {
                 + "\"columnName\":\"Good morning\",\"contents\":[]}]}", PageData.class);
         assertTrue(new HomePageModel().checkRequestPageData(page));
     }
+
+    @Test
+    public void moodTitleWithNullTitleIsNotValid() {
+        PageData page = GsonUtils.fromJsonString("{\"columns\":[{\"type\":\"EMOTIONAL_TITLE\","
+                + "\"columnName\":\"Good morning\",\"contents\":[{\"title\":null}]}]}", PageData.class);
+        assertFalse(new HomePageModel().checkRequestPageData(page));
+    }
 }
