@@ -1,6 +1,7 @@
 package com.huawei.vassistant.base.messagebus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,17 @@ import android.os.Looper;
 import com.huawei.vassistant.base.messagebus.api.VaEvent;
 import com.huawei.vassistant.base.messagebus.api.VaEventListener;
 import com.huawei.vassistant.base.messagebus.api.VaUnitName;
+import com.huawei.vassistant.base.messagebus.executor.HandlerPool;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -75,6 +79,23 @@ public class VaMessageBusTest {
     @Test
     public void askingAnUnknownUnitGivesTheEmptyMessage() {
         assertSame(VaMessage.empty(), VaMessageBus.askEvent(null, VaEvent.NONE));
+    }
+
+    @Test
+    public void keyedTaskIsPendingUntilRemovedAndThenNeverRuns() {
+        HandlerPool pool = new HandlerPool(1);
+        AtomicBoolean ran = new AtomicBoolean();
+        Runnable task = () -> ran.set(true);
+        pool.executeDelayed(task, 1000L, "key");
+        assertTrue(pool.hasCallbacks(task, "key"));
+
+        pool.removeCallbacks(task, "key");
+        shadowOf(pool.getHandler("key").getLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(ran.get());
+        assertFalse(pool.hasCallbacks(task, "key"));
+        assertTrue(pool.getHandler("key").isIdle());
+        pool.shutdown(false);
     }
 
     private static boolean awaitOnMain(CountDownLatch latch) throws InterruptedException {

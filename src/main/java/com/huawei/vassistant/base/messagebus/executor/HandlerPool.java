@@ -88,7 +88,7 @@ public class HandlerPool implements HandlerExecutor {
     @Override
     public boolean hasCallbacks(Runnable task, String saveMessageId) {
         boolean hasCallbacks = false;
-        if (TextUtils.isEmpty(saveMessageId)) {
+        if (TextUtils.isEmpty(saveMessageId) || task == null) {
             return hasCallbacks;
         }
 
@@ -96,7 +96,7 @@ public class HandlerPool implements HandlerExecutor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             VaHandler handler = handlersByKey.get(saveMessageId);
             if (handler != null) {
-                hasCallbacks = handler.hasCallbacks(task);
+                hasCallbacks = handler.hasMessages(0, task) || handler.hasMessages(1, task);
             }
         }
         return hasCallbacks;
@@ -104,13 +104,20 @@ public class HandlerPool implements HandlerExecutor {
 
     @Override
     public void removeCallbacks(Runnable task, String saveMessageId) {
-        if (TextUtils.isEmpty(saveMessageId)) {
+        if (TextUtils.isEmpty(saveMessageId) || task == null) {
             return;
         }
 
         // getHandler maps an unknown key to a handler first, so removal only reaches the key's
-        // current handler.
-        getHandler(saveMessageId).removeCallbacks(task);
+        // current handler. Each removed kind of post is taken off its counter.
+        VaHandler handler = getHandler(saveMessageId);
+        if (handler.hasMessages(1, task)) {
+            handler.priorityCount.getAndDecrement();
+        }
+        if (handler.hasMessages(0, task)) {
+            handler.delayedCount.getAndDecrement();
+        }
+        handler.removeCallbacksAndMessages(task);
     }
 
     @Override

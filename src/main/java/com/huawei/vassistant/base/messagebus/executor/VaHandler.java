@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Handler that counts its own tasks. Each counter goes up when a task is posted and down after it
- * runs, and the pool uses the sum as its load.
+ * runs or is removed, and the pool uses the sum as its load. Each message holds its task as obj.
  */
 public class VaHandler extends Handler {
     public AtomicInteger priorityCount = new AtomicInteger();
@@ -89,6 +89,7 @@ public class VaHandler extends Handler {
         priorityCount.getAndIncrement();
         Message msg = Message.obtain(this, new WrapRunnable(priority, threadName, 1));
         msg.what = 1;
+        msg.obj = priority;
         return sendMessage(msg);
     }
 
@@ -102,6 +103,7 @@ public class VaHandler extends Handler {
         delayedCount.getAndIncrement();
         Message msg = Message.obtain(this, new WrapRunnable(task, threadName, 0));
         msg.what = 0;
+        msg.obj = task;
         return sendMessageDelayed(msg, delayed);
     }
 
