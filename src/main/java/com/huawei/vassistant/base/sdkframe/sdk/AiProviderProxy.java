@@ -487,12 +487,12 @@ public class AiProviderProxy {
                 return;
             }
             VaLog.info(TAG, "Voicekit frame created success");
-            // The latch is counted down before the ready flag is set and before aiProvider is
-            // replaced. The north listener is registered on each new SDK instance.
-            Optional.ofNullable(kitLatch).ifPresent(CountDownLatch::countDown);
+            // The latch is counted down after the ready flag is set, aiProvider is replaced and
+            // the north listener is registered on the new SDK instance.
             kitFrameReady.set(true);
             aiProvider = new AiProviderImpl(voiceKitSdk);
             voiceKitSdk.registerUiListener(northListener);
+            Optional.ofNullable(kitLatch).ifPresent(CountDownLatch::countDown);
             Optional.ofNullable(initListener).ifPresent(VoicekitInitListener::onKitFrameSuccess);
             if (initEngineAfter) {
                 initAiEngine(initListener, engineLatch);
