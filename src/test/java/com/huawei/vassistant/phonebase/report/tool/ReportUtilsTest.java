@@ -28,18 +28,23 @@ import org.robolectric.shadows.ShadowLog;
 public class ReportUtilsTest {
     private boolean deviceIdAllowed;
 
+    private boolean usageAllowed;
+
     @Before
     public void setUp() {
         // The analytics address comes from the host's cloud stand-in.
         StandInHost.install(RuntimeEnvironment.getApplication());
-        // The consent is read once, when ReportUtils loads; reports need it.
+        // The consents are read once, when ReportUtils loads; reports need both.
         deviceIdAllowed = ReportUtils.deviceIdAllowed;
+        usageAllowed = ReportUtils.usageAllowed;
         ReportUtils.deviceIdAllowed = true;
+        ReportUtils.usageAllowed = true;
     }
 
     @After
     public void tearDown() {
         ReportUtils.deviceIdAllowed = deviceIdAllowed;
+        ReportUtils.usageAllowed = usageAllowed;
     }
 
     @Test
@@ -49,6 +54,15 @@ public class ReportUtilsTest {
         ReportUtils.reportByType(65788);
 
         assertTrue(awaitReport(mappedId(65788), "chips=3"));
+    }
+
+    @Test
+    public void eventIsNotReportedWhileTheUserExperiencePlanIsOff() throws InterruptedException {
+        ReportUtils.usageAllowed = false;
+        ReportUtils.reportEvent(65788, "chips", "plan-off");
+        ReportUtils.reportByType(65788);
+
+        assertFalse(awaitReport(mappedId(65788), "chips=plan-off", 50));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class HaOperationReport extends HiAnalyticsReport {
 
     @Override
     public boolean isReportEnabled() {
-        return ReportLimit.getMaintenanceLimit();
+        return ReportLimit.getOperationLimit() && ReportLimit.getMaintenanceLimit();
     }
 
     @Override
