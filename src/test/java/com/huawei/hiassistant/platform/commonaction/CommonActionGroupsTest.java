@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.huawei.hiassistant.platform.base.bean.HintChipsPayload;
+import com.huawei.hiassistant.platform.base.bean.recognize.RecognizeContext;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.recognize.common.Speak;
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
@@ -105,6 +106,19 @@ public class CommonActionGroupsTest {
         sharedData.put("placeHolderValues", Arrays.asList("Ann", "Bob"));
         group.speak(GsonUtils.toBean("{\"text\":\"#{} and #{}\",\"type\":\"text\"}", Speak.class));
         assertEquals("Ann and Bob", ((Intent) commands.get(0)).getStringExtra("textContent"));
+    }
+
+    @Test
+    public void startRecordUpdatesTheStoredClientContextInPlace() {
+        UserInteractionActionGroup group = init(new UserInteractionActionGroup());
+        sharedData.put("client_context", "{\"contexts\":[{\"header\":{\"namespace\":\"System\","
+                + "\"name\":\"ClientContext\"},\"payload\":{\"dataType\":\"TEXT\"}}]}");
+        assertEquals(0, group.expectSpeech(null));
+        RecognizeContext sent = GsonUtils.toBean(uiPayloads.get(0).getIntent().getStringExtra("client_context"),
+                RecognizeContext.class);
+        assertEquals(1, sent.getContexts().size());
+        assertEquals("AUDIO", sent.getContextsPayload("ClientContext", "System").getPayload().getJsonObject()
+                .get("dataType").getAsString());
     }
 
     @Test

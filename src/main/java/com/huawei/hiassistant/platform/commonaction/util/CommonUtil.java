@@ -56,16 +56,15 @@ public class CommonUtil {
         RecognizeContext recognizeContextResult = Optional.ofNullable(recognizeContext)
                 .orElse(new RecognizeContext());
         // Reuses the entry for this namespace and name if present; otherwise a new one is built
-        // with a fresh header.
+        // with a fresh header and added to the contexts.
         HeaderPayload headerPayload = recognizeContextResult.getContextsPayload(namespace, contextName);
         if (headerPayload == null) {
             headerPayload = new HeaderPayload();
             headerPayload.setHeader(new Header(namespace, contextName));
+            recognizeContextResult.getContexts().add(headerPayload);
         }
         // Gson's add replaces any value already stored under the same property.
         headerPayload.getPayload().getJsonObject().add(property, value);
-        // Added on both paths, including when getContextsPayload found an existing entry.
-        recognizeContextResult.getContexts().add(headerPayload);
         return recognizeContextResult;
     }
 }
