@@ -280,19 +280,19 @@ public class AwarenessDataManager {
     }
 
     private void putFenceArg(AwarenessFence fence, String argKey, JsonElement argValue) {
-        // Primitives are tried as float, then int, then string. Integer text already parses as a
-        // float, so "5" is stored as 5.0f. "abc" fails both and is stored as the string "abc".
+        // Primitives are tried as int, then float, then string. So "5" is stored as 5, "5.5" as
+        // 5.5f, and "abc" fails both and is stored as the string "abc".
         if (argValue.isJsonPrimitive()) {
             boolean parseFlag = false;
             try {
-                fence.putArg(argKey, Float.valueOf(argValue.getAsString()).floatValue());
+                fence.putArg(argKey, Integer.valueOf(argValue.getAsString()).intValue());
                 parseFlag = true;
             } catch (NumberFormatException e) {
-                // not a float; an integer or a string is tried below
+                // not an integer; a float or a string is tried below
             }
             if (!parseFlag) {
                 try {
-                    fence.putArg(argKey, Integer.valueOf(argValue.getAsString()).intValue());
+                    fence.putArg(argKey, Float.valueOf(argValue.getAsString()).floatValue());
                 } catch (NumberFormatException e) {
                     argValue.getAsString();
                     fence.putArg(argKey, argValue.getAsString());
