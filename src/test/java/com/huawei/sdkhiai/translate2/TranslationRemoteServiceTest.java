@@ -1,12 +1,14 @@
 package com.huawei.sdkhiai.translate2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.huawei.sdkhiai.translate.callback.InitCallback;
@@ -15,6 +17,10 @@ import com.huawei.sdkhiai.translate.cloud.request.TTSRequest;
 import com.huawei.sdkhiai.translate.cloud.response.SpeechTranslationResponse;
 import com.huawei.sdkhiai.translate.cloud.response.SupportResponse;
 import com.huawei.sdkhiai.translate.cloud.response.TTSResponse;
+import com.huawei.sdkhiai.translate.service.auth.Authentication;
+import com.huawei.sdkhiai.translate.service.engine.AIVoiceTranslationEngine;
+import com.huawei.sdkhiai.translate.service.engine.VoiceTranslationManager;
+import com.huawei.sdkhiai.translate.trs.TrsClient;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 
@@ -28,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The translation SDK as the app calls it in-process (TranslationRemoteService), against the
@@ -206,6 +214,37 @@ public class TranslationRemoteServiceTest {
         SpeechTranslationResponse response = awaitResult(results);
         assertEquals(List.of(0, 0), states.subList(0, 2));
         assertEquals("[de] speech of 1280 bytes", response.getResult().getDst());
+    }
+
+    @Test
+    public void destroyDuringAVoiceLanguageQueryEndsTheEngineItMakes() throws Exception {
+        CountDownLatch inLogin = new CountDownLatch(1);
+        CountDownLatch loginDone = new CountDownLatch(1);
+        // A login that is still under way when the voice manager is destroyed.
+        Authentication authentication = new Authentication(new TrsClient("client"), "sk", "ak") {
+            @Override
+            public String getAccessTokenByVendor(String vendor, String pkgName) {
+                inLogin.countDown();
+                try {
+                    loginDone.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return "token";
+            }
+        };
+        VoiceTranslationManager manager = new VoiceTranslationManager("client", authentication);
+        HandlerThread managerThread = manager.mHandlerThread;
+        manager.getSupportLanguages();
+        assertTrue(inLogin.await(10, TimeUnit.SECONDS));
+
+        manager.destroy();
+        loginDone.countDown();
+        managerThread.join(10000L);
+
+        HandlerThread engineThread = ((AIVoiceTranslationEngine) manager.mVoiceTranslationEngine).mHandlerThread;
+        engineThread.join(10000L);
+        assertFalse(engineThread.isAlive());
     }
 
     @Test(expected = IllegalStateException.class)

@@ -74,17 +74,20 @@ public class VoiceTranslationManager implements IVoiceTranslationEngine {
 
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            // The engine is made and used on the handler thread, so it is torn down there too,
+            // after the request that thread may still be running.
+            mHandler.post(() -> {
+                if (mVoiceTranslationEngine != null) {
+                    mVoiceTranslationEngine.destroy();
+                    setIsInited(false);
+                }
+            });
             mHandler = null;
         }
 
         if (mHandlerThread != null) {
             mHandlerThread.quitSafely();
             mHandlerThread = null;
-        }
-
-        if (mVoiceTranslationEngine != null) {
-            mVoiceTranslationEngine.destroy();
-            setIsInited(false);
         }
 
         // With the listener cleared, callback() delivers nothing from here on.
