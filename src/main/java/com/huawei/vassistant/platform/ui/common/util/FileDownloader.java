@@ -97,14 +97,15 @@ public class FileDownloader {
             notifyDownloadEnd(listener, null, null);
             return;
         }
+        boolean isDownloadSuc = false;
         // try-with-resources closes both streams before the finally block disconnects the
         // connection.
         try (InputStream in = urlConnection.getInputStream();
              OutputStream out = new FileOutputStream(resultFile)) {
             HwSfpPolicyUtil.applySfpPolicy(resultFile.getPath());
-            boolean isDownloadSuc = copyResponseToStream(urlConnection, in, out, downloadUrl, intentId);
+            isDownloadSuc = copyResponseToStream(urlConnection, in, out, downloadUrl, intentId);
             // The copy has already reported the size or length error, so only the end time is
-            // skipped here. finishDownload still runs.
+            // skipped here. The finally block still ends the download.
             if (!isDownloadSuc) {
                 return;
             }
@@ -115,9 +116,15 @@ public class FileDownloader {
                     20008, "write IO exception");
             VaLog.e(TAG, "write IO exception");
         } finally {
-            // This runs on every exit from the try. The listener gets the joined path even after a
-            // failed or aborted copy, so the path alone does not mean success.
-            finishDownload(destDirectory, fileName, listener, urlConnection);
+            // This runs on every exit from the try. A failed or aborted copy leaves no partial file,
+            // and the listener then gets null paths, as for the other failures.
+            if (isDownloadSuc) {
+                finishDownload(destDirectory, fileName, listener, urlConnection);
+            } else {
+                resultFile.delete();
+                finishDownload(destDirectory, fileName, null, urlConnection);
+                notifyDownloadEnd(listener, null, null);
+            }
         }
     }
 
@@ -140,8 +147,7 @@ public class FileDownloader {
             out.write(buffer, 0, readCount);
             totalCount += readCount;
             // The cap is 1 MiB, checked after each write. 256 full reads of 4096 bytes reach
-            // 1048576 and abort, so a body of exactly 1 MiB is rejected, and the bytes already
-            // written stay in the file.
+            // 1048576 and abort, so a body of exactly 1 MiB is rejected.
             if (totalCount >= (1024 * 1024)) {
                 VaLog.warn(TAG, "download resource out of max length");
                 FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, intentId,
