@@ -277,6 +277,13 @@ public class HelpTipsViewAdapter extends RecyclerView.Adapter<HelpTipsViewAdapte
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
+            contentLayout = itemView.findViewById(R.id.help_content_layout);
+            primaryText = itemView.findViewById(R.id.help_primary_text);
+            secondaryText = itemView.findViewById(R.id.help_secondary_text);
+            tipLayout = itemView.findViewById(R.id.help_tip_layout);
+            moreLayout = itemView.findViewById(R.id.help_more_layout);
+            arrowView = itemView.findViewById(R.id.help_arrow_view);
+            iconView = itemView.findViewById(R.id.help_icon_view);
         }
     }
 
