@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.huawei.vassistant.platform.ui.common.util.DateFormatterUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -26,10 +27,10 @@ public class CircleIndicatorView extends View {
     public int mNormalColor;//其它圆点颜色
     public int mSelectedColor;//高亮状态圆点的颜色
     public int mPassedColor;
-    public Paint mCirclePaint;
-    public Paint mTextPaint;
+    public Paint mCirclePaint = new Paint();
+    public Paint mTextPaint = new Paint();
 
-    public List<Indicator> mIndicators;//所有圆点的圆心位置
+    public List<Indicator> mIndicators = new ArrayList<>();//所有圆点的圆心位置
     public int mSelectedIndex;//高亮点的下标
 
     public CircleIndicatorView(Context context) {
@@ -122,8 +123,8 @@ public class CircleIndicatorView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = widthMeasureSpec;
-        int height = heightMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         if (mIndicatorCount >= 2) {
             // An end dot has one neighbour across the extra spacing, while a middle dot has two,
             // which replace one normal gap. For example, 3 dots with the middle selected, using
