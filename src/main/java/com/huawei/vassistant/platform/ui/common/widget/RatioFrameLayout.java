@@ -1,5 +1,7 @@
 package com.huawei.vassistant.platform.ui.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -10,10 +12,10 @@ import android.widget.FrameLayout;
 public class RatioFrameLayout extends FrameLayout {
     private float ratio;
 
-    private RatioLayoutHelper layoutHelper;
+    private RatioLayoutHelper layoutHelper = new RatioLayoutHelper();
 
-    protected RatioFrameLayout() {
-        super(null);
+    protected RatioFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

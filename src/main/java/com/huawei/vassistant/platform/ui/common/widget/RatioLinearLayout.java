@@ -1,5 +1,7 @@
 package com.huawei.vassistant.platform.ui.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -10,10 +12,10 @@ import android.widget.LinearLayout;
 public class RatioLinearLayout extends LinearLayout {
     private float ratio;
 
-    private RatioLayoutHelper layoutHelper;
+    private RatioLayoutHelper layoutHelper = new RatioLayoutHelper();
 
-    protected RatioLinearLayout() {
-        super(null);
+    protected RatioLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
