@@ -1,6 +1,8 @@
 package com.huawei.vassistant.platform.ui.common.widget;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -28,8 +30,8 @@ public class BannerImageView extends AppCompatImageView {
         }
     }
 
-    protected BannerImageView() {
-        super(null);
+    protected BannerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
