@@ -1,6 +1,8 @@
 package com.huawei.vassistant.platform.ui.floatview;
 
+import android.content.Context;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -67,8 +69,8 @@ public class FloatHistoryView extends FrameLayout implements ConversationViewInt
      */
     public ProgressBar progressBar;
 
-    protected FloatHistoryView() {
-        super(null);
+    protected FloatHistoryView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
