@@ -1,5 +1,7 @@
 package com.huawei.vassistant.platform.ui.mainui.view.customview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.huawei.vassistant.base.util.VaLog;
@@ -15,8 +17,8 @@ public class WindowBlurView extends RelativeLayout {
     public HwBlurEngine.BlurType blurType;
     public boolean blurEnabled;
 
-    protected WindowBlurView() {
-        super(null);
+    protected WindowBlurView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setBlurType(HwBlurEngine.BlurType blurType) {
