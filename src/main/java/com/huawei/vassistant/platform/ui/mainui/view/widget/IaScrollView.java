@@ -1,6 +1,8 @@
 package com.huawei.vassistant.platform.ui.mainui.view.widget;
 
+import android.content.Context;
 import android.os.CountDownTimer;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -58,8 +60,8 @@ public class IaScrollView extends ScrollView {
     // 是否正在执行翻页滚动
     public boolean isScrolling;
 
-    protected IaScrollView() {
-        super(null);
+    protected IaScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
