@@ -1,5 +1,7 @@
 package com.huawei.vassistant.platform.ui.mainui.view.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -13,8 +15,8 @@ public class InnerScrollView extends ScrollView {
     public int lastTouchY;
     public boolean intercept;
 
-    protected InnerScrollView() {
-        super(null);
+    protected InnerScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
