@@ -1,8 +1,10 @@
 package com.huawei.vassistant.platform.ui.mainui.view.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +30,8 @@ public class RoundRectRecyclerView extends RecyclerView {
 
     public int lastRadius;
 
-    protected RoundRectRecyclerView() {
-        super(null);
+    protected RoundRectRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
