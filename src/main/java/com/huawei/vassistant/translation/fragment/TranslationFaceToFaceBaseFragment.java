@@ -264,12 +264,12 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
      * talk".
      */
     public void stopAndShowWaiting() {
+        hideMicAnimation();
         if (mPresenter != null) {
             mPresenter.stopListening();
             setWaitLoading(true);
             mPresenter.resetMicEnable();
         }
-        hideMicAnimation();
     }
 
     /**

@@ -143,6 +143,20 @@ public class TranslationActivityTest {
         assertEquals(source, activity.contentTopFragment.textView.getText().toString());
     }
 
+    @Test
+    public void faceToFaceReleaseShowsWaitingBall() {
+        TranslationActivity activity = openWithTranslationCloud();
+        ((HwBottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        View mic = activity.faceToFaceTopFragment.faceToFaceRecordingBtn;
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, activity.faceToFaceTopFragment.voiceBallContainer.getVisibility());
+    }
+
     /**
      * Taps the view that opens the input, types the text and taps the toolbar's Confirm icon.
      */
