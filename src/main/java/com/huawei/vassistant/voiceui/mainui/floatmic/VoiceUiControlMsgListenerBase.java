@@ -260,8 +260,8 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         } else if ("NEWSESSION".equalsIgnoreCase(content)) {
             // The in-dialog flag is set before NEW_SESSION is posted, so listeners handling the
             // event see the session as in dialog.
-            DuoLaUtil.setLastInteractionId(BusinessDialog.getInteractionId());
             resetStatusInNewSession();
+            DuoLaUtil.setLastInteractionId(BusinessDialog.getInteractionId());
             BusinessDialog.setInDialog(true);
             VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.NEW_SESSION);
         } else if ("NoInput".equalsIgnoreCase(content)) {
