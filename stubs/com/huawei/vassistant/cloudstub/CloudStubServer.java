@@ -94,6 +94,8 @@ public class CloudStubServer {
 
     private volatile String speech = "";
 
+    private volatile JsonObject ttsRequest = new JsonObject();
+
     private HttpServer server;
 
     private SSLServerSocket secureSocket;
@@ -180,6 +182,15 @@ public class CloudStubServer {
         return new ArrayList<>(requestLog);
     }
 
+    /**
+     * The json of the last /hivoice/v3/tts request.
+     *
+     * @return request json
+     */
+    public JsonObject getTtsRequest() {
+        return ttsRequest;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requestLog.add(path);
@@ -196,7 +207,8 @@ public class CloudStubServer {
                 JsonObject request = firstJson(parts);
                 answer(exchange, 200, jsonPart("nlp", dialogue(request, findText(request))));
             } else if (path.startsWith("/hivoice/v3/tts")) {
-                answerTts(exchange, findText(firstJson(parts)));
+                ttsRequest = firstJson(parts);
+                answerTts(exchange, findText(ttsRequest));
             } else if (path.startsWith("/hivoice/v3/hi")) {
                 answer(exchange, 200, jsonPart("json", success()));
             } else if (path.startsWith("/hivoice/v3/")) {

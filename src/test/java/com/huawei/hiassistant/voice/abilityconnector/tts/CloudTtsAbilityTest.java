@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.VoiceKitSdkContext;
 import com.huawei.hiassistant.platform.base.module.ability.TtsAbilityInterface;
 import com.huawei.vassistant.cloudstub.CloudStubServer;
@@ -77,6 +78,23 @@ public class CloudTtsAbilityTest {
         assertTrue(log.subList(requestsBefore, log.size()).contains("/hivoice/v3/tts"));
         // 11 characters, 5 frames of 144 bytes each per character
         assertEquals(11 * 5 * 144, playedBytes.get());
+    }
+
+    @Test
+    public void theRequestedLanguageToneAndSpeedReachTheServer() {
+        ability.initEngine(new Intent().putExtra("language", "en-US"));
+        assertTrue(ability.isInitSuccess());
+
+        ability.textToSpeak("Bonjour", "utterance-2",
+                new Intent().putExtra("language", "fr-FR").putExtra("toneColor", 1));
+        assertTrue("speech finished " + events.error.get(), AppThreads.idleUntil(() -> events.completed.get() != null));
+
+        JsonObject request = cloud.getTtsRequest();
+        assertEquals("fr-FR", request.get("language").getAsString());
+        assertEquals(1, request.get("speaker").getAsInt());
+        // the engine's default speed is 5
+        assertEquals(5, request.get("speed").getAsInt());
+        assertEquals(16000, request.get("sampleRate").getAsInt());
     }
 
     @Test

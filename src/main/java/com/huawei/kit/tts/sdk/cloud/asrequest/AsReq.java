@@ -42,12 +42,15 @@ public class AsReq {
         this.utteranceId = utteranceId;
         this.text = text;
         this.textType = speakParams.getDataType();
-        this.language = initParams.getLanguage();
-        this.speaker = initParams.getSpeaker();
-        this.speed = speakParams.getSpeed();
-        this.pitch = speakParams.getPitch();
+        // TTSCloudManager stores the request's language through setText, speaker through
+        // setChannelCount, speed through setPitch and pitch through setSampleRate.
+        this.language = speakParams.getText();
+        this.speaker = speakParams.getChannelCount();
+        this.speed = speakParams.getPitch();
+        this.pitch = speakParams.getSampleRate();
         this.volume = speakParams.getVolume();
-        this.sampleRate = speakParams.getSampleRate();
+        // The returned audio is decoded and played as 16000 Hz mono (Mp3Decode, AudioTrackPlayer).
+        this.sampleRate = 16000;
     }
 
     public String toJson() {
