@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import java.io.File;
@@ -65,6 +66,37 @@ public final class ScreenWalk {
         Rect area = new Rect(place[0], place[1], place[0] + control.getWidth(), place[1] + control.getHeight());
         assertTrue(name(control) + " at " + area.toShortString() + " is off the screen " + window.toShortString(),
             window.contains(area));
+    }
+
+    /**
+     * Every control that the screen shows (a view that takes a touch) has room, and lies whole on the window
+     * unless a list or scrolling view holds it (the person scrolls to it).
+     */
+    public static void assertControls(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.isClickable() && !scrolled(view)) {
+            assertOnScreen(view);
+        } else if (view.isClickable()) {
+            assertTrue(name(view) + " has no room", view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                assertControls(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static boolean scrolled(View view) {
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (((View) parent).canScrollVertically(1) || ((View) parent).canScrollVertically(-1)
+                || ((View) parent).canScrollHorizontally(1) || ((View) parent).canScrollHorizontally(-1)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
