@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.ActivityUtils;
@@ -74,18 +77,18 @@ public abstract class BaseTopToolBarManager extends TopToolBarInterface {
         if (hwToolbar == null) {
             return;
         }
-        Menu menu = hwToolbar.getMenu();
-        menu.clear();
-        menu.add(Menu.NONE, R.id.top_menu_more, Menu.NONE, R.string.btn_more)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        hwToolbar.setOnMenuItemClickListener(item -> {
-            showPopupMenu();
-            return true;
-        });
+        // The toolbar is the activity's action bar, which refills the toolbar's menu from the options menu
+        // and handles its clicks, so the more button is a view of the toolbar instead of a menu item.
+        hwToolbar.removeView(hwToolbar.findViewById(R.id.top_menu_more));
+        TextView more = new TextView(activity, null, android.R.attr.actionButtonStyle);
+        more.setId(R.id.top_menu_more);
+        more.setText(R.string.btn_more);
+        more.setOnClickListener(view -> showPopupMenu());
+        hwToolbar.addView(more, new Toolbar.LayoutParams(Gravity.END));
     }
 
     private void showPopupMenu() {
-        popupMenu = new PopupMenu(activity, hwToolbar);
+        popupMenu = new PopupMenu(activity, hwToolbar, Gravity.END);
         Menu menu = popupMenu.getMenu();
         if (isHelpEnabled) {
             menu.add(Menu.NONE, R.id.top_menu_help, Menu.NONE, R.string.help_activity_title);
@@ -203,7 +206,7 @@ public abstract class BaseTopToolBarManager extends TopToolBarInterface {
             popupMenu.dismiss();
         }
         if (hwToolbar != null) {
-            hwToolbar.setOnMenuItemClickListener(null);
+            hwToolbar.removeView(hwToolbar.findViewById(R.id.top_menu_more));
         }
         presenter = null;
     }
