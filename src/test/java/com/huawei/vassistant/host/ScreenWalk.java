@@ -9,15 +9,18 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * A person's walk through the screens (the tests need native graphics): a touch goes to the middle of a
@@ -42,6 +45,14 @@ public final class ScreenWalk {
         float y = place[1] + control.getHeight() / 2f;
         View reached = viewAt(root, control, x, y);
         assertTrue(name(control) + " is covered by " + name(reached) + " at its middle", holds(control, reached));
+        touch(root, x, y);
+    }
+
+    /**
+     * A finger's down and up at the point of the window, then what they set off runs, up to a list's click,
+     * which comes after the pressed state has shown.
+     */
+    private static void touch(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -49,7 +60,23 @@ public final class ScreenWalk {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /**
+     * Touches the words inside a text (a link of it) at their middle, as a finger would.
+     */
+    public static void tapText(TextView text, String words) {
+        assertOnScreen(text);
+        int start = text.getText().toString().indexOf(words);
+        assertTrue("no '" + words + "' in " + text.getText(), start >= 0);
+        int middle = start + words.length() / 2;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(middle);
+        int[] place = new int[2];
+        text.getLocationInWindow(place);
+        touch(text.getRootView(), place[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle),
+            place[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
     }
 
     /**
