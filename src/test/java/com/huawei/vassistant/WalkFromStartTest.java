@@ -41,6 +41,7 @@ import com.huawei.vassistant.voiceui.guide.activity.VassistantPrivacyAboutActivi
 import com.huawei.vassistant.voiceui.guide.activity.VassistantUserAgreementActivity;
 import com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageActivity;
 import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
+import com.huawei.vassistant.voiceui.mainui.floatmic.InputView;
 import com.huawei.vassistant.voiceui.notification.ReceiveNotificationActivity;
 import com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity;
 import com.huawei.vassistant.voiceui.setting.profile.VassistantProfilePreferenceActivity;
@@ -108,7 +109,12 @@ public class WalkFromStartTest {
         tap(guide.findViewById(R.id.bt_finish_va));
         View floating = floatingWindow();
         tap(floating.findViewById(R.id.bottom_input));
-        check(floatingWindow(), "keyboard");
+        InputView input = floatingWindow().findViewById(R.id.input_box);
+        input.inputEditText.setText("set an alarm for 7:30 am");
+        tap(input.sendButton);
+        assertTrue("the alarm's card shows", AppThreads.idleUntil(() -> alarmSwitch() != null && alarmSwitch().isShown(),
+            30000L));
+        check(alarmSwitch().getRootView(), "alarm");
         closeFloatingWindow();
         shown(ReceiveNotificationActivity.class, launcher());
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
@@ -230,6 +236,10 @@ public class WalkFromStartTest {
         BaseFloatWindowManager windows = BaseFloatWindowManager.getInstance();
         windows.getFloatWindowView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue("the floating window closes", AppThreads.idleUntil(() -> !windows.isFloatViewAdded()));
+    }
+
+    private static View alarmSwitch() {
+        return BaseFloatWindowManager.getInstance().getFloatWindowView().findViewById(R.id.switch_button);
     }
 
     private static View window(String name) {
