@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
+import com.huawei.vassistant.host.ScreenWalk;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.ui.main.VAssistantActivity;
 
@@ -22,8 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -65,16 +61,7 @@ public class ProgramStart {
         shadowOf(Looper.getMainLooper()).idleFor(AFTER_DEFERRED_BOOT);
         System.out.println("Activity shown: " + shown.getClass().getName());
         File picture = new File("target/start.png");
-        writePicture(shown.getWindow().getDecorView(), picture);
+        ScreenWalk.writePicture(shown.getWindow().getDecorView(), picture);
         System.out.println("Screen: " + picture.getAbsolutePath());
-    }
-
-    private static void writePicture(View root, File file) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -132,9 +132,15 @@ public final class ScreenWalk {
     public static void print(View root, String screen) throws IOException {
         System.out.println("Screen " + screen + ":");
         printViews(root, "  ");
+        writePicture(root, new File("target/walk/" + screen + ".png"));
+    }
+
+    /**
+     * Draws the window's root view, as the screen shows it, to a PNG file.
+     */
+    public static void writePicture(View root, File file) throws IOException {
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
-        File file = new File("target/walk/" + screen + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
