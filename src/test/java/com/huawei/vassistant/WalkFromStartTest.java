@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.ScreenWalk;
 import com.huawei.vassistant.host.StandInHost;
+import com.huawei.vassistant.host.ViewTexts;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.PermissionsActivity;
 import com.huawei.vassistant.platform.ui.help.activity.SkillCenterActivity;
@@ -259,7 +260,7 @@ public class WalkFromStartTest {
         for (int pass = 0; pass < 20; pass++) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View item = list.getChildAt(i);
-                if (shows(item, title)) {
+                if (ViewTexts.collect(item).contains(title)) {
                     list.scrollBy(0, item.getTop() < 0 || item.getBottom() > list.getHeight() ? item.getTop() : 0);
                     shadowOf(Looper.getMainLooper()).idle();
                     return item;
@@ -269,20 +270,5 @@ public class WalkFromStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
