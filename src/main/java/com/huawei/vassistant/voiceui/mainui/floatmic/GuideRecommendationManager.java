@@ -298,26 +298,27 @@ public class GuideRecommendationManager {
     public final boolean isAiSubtitleHidden(String tip) {
         return !RomVersionUtil.isEmuiSdkAtLeast25()
                 && TextUtils.equals(tip, AppConfig.getAppContext().getResources()
-                .getString(com.huawei.vassistant.voiceui.R.string.ai_subtitle_open));
+                .getResourceEntryName(com.huawei.vassistant.voiceui.R.string.ai_subtitle_open));
     }
 
     public final boolean isReaderHelpHidden(String tip) {
         return PropertyUtil.isHonorManufacturer()
-                && TextUtils.equals(tip, AppConfig.getAppContext().getResources().getString(R.string.reader_help_title));
+                && TextUtils.equals(tip, AppConfig.getAppContext().getResources()
+                .getResourceEntryName(R.string.reader_help_title));
     }
 
     public final boolean isVisionChipHidden(String tip) {
         return (PropertyUtil.isHonorManufacturer() || !IaUtils.isRegularPhoneScreen()
                 || !RomVersionUtil.isHarmonyOsCompatible())
                 && (TextUtils.equals(tip, AppConfig.getAppContext().getResources()
-                .getString(com.huawei.vassistant.voiceui.R.string.what_is_vision))
+                .getResourceEntryName(com.huawei.vassistant.voiceui.R.string.what_is_vision))
                 || TextUtils.equals(tip, AppConfig.getAppContext().getResources()
-                .getString(com.huawei.vassistant.voiceui.R.string.enter_vision)));
+                .getResourceEntryName(com.huawei.vassistant.voiceui.R.string.enter_vision)));
     }
 
     public final boolean isTimerChipHidden(String tip) {
         return TextUtils.equals(tip,AppConfig.getAppContext().getResources()
-                .getString(com.huawei.vassistant.voiceui.R.string.timer_chip))
+                .getResourceEntryName(com.huawei.vassistant.voiceui.R.string.timer_chip))
                 && !AlarmUtil.isTimerSupported();
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.vassistant.voiceui.mainui.floatmic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -39,5 +42,14 @@ public class GuideRecommendationManagerTest {
                 app.getString(R.string.enter_vision), app.getString(R.string.ai_subtitle_open),
                 app.getString(R.string.reader_help_title));
         assertTrue(defaults.containsAll(tips));
+    }
+
+    @Test
+    public void visionTipsAreFilteredOffHarmonyOs() {
+        Set<String> names = new HashSet<>(Arrays.asList("what_is_vision", "enter_vision", "reader_help_title"));
+
+        Set<String> kept = GuideRecommendationManager.getInstance().filterTips("nonsupport", names);
+
+        assertEquals(Collections.singleton("reader_help_title"), kept);
     }
 }
