@@ -34,8 +34,12 @@ public class HeadsetScoController {
     private final BroadcastReceiver scoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onScoStateChanged(SecureIntentUtil.getIntExtra(intent, AudioManager.EXTRA_SCO_AUDIO_STATE,
-                    AudioManager.SCO_AUDIO_STATE_ERROR));
+            int state = SecureIntentUtil.getIntExtra(intent, AudioManager.EXTRA_SCO_AUDIO_STATE,
+                    AudioManager.SCO_AUDIO_STATE_ERROR);
+            // The sticky state given at registration is the last link's: its disconnect does not end this start.
+            if (!isInitialStickyBroadcast() || state != AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
+                onScoStateChanged(state);
+            }
         }
     };
 

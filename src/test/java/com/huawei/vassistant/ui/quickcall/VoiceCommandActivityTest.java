@@ -1,11 +1,14 @@
 package com.huawei.vassistant.ui.quickcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -63,5 +66,25 @@ public class VoiceCommandActivityTest {
                         .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED)));
         assertNotNull(started);
         assertEquals(5, started.getIntExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 0));
+    }
+
+    @Test
+    public void lastLinksStateAtRegistrationLeavesTheNewLinkToStop() {
+        AppThreads.idleUntil(() -> !WakeupStateManager.getInstance().isRecentWakeup());
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        Robolectric.buildActivity(VoiceCommandActivity.class, new Intent(app, VoiceCommandActivity.class)).create();
+        assertTrue(audio.isBluetoothScoOn());
+        // A device hands the new receiver the last link's sticky state after the start has returned.
+        Intent lastState = new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED);
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(lastState).get(0);
+        receiver.setPendingResult(new BroadcastReceiver.PendingResult(0, null, null,
+                BroadcastReceiver.PendingResult.TYPE_REGISTERED, false, true, null, 0, 0));
+        receiver.onReceive(app, lastState);
+        receiver.setPendingResult(null);
+
+        HeadsetScoController.getInstance().release();
+        assertFalse(audio.isBluetoothScoOn());
     }
 }
