@@ -128,6 +128,8 @@ public class HeadsetScoController {
         if (isReceiverRegistered) {
             Optional.ofNullable(AppConfig.getAppContext()).ifPresent(context -> context.unregisterReceiver(scoReceiver));
             isReceiverRegistered = false;
+            // The stop's disconnect now comes to no receiver; the next start learns the state anew.
+            scoState = AudioManager.SCO_AUDIO_STATE_DISCONNECTED;
         }
     }
 

@@ -87,4 +87,19 @@ public class VoiceCommandActivityTest {
         HeadsetScoController.getInstance().release();
         assertFalse(audio.isBluetoothScoOn());
     }
+
+    @Test
+    public void headsetCommandAfterReleaseOpensTheLinkAgain() {
+        AppThreads.idleUntil(() -> !WakeupStateManager.getInstance().isRecentWakeup());
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(VoiceCommandActivity.class, new Intent(app, VoiceCommandActivity.class)).create();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        HeadsetScoController.getInstance().release();
+
+        AppThreads.idleUntil(() -> !WakeupStateManager.getInstance().isRecentWakeup());
+        Robolectric.buildActivity(VoiceCommandActivity.class, new Intent(app, VoiceCommandActivity.class)).create();
+        assertTrue(app.getSystemService(AudioManager.class).isBluetoothScoOn());
+    }
 }
