@@ -20,6 +20,7 @@ import com.huawei.sdkhiai.translate.cloud.response.TTSResponse;
 import com.huawei.sdkhiai.translate.service.auth.Authentication;
 import com.huawei.sdkhiai.translate.service.engine.AIVoiceTranslationEngine;
 import com.huawei.sdkhiai.translate.service.engine.VoiceTranslationManager;
+import com.huawei.sdkhiai.translate.service.listener.OnVoiceTranslationListener;
 import com.huawei.sdkhiai.translate.trs.TrsClient;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
@@ -245,6 +246,48 @@ public class TranslationRemoteServiceTest {
         HandlerThread engineThread = ((AIVoiceTranslationEngine) manager.mVoiceTranslationEngine).mHandlerThread;
         engineThread.join(10000L);
         assertFalse(engineThread.isAlive());
+    }
+
+    @Test
+    public void aListenerSetAfterTheVoiceEngineIsMadeGetsTheLanguages() {
+        Authentication authentication = new Authentication(new TrsClient("client"), "sk", "ak") {
+            @Override
+            public String getAccessTokenByVendor(String vendor, String pkgName) {
+                return "token";
+            }
+        };
+        VoiceTranslationManager manager = new VoiceTranslationManager("client", authentication);
+        List<SupportResponse> first = new CopyOnWriteArrayList<>();
+        manager.setOnTranslateListener(keptLanguages(first));
+        manager.getSupportLanguages();
+        awaitResult(first);
+
+        List<SupportResponse> second = new CopyOnWriteArrayList<>();
+        manager.setOnTranslateListener(keptLanguages(second));
+        manager.getSupportLanguages();
+        assertEquals(1, awaitResult(second).getEngineType());
+        manager.destroy();
+    }
+
+    private static OnVoiceTranslationListener keptLanguages(List<SupportResponse> responses) {
+        return new OnVoiceTranslationListener() {
+            @Override
+            public void onTranslationState(int status) {
+            }
+
+            @Override
+            public void onSupportLanguages(SupportResponse response) {
+                responses.add(response);
+            }
+
+            @Override
+            public void onTranslationResult(SpeechTranslationResponse response) {
+            }
+
+            @Override
+            public void onTTSStream(byte[] ttsStream, int streamLen) {
+            }
+        };
     }
 
     @Test(expected = IllegalStateException.class)

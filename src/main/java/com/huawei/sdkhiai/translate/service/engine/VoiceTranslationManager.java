@@ -161,6 +161,16 @@ public class VoiceTranslationManager implements IVoiceTranslationEngine {
         synchronized (mLock) {
             mVoiceTranslateListener = listener;
         }
+        // An engine made by an earlier request keeps the listener it was given, so it gets the new
+        // one on the handler thread, behind the requests already posted.
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.post(() -> {
+                if (mVoiceTranslationEngine != null) {
+                    mVoiceTranslationEngine.setOnTranslateListener(getOnTranslateListener());
+                }
+            });
+        }
     }
 
     private boolean isInited() {
