@@ -84,6 +84,7 @@ public class ContinueDialogActivity extends SettingBaseActivity implements Compo
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         initSwitchView();
+        continueSwitch.setChecked(isContinueDialogEnabled());
     }
 
     @Override

@@ -41,4 +41,14 @@ public class ContinueDialogActivityTest {
         continueSwitch.performClick();
         assertFalse(VaSettingUtil.isContinueDialogEnabled());
     }
+
+    @Test
+    public void switchShowsStoredSettingAfterConfigurationChange() {
+        VaSettingUtil.setContinueSwitch(true);
+        ContinueDialogActivity activity = Robolectric.buildActivity(ContinueDialogActivity.class).setup().get();
+
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+
+        assertTrue(((Switch) activity.findViewById(R.id.continue_switch)).isChecked());
+    }
 }
