@@ -614,9 +614,16 @@ public class AudioTrackPlayer extends BaseTtsListener {
             // 如果正在追加音频, 直接写入AudioTrack进行播放
             if (isAppendingAt(batchId)) {
                 VaLog.debug(TAG, "onEnd::isWrite2AudioTrackAppending true, call write2AudioTrack");
+                // An item streamed in this run has been written in full, so only its end is
+                // reported; an item decoded before it was played is written now.
+                boolean isStreamed = partialIndex == batchId;
                 handler.post(() -> {
                     VaLog.info(TAG, "post from onEnd");
-                    write2AudioTrack(batchId, false);
+                    if (isStreamed) {
+                        listener.onPlayComplete(batchId, isLastItem(batchId));
+                    } else {
+                        write2AudioTrack(batchId, false);
+                    }
                 });
             }
         }
@@ -802,12 +809,17 @@ public class AudioTrackPlayer extends BaseTtsListener {
                     // 一段播完，追段音频
                     isWrite2AudioTrackAppending = true;
                     // A chunk or the end of decoding that came after the checks above saw the flag
-                    // still clear and posted nothing, so the write is posted here.
+                    // still clear and posted nothing, so the write of the chunk, or the end of the
+                    // item whose streamed chunks have all been written, is posted here.
                     if (!partialPcmQueue.isEmpty() || isDecodeFinish(playingId)) {
                         isWrite2AudioTrackAppending = false;
                         handler.post(() -> {
                             VaLog.debug(TAG, "post from onPlayComplete when data came before appending");
-                            write2AudioTrack(playingIndex, false);
+                            if (partialPcmQueue.isEmpty()) {
+                                onPlayComplete(playingId, isEnd);
+                            } else {
+                                write2AudioTrack(playingIndex, false);
+                            }
                         });
                     }
                 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.media.AudioTrack;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.huawei.hiassistant.platform.base.northinterface.tts.BaseTtsListener;
@@ -18,6 +20,7 @@ import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.host.AppThreads;
 import com.huawei.vassistant.host.StandInHost;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.service.api.PhoneAiAssistant;
 import com.huawei.vassistant.service.api.reader.ReaderService;
 import com.huawei.vassistant.service.impl.reader.player.listener.BaseReaderPlayerListener;
 
@@ -28,11 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The reader player that the router hands out, the states its commands lead through, and the
@@ -135,6 +142,78 @@ public class ReaderPlayerTest {
         Thread.sleep(200);
         assertEquals("IdleState", player.getState());
         player.release();
+    }
+
+    /**
+     * An item whose decoding ends while playback waits for more of it (the network slower than the
+     * speech) is played once: its streamed audio is not written again from the decoded item.
+     */
+    @Test
+    public void anItemThatEndsWhilePlaybackWaitsIsPlayedOnce() {
+        List<String> utterances = noteSpeech();
+        AtomicInteger written = new AtomicInteger();
+        AtomicReference<Looper> writer = new AtomicReference<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> {
+            writer.set(Looper.myLooper());
+            written.addAndGet(data.length);
+        };
+        ShadowAudioTrack.addAudioDataListener(audio);
+        AtomicBoolean finished = new AtomicBoolean();
+        AudioTrackPlayer player = readerOf(finished);
+        try {
+            player.start();
+            assertTrue(AppThreads.idleUntil(() -> utterances.size() == 1));
+            speak(player, utterances.get(0), 10);
+            // Playback catches up with the decoded audio and waits for more of the item.
+            assertTrue(AppThreads.idleUntil(() -> written.get() == 10 * 512));
+            shadowOf(writer.get()).idle();
+            player.onTtsDataFinish(utterances.get(0));
+
+            assertTrue(AppThreads.idleUntil(finished::get));
+            assertEquals(10 * 512, written.get());
+        } finally {
+            player.release();
+            ShadowAudioTrack.removeAudioDataListener(audio);
+            VoiceRouter.getInstance().instances.remove(PhoneAiAssistant.class);
+        }
+    }
+
+    /**
+     * The reader's synthesis requests are noted instead of spoken; the test hands the audio back.
+     */
+    private static List<String> noteSpeech() {
+        PhoneAiAssistant assistant = VoiceRouter.getService(PhoneAiAssistant.class);
+        List<String> utterances = new CopyOnWriteArrayList<>();
+        VoiceRouter.getInstance().instances.put(PhoneAiAssistant.class, Proxy.newProxyInstance(
+            PhoneAiAssistant.class.getClassLoader(), new Class<?>[] {PhoneAiAssistant.class}, (proxy, method, args) -> {
+                if (!"textToSpeak".equals(method.getName())) {
+                    return method.invoke(assistant, args);
+                }
+                utterances.add(((Intent) args[1]).getStringExtra("utteranceId"));
+                return null;
+            }));
+        return utterances;
+    }
+
+    private static AudioTrackPlayer readerOf(AtomicBoolean finished) {
+        AudioTrackPlayer player = new AudioTrackPlayer(new BaseReaderPlayerListener() {
+            @Override
+            public void onPlayComplete(int index, boolean isAllFinish) {
+                finished.set(isAllFinish);
+            }
+        }, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1));
+        player.setDataSource(new String[] {"Hello there"});
+        return player;
+    }
+
+    /**
+     * Hands back packets of 512 bytes, which Robolectric's codec passes on as chunks of the same size;
+     * ten packets fill its ten buffers, so the decoder passes all of them on before the next.
+     */
+    private static void speak(AudioTrackPlayer player, String utterance, int packets) {
+        for (int i = 0; i < packets; i++) {
+            player.onTtsDataProgress(utterance, new byte[512], 512);
+        }
     }
 
     private static void awaitState(ReaderService player, String state) throws InterruptedException {
