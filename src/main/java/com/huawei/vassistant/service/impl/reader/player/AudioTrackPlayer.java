@@ -185,9 +185,12 @@ public class AudioTrackPlayer extends BaseTtsListener {
         isPaused = false;
         isBreak = false;
         play();
-        // pause stopped synthesis. It is restarted only if the current item was not fully decoded;
-        // the wrapped onResume then posts the write.
+        // pause stopped synthesis. It is restarted only if the current item was not fully decoded,
+        // and from the item's start, so the chunks of the item left unplayed are dropped; the
+        // wrapped onResume then posts the write.
         if (pcmQueueArray.indexOfKey(playingIndex) < 0) {
+            playingQueue.clear();
+            partialPcmQueue.clear();
             startSynthesis(playingIndex);
         }
         listener.onResume();
@@ -485,7 +488,8 @@ public class AudioTrackPlayer extends BaseTtsListener {
 
     /**
      * This runs after every chunk write but acts only while paused. The bytes the track did not
-     * accept are pushed back to the head of playingQueue, so resume continues from the exact byte.
+     * accept are pushed back to the head of playingQueue, so resume in a fully decoded item
+     * continues from the exact byte.
      * For a 4096-byte chunk where write returns 1000, the last 3096 bytes go back first. A
      * negative result keeps nothing.
      */

@@ -11,6 +11,7 @@ import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Pair;
 
 import com.huawei.hiassistant.platform.base.northinterface.tts.BaseTtsListener;
@@ -23,6 +24,8 @@ import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.service.api.PhoneAiAssistant;
 import com.huawei.vassistant.service.api.reader.ReaderService;
 import com.huawei.vassistant.service.impl.reader.player.listener.BaseReaderPlayerListener;
+
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -171,6 +175,49 @@ public class ReaderPlayerTest {
 
             assertTrue(AppThreads.idleUntil(finished::get));
             assertEquals(10 * 512, written.get());
+        } finally {
+            player.release();
+            ShadowAudioTrack.removeAudioDataListener(audio);
+            VoiceRouter.getInstance().instances.remove(PhoneAiAssistant.class);
+        }
+    }
+
+    /**
+     * A pause in an item that is not yet fully decoded drops what was left unplayed, since the
+     * resume synthesizes the item again from its start: the item is then played once, not its rest
+     * and then the whole of it.
+     */
+    @Test
+    public void aResumeInAnItemStillDecodingPlaysTheItemOnce() {
+        List<String> utterances = noteSpeech();
+        AtomicInteger written = new AtomicInteger();
+        AtomicReference<Looper> writer = new AtomicReference<>();
+        CountDownLatch held = new CountDownLatch(1);
+        ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> {
+            writer.set(Looper.myLooper());
+            written.addAndGet(data.length);
+            Uninterruptibles.awaitUninterruptibly(held);
+        };
+        ShadowAudioTrack.addAudioDataListener(audio);
+        AtomicBoolean finished = new AtomicBoolean();
+        AudioTrackPlayer player = readerOf(finished);
+        try {
+            player.start();
+            assertTrue(AppThreads.idleUntil(() -> utterances.size() == 1));
+            speak(player, utterances.get(0), 10);
+            // The pause comes while the first chunk is written and the other nine wait behind it.
+            assertTrue(AppThreads.idleUntil(() -> written.get() == 512));
+            SystemClock.sleep(200);
+            player.pause();
+            held.countDown();
+            shadowOf(writer.get()).idle();
+            player.resume();
+            assertTrue(AppThreads.idleUntil(() -> utterances.size() == 2));
+            speak(player, utterances.get(1), 10);
+            player.onTtsDataFinish(utterances.get(1));
+
+            assertTrue(AppThreads.idleUntil(finished::get));
+            assertEquals(11 * 512, written.get());
         } finally {
             player.release();
             ShadowAudioTrack.removeAudioDataListener(audio);
