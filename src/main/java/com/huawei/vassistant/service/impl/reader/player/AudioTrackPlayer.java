@@ -81,6 +81,9 @@ public class AudioTrackPlayer extends BaseTtsListener {
             return;
         }
         VaLog.info(TAG, "setDataSource, length: " + content.length);
+        // The audio decoded and queued for the texts set before is dropped with them, so each new
+        // text is synthesized.
+        reset();
         position = 0;
         dataToSpeakArray = content;
         listener.onPrepared();

@@ -226,6 +226,31 @@ public class ReaderPlayerTest {
     }
 
     /**
+     * A text set after the last one was read to its end is synthesized, not played from the audio
+     * decoded for the last one.
+     */
+    @Test
+    public void aNewTextIsSynthesizedNotPlayedFromTheLastOne() {
+        List<String> utterances = noteSpeech();
+        AtomicBoolean finished = new AtomicBoolean();
+        AudioTrackPlayer player = readerOf(finished);
+        try {
+            player.start();
+            assertTrue(AppThreads.idleUntil(() -> utterances.size() == 1));
+            speak(player, utterances.get(0), 10);
+            player.onTtsDataFinish(utterances.get(0));
+            assertTrue(AppThreads.idleUntil(finished::get));
+            player.setDataSource(new String[] {"Good night"});
+            player.start();
+
+            assertTrue(AppThreads.idleUntil(() -> utterances.size() == 2));
+        } finally {
+            player.release();
+            VoiceRouter.getInstance().instances.remove(PhoneAiAssistant.class);
+        }
+    }
+
+    /**
      * The reader's synthesis requests are noted instead of spoken; the test hands the audio back.
      */
     private static List<String> noteSpeech() {
